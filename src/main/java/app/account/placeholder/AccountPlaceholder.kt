@@ -1,0 +1,7 @@
+package app.account.placeholder
+
+/**
+ * Empty class with no fields, constructor arguments or methods.
+ */
+class AccountPlaceholder {
+}

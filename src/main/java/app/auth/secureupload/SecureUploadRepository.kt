@@ -1,0 +1,35 @@
+package app.auth.secureupload
+
+import app.crypto.DataManager
+import queue.repository.BaseRepository
+import u0.a.o
+
+class SecureUploadRepository(dataManager: DataManager) : BaseRepository(dataManager),
+    SecureUploadContract {
+    /**
+     * Updates secure upload.
+     */
+    override fun updateSecureUpload(isEnabled: Boolean): o<Boolean> {
+        // The server's returned flag, not the requested one, is stored locally and returned, so
+        // the local copy matches what the server accepted.
+        return dataManager.restService.updateSecureUpload(userId, isEnabled).i{
+            dataManager.setSecureUploadEnabled(it.secureUpload)
+            it.secureUpload
+        }
+            .withSingleErrorHandling()
+    }
+
+    /**
+     * Fetches secure upload.
+     */
+    override fun fetchSecureUpload(): o<Pair<Boolean, Throwable?>> {
+        // Success stores the fetched flag and pairs it with null. The error lambda pairs the
+        // locally stored flag with the error, so a non-null second element marks a stale value.
+        return dataManager.getUser(userId).withSingleErrorHandling().i{
+            dataManager.setSecureUploadEnabled(it.secureUpload)
+            Pair(it.secureUpload, null)
+        }
+            .l { e -> Pair(dataManager.isSecureUploadEnabled(), e) }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.auth.signin
+
+import cloud.elnovik.treasure.domain.model.auth.details.AccountDetailsModel
+
+class AccountCredentialsAction(
+    val owner: CredentialsCallback,
+    val model: AccountDetailsModel
+) : (SignInView) -> Unit {
+    /**
+     * Sends the model's username and password as they are. It does nothing when the presenter has
+     * no view.
+     */
+    override fun invoke(view: SignInView) {
+        owner.presenter.view?.setCredentials(model.username, model.password)
+    }
+}

@@ -1,0 +1,6 @@
+package app.auth.signup2
+
+/**
+ * Has no members or state.
+ */
+class ShareMembersDefaults

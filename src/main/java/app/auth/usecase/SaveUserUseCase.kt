@@ -1,0 +1,20 @@
+package app.auth.usecase
+
+import app.auth.repository.AuthRepository
+import app.usecase.base.CompletableUseCase
+import cloud.elnovik.treasure.domain.model.user.UserModel
+import io.reactivex.Completable
+
+class SaveUserUseCase(
+    val repository: AuthRepository
+) : CompletableUseCase<SaveUserUseCase.Params>() {
+  override fun buildCompletable(params: Params): Completable {
+    // Saving is deferred until subscription.
+    return Completable.fromCallable(SaveUserCallable(this, params))
+  }
+
+  /**
+   * A null model is passed straight to saveUser.
+   */
+  data class Params(val userModel: UserModel?)
+}

@@ -1,0 +1,12 @@
+package app.auth.verify
+
+import android.content.DialogInterface
+
+/**
+ * Dialog button listener that cancels the dialog; a null dialog is ignored.
+ */
+object CancelDialogAction : (DialogInterface?, Int) -> Unit {
+    override fun invoke(dialog: DialogInterface?, which: Int) {
+        dialog?.cancel()
+    }
+}

@@ -1,0 +1,19 @@
+package app.auth.verify
+
+import app.signin.presenter.BaseView
+
+interface CodeConfirmationView : BaseView {
+
+    fun showSignUpError(title: String, message: String, verification: String, error: String)
+
+    fun showServerError()
+
+    fun clearCode()
+
+    fun setCodeText(formattedCode: String)
+
+    /**
+     * duration uses the same unit as UserStatus.retryAfter; the presenter also passes a fixed 30.
+     */
+    fun showResendCountdown(duration: Int)
+}

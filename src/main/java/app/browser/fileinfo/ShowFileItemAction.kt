@@ -1,0 +1,13 @@
+package app.browser.fileinfo
+
+class ShowFileItemAction(
+  private val presenter: FileDetailsInfoPresenter
+) : (FileDetailsInfoView) -> Unit {
+
+  override fun invoke(it: FileDetailsInfoView) {
+    // No dialog without both a treasure item and an attached view.
+    presenter.getTreasureFileItem()?.let {
+      presenter.view?.showFileActionDialog(it)
+    }
+  }
+}

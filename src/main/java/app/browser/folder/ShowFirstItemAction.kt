@@ -1,0 +1,13 @@
+package app.browser.folder
+
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
+
+class ShowFirstItemAction(
+  private val presenter: FolderPresenter
+) : (FolderBrowserView) -> Unit {
+
+  override fun invoke(it: FolderBrowserView) {
+    // Needs a non-empty list whose first item is a BaseFileItemModel, otherwise it throws.
+    presenter.view?.openItem(presenter.getFolderItems()[0] as BaseFileItemModel)
+  }
+}

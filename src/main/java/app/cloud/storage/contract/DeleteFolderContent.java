@@ -1,0 +1,31 @@
+package app.cloud.storage.contract;
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderContentEntity;
+
+import java.util.concurrent.Callable;
+
+public class DeleteFolderContent implements Callable<Void> {
+    public final FolderContentEntity entity;
+    public final FolderDaoImpl dao;
+
+    public DeleteFolderContent(FolderDaoImpl dao, FolderContentEntity entity){
+        this.dao = dao;
+        this.entity = entity;
+    }
+
+    /**
+     * Targets the row with this entity's uuid and folderKeyId. l is reached only if that step
+     * returns, while g always runs.
+     */
+    @Override
+    public Void call() {
+        this.dao.database.c();
+        try {
+            this.dao.contentDeletionAdapter.e(entity);
+            this.dao.database.l();
+            return null;
+        } finally {
+            this.dao.database.g();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.cloud.storage.contract;
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderKey;
+
+import java.util.concurrent.Callable;
+
+public class DeleteFolderKey implements Callable<Void> {
+    public final FolderKey key;
+    public final FolderDaoImpl dao;
+
+    public DeleteFolderKey(FolderDaoImpl dao, FolderKey key){
+        this.dao = dao;
+        this.key = key;
+    }
+
+    /**
+     * l runs only after e returns normally. g runs on every path, including when e throws, before
+     * the exception leaves.
+     */
+    @Override
+    public Void call() {
+        this.dao.database.c();
+        try {
+            this.dao.keyInsertionAdapter.e(key);
+            this.dao.database.l();
+            return null;
+        } finally {
+            this.dao.database.g();
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.cloud.storage.contract;
+
+import android.database.Cursor;
+
+import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity;
+
+import java.util.concurrent.Callable;
+
+import r0.u.w;
+
+/**
+ * Returns the first matching row as a DownloadEntity, or null when there is none. Any further rows
+ * are ignored.
+ */
+public class DownloadByIdQuery implements Callable<DownloadEntity> {
+	public final r0.x.j statement;
+
+	/**
+	 * u() on the statement is called only from finalize, so call() may run more than once with the
+	 * same statement.
+	 */
+	public DownloadByIdQuery(final TransferDaoImpl dao, final r0.x.j statement) {
+		this.dao = dao;
+		this.statement = statement;
+	}
+
+	@Override
+	public DownloadEntity call() {
+		Cursor _cursor = r0.x.s.b.b(dao.__db, statement, false, null);
+		try {
+			// Indexes are resolved by column name once before reading, so the query's column order
+			// does not matter.
+			final int _cursorIndexOfDownloadId = w.g(_cursor, "id");
+			final int _cursorIndexOfFileUuid = w.g(_cursor, "file_uuid");
+			final int _cursorIndexOfExternalFileId = w.g(_cursor, "ext_file_uuid");
+			final int _cursorIndexOfStorageUuid = w.g(_cursor, "storage_id");
+			final int _cursorIndexOfIsTcloud = w.g(_cursor, "is_t_cloud");
+			final int _cursorIndexOfProvider = w.g(_cursor, "provider");
+			final int _cursorIndexOfEfk = w.g(_cursor, "efk");
+			final int _cursorIndexOfUri = w.g(_cursor, "uri");
+			final int _cursorIndexOfFileName = w.g(_cursor, "file_name");
+			final int _cursorIndexOfFileSize = w.g(_cursor, "file_size");
+			final int _cursorIndexOfMimeType = w.g(_cursor, "mime_type");
+			final int _cursorIndexOfStatus = w.g(_cursor, "status");
+			final int _cursorIndexOfProgress = w.g(_cursor, "progress");
+			final int _cursorIndexOfOpType = w.g(_cursor, "operation_type");
+			final int _cursorIndexOfOpId = w.g(_cursor, "opId");
+			final DownloadEntity _result;
+			if(_cursor.moveToFirst()) {
+				final Long _tmpDownloadId;
+				// Only id and opId turn NULL into null. The other numeric columns are read with no
+				// null check.
+				if(_cursor.isNull(_cursorIndexOfDownloadId)) {
+					_tmpDownloadId = null;
+				}
+				else {
+					_tmpDownloadId = _cursor.getLong(_cursorIndexOfDownloadId);
+				}
+				final String _tmpFileUuid;
+				// String columns come back null when the stored value is NULL.
+				_tmpFileUuid = _cursor.getString(_cursorIndexOfFileUuid);
+				final String _tmpExternalFileId;
+				_tmpExternalFileId = _cursor.getString(_cursorIndexOfExternalFileId);
+				final String _tmpStorageUuid;
+				_tmpStorageUuid = _cursor.getString(_cursorIndexOfStorageUuid);
+				final boolean _tmpIsTcloud;
+				final int _tmp;
+				_tmp = _cursor.getInt(_cursorIndexOfIsTcloud);
+				// Any nonzero value reads as true, e.g. 2 gives true.
+				_tmpIsTcloud = _tmp != 0;
+				final String _tmpProvider;
+				_tmpProvider = _cursor.getString(_cursorIndexOfProvider);
+				final String _tmpEfk;
+				_tmpEfk = _cursor.getString(_cursorIndexOfEfk);
+				final String _tmpUri;
+				_tmpUri = _cursor.getString(_cursorIndexOfUri);
+				final String _tmpFileName;
+				_tmpFileName = _cursor.getString(_cursorIndexOfFileName);
+				final long _tmpFileSize;
+				_tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
+				final String _tmpMimeType;
+				_tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
+				final int _tmpStatus;
+				_tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+				final int _tmpProgress;
+				_tmpProgress = _cursor.getInt(_cursorIndexOfProgress);
+				final int _tmpOpType;
+				_tmpOpType = _cursor.getInt(_cursorIndexOfOpType);
+				final Long _tmpOpId;
+				if(_cursor.isNull(_cursorIndexOfOpId)) {
+					_tmpOpId = null;
+				}
+				else {
+					_tmpOpId = _cursor.getLong(_cursorIndexOfOpId);
+				}
+				_result = new DownloadEntity(_tmpDownloadId, _tmpFileUuid, _tmpExternalFileId, _tmpStorageUuid, _tmpIsTcloud, _tmpProvider, _tmpEfk, _tmpUri, _tmpFileName, _tmpFileSize, _tmpMimeType, _tmpStatus, _tmpProgress, _tmpOpType, _tmpOpId);
+			}
+			else {
+				_result = null;
+			}
+			return _result;
+		} finally {
+			// The cursor is closed even when reading a column throws.
+			_cursor.close();
+		}
+	}
+
+	@Override
+	public void finalize() {
+		statement.u();
+	}
+
+	public final TransferDaoImpl dao;
+}

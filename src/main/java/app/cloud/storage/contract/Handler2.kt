@@ -1,0 +1,6 @@
+package app.cloud.storage.contract
+
+/**
+ * Empty interface; implementers need provide nothing.
+ */
+interface Handler2

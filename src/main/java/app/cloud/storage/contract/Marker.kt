@@ -1,0 +1,6 @@
+package app.cloud.storage.contract
+
+/**
+ * Has no members; it only tags implementing types.
+ */
+interface Marker

@@ -1,0 +1,6 @@
+package app.cloud.storage.contract
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+interface Observer

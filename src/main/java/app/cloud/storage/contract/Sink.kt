@@ -1,0 +1,6 @@
+package app.cloud.storage.contract
+
+/**
+ * Declares nothing, so any class can implement it freely.
+ */
+interface Sink

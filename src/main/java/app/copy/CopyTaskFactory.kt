@@ -1,0 +1,39 @@
+package app.copy
+
+import app.task.queue.BaseTask
+import app.task.queue.TaskFactory
+import app.copy.task.DisposeTask
+import app.copy.task.DownloadFilesTask
+import app.copy.task.PurgeOriginalFilesTask
+import app.copy.task.UploadFilesTask
+import cloud.elnovik.treasure.data.models.storage.load.OperationType
+import cloud.elnovik.treasure.data.models.storage.operation.CopyEntity
+
+object CopyTaskFactory : TaskFactory<CopyEntity> {
+  override fun create(entity: CopyEntity): BaseTask? {
+    // COPY and SECURE build the same download, upload and dispose chain. Any other op type yields
+    // null, so no task is created for it.
+    return when(entity.opType) {
+      OperationType.COPY.value, OperationType.SECURE.value -> {
+        val download = DownloadFilesTask()
+        val upload = UploadFilesTask()
+        download.next = upload
+        upload.previous = download
+        val dispose  = DisposeTask()
+        upload.chain(dispose)
+        // The download task is returned as the head of the chain.
+        download
+      }
+      OperationType.MOVE.value -> {
+        val download = DownloadFilesTask()
+        val upload = UploadFilesTask()
+        download.next = upload
+        upload.previous = download
+        // a move also removes the originals before the local copies are disposed
+        upload.chain(PurgeOriginalFilesTask()).chain(DisposeTask())
+        download
+      }
+      else -> null
+    }
+  }
+}

@@ -1,0 +1,106 @@
+package app.copy.task
+
+import android.net.Uri
+import androidx.work.ListenableWorker
+import app.task.queue.BaseTask
+import app.task.queue.TaskParams
+import app.task.queue.TaskResult
+import app.upload.task.UploadTaskManager
+import app.utils.getRealFileName
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
+import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
+import cloud.elnovik.treasure.data.models.storage.load.OperationType
+import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
+import cloud.elnovik.treasure.data.models.storage.operation.CopyEntity
+import app.data.load.impl.UploadLoadManager
+import java.util.Date
+
+class UploadFilesTask : BaseTask() {
+    private var cancelAction: () -> Unit = {}
+
+    init {
+        setName("UploadFilesTask")
+    }
+
+    override fun cancel() {
+        cancelAction.invoke()
+        super.cancel()
+    }
+
+    override fun doExecute(params: TaskParams): TaskResult<*> {
+        // A cancelled preceding task or a cancelled self ends here with a failed result instead of
+        // throwing, before anything is read or stored.
+        if ((previous as? BaseTask)?.isCancelled == true || this.isCancelled) return TaskResult(false)
+
+        val copyEntity = params.get<CopyEntity>("COPY_ENTITY")!!
+
+        // load the downloads that belong to this copy operation
+        val dlEntities = App.instance.db.getTransferDao()
+            .getCompletedDownloadsGroupedByOpForType(copyEntity.id ?: -1, LoadOpType.COPY.value)
+        // find all with a proper uri
+        val inSize = dlEntities.mapNotNull {
+            // Downloads without a uri are dropped here, so they get no upload entry and are not
+            // counted in FAILED_FILES.
+            if (it.uri != null) it else null
+        }.map {
+            val uri = Uri.parse(it.uri)
+            val ins = App.instance.contentResolver.openInputStream(uri)
+            // A null stream records size 0. The size is whatever available() reports on the
+            // freshly opened stream, which use then closes.
+            val size = ins?.use { stream -> stream.available() } ?: 0
+            UploadEntity(
+                fileName = it.fileName.getRealFileName(),
+                isSecure = copyEntity.opType == OperationType.SECURE,
+                uri = it.uri!!,
+                fileSize = size.toLong(),
+                mimeType = it.mimeType ?: "*/*",
+                timeCreated = Date().time,
+                parentFolderID = copyEntity.destFolderUuid,
+                storageID = copyEntity.destStorageUuid,
+                storageName = copyEntity.destStorageName,
+                status = LoadStatus.STAGED.value,
+                loadOpType = LoadOpType.COPY.value,
+                opId = copyEntity.id
+            )
+        }
+
+        // Storing upload entities
+        val ulRepository = params.get<UploadLoadManager>("UPLOAD_REPO")!!
+        ulRepository.insertUploads(inSize)
+
+        // Get upload task manager and execute
+        val ulTaskManager = params.get<UploadTaskManager>("UL_TASK_MGR")!!
+        ulTaskManager.keepAlive = false
+        // Set before the upload starts so that a cancel() arriving while it runs reaches the
+        // manager.
+        cancelAction = {
+            ulTaskManager.stop()
+        }
+        val result = ulTaskManager.start().c()
+
+        val successfulUploads = ulRepository.getPendingItems().filter { it.payload.status == LoadStatus.COMPLETED.value }
+        // Append uploaded ULs to the params
+        val ulEntities = successfulUploads.map { it.payload }
+        val failedULs = ulRepository.getPendingItems().filter { it.payload.status == LoadStatus.ERROR.value }
+        // FAILED_FILES accumulates across tasks. A previous count of 2 plus 3 errors here stores
+        // 5, and a missing previous value counts as 0.
+        putParam("FAILED_FILES", failedULs.size + (getParam<Int>("FAILED_FILES") ?: 0))
+        putParam("UL_ENTITIES", ulEntities)
+
+        // Both params are written before this check, so later steps still see the counts and
+        // entities when this throws.
+        if (result !is ListenableWorker.a.c) {
+            throw Exception("Upload failed")
+        }
+        return TaskResult(true)
+    }
+
+    override fun validate(params: TaskParams): Boolean {
+        return params.hasKey("DL_ENTITIES") &&
+                params.hasKey("TOKEN") &&
+                params.hasKey("UPLOAD_REPO") &&
+                params.hasKey("COPY_ENTITY") &&
+                params.hasKey("UL_TASK_MGR")
+    }
+}

@@ -1,0 +1,14 @@
+package app.copy2
+
+import app.data.load.impl.LoadRepository
+import app.usecase.base.SingleUseCase
+import io.reactivex.Single
+
+/**
+ * Emits the active download count as an Int, boxed as Any.
+ */
+class ActiveDownloadCountUseCase(val downloadFileRepository: LoadRepository) : SingleUseCase() {
+    override fun buildSingle(params: Any?): Single<Any> {
+        return Single.fromCallable(CountActiveDownloadsCallable(this))
+    }
+}

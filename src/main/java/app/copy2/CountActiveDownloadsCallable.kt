@@ -1,0 +1,12 @@
+package app.copy2
+
+import java.util.concurrent.Callable
+
+class CountActiveDownloadsCallable(val useCase: ActiveDownloadCountUseCase) : Callable<Any> {
+    /**
+     * Counts the active downloads at subscription time, not when the Single is built.
+     */
+    override fun call(): Int {
+        return useCase.downloadFileRepository.getActiveDownloads().size
+    }
+}

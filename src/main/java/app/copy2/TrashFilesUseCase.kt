@@ -1,0 +1,28 @@
+package app.copy2
+
+import app.storage.api.StorageService
+import app.usecase.base.BatchListUseCase
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
+import io.reactivex.Single
+import io.reactivex.rxkotlin.toSingle
+import javax.inject.Inject
+
+class TrashFilesUseCase @Inject constructor(
+    val repository: StorageService
+) : BatchListUseCase<BaseFileItemModel, List<String>, TrashFilesUseCase.Params>() {
+    /**
+     * The batch items are these file items. The result is the trash uuids from every storage, in
+     * one flat list.
+     */
+    override fun buildBatchSingle(
+        items: List<BaseFileItemModel>,
+        params: BatchListUseCase.BatchListParams<BaseFileItemModel>?
+    ): Single<List<String>> = CollectTrashUuids(this, items).toSingle()
+
+    /**
+     * The file items are copied into a new ArrayList for the batch base class.
+     */
+    data class Params(
+        val fileItems: List<BaseFileItemModel>
+    ) : BatchListUseCase.BatchListParams<BaseFileItemModel>(ArrayList(fileItems))
+}

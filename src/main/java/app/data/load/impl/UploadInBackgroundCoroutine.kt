@@ -1,0 +1,23 @@
+package app.data.load.impl
+
+import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
+import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
+import app.upload.UploadListener
+
+class UploadInBackgroundCoroutine constructor(
+    private val repository: UploadFileRepositoryImpl,
+    private val uploadAgent: UploadListener,
+    private val uploadEntity: UploadEntity
+) {
+    fun run() {
+        try {
+            repository.startUploadJob(uploadAgent, uploadEntity, isCoroutine = false)
+        } catch (e: Exception) {
+            // Any exception marks the upload ERROR, sets the current thread's interrupt flag, and
+            // then cancels the job by its upload id, in that order.
+            repository.setUploadStatus(uploadEntity, LoadStatus.ERROR)
+            Thread.currentThread().interrupt()
+            repository.cancelUploadJob(uploadEntity.uploadId)
+        }
+    }
+}

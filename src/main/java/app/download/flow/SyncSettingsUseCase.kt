@@ -1,0 +1,26 @@
+package app.download.flow
+
+import app.storage.api.StorageService
+import app.usecase.base.SingleUseCase
+import io.reactivex.Single
+
+/**
+ * Fetch the sync settings.
+ *
+ * @property storageRepository the repository holding the sync settings.
+ */
+class SyncSettingsUseCase(private val storageRepository: StorageService) : SingleUseCase<Void?, Pair<Boolean, Boolean>>() {
+
+    /**
+     * Retrieve whether the sync is enabled and whether it may run over cellular.
+     */
+    override fun buildSingle(params: Void?): Single<Pair<Boolean, Boolean>> {
+        // Waits for both values and fails if either source fails. The pair keeps this argument
+        // order.
+        return Single.zip(
+                storageRepository.isSyncEnabled(),
+                storageRepository.isSyncOverCellular(),
+                CombineSyncSettings
+        )
+    }
+}

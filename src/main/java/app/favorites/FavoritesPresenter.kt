@@ -1,0 +1,85 @@
+package app.favorites
+
+import android.annotation.SuppressLint
+import androidx.paging.PagingData
+import app.content.paging.FavoritesPagingSource
+import app.file.GetSortedItemsUseCase
+import app.signin.presenter.BaseView
+import app.storage.folder.presenter.FolderPresenter
+import app.storage.folder.presenter.OptionsView
+import app.task.error.SingleErrorObserver
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.data.repositories.storage.StorageRepository
+import cloud.elnovik.treasure.data.repositories.storage.StorageRepositoryImpl
+import cloud.elnovik.treasure.domain.model.FolderContentModel
+import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
+
+class FavoritesPresenter : FolderPresenter<FavoritesView>() {
+    private var pager: GetSortedItemsUseCase? = null
+
+    /**
+     * Lazy, so it is built on first use and kept for the presenter's life. onStart casts it to
+     * StorageRepositoryImpl.
+     */
+    private val repository: StorageRepository by lazy {
+        StorageRepositoryImpl(
+            App.appComponent.getRemoteDataManager()
+        )
+    }
+
+
+    @SuppressLint("CheckResult")
+    override fun onStart() {
+        // Each cast is a safe call, so a view lacking an interface skips that reset.
+        runWhenViewAttached {
+            (view as? BaseView)?.hideLoading()
+            (view as? FavoritesView)?.setRefreshing(false)
+            (view as? OptionsView)?.setLoading(false)
+        }
+
+        // Set favorites data source
+        (repository as StorageRepositoryImpl).setFolderContentPagingSource(
+            FavoritesPagingSource(
+                App.appComponent.getUserDataSource(),
+                cacheMap
+            )
+        )
+
+        // Dispose the previous use case and create a new one
+        pager?.disposables?.f()
+        // Each onStart replaces the pager, and the pager!! below relies on this assignment.
+        pager = GetSortedItemsUseCase(repository)
+
+        // Execute Paging Request
+        (pager!!.execute(
+            PagingObserver(),
+            GetSortedItemsUseCase.SortParams(cacheMap)
+        ))
+    }
+
+    override fun destroy() {
+        super.destroy()
+
+        // pager is null if onStart never ran, so the safe call skips it.
+        pager?.disposables?.f()
+    }
+
+    inner class PagingObserver : SingleErrorObserver<PagingData<FolderContentModel>>() {
+        override fun handleError(exception: BaseExceptionModel) {
+            this@FavoritesPresenter.handleError(exception)
+        }
+
+        override fun onNext(pagingData: PagingData<FolderContentModel>) {
+            runWhenViewAttached {
+                (view as? OptionsView)?.submitList(pagingData)
+            }
+        }
+    }
+
+    /**
+     * The let discards the result of super.loadFolderContent(), so this returns whatever
+     * clearCache("FAVORITES") returns, and the clear always runs after the super call.
+     */
+    override fun loadFolderContent() = super.loadFolderContent().let { clearCache("FAVORITES") }
+
+}

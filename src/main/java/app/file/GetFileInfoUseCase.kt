@@ -1,0 +1,17 @@
+package app.file
+
+import app.storage.api.StorageService
+import app.usecase.base.CompletableUseCase
+import io.reactivex.Completable
+
+/**
+ * Params must be this class's Params, or the cast throws ClassCastException.
+ */
+class GetFileInfoUseCase(private val repository: StorageService) : CompletableUseCase() {
+    override fun buildCompletable(params: Any?): Completable {
+        // Both uuids go straight to repository.unshareFile, storage first, then file.
+        return repository.unshareFile((params as Params).storageUuid, params.fileUuid)
+    }
+
+    data class Params(val storageUuid: String, val fileUuid: String)
+}

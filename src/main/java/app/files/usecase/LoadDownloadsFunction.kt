@@ -1,0 +1,18 @@
+package app.files.usecase
+
+import io.reactivex.functions.Function
+
+class LoadDownloadsFunction constructor(
+    private val useCase: UpdateFileMembersUseCase,
+    private val params: UpdateFileMembersUseCase.UpdateFileMembersParams
+) : Function<Any, Any> {
+
+    /**
+     * The incoming value t is ignored; only params decide which members are removed.
+     */
+    override fun apply(t: Any): Any {
+        //Now we need to delegate and remove our users
+        return useCase.removeMembers(params)
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.files.usecase
+
+import app.data.load.impl.LoadRepository
+import app.usecase.base.ObservableUseCase
+import io.reactivex.Observable
+
+class ObserveDownloadsUseCase constructor(
+        private val downloadFileRepository: LoadRepository
+        ): ObservableUseCase() {
+
+    /**
+     * params is ignored; emits whatever observeLoadItems emits, unmapped.
+     */
+    override fun buildObservable(params: Any?): Observable<*> {
+        return downloadFileRepository.observeLoadItems()
+    }
+}

@@ -1,0 +1,271 @@
+package app.folder.action
+
+import android.annotation.SuppressLint
+import android.net.Uri
+import androidx.paging.PagingData
+import app.content.paging.FolderContentPagingSource
+import app.copy2.PreUploadFileUseCase
+import app.data.load.impl.UploadLoadManager
+import app.files.usecase.ObserveFolderUploadsUseCase
+import app.signin.presenter.BaseView
+import app.storage.api.StorageRepository
+import app.storage.api.StorageRepositoryImpl
+import app.storage.file.UriFileSourceImpl
+import app.storage.folder.CreateFolderUseCase
+import app.storage.folder.DeleteFolderUseCase
+import app.storage.folder.FolderContentUseCase
+import app.storage.folder.presenter.FolderPresenter
+import app.storage.usecase.GetFileParentsUseCase
+import app.task.error.MaybeErrorObserver
+import app.task.error.SingleErrorObserver
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.data.models.storage.events.BaseLoadEvent
+import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
+import cloud.elnovik.treasure.domain.model.error.BigFileException
+import cloud.elnovik.treasure.domain.model.error.IllegalFileException
+import cloud.elnovik.treasure.domain.model.error.NotSupportedFileVersionException
+import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
+import cloud.elnovik.treasure.domain.model.error.http.HttpBoxExceptionModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
+import cloud.elnovik.treasure.domain.model.storage.storage.NavigationItem
+import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
+import java.util.LinkedList
+
+/**
+ * Presenter for the folder browser. The navigation path is kept in folderStack, and its last item
+ * is always treated as the current folder.
+ */
+class FileManagerPresenter : FolderPresenter<FolderActionView>() {
+    private val repository: StorageRepository by lazy {
+        StorageRepositoryImpl(App.instance.dataManager())
+    }
+
+    private val preUploadFileUseCase: PreUploadFileUseCase by lazy {
+        PreUploadFileUseCase(UriFileSourceImpl(App.instance.dataManager()),
+                UploadLoadManager.getInstance(App.instance.dataManager()))
+    }
+
+    private val createFolderUseCase: CreateFolderUseCase by lazy {
+        CreateFolderUseCase(repository)
+    }
+
+    private val deleteFolderUseCase: DeleteFolderUseCase by lazy {
+        DeleteFolderUseCase(repository)
+    }
+
+    private val getFileParentsUseCase: GetFileParentsUseCase by lazy {
+        GetFileParentsUseCase(repository)
+    }
+
+    private var currentLoader: FolderContentUseCase? = null
+
+    private var parentsLoader: ObserveFolderUploadsUseCase? = null
+
+    /**
+     * The last element is the current folder. Reading last on an empty LinkedList throws
+     * NoSuchElementException, so uploadFiles and loadParents need at least one pushed folder.
+     */
+    val folderStack = LinkedList<NavigationItem>()
+
+    init {
+        setTag("FileManagerPresenter")
+    }
+
+    @SuppressLint("CheckResult")
+    override fun loadFolder() {
+        // With an empty stack nothing is requested. Only the loading and selection-mode flags are
+        // reset.
+        if (folderStack.isNotEmpty()) {
+            val currentFolder = folderStack.last
+            runWhenViewAttached {
+                view?.showNavigationItems(folderStack)
+                view?.setEditable(false)
+                view?.setLoading(false)
+                view?.setSelectionMode(false)
+                view?.hideProgress()
+            }
+
+            // The paging source has to be set on the repository before the content is requested
+            (repository as StorageRepositoryImpl).setFolderContentPagingSource(
+                FolderContentPagingSource(App.instance.userId(), currentFolder.uuid, cacheMap, baseStorageModel)
+            )
+
+            // The previous loader's subscriptions are cleared before it is replaced, so only the
+            // newest folder request stays subscribed.
+            currentLoader?.disposables?.clear()
+            currentLoader = FolderContentUseCase(repository)
+            val params = FolderContentUseCase.FolderContentParams(baseStorageModel, currentFolder.uuid, cacheMap)
+            folderUuid = currentFolder.uuid
+            currentLoader!!.execute(PagingObserver(), params)
+        } else {
+            runWhenViewAttached {
+                view?.setLoading(false)
+                view?.setSelectionMode(false)
+            }
+        }
+    }
+
+    override fun handleWebSocketMessage(message: TreasureWSMessage) {
+        BaseView.log(tag, message.toJsonString() ?: "none")
+        webSocketSyncInteractor2.execute(message, WebSocketObserver())
+    }
+
+    /**
+     * Accessing a lazy use case here creates it if it was never used, so destroy may build
+     * instances only to clear them.
+     */
+    override fun destroy() {
+        currentLoader?.disposables?.clear()
+        preUploadFileUseCase.disposables.clear()
+        createFolderUseCase.disposables.clear()
+        deleteFolderUseCase.disposables.clear()
+        getFileParentsUseCase.disposables.clear()
+        parentsLoader?.disposables?.clear()
+        super.destroy()
+    }
+
+    /**
+     * Duplicates are found by equals and skipped. If the folder is already on the stack but not
+     * last, the current folder does not change. Upload observation is restarted either way.
+     */
+    fun pushFolder(folder: NavigationItem) {
+        if (!folderStack.contains(folder)) {
+            folderStack.add(folder)
+        }
+        loadParents()
+    }
+
+    /**
+     * Files always go to the last folder on the stack, which must exist.
+     */
+    fun uploadFiles(uris: ArrayList<Uri>) {
+        runWhenViewAttached {
+            view?.hideProgress()
+            view?.setLoading(false)
+        }
+
+        preUploadFileUseCase.execute(UploadObserver(),
+                PreUploadFileUseCase.UploadParams(folderStack.last.uuid,
+                        baseStorageModel, uris, App.instance.dataManager().isSecured()))
+    }
+
+    // Reloads the folder content on load events of the current folder, except for TCloud storages
+    fun loadParents() {
+        // The old observation is cleared first, so one observer at most reacts to load events.
+        parentsLoader?.disposables?.clear()
+        parentsLoader = ObserveFolderUploadsUseCase(StorageRepositoryImpl(App.instance.dataManager()))
+        parentsLoader?.execute(ParentsObserver(), this.folderStack.last.uuid)
+    }
+
+    inner class ParentsObserver : SingleErrorObserver<BaseLoadEvent>() {
+        override fun onSuccess(t: BaseLoadEvent) {
+            // Only a ProviderStorageModel whose provider is not TCLOUD reloads here. Any other
+            // storage model ignores the event.
+            if (baseStorageModel is ProviderStorageModel &&
+                    (baseStorageModel as ProviderStorageModel).provider != Provider.TCLOUD) loadFolderContent()
+        }
+    }
+
+    inner class PagingObserver : SingleErrorObserver<PagingData<BaseFolderContentItemModel>>() {
+        override fun onError(e: BaseExceptionModel) {
+            handleLoadError(e)
+        }
+
+        override fun onSuccess(t: PagingData<BaseFolderContentItemModel>) {
+            runWhenViewAttached(PasteCompleteAction(this@PagingObserver, t))
+        }
+    }
+
+    inner class TrashObserver : MaybeErrorObserver<String>() {
+
+        override fun onError(e: BaseExceptionModel) {
+            runWhenViewAttached {
+                view?.setLoading(true)
+            }
+            handleError(e)
+        }
+
+        /**
+         * pendingItem is cleared once the snackbar is queued. The content is reloaded before the
+         * view state is reset.
+         */
+        override fun onSuccess(t: String) {
+            runWhenViewAttached(DeleteSnackbarAction(this, t))
+            pendingItem = null
+
+            loadFolderContent()
+            loadFolder()
+        }
+    }
+
+    inner class UploadObserver : MaybeErrorObserver<Boolean>() {
+
+        override fun onSuccess(isBigCopy: Boolean) {
+            // A big copy shows the size warning, but the upload-started action, transfer type and
+            // observation still run.
+            if (isBigCopy) runWhenViewAttached(FileSizeErrorAction(this@FileManagerPresenter))
+
+            runWhenViewAttached(UploadStartedAction(this))
+            // transferType has to be set before observeDownloads starts.
+            transferType = TransferType.UPLOAD
+
+            observeDownloads()
+        }
+
+        override fun onError(e: BaseExceptionModel) {
+            // The dialog and loading flag are set for every error. The type-specific message is
+            // then added on top.
+            runWhenViewAttached {
+                view?.setLoading(true)
+                view?.showErrorDialog()
+            }
+
+            when (e) {
+                is HttpBoxExceptionModel -> runWhenViewAttached {
+                    view?.updateProgress(R.string.box_error, e.errorResId)
+                }
+                is BigFileException -> runWhenViewAttached(FileSizeErrorAction(this@FileManagerPresenter))
+                is IllegalFileException -> runWhenViewAttached(BlacklistedErrorAction(this@FileManagerPresenter))
+                is NotSupportedFileVersionException -> runWhenViewAttached { view?.showErrorMessage(R.string.google_app_id) }
+                else -> handleError(e)
+            }
+        }
+    }
+
+    inner class DeleteObserver : MaybeErrorObserver<String>() {
+        override fun onError(e: BaseExceptionModel) {
+            runWhenViewAttached {
+                view?.setLoading(true)
+            }
+            handleError(e)
+        }
+        override fun onSuccess(t: String) {
+            runWhenViewAttached(ShowProgressAction(this))
+
+            loadFolderContent()
+            loadFolder()
+        }
+    }
+
+    inner class FolderListObserver : MaybeErrorObserver<List<NavigationItem>>() {
+        override fun onError(e: BaseExceptionModel) {
+            handleError(e)
+        }
+
+        /**
+         * Folders are pushed in list order, so the last new item becomes current. Each push
+         * restarts parent observation. For 3 items, 3 observers are created and 2 cleared, and the
+         * folder loads only once at the end.
+         */
+        override fun onSuccess(folderAndParents: List<NavigationItem>) {
+            runWhenViewAttached(HideProgressAction(this))
+
+            for (folder in folderAndParents) {
+                pushFolder(folder)
+            }
+            loadFolder()
+        }
+    }
+}

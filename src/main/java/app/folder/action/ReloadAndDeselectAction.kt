@@ -1,0 +1,12 @@
+package app.folder.action
+
+/**
+ * Reports the reload before leaving selection mode; skipped entirely when no view is attached.
+ */
+internal class ReloadAndDeselectAction(private val owner: FileManagerPresenter) :
+        (FolderActionView) -> Unit {
+    override fun invoke(it: FolderActionView) {
+        (owner.getView() as FolderActionView?)?.onReloaded()
+        (owner.getView() as FolderActionView?)?.setSelectionMode(false)
+    }
+}

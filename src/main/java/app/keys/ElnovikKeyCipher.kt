@@ -1,0 +1,43 @@
+package app.keys
+
+import app.crypto.CryptoHelper
+import app.signin.presenter.BaseView
+import cloud.elnovik.treasure.data.models.keys.EncryptResult
+import cloud.elnovik.treasure.data.models.keys.EncryptResultLocal
+import com.google.gson.Gson
+import javax.crypto.Cipher
+import javax.crypto.spec.GCMParameterSpec
+
+class ElnovikKeyCipher {
+
+    private val elnovikKeyCipher: CryptoHelper by lazy { CryptoHelper() }
+
+    /**
+     * Output is Base64 of UTF-8 JSON whose cipheredData is itself Base64. decryptResult undoes
+     * both layers.
+     */
+    fun serializeResult(encryptResult: EncryptResult): String {
+        val encryptResultLocal = EncryptResultLocal(
+            cipheredData = BaseView.encodeBase64(encryptResult.cipheredData),
+            iv = encryptResult.iv
+        )
+        val encryptResultLocalSerialized = Gson().toJson(encryptResultLocal)
+        return BaseView.encodeBase64(encryptResultLocalSerialized.toByteArray(Charsets.UTF_8))
+    }
+
+    /**
+     * Returns the decrypted bytes Base64-encoded, not as text. Altered data or tag makes doFinal
+     * throw.
+     */
+    fun decryptResult(encryptResultLocalSerialized: String): String {
+        val encryptResultLocal = Gson().fromJson(
+            BaseView.decodeBase64String(encryptResultLocalSerialized),
+            EncryptResultLocal::class.java
+        )
+        val key = elnovikKeyCipher.keyProvider.getSecretKey("GCM", "NoPadding")
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        // The tag is 128 bits, and the IV must be the one used for encryption.
+        cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, BaseView.toByteArrayDecode(encryptResultLocal.iv)))
+        return BaseView.encodeBase64(cipher.doFinal(BaseView.toByteArrayDecode(encryptResultLocal.cipheredData)))
+    }
+}

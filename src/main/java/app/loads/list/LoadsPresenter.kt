@@ -1,0 +1,130 @@
+package app.loads.list
+
+import app.data.load.impl.DownloadRepository
+import app.data.load.impl.UploadLoadManager
+import app.signin.presenter.SignInPresenter
+import app.task.error.CompletableErrorObserver
+import app.task.error.SingleErrorObserver
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.load.BaseLoadItemModel
+import cloud.elnovik.treasure.domain.model.storage.storage.LoadType
+import cloud.elnovik.treasure.domain.useCase.storage.ChangeDownloadStatusToQueueUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.ChangeUploadStatusToQueueUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.DeleteDownloadUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.DeleteUploadUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.SubscribeOnDownloadsUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.SubscribeOnUploadsUseCase
+
+/**
+ * Backs one LoadsListFragment. All use cases are lazy and built on first access.
+ */
+class LoadsPresenter : SignInPresenter<LoadsView>() {
+
+    /**
+     * Set by the fragment before it subscribes; reading it earlier throws.
+     */
+    lateinit var loadType: LoadType
+
+    /**
+     * Each download use case builds its own DownloadRepository over the app dataManager.
+     */
+    val subscribeOnDownloadsUseCase: SubscribeOnDownloadsUseCase by lazy {
+        SubscribeOnDownloadsUseCase(
+            DownloadRepository(App.getInstance().dataManager)
+        )
+    }
+
+    val subscribeOnUploadsUseCase: SubscribeOnUploadsUseCase by lazy {
+        SubscribeOnUploadsUseCase(
+            UploadLoadManager(App.getInstance().dataManager)
+        )
+    }
+
+    val deleteDownloadUseCase: DeleteDownloadUseCase by lazy {
+        DeleteDownloadUseCase(
+            DownloadRepository(App.getInstance().dataManager)
+        )
+    }
+
+    val changeDownloadStatusToQueueUseCase: ChangeDownloadStatusToQueueUseCase by lazy {
+        ChangeDownloadStatusToQueueUseCase(
+            DownloadRepository(App.getInstance().dataManager)
+        )
+    }
+
+    /**
+     * Queue and delete go through UploadLoadManager.getInstance, while the uploads subscription
+     * builds its own UploadLoadManager.
+     */
+    val changeUploadStatusToQueueUseCase: ChangeUploadStatusToQueueUseCase by lazy {
+        ChangeUploadStatusToQueueUseCase(
+            UploadLoadManager.getInstance(App.getInstance().dataManager)
+        )
+    }
+
+    val deleteUploadUseCase: DeleteUploadUseCase by lazy {
+        DeleteUploadUseCase(
+            UploadLoadManager.getInstance(App.getInstance().dataManager)
+        )
+    }
+
+    /**
+     * Reading each lazy property here builds any use case that was never used, only to clear it.
+     * super.destroy runs after every subscription is dropped.
+     */
+    override fun destroy() {
+        subscribeOnDownloadsUseCase.disposables.clear()
+        subscribeOnUploadsUseCase.disposables.clear()
+        deleteDownloadUseCase.disposables.clear()
+        changeDownloadStatusToQueueUseCase.disposables.clear()
+        changeUploadStatusToQueueUseCase.disposables.clear()
+        deleteUploadUseCase.disposables.clear()
+        super.destroy()
+    }
+
+
+    /**
+     * The empty title is set only for an empty result. For a non-empty one, the old title stays
+     * but showLoads hides it.
+     */
+    inner class LoadsCallback : SingleErrorObserver<ArrayList<BaseLoadItemModel>>() {
+        override fun onSuccess(loads: ArrayList<BaseLoadItemModel>) {
+            runWhenViewAttached {
+                view?.showLoads(loads)
+            }
+            if (loads.isEmpty()) {
+                if (loadType == LoadType.DOWNLOADS) {
+                    runWhenViewAttached {
+                        view?.setEmptyTitle(R.string.no_downloads_yet)
+                    }
+                } else {
+                    runWhenViewAttached {
+                        view?.setEmptyTitle(R.string.no_uploads_yet)
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Errors go to CompletableErrorObserver, and the worker is not started.
+     */
+    inner class StartUploadsWorkerAction : CompletableErrorObserver() {
+        override fun onComplete() {
+            runWhenViewAttached {
+                view?.startUploadsWorker()
+            }
+        }
+    }
+
+
+    inner class StartDownloadsWorkerAction : CompletableErrorObserver() {
+        override fun onComplete() {
+            runWhenViewAttached {
+                view?.startDownloadsWorker()
+            }
+        }
+    }
+}

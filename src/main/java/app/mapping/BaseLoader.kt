@@ -1,0 +1,6 @@
+package app.mapping
+
+/**
+ * Empty open base type; DownloadItemMapper extends it.
+ */
+open class BaseLoader

@@ -1,0 +1,12 @@
+package app.mapping
+
+import app.keys.EfkMapper
+
+class EfkMapperHolder: FileHelper() {
+
+	/**
+	 * Created on first access, then reused for this instance.
+	 */
+	private val efkMapper by lazy { EfkMapper() }
+
+}

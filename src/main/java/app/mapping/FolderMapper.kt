@@ -1,0 +1,7 @@
+package app.mapping
+
+/**
+ * Declares no members, so instances carry neither state nor behaviour.
+ */
+class FolderMapper {
+}

@@ -1,0 +1,15 @@
+package app.mfa.disable
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+internal class FragmentArgsProvider(private val fragment: Fragment) : () -> Bundle {
+
+  /**
+   * Throws IllegalStateException when the fragment was created without arguments.
+   */
+  override fun invoke(): Bundle {
+    return fragment.arguments
+        ?: throw IllegalStateException("Fragment $fragment has null arguments")
+  }
+}

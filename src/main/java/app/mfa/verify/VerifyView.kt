@@ -1,0 +1,13 @@
+package app.mfa.verify
+
+import app.signin.presenter.BaseView
+
+/**
+ * Screen contract for the verification step; the presenter drives it only through these calls.
+ */
+interface VerifyView : BaseView {
+
+  fun showVerifyForm()
+  fun showLoading()
+  fun showError(message: String)
+}

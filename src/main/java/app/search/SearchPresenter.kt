@@ -1,0 +1,74 @@
+package app.search
+
+import android.annotation.SuppressLint
+import app.content.paging.PageListener
+import app.content.paging.SearchPagingSource
+import app.storage.api.StorageRepository
+import app.storage.api.StorageRepositoryImpl
+import app.storage.folder.presenter.FolderPresenter
+import app.storage.usecase.StorageRepositoryUseCase
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
+
+class SearchPresenter : FolderPresenter<SearchResultsView>(), PageListener {
+
+    private val repository: StorageRepository by lazy {
+        StorageRepositoryImpl(App.getInstance().folderContentDao())
+    }
+
+    private val searchUseCase by lazy {
+        StorageRepositoryUseCase(repository)
+    }
+
+    private var pagingSource: SearchPagingSource? = null
+
+    override fun observeStorageUpdates() {
+        runWhenViewAttached { view?.setSecureEnabled(false) }
+        reload()
+    }
+
+    @SuppressLint("CheckResult")
+    override fun reload() {
+        // Clearing the token makes a reused paging source start again from the first page. It does
+        // nothing on the first call, when no source exists yet.
+        pagingSource?.nextPageToken = null
+        runWhenViewAttached { view?.hideLoading() }
+        // The paging source is built once per presenter and given to the repository. Later reloads
+        // reuse it and only reset its token.
+        if (pagingSource == null) {
+            pagingSource = SearchPagingSource(App.getInstance().folderContentDao(), cacheMap, this)
+            (repository as StorageRepositoryImpl).folderContentPagingSource =
+                pagingSource as SearchPagingSource
+        }
+        // Only the use-case call gets this copy with null values removed. The paging source above
+        // was built with the unfiltered property map.
+        @Suppress("NAME_SHADOWING")
+        val cacheMap = cacheMap.filterValues { it != null }.toMap()
+        searchUseCase
+            .pagedStarredFiles(
+                cacheMap
+            ).subscribe(
+                { view?.submitList(it) },
+                { handleError(it) }
+            )
+    }
+
+    override fun handleWebSocketMessage(message: TreasureWSMessage) {
+        TODO("Not yet implemented")
+    }
+
+    override fun destroy() {
+        super.destroy()
+        // The use case's subscriptions are disposed after the base teardown, so the pending paged
+        // query stops calling back into the view.
+        searchUseCase.disposables.dispose()
+    }
+
+    /**
+     * Called by the paging source, which received this presenter as its listener.
+     */
+    override fun onPageChanged(total: Int) {
+        view?.showSearchCount(total)
+    }
+
+}

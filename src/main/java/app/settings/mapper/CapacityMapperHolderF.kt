@@ -1,0 +1,10 @@
+package app.settings.mapper
+
+internal class CapacityMapperHolderF {
+
+    /**
+     * Built once on first read, then reused; default lazy initialisation is synchronised.
+     */
+    val capacityMapper: CapacityResponseMapper by lazy { CapacityResponseMapper() }
+
+}

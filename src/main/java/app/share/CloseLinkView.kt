@@ -1,0 +1,12 @@
+package app.share
+
+internal class CloseLinkView(
+    private val owner: PublicLinkPresenter.FileInfoCallback
+) : (PublicShareView) -> Unit {
+    /**
+     * Hides the dialog through the presenter's current view, not the argument.
+     */
+    override fun invoke(view: PublicShareView) {
+        owner.presenter.view?.hideLinkDialog()
+    }
+}

@@ -1,0 +1,8 @@
+package app.share
+
+internal class HideLinkSpinner(private val owner: PublicLinkPresenter) : (PublicShareView) -> Unit {
+    override fun invoke(it: PublicShareView) {
+        // Identical to HideLinkLoading and HideLinkProgress: one updateLoading call.
+        owner.view?.updateLoading()
+    }
+}

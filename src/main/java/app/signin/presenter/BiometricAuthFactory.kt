@@ -1,0 +1,18 @@
+package app.signin.presenter
+
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.domain.useCase.GetBiometricStatusUseCase
+
+import app.auth.repository.AuthRepositoryImpl
+import app.credentials.CredentialsRepositoryImpl
+
+/**
+ * Built with two separate CredentialsRepositoryImpl instances over the same data manager.
+ */
+object BiometricAuthFactory : (() -> GetBiometricStatusUseCase) {
+    override fun invoke() = run {
+        GetBiometricStatusUseCase(CredentialsRepositoryImpl(App.instance.component()
+                .dataManager()), AuthRepositoryImpl(App.instance.component()
+                .dataManager()), CredentialsRepositoryImpl(App.instance.component().dataManager()))
+    }
+}

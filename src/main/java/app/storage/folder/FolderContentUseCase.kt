@@ -1,0 +1,65 @@
+package app.storage.folder
+
+import app.storage.api.StorageService
+import app.usecase.base.ObservableUseCase
+import cloud.elnovik.treasure.domain.model.storage.storage.BaseStorageModel
+import cloud.elnovik.treasure.domain.model.storage.storage.SecondaryStorageModel
+import io.reactivex.Observable
+
+class FolderContentUseCase(
+    private val repository: StorageService
+) : ObservableUseCase() {
+
+    data class Params(
+        val baseStorage: BaseStorageModel,
+        val folderUuid: String,
+        val sortMap: MutableMap<String, String>,
+        val onlyDir: Boolean = false
+    )
+
+    /**
+     * For secondary storages with provider ordinal 0 to 3, content is fetched by storage.uuid and
+     * folderUuid is ignored. Every other case lists folderUuid.
+     */
+    override fun buildObservable(params: Any): Observable<Any> {
+        val p = params as Params
+        val storage = p.baseStorage
+
+        return when (storage) {
+            is SecondaryStorageModel -> {
+                // Secondary providers by declaration order: shared, shares, trash, public shares
+                when (storage.secondaryProvider.ordinal) {
+                    // Branches match on enum ordinal, so reordering or inserting a provider
+                    // silently sends requests to a different endpoint.
+                    0 -> repository.getSharedContent(
+                        storage,
+                        storage.uuid,
+                        p.sortMap
+                    ).toObservable()
+
+                    1 -> repository.getSharesContent(
+                        storage,
+                        storage.uuid,
+                        p.sortMap
+                    ).toObservable()
+
+                    2 -> repository.getTrashContent(
+                        storage,
+                        storage.uuid,
+                        p.sortMap
+                    ).toObservable()
+
+                    3 -> repository.getPublicSharesContent(
+                        storage,
+                        storage.uuid,
+                        p.sortMap
+                    ).toObservable()
+
+                    else -> repository.getFolderContent(storage, p.folderUuid, p.sortMap).toObservable()
+                }
+            }
+
+            else -> repository.getFolderContent(storage, p.folderUuid, p.sortMap).toObservable()
+        }
+    }
+}

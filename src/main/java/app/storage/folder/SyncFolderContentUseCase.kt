@@ -1,0 +1,51 @@
+package app.storage.folder
+
+import app.usecase.base.SingleUseCase
+import app.storage.api.StorageService
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.domain.model.storage.storage.BaseStorageModel
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+
+class SyncFolderContentUseCase(
+    private val repository: StorageService
+) : SingleUseCase() {
+
+    data class Params(
+            val baseStorage: BaseStorageModel,
+            val folderUuid: String,
+            val sortMap: MutableMap<String, String>,
+            val sync: Boolean
+    )
+
+    /**
+     * Runs the fetch on the IO scheduler and maps the response to folder items.
+     */
+    override fun buildSingle(params: Any): Single<Any> {
+        val p = params as Params
+
+        val app = App
+
+        val body = app.instance.dataManager.getRequestBody()
+
+        /**
+         * Requests one page with count 0 and limit 100. Cache is always on, and sync comes from
+         * params.
+         */
+        return app
+                .instance
+                .dataManager
+                .fetchFolderContent(
+                        body = body,
+                        uuid = p.baseStorage.uuid,
+                        folderUuid = p.folderUuid,
+                        count = 0,
+                        limit = 100,
+                        sortMap = p.sortMap,
+                        sync = p.sync,
+                        cache = true
+                )
+                .subscribeOn(Schedulers.io())
+                .map(FolderResponseMapper(p))
+    }
+}

@@ -1,0 +1,14 @@
+package app.storage.folder.presenter
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Posts the copy-started snackbar to the main thread 100 ms later.
+ */
+class CopyStartedDelayAction(val presenter: FolderPresenter) : (OptionsView) -> Unit {
+    override fun invoke(v: OptionsView) {
+        val handler = Handler(Looper.getMainLooper())
+        handler.postDelayed(CopyStartedNotifier(this), 100)
+    }
+}

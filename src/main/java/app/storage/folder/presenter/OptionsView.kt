@@ -1,0 +1,60 @@
+package app.storage.folder.presenter
+
+import androidx.annotation.StringRes
+import app.signin.presenter.BaseView
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
+import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
+import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
+import r0.v.a0
+
+/**
+ * Screen contract for the folder presenter actions. Each action reaches it through a safe cast of
+ * presenter.view, so a call is skipped when the view is null or of another type.
+ */
+interface OptionsView : BaseView {
+    fun selectSortItem(sortItem: SortItemModel)
+    fun dismissDialog()
+    fun showNameDialog(title: String, isFolder: Boolean)
+    fun showFileDetails2(item: TreasureFileItemModel)
+    fun showFileMoreOptions(item: BaseFileItemModel, items: ArrayList<BaseFolderContentItemModel>)
+    fun showPathPicker(resultKey: String, allowed: List<String>)
+    fun showShareDialog(users: List<ShareWithModel>, currentFile: TreasureFileItemModel?)
+    fun dismissMenu()
+    fun updateProgress(group: Int, percent: Int)
+    fun setLoading(loading: Boolean)
+
+    fun submitList(items: a0<BaseFolderContentItemModel>)
+    fun hideEmptyState()
+    fun showSortOptions(items: List<SortItemModel>)
+    fun refreshFolder()
+    fun onTrashCleared()
+    fun notifyItemsChanged(changed: ArrayList<BaseFolderContentItemModel>)
+    /**
+     * onConfirm and dismiss are the dialog's two outcomes. percent is passed through as a Double.
+     */
+    fun showFileCopyDialog(
+        sourceId: String,
+        targetId: String,
+        targetPath: NavigationPath,
+        targetName: CharSequence,
+        secure: Boolean,
+        onConfirm: () -> Unit,
+        dismiss: () -> Unit,
+        percent: Double
+    )
+
+    fun showErrorMessage(message: String)
+    fun showCopyStatus(@StringRes msg: Int)
+    /**
+     * RestoreScrollAction supplies position and top as the first and second values of a Pair.
+     */
+    fun restoreScrollPosition(position: Int, top: Int)
+    fun setSecureEnabled(b: Boolean)
+    /**
+     * ItemInfoUpdateAction passes the item's selected flag as allowMenu.
+     */
+    fun updateItemInfo(text: String, folderUuid: String, uuid: String, imageRes: Int, allowMenu: Boolean)
+}

@@ -1,0 +1,15 @@
+package app.storage.providers
+
+class TrashStorageAction(
+    private val presenter: StorageProvidersPresenter,
+) : Function1<
+    StorageView,
+    Unit,
+    > {
+    override fun invoke(view: StorageView) {
+        // Without a loaded storages model, this action has no effect.
+        presenter.storagesModel?.let { all ->
+            presenter.view?.openTrashStorage(all.trashStorage)
+        }
+    }
+}

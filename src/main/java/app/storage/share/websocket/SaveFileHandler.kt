@@ -1,0 +1,20 @@
+package app.storage.share.websocket
+
+import app.storage.api.StorageService
+import app.usecase.base.CompletableUseCase
+import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
+import io.reactivex.Completable
+
+class SaveFileHandler(
+    val repository: StorageService,
+) : CompletableUseCase() {
+
+    override fun buildCompletable(input: Any): Completable {
+        // A non-TreasureWSMessage input throws ClassCastException at build time, before the
+        // Completable is returned.
+        val handler = SaveFileTask(this,
+            input as TreasureWSMessage)
+
+        return Completable.fromCallable(handler)
+    }
+}

@@ -1,0 +1,19 @@
+package app.storage.share.websocket
+
+import app.storage.api.StorageService
+import app.usecase.base.CompletableUseCase
+import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
+import io.reactivex.Completable
+
+class ShareFilesHandler(
+    val repository: StorageService,
+) : CompletableUseCase() {
+
+    override fun buildCompletable(input: Any): Completable {
+        // The cast runs at build time, so a wrong input type throws here, not downstream.
+        val handler = ShareFilesTask(this,
+            input as TreasureWSMessage)
+
+        return Completable.fromCallable(handler)
+    }
+}

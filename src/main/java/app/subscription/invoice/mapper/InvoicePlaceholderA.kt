@@ -1,0 +1,7 @@
+package app.subscription.invoice.mapper
+
+/**
+ * Empty class with no fields, constructor arguments or methods.
+ */
+class InvoicePlaceholderA {
+}

@@ -1,0 +1,7 @@
+package app.subscription.mapper
+
+/**
+ * Empty class with no fields, constructor arguments or methods.
+ */
+class SubscriptionPlaceholder {
+}

@@ -1,0 +1,35 @@
+package app.sync.upload
+
+import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
+import app.task.queue.BaseTask
+import app.task.queue.TaskFactory
+import app.sync.task.SyncFileCompleteTask
+import app.sync.task.SyncFilePreUploadTask
+import cloud.elnovik.treasure.domain.transfer.upload.UploadTaskFactory
+
+class SyncUploadTaskFactory : TaskFactory<UploadEntity> {
+    private val uploadTaskFactory: TaskFactory<UploadEntity> by lazy {
+        UploadTaskFactory.instance
+    }
+
+    /**
+     * The chain runs pre-upload, then the upload chain, then a complete task attached after its
+     * last link. If the upload factory returns null, no complete task is attached.
+     */
+    override fun create(obj: UploadEntity): BaseTask {
+        val uploadTask = uploadTaskFactory.create(obj)
+        val preUploadTask: BaseTask = SyncFilePreUploadTask()
+        uploadTask?.let {
+            val last = uploadTask.last
+            val completeTask: BaseTask = SyncFileCompleteTask()
+            last.next = completeTask
+            completeTask.previous = last
+        }
+        preUploadTask.linkNext(uploadTask)
+        return preUploadTask
+    }
+
+    companion object {
+        val instance = SyncUploadTaskFactory()
+    }
+}

@@ -1,0 +1,29 @@
+package app.task.error
+
+import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
+import io.reactivex.MaybeObserver
+import io.reactivex.disposables.Disposable
+
+abstract class MaybeErrorObserver<T> : ErrorHandler(), MaybeObserver<T> {
+    private var d: Disposable? = null
+
+    /**
+     * Only BaseExceptionModel reaches handleError; any other throwable stops here without being
+     * reported.
+     */
+    override fun onError(throwable: Throwable) {
+        when (throwable) {
+            is BaseExceptionModel -> handleError(throwable)
+        }
+    }
+
+    override fun onSubscribe(disposable: Disposable) {
+        d = disposable
+    }
+
+    /**
+     * Completing without a value does nothing by default.
+     */
+    override fun onComplete() {
+    }
+}

@@ -1,0 +1,21 @@
+package app.task.queue
+
+open class TaskParams(open val payload: HashMap<String, Any?> = HashMap()) {
+
+    fun <T> put2(key: String, data: T) {
+        payload[key] = data
+    }
+
+    /**
+     * Unchecked cast: a wrong T fails only where the value is used.
+     */
+    fun <T> get2(key: String): T? {
+        if (!payload.containsKey(key))
+            return null
+        return payload[key] as T?
+
+    }
+
+    fun hasKey(key: String) = payload.containsKey(key)
+
+}

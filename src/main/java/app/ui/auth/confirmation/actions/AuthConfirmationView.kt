@@ -1,0 +1,21 @@
+package app.ui.auth.confirmation.actions
+
+import app.signin.presenter.BaseView
+import javax.crypto.Cipher
+
+interface AuthConfirmationView : BaseView {
+    fun showLoading()
+    /**
+     * The presenter passes its biometric-requested flag as this argument.
+     */
+    fun onAuthConfirmed(resend: Boolean)
+    fun showErrorCode(code: Int)
+    fun hideLoading()
+    fun clearPin()
+    fun showText(text: String)
+    fun showMessage(message: String)
+    /**
+     * Receives the cipher the presenter obtained for biometric use.
+     */
+    fun onCipherReady(cipher: Cipher)
+}

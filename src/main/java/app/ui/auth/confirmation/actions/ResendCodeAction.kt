@@ -1,0 +1,14 @@
+package app.ui.auth.confirmation.actions
+
+import app.auth.usecase.CheckPasswordUseCase
+
+class ResendCodeAction(private val password: String, private val presenter: AuthConfirmationPresenter) :
+    (AuthConfirmationView) -> Unit {
+    override fun invoke(view: AuthConfirmationView) {
+        presenter.view?.hideLoading()
+        // Runs the password check with this action's password; a new HideLoadingOnUserFetch
+        // receives the result.
+        presenter.getUserWithPasswordUseCase
+            .execute(app.ui.auth.confirmation.actions.HideLoadingOnUserFetch(), CheckPasswordUseCase.CheckPasswordParams(password))
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui.storage.settings
+
+class ConnectionRefreshAction(
+  private val presenter: StorageSettingsPresenter
+): (StorageSettingsView) -> Unit {
+  /**
+   * Refreshes the connection through the presenter's current view, if attached.
+   */
+  override fun invoke(view: StorageSettingsView) {
+    presenter.view?.refreshConnection()
+  }
+}

@@ -1,0 +1,149 @@
+package app.upload.task
+
+import app.crypto.DataManager
+import app.mapping.BoxRequestFactory
+import app.task.queue.BaseTask
+import app.task.queue.TaskFactory
+import app.upload.boxtask.BoxEncryptedChunkUploadTask
+import app.upload.boxtask.BoxFileInfoUploadTask
+import app.upload.boxtask.BoxUnsecuredChunkUploadTask
+import app.upload.boxtask.BoxUploadSessionTask
+import app.upload.dropbox.DropBoxChunkedUploadTask
+import app.upload.dropbox.DropBoxSimpleUploadTask
+import app.upload.dropbox.DropBoxUnsecuredUploadTask
+import app.upload.gdrive.GDriveUploadTask
+import app.upload.s3.CapacityCheckTask
+import app.upload.s3.PartUploadTask
+import app.upload.s3.S3ChunkedUploadTask
+import app.upload.s3.S3CompleteTask
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
+import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
+import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+
+/**
+ * Builds a linked chain of tasks for one upload. Every chain, including the one for providers
+ * without a branch, ends with UpdateFileHashTask.
+ */
+class UploadTaskFactory : TaskFactory<UploadEntity> {
+
+    val settings: DataManager = App.Companion.instance().dataManager()
+    /**
+     * 100 MiB is 104,857,600 bytes, and the small and medium thresholds are both 50 MiB, or
+     * 52,428,800 bytes. Comparisons are strict, so a file of exactly a threshold takes the
+     * non-chunked path.
+     */
+    val largeFileThreshold = 100 * 1024 * 1024
+    val mediumFileThreshold = 50 * 1024 * 1024
+    val smallFileThreshold = 50 * 1024 * 1024
+    val uploadMapper: BoxRequestFactory by lazy { BoxRequestFactory() }
+
+    override fun createTask(uploadEntity: UploadEntity): BaseTask {
+        val storage: Provider =
+            uploadMapper.providerOf(uploadEntity.storageName)
+        // TCLOUD storage always encrypts, whatever the global setting or the entity flag.
+        val encrpytionEnabled: Boolean =
+            settings.isSecureUploadEnabled || (storage == Provider.TCLOUD) || uploadEntity.isSecure
+
+        // This is the default head of the chain. S3 always replaces it, and Drive replaces it for
+        // UPLOAD operations.
+        var task: BaseTask = PreUploadTask(encrpytionEnabled)
+        when (storage) {
+            Provider.S3 -> {
+                // S3 ignores encrpytionEnabled. Its chain starts with a capacity check, and a
+                // PreUploadTask(true) is added only for operations other than UPLOAD and SYNC.
+                val isSync: Boolean =
+                    (uploadEntity.opType == LoadOpType.UPLOAD) || (uploadEntity.opType == LoadOpType.SYNC)
+                task = CapacityCheckTask()
+                if (!isSync) {
+                    val preUploadTask: BaseTask = PreUploadTask(true)
+                    task.next = preUploadTask
+                    preUploadTask.setPrevious(task)
+                }
+                // Above 50 MiB the order is chunked upload, metadata, then completion; otherwise
+                // metadata comes before a single part upload.
+                if (uploadEntity.fileSize > smallFileThreshold) {
+                    val lastTask: BaseTask = task.last
+                    val chunkedUploadTask: BaseTask = S3ChunkedUploadTask()
+                    lastTask.next = chunkedUploadTask
+                    chunkedUploadTask.setPrevious(lastTask)
+                    chunkedUploadTask.then(UploadMetaDataTask())
+                        .then(S3CompleteTask())
+                } else {
+                    val lastTask: BaseTask = task.last
+                    val metaDataTask: BaseTask = UploadMetaDataTask()
+                    lastTask.next = metaDataTask
+                    metaDataTask.setPrevious(lastTask)
+                    metaDataTask.then(PartUploadTask())
+                }
+            }
+            Provider.DRIVE -> {
+                val newTask: BaseTask
+                // With encryption, metadata is uploaded before the Drive file.
+                if (encrpytionEnabled) {
+                    newTask = UploadMetaDataTask()
+                    val uploadTask: BaseTask = GDriveUploadTask(encrpytionEnabled)
+                    newTask.next = uploadTask
+                    uploadTask.setPrevious(newTask)
+                } else {
+                    newTask = GDriveUploadTask(encrpytionEnabled)
+                }
+                // For UPLOAD the PreUploadTask head is dropped and the chain starts at newTask.
+                if (uploadEntity.opType != LoadOpType.UPLOAD) {
+                    task.next = newTask
+                    newTask.setPrevious(task)
+                } else {
+                    task = newTask
+                }
+            }
+            Provider.BOX -> {
+                var subTask: BaseTask = task
+                if (encrpytionEnabled) {
+                    subTask = UploadMetaDataTask()
+                    task.next = subTask
+                    subTask.setPrevious(task)
+                }
+                // Session chunked upload is used only for unencrypted files above 50 MiB.
+                // Encrypted Box files of any size go through BoxFileInfoUploadTask.
+                if ((uploadEntity.fileSize > mediumFileThreshold) && !encrpytionEnabled) {
+                    subTask.then(BoxUploadSessionTask())
+                        .then(if (encrpytionEnabled) BoxEncryptedChunkUploadTask() else BoxUnsecuredChunkUploadTask())
+                } else {
+                    subTask.then(BoxFileInfoUploadTask(encrpytionEnabled))
+                }
+            }
+            Provider.DROPBOX -> {
+                var subTask: BaseTask = task
+                if (encrpytionEnabled) {
+                    subTask = UploadMetaDataTask()
+                    task.next = subTask
+                    subTask.setPrevious(task)
+                }
+                // Above 100 MiB, Dropbox uses the chunked or unsecured variant according to the
+                // flag; smaller files take one simple upload.
+                if (uploadEntity.fileSize > largeFileThreshold) {
+                    subTask.then(if (encrpytionEnabled) DropBoxChunkedUploadTask() else DropBoxUnsecuredUploadTask())
+                } else {
+                    subTask.then(DropBoxSimpleUploadTask(encrpytionEnabled))
+                }
+            }
+            else -> {
+            }
+        }
+
+        // The hash task is appended after whichever task ends the provider chain, so it runs last.
+        val lastTask: BaseTask = task.last
+        val hashTask: BaseTask = UpdateFileHashTask()
+        lastTask.next = hashTask
+        hashTask.setPrevious(lastTask)
+        return task
+    }
+
+    companion object {
+        /**
+         * This is a shared instance. The DataManager is fetched once, at construction, while
+         * isSecureUploadEnabled is read on each createTask call.
+         */
+        val instance: UploadTaskFactory = UploadTaskFactory()
+    }
+}

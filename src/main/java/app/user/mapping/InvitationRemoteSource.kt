@@ -1,0 +1,212 @@
+package app.user.mapping
+
+import app.crypto.DataManager
+import app.crypto.format.PasswordKeyDeriver
+import app.mfa.mapper.MfaMapper
+import queue.repository.BaseRepository
+import app.settings.mapper.ReferralAppliedMapper
+import app.settings.mapper.RefereesMapper
+import app.signin.presenter.BaseView
+import app.user.mapper.KdfEmkMapper
+import app.user.mapper.UsersMapper
+import cloud.elnovik.treasure.data.models.auth.mfa.MfaAuthorizeRequest
+import cloud.elnovik.treasure.data.models.auth.mfa.MfaSmsRequest
+import cloud.elnovik.treasure.data.models.auth.mfa.MfaSmsResponse
+import cloud.elnovik.treasure.data.models.auth.security.SecurityUserRequest
+import cloud.elnovik.treasure.data.models.auth.user.UpdateUserRequest
+import cloud.elnovik.treasure.data.models.keys.requests.CmatRequest
+import cloud.elnovik.treasure.data.models.settings.RefereesRequest
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaAuthorizeModel
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaModel
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaSmsModel
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaTotpResponseModel
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaType
+import cloud.elnovik.treasure.domain.model.settings.RefereesModel
+import cloud.elnovik.treasure.domain.model.settings.ReferralAppliedModel
+import cloud.elnovik.treasure.domain.model.user.UpdateUserModel
+import cloud.elnovik.treasure.domain.model.user.UserModel
+import u0.a.a
+import u0.a.o
+
+class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataManager), MfaRepository {
+
+    /**
+     * Mappers are created on first use, so calls that never need one don't build it.
+     */
+    private val userMapper by lazy { UsersMapper() }
+    private val kdfEmkMapper by lazy { KdfEmkMapper() }
+    private val mfaMapper by lazy { MfaMapper() }
+    private val refereesMapper by lazy { RefereesMapper() }
+    private val referralAppliedMapper by lazy { ReferralAppliedMapper() }
+
+    /**
+     * Disables Multi Factor Authentication.
+     */
+    override fun disableMfa(): a {
+        return dataManager.restService.disableMfa(userId).withCompletableErrorHandling().f {
+            // Throws if no user data is stored. If parsing yields null, the mfa change is skipped
+            // but the result is still saved.
+            val user = userMapper.parseUser(dataManager.getUserData()!!)
+            user?.mfa = null
+            dataManager.saveUser(userMapper.transformToJson(user))
+        }
+    }
+
+    /**
+     * Gets Multi Factor Authentication TOTP response.
+     */
+    override fun getMfaTotp(): o<MfaTotpResponseModel> {
+        return dataManager.restService.getMfaTotp(userId).i {
+            MfaTotpResponseModel(it.qr, it.secret)
+        }.withSingleErrorHandling()
+    }
+
+    /**
+     * Gets Multi Factor Authentication SMS response.
+     */
+    override fun getMfaSms(): o<MfaSmsResponse> {
+        return dataManager.restService.getMfaSms(userId).withSingleErrorHandling()
+    }
+
+    /**
+     * Verify Multi Factor Authentication.
+     */
+    override fun verifyMfa(model: MfaAuthorizeModel): o<Boolean> {
+        // The stored user is only rewritten when the server reports the code as verified; a false
+        // result leaves local MFA state alone.
+        return dataManager.restService.verifyMfa(userId, MfaAuthorizeRequest(model.mfaType, model.code)).i {
+            it.verified
+        }.withSingleErrorHandling().d {
+            if (it) {
+                val user = userMapper.parseUser(dataManager.getUserData()!!)
+                // A phone number means SMS MFA; without one it is TOTP. The first two flags are
+                // therefore always opposite.
+                user?.mfa = MfaModel(
+                    model.phone == null,
+                    model.phone != null,
+                    model.phone,
+                    if (model.phone != null) MfaType.SMS else MfaType.TOTP
+                )
+                dataManager.saveUser(userMapper.transformToJson(user))
+            }
+        }
+    }
+
+    /**
+     * Enables security keys.
+     */
+    override fun enableSecurityKeys(
+        username: String,
+        password: String,
+        rsa: String,
+        rsaPublic: String,
+        mk: String
+    ): o<Boolean> {
+        // The password is both hashed for the login request and used to derive the key that wraps
+        // the master key.
+        val dkData = PasswordKeyDeriver().derive(password)
+        val passwordHash = userMapper.passwordHasher.hash(password)
+        val cmatMapper = userMapper.cmatMapper
+        // Encrypts the master key with the derived key and the private key with the master key
+        val mkResult = cmatMapper.cipher.encrypt(mk, BaseView.stringToBytes(dkData.dk))
+        val emk = cmatMapper.emkEncoder.encodeEmk(BaseView.bytesToString(mkResult.cipheredData), mkResult.iv)
+        val rsaResult = cmatMapper.cipher.encrypt(rsa, BaseView.stringToBytes(mk))
+        val erk = cmatMapper.erkEncoder.encodeErk(BaseView.bytesToString(rsaResult.cipheredData), rsaResult.iv)
+        // Salt, iterations and key length go with the request so the same key can be derived from
+        // the password later.
+        val kdf = cmatMapper.kdfEncoder.encodeKdf(dkData.salt, dkData.iterations, dkData.keylen)
+        val cmatRequest = CmatRequest(emk, erk, rsaPublic, kdf, mk)
+        val request = SecurityUserRequest(username, passwordHash, cmatRequest)
+        return dataManager.restService.enableSecurityKeys(userId, request).withSingleErrorHandling().i {
+                // Checked before clearCredentials, so the result says whether credentials existed
+                // before this call.
+                val existedEmk = dataManager.getCredentials() != null
+                dataManager.clearCredentials(null)
+                // Throws if the response has no cmat. The returned kdf and emk are stored so the
+                // master key can be unwrapped locally.
+                val kdfEmk = kdfEmkMapper.toKdfEmkJson(it.cmat!!.kdf, it.cmat!!.emk)
+                dataManager.preferences.putString("PREF_KEY_KDF_EMK", kdfEmk)
+                existedEmk
+            }
+    }
+
+    /**
+     * Fetches referrals applied.
+     */
+    override fun getReferralsApplied(): o<List<ReferralAppliedModel>> {
+        return dataManager.restService.getReferralsApplied(userId).i {
+            val mapper = referralAppliedMapper
+            it.rewards.map { reward ->
+                ReferralAppliedModel(
+                    reward.promotionName,
+                    reward.description,
+                    reward.startedAt,
+                    reward.expiresAt,
+                    reward.appliedBy,
+                    mapper.capacityMapper.toCapacityModel(reward.reward)
+                )
+            }.toList()
+        }.withSingleErrorHandling()
+    }
+
+    /**
+     * Returns referral link.
+     */
+    override fun getReferralLink(promotionUuid: String): o<String> {
+        return dataManager.restService.getReferralLink(userId, promotionUuid).i {
+            it.link
+        }.withSingleErrorHandling()
+    }
+
+    /**
+     * Updates referees.
+     */
+    override fun updateReferees(model: RefereesModel): a {
+        val refereesRequest = RefereesRequest(model.referees)
+        return dataManager.restService.updateReferees(userId, refereesRequest).withCompletableErrorHandling()
+    }
+
+    /**
+     * Updates user from model.
+     */
+    override fun updateUser(model: UpdateUserModel): o<UserModel> {
+        val request = UpdateUserRequest(model.firstName, model.lastName)
+        return dataManager.restService.updateUser(userId, request).i {
+            // Requires a stored user with cmat, or this throws. The stored cmat is carried into
+            // the new model.
+            userMapper.toUserModel(it, userMapper.parseUser(dataManager.getUserData()!!)!!.cmat!!)
+        }.d {
+            dataManager.saveUser(userMapper.transformToJson(it))
+        }.withSingleErrorHandling()
+    }
+
+    /**
+     * Fetches and stores the user, falling back to the stored user when offline.
+     */
+    override fun getUser2(): o<UserModel> {
+        return dataManager.getUser(userId).i {
+            userMapper.toUserModel(it, userMapper.parseUser(dataManager.getUserData()!!)!!.cmat!!)
+        }.d {
+            dataManager.saveUser(userMapper.transformToJson(it))
+        }.withSingleErrorHandling().k {
+            // Online, the user is fetched again with the token info and saved. Offline, the stored
+            // user is used as is, with no network call.
+            var user = if (dataManager.isNetworkAvailable()) dataManager.restService.fetchUser(dataManager.getTokenInfo())
+                .i { response ->
+                    userMapper.toUserModel(response, userMapper.parseUser(dataManager.getUserData()!!)!!.cmat!!)
+                }
+                .d { model -> dataManager.saveUser(userMapper.transformToJson(model)) } else {
+                // parseUser may return null here; nothing checks for it.
+                o.h(userMapper.parseUser(dataManager.getUserData()!!))
+            }
+            user.withSingleErrorHandling()
+        }
+    }
+
+    /**
+     * Sends MFA SMS.
+     */
+    override fun sendMfaSms(model: MfaSmsModel): a =
+        dataManager.restService.sendMfaSms(userId, MfaSmsRequest(model.countryCode, model.phoneNumber))
+            .withCompletableErrorHandling()
+}

@@ -1,0 +1,76 @@
+package app.viewer.preview
+
+import app.data.load.impl.DownloadRepository
+import app.storage.file.FileSourceImpl
+import app.signin.presenter.SignInPresenter
+import app.task.error.SingleErrorObserver
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.error.BigFileException
+import cloud.elnovik.treasure.domain.model.error.NotSupportedFileVersionException
+import cloud.elnovik.treasure.domain.model.load.events.BaseEvent
+import cloud.elnovik.treasure.domain.model.load.events.DownloadedFileForPreviewEvent
+import cloud.elnovik.treasure.domain.model.load.events.ProgressPercentEvent
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
+import cloud.elnovik.treasure.domain.useCase.DownloadFileForPreviewUseCase
+
+class PreviewPresenter : SignInPresenter<PreviewView>() {
+
+    /**
+     * Built on first use, so App.instance must be ready before the first preview loads.
+     */
+    private val downloadFileForPreviewUseCase: DownloadFileForPreviewUseCase by lazy {
+        App.instance.run {
+            DownloadFileForPreviewUseCase(DownloadRepository(dataManager), FileSourceImpl(dataManager))
+        }
+    }
+
+    /**
+     * Must be set before loadPreview or onViewCreated reads it, otherwise access throws.
+     */
+    lateinit var fileItemModel: BaseFileItemModel
+
+    /**
+     * Armed when the network is lost; cleared once a reload is scheduled.
+     */
+    var pendingRetry = false
+
+    override fun destroy() {
+        downloadFileForPreviewUseCase.disposables.f()
+        super.destroy()
+    }
+
+    fun loadPreview() {
+        downloadFileForPreviewUseCase.execute(DownloadCallback(), fileItemModel)
+    }
+
+    inner class DownloadCallback : SingleErrorObserver() {
+        override fun onNext(data: Any) {
+            // Every emitted item must be a BaseEvent or this cast throws; other event kinds are
+            // ignored.
+            val event = data as BaseEvent
+            if (event is ProgressPercentEvent) {
+                runWhenViewAttached { view?.showProgress(event.percent, event.percentText) }
+                runWhenViewAttached { view?.setMaxProgress(event.maxValue) }
+            } else if (event is DownloadedFileForPreviewEvent) {
+                runWhenViewAttached { view?.openViewer(event.uri, event.mimeType) }
+            }
+        }
+
+        override fun onError(throwable: Throwable) {
+            // Progress is hidden before the message, so the error never shows beside a running
+            // progress bar.
+            runWhenViewAttached { view?.hideProgress() }
+            // Version and size failures get their own text; anything else falls back to the
+            // generic preview error.
+            when (throwable) {
+                is NotSupportedFileVersionException -> runWhenViewAttached {
+                    view?.showError(
+                        R.string.notification_title_version_error_downloading)
+                }
+                is BigFileException -> runWhenViewAttached { view?.showError(R.string.big_file_error_preview) }
+                else -> runWhenViewAttached { view?.showError(R.string.error_preview) }
+            }
+        }
+    }
+}

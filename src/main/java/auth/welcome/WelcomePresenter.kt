@@ -1,0 +1,41 @@
+package auth.welcome
+
+import app.auth.repository.AuthRepositoryImpl
+import app.signin.presenter.SignInPresenter
+import app.task.error.CompletableErrorObserver
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
+import cloud.elnovik.treasure.domain.useCase.auth.SendWelcomeDataUseCase
+
+class WelcomePresenter : SignInPresenter<WelcomeView>() {
+
+  /**
+   * Built on first use because it needs App.appComponent to be ready.
+   */
+  private val sendWelcomeDataUseCase by lazy {
+    SendWelcomeDataUseCase(
+        AuthRepositoryImpl(App.appComponent.dataManager())
+    )
+  }
+
+  private var isWelcomeSent = false
+  private var isRequestPending = false
+
+  /**
+   * A view that has already detached is skipped, so success then does nothing on screen.
+   */
+  inner class WelcomeObserver : CompletableErrorObserver() {
+    override fun onComplete() {
+      view?.hideLoading()
+      view?.navigateToMain()
+    }
+
+    /**
+     * Errors go to the presenter's showError rather than to the view directly.
+     */
+    override fun handleError(exception: BaseExceptionModel) {
+      this@WelcomePresenter.showError(exception)
+    }
+
+  }
+}

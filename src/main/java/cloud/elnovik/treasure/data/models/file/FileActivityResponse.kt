@@ -1,0 +1,17 @@
+package cloud.elnovik.treasure.data.models.file
+
+import s0.g.d.a0.b
+
+/**
+ * The activities property is annotated with the key "contents", not with its own name.
+ */
+data class FileActivityResponse(
+    @b("contents")
+    val activities: List<FileActivityItemResponse>,
+    @b("offset")
+    val offset: Int,
+    @b("size")
+    val size: Int,
+    @b("totalSize")
+    val totalSize: Int,
+)

@@ -1,0 +1,11 @@
+package cloud.elnovik.treasure.data.models.file
+
+import s0.g.d.a0.b
+
+/**
+ * Plain class, so equality compares references, not uploadId or parts.
+ */
+class S3CompleteRequest(
+    @b("uploadId") val uploadId: String,
+    @b("parts") val parts: List<PartItemRequest>
+)

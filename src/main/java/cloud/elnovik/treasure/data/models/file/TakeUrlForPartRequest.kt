@@ -1,0 +1,11 @@
+package cloud.elnovik.treasure.data.models.file
+
+import s0.g.d.a0.b
+
+/**
+ * Plain class, so two instances with equal fields are not equal.
+ */
+class TakeUrlForPartRequest(
+    @b("partNumber") val partNumber: Int,
+    @b("uploadId") val uploadId: String
+)

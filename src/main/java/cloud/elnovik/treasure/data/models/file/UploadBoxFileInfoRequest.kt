@@ -1,0 +1,12 @@
+package cloud.elnovik.treasure.data.models.file
+
+import s0.g.d.a0.b
+
+/**
+ * The key content_modified_at is snake_case, unlike its camelCase property.
+ */
+data class UploadBoxFileInfoRequest(
+    @b("name") val name: String,
+    @b("content_modified_at") val contentModifiedAt: String,
+    @b("parent") val parent: UploadBoxParentIdRequest
+)

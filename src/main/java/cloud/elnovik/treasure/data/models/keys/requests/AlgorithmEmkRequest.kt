@@ -1,0 +1,14 @@
+package cloud.elnovik.treasure.data.models.keys.requests
+
+import s0.g.d.a0.b
+
+/**
+ * [AlgorithmEmkRequest] POJO
+ *
+ * @property name String.
+ * @property erk Integer.
+ */
+data class AlgorithmEmkRequest(
+    @b("name") val name: String = "AES-GCM",
+    @b("length") val erk: Int = 256
+)

@@ -1,0 +1,17 @@
+package cloud.elnovik.treasure.data.models.media
+
+import s0.g.d.a0.b
+
+/**
+ * version defaults to "1.0"; thumbnails is non-null but may be empty.
+ */
+class MetadataRequest(
+    @field:b("version")
+    val version: String = "1.0",
+
+    @field:b("thumbnails")
+    val thumbnails: List<ThumbnailItemRequest>,
+
+    @field:b("tags")
+    val tags: TagsRequest,
+)

@@ -1,0 +1,14 @@
+package cloud.elnovik.treasure.data.models.media
+
+import s0.g.d.a0.b
+
+/**
+ * Tag data reuses MetadataDataRequest, so it carries ciphertext and iv like thumbnails.
+ */
+class TagsRequest(
+    @field:b("format")
+    val format: String,
+
+    @field:b("data")
+    val data: MetadataDataRequest
+)

@@ -1,0 +1,14 @@
+package cloud.elnovik.treasure.data.models.search
+
+import s0.g.d.a0.b
+
+/**
+ * Being a data class, equality and hashCode compare both uuid and path.
+ */
+data class FolderPathResponse(
+    @field:b("uuid")
+    val uuid: String,
+
+    @field:b("path")
+    val path: String
+)

@@ -1,0 +1,35 @@
+package cloud.elnovik.treasure.data.models.settings
+
+import s0.g.d.a0.b
+
+/**
+ * uuid and both date strings are nullable, while the six Long fields are always non-null.
+ */
+data class CapacityResponse(
+    @field:b("uuid")
+    val uuid: String?,
+
+    @field:b("storage")
+    val storage: Long,
+
+    @field:b("upload")
+    val upload: Long,
+
+    @field:b("download")
+    val download: Long,
+
+    @field:b("copy")
+    val copy: Long,
+
+    @field:b("move")
+    val move: Long,
+
+    @field:b("share")
+    val share: Long,
+
+    @field:b("creationDate")
+    val creationDate: String?,
+
+    @field:b("modificationDate")
+    val modificationDate: String?
+)

@@ -1,0 +1,6 @@
+package cloud.elnovik.treasure.data.models.storage.events
+
+/**
+ * Carries no data; receivers react only to its type.
+ */
+class UploadCanceled : BaseLoadEvent()

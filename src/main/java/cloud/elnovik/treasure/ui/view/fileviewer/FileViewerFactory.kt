@@ -1,0 +1,38 @@
+package cloud.elnovik.treasure.ui.view.fileviewer
+
+import android.content.Context
+import android.net.Uri
+import app.media.MediaType
+import app.video.BaseViewer
+import app.video.ImageViewer
+import app.video.PdfViewer
+import app.video.TextViewer
+import app.video.VideoViewer
+
+class FileViewerFactory(val context: Context) {
+
+    /**
+     * APK files open in the image viewer. Any other unmatched media type throws, with the MIME
+     * type in the message.
+     */
+    @Throws(UnsupportedFileException::class)
+    fun createViewer(mimeType: String, uri: Uri): BaseViewer {
+        return when(MediaType.resolve(mimeType, uri)) {
+            MediaType.MEDIA_T_TEXT -> TextViewer(context)
+            MediaType.MEDIA_T_IMG, MediaType.MEDIA_T_APK -> ImageViewer(context)
+            MediaType.MEDIA_T_VIDEO -> VideoViewer(context)
+            MediaType.MEDIA_T_PDF -> PdfViewer(context)
+            else -> null
+        } ?: throw UnsupportedFileException("$mimeType is unsupported")
+    }
+
+    /**
+     * This is an inner class, so it can only be created through a factory instance.
+     */
+    inner class UnsupportedFileException(desc: String) : Exception(desc)
+
+    companion object {
+        @Volatile
+        var instance: FileViewerFactory? = null
+    }
+}

@@ -1,0 +1,20 @@
+package e.a.a.d.folder
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
+import u0.a.v.e_2
+
+class FavoritesMapper<T, R>(private val task: FavoritesTask<*>) : e_2<T, R> {
+
+    /**
+     * Saves non-empty pages under the FAVORITES key, then returns the contents list unchanged;
+     * empty pages leave the cache untouched.
+     */
+    override fun a(value: T): R {
+        val apiResult = value as FolderResponse
+        if (apiResult.contents.isNotEmpty()) {
+            FolderRepository.saveContents(task.repository, apiResult.contents, "FAVORITES", task.sort, task.offset, "FAVORITES")
+        }
+        return apiResult.contents as R
+    }
+
+}

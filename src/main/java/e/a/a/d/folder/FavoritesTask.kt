@@ -1,0 +1,27 @@
+package e.a.a.d.folder
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
+import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
+import app.threading.a
+import java.util.concurrent.Callable
+
+class FavoritesTask<V>(
+    val repository: FolderRepository,
+    val sort: Map<String, String>,
+    val offset: Int,
+    val limit:  Int
+) : Callable<V> {
+    /**
+     * Serves the page from cache when loadCachedContents returns non-null; otherwise fetches it
+     * from the service, and FavoritesMapper caches it. limit is not part of the cache key.
+     */
+    override fun call(): V {
+        return (FolderRepository.loadCachedContents(repository, "FAVORITES", sort, offset)?.c() ?: run {
+            val token = repository.dataManager.getTokenInfo()
+            repository.dataManager.restService.getFavorites(token, offset, limit, sort)
+                .n(a.c)
+                .i(FavoritesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+                .c()
+        }) as V
+    }
+}

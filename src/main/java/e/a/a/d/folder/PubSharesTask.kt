@@ -1,0 +1,27 @@
+package e.a.a.d.folder
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
+import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
+import app.threading.a
+import java.util.concurrent.Callable
+
+class PubSharesTask<V>(
+    val repository: FolderRepository,
+    val sort: Map<String, String>,
+    val offset: Int,
+    val limit: Int
+) : Callable<V> {
+    /**
+     * Uses the PUB_SHARES cache entry written by PubSharesMapper; on a miss it fetches public
+     * shares with offset, limit and sort.
+     */
+    override fun call(): V {
+        return (FolderRepository.loadCachedContents(repository, "PUB_SHARES", sort, offset)?.c() ?: run {
+            val token = repository.dataManager.getTokenInfo()
+            repository.dataManager.restService.getPublicShares(token, offset, limit, sort)
+                .n(a.c)
+                .i(PubSharesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+                .c()
+        }) as V
+    }
+}

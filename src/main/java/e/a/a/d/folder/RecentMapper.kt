@@ -1,0 +1,19 @@
+package e.a.a.d.folder
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
+import u0.a.v.e_2
+
+class RecentMapper<T, R>(private val task: RecentTask<*>) : e_2<T, R> {
+
+    /**
+     * Caches non-empty pages under RECENT; returns contents with an unchecked cast to R.
+     */
+    override fun a(value: T): R {
+        val apiResult = value as FolderResponse
+        if (apiResult.contents.isNotEmpty()) {
+            FolderRepository.saveContents(task.repository, apiResult.contents, "RECENT", task.sort, task.offset, "RECENT")
+        }
+        return apiResult.contents as R
+    }
+
+}

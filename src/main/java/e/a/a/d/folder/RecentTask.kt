@@ -1,0 +1,25 @@
+package e.a.a.d.folder
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
+import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
+import app.threading.a
+import java.util.concurrent.Callable
+
+class RecentTask<V>(
+    val repository: FolderRepository,
+    val offset: Int,
+    val limit:  Int,
+    val sort: Map<String, String>
+) : Callable<V> {
+    /**
+     * Never reads the cache: every call fetches from the service, although RecentMapper still
+     * saves each non-empty page.
+     */
+    override fun call(): V {
+        val token = repository.dataManager.getTokenInfo()
+        return repository.dataManager.restService.getRecent(token, offset, limit, sort)
+            .n(a.c)
+            .i(RecentMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+            .c() as V
+    }
+}

@@ -1,0 +1,19 @@
+package e.a.a.d.folder
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
+import u0.a.v.e_2
+
+class SharesMapper<T, R>(private val task: SharesTask<*>) : e_2<T, R> {
+
+    /**
+     * Caches non-empty pages under SHARES, keyed with the task's sort and offset.
+     */
+    override fun a(value: T): R {
+        val apiResult = value as FolderResponse
+        if (apiResult.contents.isNotEmpty()) {
+            FolderRepository.saveContents(task.repository, apiResult.contents, "SHARES", task.sort, task.offset, "SHARES")
+        }
+        return apiResult.contents as R
+    }
+
+}

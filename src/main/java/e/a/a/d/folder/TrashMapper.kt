@@ -1,0 +1,20 @@
+package e.a.a.d.folder
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
+import u0.a.v.e_2
+
+class TrashMapper<T, R>(private val task: TrashTask<*>) : e_2<T, R> {
+
+    /**
+     * Saves under task.folderUuid, not trashUuid, with cache type TRASH, matching TrashTask's
+     * lookup.
+     */
+    override fun a(value: T): R {
+        val apiResult = value as FolderResponse
+        if (apiResult.contents.isNotEmpty()) {
+            FolderRepository.saveContents(task.repository, apiResult.contents, task.folderUuid, task.sort, task.offset, "TRASH")
+        }
+        return apiResult.contents as R
+    }
+
+}

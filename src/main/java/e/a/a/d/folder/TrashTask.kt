@@ -1,0 +1,29 @@
+package e.a.a.d.folder
+
+import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
+import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
+import app.threading.a
+import java.util.concurrent.Callable
+
+class TrashTask<V>(
+    val repository: FolderRepository,
+    val folderUuid: String,
+    val sort: Map<String, String>,
+    val offset: Int,
+    val trashUuid: String,
+    val limit: Int
+) : Callable<V> {
+    /**
+     * Cache lookup uses folderUuid, the key TrashMapper writes; trashUuid is sent only to
+     * getTrash, so it is not part of the key.
+     */
+    override fun call(): V {
+        return (FolderRepository.loadCachedContents(repository, folderUuid, sort, offset)?.c() ?: run {
+            val token = repository.dataManager.getTokenInfo()
+            repository.dataManager.restService.getTrash(token, trashUuid, offset, limit, sort)
+                .n(a.c)
+                .i(TrashMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+                .c()
+        }) as V
+    }
+}

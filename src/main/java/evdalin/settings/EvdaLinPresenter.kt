@@ -1,0 +1,85 @@
+package evdalin.settings
+
+import app.signin.presenter.SignInPresenter
+import app.storage.api.StorageRepository
+import app.sync.folders.SyncFolderRepository
+import app.task.error.MaybeErrorObserver
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.domain.model.sync_folder.BaseSyncFolderModel
+import cloud.elnovik.treasure.domain.useCase.CreateRequiredSyncFolderUseCase
+import cloud.elnovik.treasure.domain.useCase.SyncFilesCheckUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.settings.ChangeSyncFolderStateUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.settings.GetFoldersUseCase
+
+class EvdaLinPresenter : SignInPresenter<EvdaLinView>() {
+
+    /**
+     * Each use case is built on first access, with new repositories over the shared data source.
+     */
+    private val getGetFolderUseCase by lazy(GetFoldersUseCaseProvider)
+    private val createRequiredSyncFolderUseCase by lazy(CreateRequiredSyncFolderUseCaseProvider)
+    private val changeSyncFolderStateUseCase by lazy(ChangeSyncFolderStateUseCaseProvider)
+    /**
+     * Public because CheckSyncFilesTask runs this use case from outside the presenter.
+     */
+    val syncFilesCheckUseCase by lazy(SyncFilesCheckUseCaseProvider)
+
+
+    /**
+     * Only the folder-loading and state-change use cases are released here, before the base
+     * teardown. Reading a lazy property here builds it if it was never used.
+     */
+    override fun destroy() {
+        getGetFolderUseCase.disposables.f()
+        changeSyncFolderStateUseCase.disposables.f()
+        super.destroy()
+    }
+
+
+    fun loadFolders() {
+        // Progress is hidden only in onSuccess.
+        runWhenViewAttached { view?.showProgress() }
+
+        getGetFolderUseCase.execute(object : MaybeErrorObserver<ArrayList<BaseSyncFolderModel>>() {
+            override fun onSuccess(result: ArrayList<BaseSyncFolderModel>) {
+                runWhenViewAttached { view?.hideProgress() }
+                runWhenViewAttached { view?.showFolders(result) }
+            }
+        }, null)
+    }
+
+
+
+    private object GetFoldersUseCaseProvider : (() -> GetFoldersUseCase) {
+        override fun invoke(): GetFoldersUseCase {
+            val app = App
+            return GetFoldersUseCase(StorageRepository(app.instance().dataSource()), SyncFolderRepository(app.instance().dataSource()))
+        }
+    }
+
+
+    /**
+     * The argument order differs from GetFoldersUseCase: sync folder repository first, storage
+     * repository second.
+     */
+    private object CreateRequiredSyncFolderUseCaseProvider : (() -> CreateRequiredSyncFolderUseCase) {
+        override fun invoke(): CreateRequiredSyncFolderUseCase {
+            val app = App
+            return CreateRequiredSyncFolderUseCase(SyncFolderRepository(app.instance().dataSource()), StorageRepository(app.instance().dataSource()))
+        }
+    }
+
+
+    private object ChangeSyncFolderStateUseCaseProvider : (() -> ChangeSyncFolderStateUseCase) {
+        override fun invoke(): ChangeSyncFolderStateUseCase {
+            return ChangeSyncFolderStateUseCase(SyncFolderRepository(App.instance().dataSource()))
+        }
+    }
+
+
+    private object SyncFilesCheckUseCaseProvider : (() -> SyncFilesCheckUseCase){
+        override fun invoke(): SyncFilesCheckUseCase {
+            return SyncFilesCheckUseCase(StorageRepository(App.instance().dataSource()))
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package folder.content.paging
+
+import androidx.paging.rxjava2.RxPagingSource
+import cloud.elnovik.treasure.data.mappers.storage.FolderContentMapper
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
+
+/**
+ * Abstract base class for paging data in folder content.
+ *
+ * This class extends [RxPagingSource] and provides a lazy property for mapping folder items
+ * and a function to convert the loaded data into a `LoadResult`.
+ */
+abstract class FolderContentPagingSource : RxPagingSource<Int, BaseFolderContentItemModel>() {
+    /**
+     * Lazy property for mapping folder items.
+     */
+    val folderContentMapper by lazy { FolderContentMapper() }
+
+    /**
+     * Converts the loaded data into a `LoadResult.Page`.
+     *
+     * @param folderContentPage The loaded data for the page.
+     * @param key The current page key.
+     * @param pageSize The size of the page.
+     * @return The `LoadResult.Page` containing the data and pagination information.
+     */
+    fun toLoadResultPage(
+        folderContentPage: List<BaseFolderContentItemModel>,
+        key: Int,
+        pageSize: Int
+    ): LoadResult<Int, BaseFolderContentItemModel> {
+
+        // Keys are item offsets. For key 24 and pageSize 12: prevKey 12 and nextKey 36. A page
+        // with fewer than 12 items ends the list, so nextKey is null and itemsAfter is 0.
+        return LoadResult.Page(
+            data = folderContentPage,
+            prevKey = if (key == 0) null else key - pageSize,
+            nextKey = if (folderContentPage.size >= 12) key + pageSize else null,
+            // Int.MIN_VALUE leaves the count before this page undefined.
+            itemsBefore = Int.MIN_VALUE,
+            itemsAfter = if (folderContentPage.size < 12) 0 else key + pageSize
+        )
+    }
+}

@@ -1,0 +1,46 @@
+package queue.repository
+
+import app.crypto.DataManager
+import cloud.elnovik.treasure.data.mappers.ErrorBoxMapper
+import cloud.elnovik.treasure.data.mappers.ErrorMapper
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
+
+/**
+ * Gives subclasses the shared error mappers and Rx wrappers that turn raw failures into exception
+ * models.
+ */
+abstract class BaseRepository constructor(
+    private val dataManager: DataManager
+) {
+
+    private val className = this.javaClass.simpleName
+
+    /**
+     * Created on first use and shared by every error handler built from this repository.
+     */
+    val errorMapper: ErrorMapper by lazy { ErrorMapper() }
+
+    val errorBoxMapper: ErrorBoxMapper by lazy { ErrorBoxMapper() }
+
+    /**
+     * The user id is whatever DataManager.getTokenInfo returns.
+     */
+    fun getUserId(): String {
+        return dataManager.getTokenInfo()
+    }
+
+    fun withCompletableErrorHandling(completable: Completable): Completable {
+        return completable.onErrorResumeNext(
+            CompletableErrorHandler<Throwable, CompletableSource>(this)
+        )
+    }
+
+    fun <T> withSingleErrorHandling(single: Single<T>): Single<T> {
+        return single.onErrorResumeNext(
+            SingleErrorHandler<T, SingleSource<T>>(this)
+        )
+    }
+}

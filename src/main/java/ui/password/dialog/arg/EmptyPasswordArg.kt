@@ -1,0 +1,6 @@
+package ui.password.dialog.arg
+
+/**
+ * A first-time entry; the dialog shows the plain description text.
+ */
+class EmptyPasswordArg : PasswordArg(null)

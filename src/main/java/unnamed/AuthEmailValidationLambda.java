@@ -1,0 +1,64 @@
+package unnamed;
+
+import app.client.core.ui.auth.form.SignUpFormView;
+import app.ui.auth.signup.SignUpViewModel;
+import cloud.elnovik.treasure.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Sign-up form feedback by id: 0 marks the email field empty, 1 marks it invalid, 2 hides the
+ * keyboard.
+ */
+public final class AuthEmailValidationLambda extends Lambda implements Function1 {
+    // Selects which of the merged lambda bodies runs.
+    public final int $r8$classId;
+    public final Object this$0;
+
+    public AuthEmailValidationLambda(int i, Object obj) {
+        super(1);
+        this.$r8$classId = i;
+        this.this$0 = obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.$r8$classId;
+        if (i != 0) {
+            if (i == 1) {
+                SignUpFormView signUpView = (SignUpFormView) obj;
+                w0.q.c.j.f(signUpView, "it");
+                // The view comes from the SignUpViewModel. When none is attached, the call returns
+                // Unit with no effect, and the argument is ignored.
+                SignUpFormView view = (SignUpFormView) ((SignUpViewModel) this.this$0).view;
+                if (view == null) {
+                    return Unit.INSTANCE;
+                }
+                view.showEmailError(true, R.string.auth_valid_email);
+                return Unit.INSTANCE;
+            }
+            if (i == 2) {
+                SignUpFormView signUpView2 = (SignUpFormView) obj;
+                w0.q.c.j.f(signUpView2, "it");
+                SignUpFormView view2 = (SignUpFormView) ((SignUpViewModel) this.this$0).view;
+                if (view2 == null) {
+                    return Unit.INSTANCE;
+                }
+                view2.hideKeyboard();
+                return Unit.INSTANCE;
+            }
+            // Ids above 2 reach throw null and raise a NullPointerException.
+            throw null;
+        }
+        SignUpFormView signUpView3 = (SignUpFormView) obj;
+        w0.q.c.j.f(signUpView3, "it");
+        SignUpFormView view3 = (SignUpFormView) ((SignUpViewModel) this.this$0).view;
+        if (view3 == null) {
+            return Unit.INSTANCE;
+        }
+        view3.showEmailError(true, R.string.auth_empty_value);
+        return Unit.INSTANCE;
+    }
+}

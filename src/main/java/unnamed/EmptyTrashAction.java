@@ -1,0 +1,52 @@
+package unnamed;
+
+import app.signin.presenter.BaseView;
+import app.storage.folder.presenter.OptionsView;
+import app.ui.trash.TrashPresenter;
+import app.ui.trash.TrashView;
+import cloud.elnovik.treasure.R;
+
+/**
+ * caseId 0 reports a general error and clears loading. 1 shows the not-applicable dialog. Other
+ * values throw a NullPointerException.
+ */
+public final class EmptyTrashAction extends w0.q.c.k implements w0.q.b.l {
+   public final int caseId;
+   public final Object owner;
+
+   public EmptyTrashAction(int caseId, Object owner) {
+      super(1);
+      this.caseId = caseId;
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object i(Object it) {
+      BaseView baseView;
+      switch(this.caseId) {
+      case 0:
+         w0.q.c.j.f((TrashView)it, "it");
+         baseView = (TrashView)((TrashPresenter)this.owner).view;
+         if(baseView != null) {
+            baseView.showGeneralError();
+         }
+
+         // The view is read again after the error call. Each step is skipped on its own when the
+         // view is null.
+         OptionsView optionsView = (TrashView)((TrashPresenter)this.owner).view;
+         if(optionsView != null) {
+            optionsView.setLoading(false);
+         }
+         return w0.k.a;
+      case 1:
+         w0.q.c.j.f((TrashView)it, "it");
+         baseView = (TrashView)((TrashPresenter)this.owner).view;
+         if(baseView != null) {
+            baseView.showMessageDialog(R.string.empty_trash, R.string.empty_trash_not_applicable_message);
+         }
+         return w0.k.a;
+      default:
+         throw null;
+      }
+   }
+}

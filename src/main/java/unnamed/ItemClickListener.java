@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.view.View;
+
+import app.filemanager.dialog.EmptyTrashDialog;
+import app.filemanager.dialog.FileActionListener;
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel;
+
+import java.util.List;
+
+/**
+ * caseId 0 passes item as a List to onDeleteItems, and 1 passes it as a single model to
+ * onDeleteItem. In both cases the dialog is closed with l7 afterwards, even without a listener.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+   public final int caseId;
+   public final Object item;
+   public final Object owner;
+
+   public ItemClickListener(int caseId, Object item, Object owner) {
+      this.caseId = caseId;
+      this.item = item;
+      this.owner = owner;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      int caseId = this.caseId;
+      if(caseId != 0) {
+         if(caseId != 1) {
+            throw null;
+         }
+
+         FileActionListener listener = ((EmptyTrashDialog)this.owner).listener;
+         if(listener != null) {
+            BaseFolderContentItemModel item = (BaseFolderContentItemModel)this.item;
+            // A null single item ends the click in an exception before the listener is called. l7
+            // is never reached, so the dialog is not closed.
+            if(item == null) {
+               w0.q.c.j.i();
+               throw null;
+            }
+
+            listener.onDeleteItem(item);
+         }
+
+         ((EmptyTrashDialog)this.owner).l7(false, false);
+      } else {
+         FileActionListener listener = ((EmptyTrashDialog)this.owner).listener;
+         if(listener != null) {
+            listener.onDeleteItems((List)this.item);
+         }
+
+         ((EmptyTrashDialog)this.owner).l7(false, false);
+      }
+   }
+}

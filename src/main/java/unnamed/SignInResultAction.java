@@ -1,0 +1,62 @@
+package unnamed;
+
+import app.mobile.client.ui.auth.signin.SignInPresenter;
+import app.auth.signin.SignInView;
+import cloud.elnovik.treasure.domain.model.auth.SignInResponseModel;
+import cloud.elnovik.treasure.domain.model.auth.UserStatus;
+
+/**
+ * owner and email hold Strings, owner2 the SignInPresenter and response the SignInResponseModel.
+ * caseId 0 opens the unfinished code confirmation and 1 the auth confirmation.
+ */
+public final class SignInResultAction extends w0.q.c.k implements w0.q.b.l {
+   public final int caseId;
+   public final Object owner;
+   public final Object email;
+   public final Object owner2;
+   public final Object response;
+
+   public SignInResultAction(int caseId, Object owner, Object email, Object owner2, Object response) {
+      super(1);
+      this.caseId = caseId;
+      this.owner = owner;
+      this.email = email;
+      this.owner2 = owner2;
+      this.response = response;
+   }
+
+   @Override
+   public final Object i(Object it) {
+      SignInView view;
+      switch(this.caseId) {
+      case 0:
+         w0.q.c.j.f((SignInView)it, "it");
+         view = (SignInView)((SignInPresenter)this.owner2).view;
+         if(view != null) {
+            String owner = (String)this.owner;
+            String email = (String)this.email;
+            UserStatus status = ((SignInResponseModel)this.response).getStatus();
+            Boolean backupMk = ((SignInResponseModel)this.response).getBackupMk();
+            // A null backup flag counts as false.
+            boolean hasBackupMk = backupMk != null ? backupMk.booleanValue() : false;
+            String token = ((SignInResponseModel)this.response).getToken();
+            // owner is passed as both of the first two arguments. A null token becomes an empty
+            // string.
+            view.openCodeConfirmationUnfinished(owner, owner, email, status, hasBackupMk, token == null ? "" : token);
+         }
+
+         return w0.k.a;
+      case 1:
+         w0.q.c.j.f((SignInView)it, "it");
+         view = (SignInView)((SignInPresenter)this.owner2).view;
+         if(view != null) {
+            // MFA type and number are passed straight from the response, without null defaults.
+            view.openAuthConfirmation((String)this.owner, (String)this.email, ((SignInResponseModel)this.response).getMfaType(), ((SignInResponseModel)this.response).getNumber());
+         }
+
+         return w0.k.a;
+      default:
+         throw null;
+      }
+   }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import app.signin.presenter.BaseView;
+import app.mfa.disable.DisableTotpPresenter;
+import app.mfa.disable.DisableTotpView;
+import cloud.elnovik.treasure.R;
+
+/**
+ * owner is the disable observer whose presenter's view is updated. caseId 0 reports a connection
+ * error and 1 an invalid code. Other values throw a NullPointerException.
+ */
+public final class VerificationFailureAction extends w0.q.c.k implements w0.q.b.l {
+   public final int caseId;
+   public final Object owner;
+
+   public VerificationFailureAction(int caseId, Object owner) {
+      super(1);
+      this.caseId = caseId;
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object i(Object it) {
+      BaseView baseView;
+      switch(this.caseId) {
+      case 0:
+         w0.q.c.j.f((DisableTotpView)it, "it");
+         baseView = (DisableTotpView)((DisableTotpPresenter.DisableObserver)this.owner).presenter.view;
+         if(baseView != null) {
+            baseView.showConnectionError();
+         }
+
+         return w0.k.a;
+      case 1:
+         w0.q.c.j.f((DisableTotpView)it, "it");
+         baseView = (DisableTotpView)((DisableTotpPresenter.DisableObserver)this.owner).presenter.view;
+         if(baseView != null) {
+            baseView.showMessageDialog(R.string.error, R.string.invalid_verification_code);
+         }
+
+         // After the invalid-code dialog, showLoading runs on a freshly read view. Each call is
+         // skipped on its own when that view is null.
+         DisableTotpView disableView = (DisableTotpView)((DisableTotpPresenter.DisableObserver)this.owner).presenter.view;
+         if(disableView != null) {
+            disableView.showLoading();
+         }
+
+         return w0.k.a;
+      default:
+         throw null;
+      }
+   }
+}
