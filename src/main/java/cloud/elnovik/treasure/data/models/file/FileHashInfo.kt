@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.file
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Both fields are non-null, unlike the nullable hash in FileInfoResponse.

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.file
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * unencryptedSize defaults to 0 when omitted; efk and multipart may be null.

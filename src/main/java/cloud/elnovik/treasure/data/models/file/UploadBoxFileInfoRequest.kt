@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.file
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * The key content_modified_at is snake_case, unlike its camelCase property.

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.file
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Keys file_name, file_size and folder_id differ from properties name, size and folderId.

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.media
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Tag data reuses MetadataDataRequest, so it carries ciphertext and iv like thumbnails.

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.media
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * format defaults to "jpg"; size is a String, not a number.

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.search
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Being a data class, equality and hashCode compare both uuid and path.

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.settings
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * uuid and both date strings are nullable, while the six Long fields are always non-null.

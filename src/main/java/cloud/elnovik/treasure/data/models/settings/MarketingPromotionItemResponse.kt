@@ -2,7 +2,7 @@ package cloud.elnovik.treasure.data.models.settings
 
 import java.util.Date
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * expiresAt is a java.util.Date, unlike the String dates in CapacityResponse.

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.settings
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * The three Boolean flags are non-null; the nested capacity still allows a null uuid and null

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.keys.requests
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * [CmatRequest] POJO

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.keys.responses
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Only mk may be null; every other field is always required.

@@ -1,7 +1,7 @@
 package cloud.elnovik.treasure.data.models.keys.responses
 
 import cloud.elnovik.treasure.data.models.keys.requests.AlgorithmEmkRequest
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Only ciphertext and iv are required; the rest defaults to raw base64 AES-GCM.

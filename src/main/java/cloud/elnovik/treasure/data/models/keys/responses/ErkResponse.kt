@@ -1,7 +1,7 @@
 package cloud.elnovik.treasure.data.models.keys.responses
 
 import cloud.elnovik.treasure.data.models.keys.requests.AlgorithmErkRequest
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Like EmkResponse, but format defaults to pkcs8; only ciphertext and iv are required.

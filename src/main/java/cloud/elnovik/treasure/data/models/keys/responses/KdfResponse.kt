@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.keys.responses
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Fields and PBKDF2 default match KdfRequest, so values copy across one-to-one.

@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.domain.model.storage.storage
 
-import s0.g.d.a0.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * expiryDate defaults to an empty string rather than null.
