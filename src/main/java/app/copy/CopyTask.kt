@@ -71,8 +71,8 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
       // Upload and download records for this operation are removed on success and on failure
       // alike.
       BaseView.log(tag, "removing all entities")
-      uploadRepo.removeUploadById(info.id ?: 0)
-      downloadRepo.deleteLoadItem(info.id ?: 0)
+      dataManager.transferDao.deleteUploadByOpId(info.id ?: 0)
+      dataManager.transferDao.deleteDownloadByOpId(info.id ?: 0)
     }
   }
 

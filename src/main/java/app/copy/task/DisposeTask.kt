@@ -47,8 +47,8 @@ class DisposeTask: BaseTask() {
       }
     }
     // A missing operation id maps to 0.
-    uploadRepo.removeUploadById(operation.id ?: 0)
-    downloadRepo.deleteLoadItem(operation.id ?: 0)
+    App.instance.dataManager.transferDao.deleteUploadByOpId(operation.id ?: 0)
+    App.instance.dataManager.transferDao.deleteDownloadByOpId(operation.id ?: 0)
     return TaskResult(!cancelled)
   }
 }

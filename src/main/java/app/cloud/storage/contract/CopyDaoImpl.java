@@ -1,5 +1,14 @@
 package app.cloud.storage.contract;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import cloud.elnovik.treasure.data.models.storage.operation.CopyEntity;
@@ -7,73 +16,72 @@ import cloud.elnovik.treasure.data.models.storage.operation.CopyEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import r0.u.w;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CopyDaoImpl implements CopyDao {
-  public final r0.x.h __db;
+  public final RoomDatabase __db;
 
-  public final r0.x.c<CopyEntity> __insertionAdapterOfCopyEntity;
+  public final EntityInsertionAdapter<CopyEntity> __insertionAdapterOfCopyEntity;
 
-  public final r0.x.p __preparedStmtOfDeleteById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  public final r0.x.p __preparedStmtOfUpdateStatus;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
 
-  public CopyDaoImpl(r0.x.h __db) {
+  public CopyDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCopyEntity = new r0.x.c(__db) {
+    this.__insertionAdapterOfCopyEntity = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `copy` (`id`,`dest_storage_uuid`,`dest_folder_uuid`,`dest_storage_name`,`file_references`,`status`,`nav_path`,`op_type`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(r0.z.a.f.f stmt, Object item) {
+      public void bind(SupportSQLiteStatement stmt, Object item) {
         CopyEntity value = (CopyEntity) item;
         if (value.getId() == null) {
-          stmt.f.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.f.bindLong(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getDestStorageUuid() == null) {
-          stmt.f.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.f.bindString(2, value.getDestStorageUuid());
+          stmt.bindString(2, value.getDestStorageUuid());
         }
         if (value.getDestFolderUuid() == null) {
-          stmt.f.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.f.bindString(3, value.getDestFolderUuid());
+          stmt.bindString(3, value.getDestFolderUuid());
         }
         if (value.getDestStorageName() == null) {
-          stmt.f.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.f.bindString(4, value.getDestStorageName());
+          stmt.bindString(4, value.getDestStorageName());
         }
         if (value.getFileRefs() == null) {
-          stmt.f.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          stmt.f.bindString(5, value.getFileRefs());
+          stmt.bindString(5, value.getFileRefs());
         }
-        stmt.f.bindLong(6, value.getStatus());
+        stmt.bindLong(6, value.getStatus());
         if (value.getNavPathJson() == null) {
-          stmt.f.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          stmt.f.bindString(7, value.getNavPathJson());
+          stmt.bindString(7, value.getNavPathJson());
         }
-        stmt.f.bindLong(8, value.getOpType());
+        stmt.bindLong(8, value.getOpType());
       }
     };
-    this.__preparedStmtOfDeleteById = new r0.x.p(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM copy WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateStatus = new r0.x.p(__db) {
+    this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "UPDATE copy SET status = ? WHERE id = ?";
         return _query;
       }
@@ -81,41 +89,67 @@ public final class CopyDaoImpl implements CopyDao {
   }
 
   @Override
-  public void updateStatus(long id, int newStatus) {
-    __db.b();
-    final r0.z.a.f.f _stmt = __preparedStmtOfUpdateStatus.a();
-    int _argIndex = 1;
-    _stmt.f.bindLong(_argIndex, newStatus);
-    _argIndex = 2;
-    _stmt.f.bindLong(_argIndex, id);
-    __db.c();
+  public long insert(CopyEntity copy) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      _stmt.d();
-      __db.l();
+      final long _result = __insertionAdapterOfCopyEntity.insertAndReturnId(copy);
+      __db.setTransactionSuccessful();
+      return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteById(long id) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+    _stmt.bindLong(1, id);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteById.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateStatus(long id, int newStatus) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, newStatus);
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
       // mark the shared statement as free again
-      if (_stmt == __preparedStmtOfUpdateStatus.c) {
-        __preparedStmtOfUpdateStatus.a.set(false);
-      }
+      __preparedStmtOfUpdateStatus.release(_stmt);
     }
   }
 
   @Override
   public List<CopyEntity> getAll() {
     final String _sql = "SELECT * FROM copy";
-    final r0.x.j _statement = r0.x.j.f(_sql, 0);
-    __db.b();
-    final Cursor _cursor = r0.x.s.b.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = w.g(_cursor, "");
-      final int _cursorIndexOfDestStorageUuid = w.g(_cursor, "dest_storage_uuid");
-      final int _cursorIndexOfDestFolderUuid = w.g(_cursor, "dest_folder_uuid");
-      final int _cursorIndexOfDestStorageName = w.g(_cursor, "dest_storage_name");
-      final int _cursorIndexOfFileRefs = w.g(_cursor, "file_references");
-      final int _cursorIndexOfStatus = w.g(_cursor, "status");
-      final int _cursorIndexOfNavPathJson = w.g(_cursor, "nav_path");
-      final int _cursorIndexOfOpType = w.g(_cursor, "op_type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDestStorageUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "dest_storage_uuid");
+      final int _cursorIndexOfDestFolderUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "dest_folder_uuid");
+      final int _cursorIndexOfDestStorageName = CursorUtil.getColumnIndexOrThrow(_cursor, "dest_storage_name");
+      final int _cursorIndexOfFileRefs = CursorUtil.getColumnIndexOrThrow(_cursor, "file_references");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfNavPathJson = CursorUtil.getColumnIndexOrThrow(_cursor, "nav_path");
+      final int _cursorIndexOfOpType = CursorUtil.getColumnIndexOrThrow(_cursor, "op_type");
       final List<CopyEntity> _result = new ArrayList<CopyEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CopyEntity _item;
@@ -145,7 +179,7 @@ public final class CopyDaoImpl implements CopyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.u();
+      _statement.release();
     }
   }
 
@@ -156,31 +190,31 @@ public final class CopyDaoImpl implements CopyDao {
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM copy WHERE status IN (");
     final int _inputSize = statuses.size();
-    r0.x.s.c.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final r0.x.j _statement = r0.x.j.f(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : statuses) {
       if (_item == null) {
-        _statement.p(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.i(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.b();
-    final Cursor _cursor = r0.x.s.b.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = w.g(_cursor, "");
-      final int _cursorIndexOfDestStorageUuid = w.g(_cursor, "dest_storage_uuid");
-      final int _cursorIndexOfDestFolderUuid = w.g(_cursor, "dest_folder_uuid");
-      final int _cursorIndexOfDestStorageName = w.g(_cursor, "dest_storage_name");
-      final int _cursorIndexOfFileRefs = w.g(_cursor, "file_references");
-      final int _cursorIndexOfStatus = w.g(_cursor, "status");
-      final int _cursorIndexOfNavPathJson = w.g(_cursor, "nav_path");
-      final int _cursorIndexOfOpType = w.g(_cursor, "op_type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDestStorageUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "dest_storage_uuid");
+      final int _cursorIndexOfDestFolderUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "dest_folder_uuid");
+      final int _cursorIndexOfDestStorageName = CursorUtil.getColumnIndexOrThrow(_cursor, "dest_storage_name");
+      final int _cursorIndexOfFileRefs = CursorUtil.getColumnIndexOrThrow(_cursor, "file_references");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfNavPathJson = CursorUtil.getColumnIndexOrThrow(_cursor, "nav_path");
+      final int _cursorIndexOfOpType = CursorUtil.getColumnIndexOrThrow(_cursor, "op_type");
       final List<CopyEntity> _result = new ArrayList<CopyEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CopyEntity _item_1;
@@ -210,7 +244,7 @@ public final class CopyDaoImpl implements CopyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.u();
+      _statement.release();
     }
   }
 }

@@ -1,9 +1,10 @@
 package app.cloud.storage.contract;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.concurrent.Callable;
 
-import r0.x.p;
-import r0.z.a.f.f;
 
 public class DeleteAllKeys implements Callable<Void> {
 
@@ -16,22 +17,20 @@ public class DeleteAllKeys implements Callable<Void> {
     @Override
     public Void call() {
         // The delete-all statement takes no parameters, so nothing is bound before running it.
-        final f _stmt = dao.deleteAllKeysStatement.a();
-        dao.database.c();
+        final SupportSQLiteStatement _stmt = dao.deleteAllKeysStatement.acquire();
+        dao.database.beginTransaction();
         try {
-            _stmt.d();
-            dao.database.l();
+            _stmt.executeUpdateDelete();
+            dao.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            dao.database.g();
-            dao.deleteAllKeysStatement.c(_stmt);
+            dao.database.endTransaction();
+            dao.deleteAllKeysStatement.release(_stmt);
             throw e;
         }
-        dao.database.g();
-        final p statement = dao.deleteAllKeysStatement;
+        dao.database.endTransaction();
+        final SharedSQLiteStatement statement = dao.deleteAllKeysStatement;
         // Frees the shared statement only when it is the cached one.
-        if (_stmt == statement.c) {
-            statement.a.set(false);
-        }
+        statement.release(_stmt);
         return null;
     }
 }

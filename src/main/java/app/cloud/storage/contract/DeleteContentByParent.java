@@ -1,9 +1,10 @@
 package app.cloud.storage.contract;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.concurrent.Callable;
 
-import r0.x.p;
-import r0.z.a.f.f;
 
 public class DeleteContentByParent implements Callable<Void> {
     public final String parentUuid;
@@ -16,29 +17,27 @@ public class DeleteContentByParent implements Callable<Void> {
 
     @Override
     public Void call() {
-        final f _stmt = dao.deleteContentByParentStatement.a();
+        final SupportSQLiteStatement _stmt = dao.deleteContentByParentStatement.acquire();
         // A null parentUuid binds NULL. LIKE against NULL matches no row, so the call then deletes
         // nothing.
         if (parentUuid == null) {
-            _stmt.f.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.f.bindString(1, parentUuid);
+            _stmt.bindString(1, parentUuid);
         }
-        dao.database.c();
+        dao.database.beginTransaction();
         try {
-            _stmt.d();
-            dao.database.l();
+            _stmt.executeUpdateDelete();
+            dao.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            dao.database.g();
-            dao.deleteContentByParentStatement.c(_stmt);
+            dao.database.endTransaction();
+            dao.deleteContentByParentStatement.release(_stmt);
             throw e;
         }
-        dao.database.g();
-        final p statement = dao.deleteContentByParentStatement;
+        dao.database.endTransaction();
+        final SharedSQLiteStatement statement = dao.deleteContentByParentStatement;
         // Frees the shared statement only when it is the cached one.
-        if (_stmt == statement.c) {
-            statement.a.set(false);
-        }
+        statement.release(_stmt);
         return null;
     }
 }

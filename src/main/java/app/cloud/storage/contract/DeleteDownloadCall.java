@@ -1,5 +1,8 @@
 package app.cloud.storage.contract;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -17,20 +20,19 @@ public class DeleteDownloadCall implements Callable<Void> {
 
 	@Override
 	public Void call() {
-		r0.z.a.f.f _stmt = dao.__preparedStmtOfDeleteDownload.a();
-		_stmt.f.bindLong(1, downloadId);
-		dao.__db.c();
+		SupportSQLiteStatement _stmt = dao.__preparedStmtOfDeleteDownload.acquire();
+		_stmt.bindLong(1, downloadId);
+		dao.__db.beginTransaction();
 		try {
-			_stmt.d();
-			// l() is skipped when d() throws, while g() in finally still runs.
-			dao.__db.l();
+			_stmt.executeUpdateDelete();
+			// setTransactionSuccessful() is skipped when the delete throws, while endTransaction() in
+			// finally still runs.
+			dao.__db.setTransactionSuccessful();
 		} finally {
-			dao.__db.g();
+			dao.__db.endTransaction();
 			// hand the shared statement back if it is the cached one
-			final r0.x.p _stmtField = dao.__preparedStmtOfDeleteDownload;
-			if(_stmt == _stmtField.c) {
-				_stmtField.a.set(false);
-			}
+			final SharedSQLiteStatement _stmtField = dao.__preparedStmtOfDeleteDownload;
+			_stmtField.release(_stmt);
 		}
 		return null;
 	}

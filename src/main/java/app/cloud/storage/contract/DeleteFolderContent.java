@@ -19,13 +19,13 @@ public class DeleteFolderContent implements Callable<Void> {
      */
     @Override
     public Void call() {
-        this.dao.database.c();
+        this.dao.database.beginTransaction();
         try {
-            this.dao.contentDeletionAdapter.e(entity);
-            this.dao.database.l();
+            this.dao.contentDeletionAdapter.handle(entity);
+            this.dao.database.setTransactionSuccessful();
             return null;
         } finally {
-            this.dao.database.g();
+            this.dao.database.endTransaction();
         }
     }
 }

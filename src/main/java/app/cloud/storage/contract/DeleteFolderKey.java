@@ -19,13 +19,13 @@ public class DeleteFolderKey implements Callable<Void> {
      */
     @Override
     public Void call() {
-        this.dao.database.c();
+        this.dao.database.beginTransaction();
         try {
-            this.dao.keyInsertionAdapter.e(key);
-            this.dao.database.l();
+            this.dao.keyInsertionAdapter.insert(key);
+            this.dao.database.setTransactionSuccessful();
             return null;
         } finally {
-            this.dao.database.g();
+            this.dao.database.endTransaction();
         }
     }
 }

@@ -1,9 +1,10 @@
 package app.cloud.storage.contract;
 
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.concurrent.Callable;
 
-import r0.x.p;
-import r0.z.a.f.f;
 
 public class DeleteKeysByFolderAndOwner implements Callable<Void> {
     public final String folderUuid;
@@ -18,34 +19,32 @@ public class DeleteKeysByFolderAndOwner implements Callable<Void> {
 
     @Override
     public Void call() {
-        final f _stmt = dao.deleteKeysByFolderAndOwnerStatement.a();
+        final SupportSQLiteStatement _stmt = dao.deleteKeysByFolderAndOwnerStatement.acquire();
         // Position 1 is folder_uuid, matched with LIKE. Position 2 is owner, matched exactly. A
         // null in either binds NULL, and then no row is deleted.
         if (folderUuid == null) {
-            _stmt.f.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.f.bindString(1, folderUuid);
+            _stmt.bindString(1, folderUuid);
         }
         if (owner == null) {
-            _stmt.f.bindNull(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.f.bindString(2, owner);
+            _stmt.bindString(2, owner);
         }
-        dao.database.c();
+        dao.database.beginTransaction();
         try {
-            _stmt.d();
-            dao.database.l();
+            _stmt.executeUpdateDelete();
+            dao.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            dao.database.g();
-            dao.deleteKeysByFolderAndOwnerStatement.c(_stmt);
+            dao.database.endTransaction();
+            dao.deleteKeysByFolderAndOwnerStatement.release(_stmt);
             throw e;
         }
-        dao.database.g();
-        final p statement = dao.deleteKeysByFolderAndOwnerStatement;
+        dao.database.endTransaction();
+        final SharedSQLiteStatement statement = dao.deleteKeysByFolderAndOwnerStatement;
         // Frees the shared statement only when it is the cached one.
-        if (_stmt == statement.c) {
-            statement.a.set(false);
-        }
+        statement.release(_stmt);
         return null;
     }
 }

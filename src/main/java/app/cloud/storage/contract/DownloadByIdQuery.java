@@ -1,50 +1,53 @@
 package app.cloud.storage.contract;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity;
 
 import java.util.concurrent.Callable;
 
-import r0.u.w;
 
 /**
  * Returns the first matching row as a DownloadEntity, or null when there is none. Any further rows
  * are ignored.
  */
 public class DownloadByIdQuery implements Callable<DownloadEntity> {
-	public final r0.x.j statement;
+	public final RoomSQLiteQuery statement;
 
 	/**
 	 * u() on the statement is called only from finalize, so call() may run more than once with the
 	 * same statement.
 	 */
-	public DownloadByIdQuery(final TransferDaoImpl dao, final r0.x.j statement) {
+	public DownloadByIdQuery(final TransferDaoImpl dao, final RoomSQLiteQuery statement) {
 		this.dao = dao;
 		this.statement = statement;
 	}
 
 	@Override
 	public DownloadEntity call() {
-		Cursor _cursor = r0.x.s.b.b(dao.__db, statement, false, null);
+		Cursor _cursor = DBUtil.query(dao.__db, statement, false, null);
 		try {
 			// Indexes are resolved by column name once before reading, so the query's column order
 			// does not matter.
-			final int _cursorIndexOfDownloadId = w.g(_cursor, "id");
-			final int _cursorIndexOfFileUuid = w.g(_cursor, "file_uuid");
-			final int _cursorIndexOfExternalFileId = w.g(_cursor, "ext_file_uuid");
-			final int _cursorIndexOfStorageUuid = w.g(_cursor, "storage_id");
-			final int _cursorIndexOfIsTcloud = w.g(_cursor, "is_t_cloud");
-			final int _cursorIndexOfProvider = w.g(_cursor, "provider");
-			final int _cursorIndexOfEfk = w.g(_cursor, "efk");
-			final int _cursorIndexOfUri = w.g(_cursor, "uri");
-			final int _cursorIndexOfFileName = w.g(_cursor, "file_name");
-			final int _cursorIndexOfFileSize = w.g(_cursor, "file_size");
-			final int _cursorIndexOfMimeType = w.g(_cursor, "mime_type");
-			final int _cursorIndexOfStatus = w.g(_cursor, "status");
-			final int _cursorIndexOfProgress = w.g(_cursor, "progress");
-			final int _cursorIndexOfOpType = w.g(_cursor, "operation_type");
-			final int _cursorIndexOfOpId = w.g(_cursor, "opId");
+			final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+			final int _cursorIndexOfFileUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "file_uuid");
+			final int _cursorIndexOfExternalFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_file_uuid");
+			final int _cursorIndexOfStorageUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_id");
+			final int _cursorIndexOfIsTcloud = CursorUtil.getColumnIndexOrThrow(_cursor, "is_t_cloud");
+			final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+			final int _cursorIndexOfEfk = CursorUtil.getColumnIndexOrThrow(_cursor, "efk");
+			final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+			final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+			final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+			final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+			final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+			final int _cursorIndexOfOpType = CursorUtil.getColumnIndexOrThrow(_cursor, "operation_type");
+			final int _cursorIndexOfOpId = CursorUtil.getColumnIndexOrThrow(_cursor, "opId");
 			final DownloadEntity _result;
 			if(_cursor.moveToFirst()) {
 				final Long _tmpDownloadId;
@@ -107,7 +110,7 @@ public class DownloadByIdQuery implements Callable<DownloadEntity> {
 
 	@Override
 	public void finalize() {
-		statement.u();
+		statement.release();
 	}
 
 	public final TransferDaoImpl dao;

@@ -1,5 +1,9 @@
 package app.cloud.storage.contract;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity;
@@ -8,43 +12,42 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r0.u.w;
 
 /**
  * Maps every row to a DownloadEntity in cursor order. No rows gives an empty list, never null.
  */
 public class DownloadListQuery implements Callable<List<DownloadEntity>> {
-	public final r0.x.j statement;
+	public final RoomSQLiteQuery statement;
 
 	/**
 	 * The statement is kept for the object's lifetime; u() is called only from finalize.
 	 */
-	public DownloadListQuery(final TransferDaoImpl dao, final r0.x.j statement) {
+	public DownloadListQuery(final TransferDaoImpl dao, final RoomSQLiteQuery statement) {
 		this.dao = dao;
 		this.statement = statement;
 	}
 
 	@Override
 	public List<DownloadEntity> call() {
-		Cursor _cursor = r0.x.s.b.b(dao.__db, statement, false, null);
+		Cursor _cursor = DBUtil.query(dao.__db, statement, false, null);
 		try {
 			// Columns are located by name, so a query that selects them in another order still
 			// maps correctly.
-			final int _cursorIndexOfDownloadId = w.g(_cursor, "id");
-			final int _cursorIndexOfFileUuid = w.g(_cursor, "file_uuid");
-			final int _cursorIndexOfExternalFileId = w.g(_cursor, "ext_file_uuid");
-			final int _cursorIndexOfStorageUuid = w.g(_cursor, "storage_id");
-			final int _cursorIndexOfIsTcloud = w.g(_cursor, "is_t_cloud");
-			final int _cursorIndexOfProvider = w.g(_cursor, "provider");
-			final int _cursorIndexOfEfk = w.g(_cursor, "efk");
-			final int _cursorIndexOfUri = w.g(_cursor, "uri");
-			final int _cursorIndexOfFileName = w.g(_cursor, "file_name");
-			final int _cursorIndexOfFileSize = w.g(_cursor, "file_size");
-			final int _cursorIndexOfMimeType = w.g(_cursor, "mime_type");
-			final int _cursorIndexOfStatus = w.g(_cursor, "status");
-			final int _cursorIndexOfProgress = w.g(_cursor, "progress");
-			final int _cursorIndexOfOpType = w.g(_cursor, "operation_type");
-			final int _cursorIndexOfOpId = w.g(_cursor, "opId");
+			final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+			final int _cursorIndexOfFileUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "file_uuid");
+			final int _cursorIndexOfExternalFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "ext_file_uuid");
+			final int _cursorIndexOfStorageUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_id");
+			final int _cursorIndexOfIsTcloud = CursorUtil.getColumnIndexOrThrow(_cursor, "is_t_cloud");
+			final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
+			final int _cursorIndexOfEfk = CursorUtil.getColumnIndexOrThrow(_cursor, "efk");
+			final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+			final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+			final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+			final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+			final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+			final int _cursorIndexOfOpType = CursorUtil.getColumnIndexOrThrow(_cursor, "operation_type");
+			final int _cursorIndexOfOpId = CursorUtil.getColumnIndexOrThrow(_cursor, "opId");
 			// Capacity is taken from the row count, so the list does not grow while filling.
 			final List<DownloadEntity> _result = new ArrayList<DownloadEntity>(_cursor.getCount());
 			while(_cursor.moveToNext()) {
@@ -106,7 +109,7 @@ public class DownloadListQuery implements Callable<List<DownloadEntity>> {
 
 	@Override
 	public void finalize() {
-		statement.u();
+		statement.release();
 	}
 
 	public final TransferDaoImpl dao;

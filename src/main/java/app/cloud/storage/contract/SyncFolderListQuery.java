@@ -1,5 +1,9 @@
 package app.cloud.storage.contract;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import cloud.elnovik.treasure.data.models.storage.SyncFolderEntity;
@@ -8,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r0.u.w;
 
 /**
  * Maps every row to a SyncFolderEntity. No rows gives an empty list. u() on the statement is
@@ -17,20 +20,20 @@ import r0.u.w;
 public class SyncFolderListQuery implements Callable<List<SyncFolderEntity>> {
 	public final TransferDaoImpl dao;
 
-	public final r0.x.j statement;
+	public final RoomSQLiteQuery statement;
 
-	public SyncFolderListQuery(final TransferDaoImpl dao, final r0.x.j statement) {
+	public SyncFolderListQuery(final TransferDaoImpl dao, final RoomSQLiteQuery statement) {
 		this.dao = dao;
 		this.statement = statement;
 	}
 
 	@Override
 	public List<SyncFolderEntity> call() {
-		Cursor _cursor = r0.x.s.b.b(dao.__db, statement, false, null);
+		Cursor _cursor = DBUtil.query(dao.__db, statement, false, null);
 		try {
-			final int _cursorIndexOfId = w.g(_cursor, "id");
-			final int _cursorIndexOfFolderPath = w.g(_cursor, "folder_path");
-			final int _cursorIndexOfIsRequired = w.g(_cursor, "is_required");
+			final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+			final int _cursorIndexOfFolderPath = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_path");
+			final int _cursorIndexOfIsRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "is_required");
 			final List<SyncFolderEntity> _result = new ArrayList<SyncFolderEntity>(_cursor.getCount());
 			while(_cursor.moveToNext()) {
 				final SyncFolderEntity _item;
@@ -60,6 +63,6 @@ public class SyncFolderListQuery implements Callable<List<SyncFolderEntity>> {
 
 	@Override
 	public void finalize() {
-		statement.u();
+		statement.release();
 	}
 }

@@ -1,5 +1,9 @@
 package app.cloud.storage.contract;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity;
@@ -8,42 +12,41 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r0.u.w;
 
 /**
  * Maps every row to an UploadEntity in cursor order. No rows gives an empty list, never null.
  */
 public class UploadListQuery implements Callable<List<UploadEntity>> {
-	public final r0.x.j statement;
+	public final RoomSQLiteQuery statement;
 
 	/**
 	 * u() on the statement is called only from finalize, so repeated call() reuses it.
 	 */
-	public UploadListQuery(final TransferDaoImpl dao, final r0.x.j statement) {
+	public UploadListQuery(final TransferDaoImpl dao, final RoomSQLiteQuery statement) {
 		this.dao = dao;
 		this.statement = statement;
 	}
 
 	@Override
 	public List<UploadEntity> call() {
-		Cursor _cursor = r0.x.s.b.b(dao.__db, statement, false, null);
+		Cursor _cursor = DBUtil.query(dao.__db, statement, false, null);
 		try {
 			// Indexes are resolved by name once; the column order in the query is irrelevant.
-			final int _cursorIndexOfUploadId = w.g(_cursor, "id");
-			final int _cursorIndexOfUri = w.g(_cursor, "uri");
-			final int _cursorIndexOfFileName = w.g(_cursor, "file_name");
-			final int _cursorIndexOfFileSize = w.g(_cursor, "file_size");
-			final int _cursorIndexOfMimeType = w.g(_cursor, "mime_type");
-			final int _cursorIndexOfLastModified = w.g(_cursor, "last_modified");
-			final int _cursorIndexOfRootFolderUuid = w.g(_cursor, "root_folder_uuid");
-			final int _cursorIndexOfStorageUuid = w.g(_cursor, "storage_uuid");
-			final int _cursorIndexOfStorageName = w.g(_cursor, "storage_name");
-			final int _cursorIndexOfStatus = w.g(_cursor, "status");
-			final int _cursorIndexOfProgress = w.g(_cursor, "progress");
-			final int _cursorIndexOfIsSecure = w.g(_cursor, "is_secure");
-			final int _cursorIndexOfOpType = w.g(_cursor, "operation_type");
-			final int _cursorIndexOfOpId = w.g(_cursor, "opId");
-			final int _cursorIndexOfRetryCount = w.g(_cursor, "retryCount");
+			final int _cursorIndexOfUploadId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+			final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+			final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+			final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+			final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+			final int _cursorIndexOfRootFolderUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "root_folder_uuid");
+			final int _cursorIndexOfStorageUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_uuid");
+			final int _cursorIndexOfStorageName = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_name");
+			final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+			final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+			final int _cursorIndexOfIsSecure = CursorUtil.getColumnIndexOrThrow(_cursor, "is_secure");
+			final int _cursorIndexOfOpType = CursorUtil.getColumnIndexOrThrow(_cursor, "operation_type");
+			final int _cursorIndexOfOpId = CursorUtil.getColumnIndexOrThrow(_cursor, "opId");
+			final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "retryCount");
 			// Sized from getCount() so the list does not reallocate while filling.
 			final List<UploadEntity> _result = new ArrayList<UploadEntity>(_cursor.getCount());
 			while(_cursor.moveToNext()) {
@@ -110,7 +113,7 @@ public class UploadListQuery implements Callable<List<UploadEntity>> {
 
 	@Override
 	public void finalize() {
-		statement.u();
+		statement.release();
 	}
 
 	public final TransferDaoImpl dao;

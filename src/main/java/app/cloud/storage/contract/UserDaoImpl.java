@@ -1,46 +1,99 @@
 package app.cloud.storage.contract;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import android.database.Cursor;
+
 import cloud.elnovik.treasure.data.models.auth.user.UserEntity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class UserDaoImpl implements UserDao {
-	public final r0.x.h __db;
+	public final RoomDatabase __db;
 
-	public final r0.x.c<UserEntity> __insertionAdapterOfUserEntity;
+	public final EntityInsertionAdapter<UserEntity> __insertionAdapterOfUserEntity;
 
-	public final r0.x.p __preparedStmtOfClearUser;
+	public final SharedSQLiteStatement __preparedStmtOfClearUser;
 
-	public UserDaoImpl(r0.x.h __db) {
+	public UserDaoImpl(RoomDatabase __db) {
 		this.__db = __db;
-		this.__insertionAdapterOfUserEntity = new r0.x.c(__db) {
+		this.__insertionAdapterOfUserEntity = new EntityInsertionAdapter(__db) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				return "INSERT OR REPLACE INTO `user` (`id`,`data`) VALUES (?,?)";
 			}
 
 			@Override
-			public void d(r0.z.a.f.f statement, Object value) {
+			public void bind(SupportSQLiteStatement statement, Object value) {
 				UserEntity entity = (UserEntity) value;
 				// id is always bound as a number, with no null branch.
-				statement.f.bindLong(1, entity.getId());
+				statement.bindLong(1, entity.getId());
 				if(entity.getData() == null) {
-					statement.f.bindNull(2);
+					statement.bindNull(2);
 				}
 				else {
 					final String _tmp = entity.getData();
-					statement.f.bindString(2, _tmp);
+					statement.bindString(2, _tmp);
 				}
 			}
 		};
 		new AtomicBoolean(false);
-		this.__preparedStmtOfClearUser = new r0.x.p(__db) {
+		this.__preparedStmtOfClearUser = new SharedSQLiteStatement(__db) {
 			@Override
-			public String b() {
+			public String createQuery() {
 				// Only the row with id 0 is removed; rows stored under any other id remain.
 				final String _query = "DELETE FROM user WHERE id = 0";
 				return _query;
 			}
 		};
+	}
+
+	@Override
+	public void insertUser(UserEntity user) {
+		__db.assertNotSuspendingTransaction();
+		__db.beginTransaction();
+		try {
+			__insertionAdapterOfUserEntity.insert(user);
+			__db.setTransactionSuccessful();
+		} finally {
+			__db.endTransaction();
+		}
+	}
+
+	@Override
+	public UserEntity getUser(int id) {
+		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user WHERE id = ?", 1);
+		_statement.bindLong(1, id);
+		__db.assertNotSuspendingTransaction();
+		final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+		try {
+			if (!_cursor.moveToFirst()) {
+				return null;
+			}
+			return new UserEntity(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id")), _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "data")));
+		} finally {
+			_cursor.close();
+			_statement.release();
+		}
+	}
+
+	@Override
+	public void clearUser() {
+		__db.assertNotSuspendingTransaction();
+		final SupportSQLiteStatement _stmt = __preparedStmtOfClearUser.acquire();
+		__db.beginTransaction();
+		try {
+			_stmt.executeUpdateDelete();
+			__db.setTransactionSuccessful();
+		} finally {
+			__db.endTransaction();
+			__preparedStmtOfClearUser.release(_stmt);
+		}
 	}
 }

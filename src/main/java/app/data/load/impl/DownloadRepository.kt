@@ -82,7 +82,7 @@ class DownloadRepository(
         val query = RoomSQLiteQuery.acquire("SELECT * FROM downloads", 0)
         // Room re-runs the query and emits again whenever the downloads table changes. The query
         // has no WHERE clause, so rows of every operation type are included.
-        return RxRoom.createObservable(dao.db, false, arrayOf("downloads"), DownloadListQuery(dao, query))
+        return RxRoom.createObservable(dao.__db, false, arrayOf("downloads"), DownloadListQuery(dao, query))
             .map { downloads -> downloadMapper.transform(downloads) }
     }
 
@@ -93,22 +93,22 @@ class DownloadRepository(
         val uriString = uri.toString()
         val dao = dataManager.transferDao as TransferDaoImpl
         // Room rejects this blocking write while a coroutine transaction is active on this thread.
-        dao.db.assertNotSuspendingTransaction()
+        dao.__db.assertNotSuspendingTransaction()
         // The compiled statement is shared by the DAO. It must be released in the finally block,
         // even when the update throws, or it stays checked out.
-        val statement = dao.updateStatusAndUriStatement.acquire()
-        // The bind positions follow the placeholder order of updateStatusAndUriStatement: status,
+        val statement = dao.__preparedStmtOfUpdateDownloadStatusAndUri.acquire()
+        // The bind positions follow the placeholder order of __preparedStmtOfUpdateDownloadStatusAndUri: status,
         // then uri, then id.
         statement.bindLong(1, statusCode.toLong())
         statement.bindString(2, uriString)
         statement.bindLong(3, id)
-        dao.db.beginTransaction()
+        dao.__db.beginTransaction()
         try {
             statement.executeUpdateDelete()
-            dao.db.setTransactionSuccessful()
+            dao.__db.setTransactionSuccessful()
         } finally {
-            dao.db.endTransaction()
-            dao.updateStatusAndUriStatement.release(statement)
+            dao.__db.endTransaction()
+            dao.__preparedStmtOfUpdateDownloadStatusAndUri.release(statement)
         }
     }
 
@@ -130,16 +130,16 @@ class DownloadRepository(
 
     override fun deleteLoadItem(id: Long) {
         val dao = dataManager.transferDao as TransferDaoImpl
-        dao.db.assertNotSuspendingTransaction()
-        val statement = dao.deleteByIdStatement.acquire()
+        dao.__db.assertNotSuspendingTransaction()
+        val statement = dao.__preparedStmtOfDeleteDownload.acquire()
         statement.bindLong(1, id)
-        dao.db.beginTransaction()
+        dao.__db.beginTransaction()
         try {
             statement.executeUpdateDelete()
-            dao.db.setTransactionSuccessful()
+            dao.__db.setTransactionSuccessful()
         } finally {
-            dao.db.endTransaction()
-            dao.deleteByIdStatement.release(statement)
+            dao.__db.endTransaction()
+            dao.__preparedStmtOfDeleteDownload.release(statement)
         }
     }
 
@@ -190,19 +190,19 @@ class DownloadRepository(
         progress: Int,
     ): Int {
         val dao = dataManager.transferDao as TransferDaoImpl
-        dao.db.assertNotSuspendingTransaction()
-        val statement = dao.updateProgressStatement.acquire()
+        dao.__db.assertNotSuspendingTransaction()
+        val statement = dao.__preparedStmtOfUpdateDownloadProgress.acquire()
         statement.bindLong(1, progress.toLong())
         statement.bindLong(2, id)
-        dao.db.beginTransaction()
+        dao.__db.beginTransaction()
         // Returns the number of rows changed, which is 0 when no row has this id.
         return try {
             val updated = statement.executeUpdateDelete()
-            dao.db.setTransactionSuccessful()
+            dao.__db.setTransactionSuccessful()
             updated
         } finally {
-            dao.db.endTransaction()
-            dao.updateProgressStatement.release(statement)
+            dao.__db.endTransaction()
+            dao.__preparedStmtOfUpdateDownloadProgress.release(statement)
         }
     }
 
@@ -232,17 +232,17 @@ class DownloadRepository(
         val whichCode = loadStatusMapper.toStatusCode(which)
         val toCode = loadStatusMapper.toStatusCode(to)
         val dao = dataManager.transferDao as TransferDaoImpl
-        dao.db.assertNotSuspendingTransaction()
-        val statement = dao.replaceStatusStatement.acquire()
+        dao.__db.assertNotSuspendingTransaction()
+        val statement = dao.__preparedStmtOfUpdateDownloadStatusByStatus.acquire()
         statement.bindLong(1, toCode.toLong())
         statement.bindLong(2, whichCode.toLong())
-        dao.db.beginTransaction()
+        dao.__db.beginTransaction()
         try {
             statement.executeUpdateDelete()
-            dao.db.setTransactionSuccessful()
+            dao.__db.setTransactionSuccessful()
         } finally {
-            dao.db.endTransaction()
-            dao.replaceStatusStatement.release(statement)
+            dao.__db.endTransaction()
+            dao.__preparedStmtOfUpdateDownloadStatusByStatus.release(statement)
         }
     }
 
@@ -305,27 +305,27 @@ class DownloadRepository(
      */
     override fun insertDownloads(items: List<DownloadEntity>): List<Long> {
         val dao = dataManager.transferDao as TransferDaoImpl
-        dao.db.assertNotSuspendingTransaction()
-        dao.db.beginTransaction()
+        dao.__db.assertNotSuspendingTransaction()
+        dao.__db.beginTransaction()
         return try {
-            val ids = dao.downloadInsertionAdapter.insertAndReturnIdsList(items)
-            dao.db.setTransactionSuccessful()
+            val ids = dao.__insertionAdapterOfDownloadEntity.insertAndReturnIdsList(items)
+            dao.__db.setTransactionSuccessful()
             ids
         } finally {
-            dao.db.endTransaction()
+            dao.__db.endTransaction()
         }
     }
 
     override fun insertDownload(item: DownloadEntity): Long {
         val dao = dataManager.transferDao as TransferDaoImpl
-        dao.db.assertNotSuspendingTransaction()
-        dao.db.beginTransaction()
+        dao.__db.assertNotSuspendingTransaction()
+        dao.__db.beginTransaction()
         return try {
-            val id = dao.downloadInsertionAdapter.insertAndReturnId(item)
-            dao.db.setTransactionSuccessful()
+            val id = dao.__insertionAdapterOfDownloadEntity.insertAndReturnId(item)
+            dao.__db.setTransactionSuccessful()
             id
         } finally {
-            dao.db.endTransaction()
+            dao.__db.endTransaction()
         }
     }
 
@@ -467,7 +467,7 @@ class DownloadRepository(
     override fun updateStatuses(statuses: List<LoadStatus>) {
         val statusCodes = statuses.map { loadStatusMapper.toStatusCode(it) }
         val dao = dataManager.transferDao as TransferDaoImpl
-        dao.db.assertNotSuspendingTransaction()
+        dao.__db.assertNotSuspendingTransaction()
         val builder = StringBuilder()
         // Despite the method name, this deletes every row whose status is in the list.
         builder.append("DELETE FROM downloads WHERE status IN (")
@@ -475,7 +475,7 @@ class DownloadRepository(
         // One placeholder is emitted per status code. An empty list produces "IN ()".
         StringUtil.appendPlaceholders(builder, size)
         builder.append(") AND operation_type = ").append("?")
-        val statement = dao.db.compileStatement(builder.toString())
+        val statement = dao.__db.compileStatement(builder.toString())
         var index = 1
         for (code in statusCodes) {
             statement.bindLong(index, code.toLong())
@@ -485,12 +485,12 @@ class DownloadRepository(
         // and operation_type is position n + 1. For example, three codes bind to 1, 2 and 3, and
         // operation_type binds to 4.
         statement.bindLong(size + 1, 0L)
-        dao.db.beginTransaction()
+        dao.__db.beginTransaction()
         try {
             statement.executeUpdateDelete()
-            dao.db.setTransactionSuccessful()
+            dao.__db.setTransactionSuccessful()
         } finally {
-            dao.db.endTransaction()
+            dao.__db.endTransaction()
         }
     }
 

@@ -1,6 +1,9 @@
 package e.a.a.d.folder
 
 import android.database.Cursor
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
 import app.crypto.DataManager
 import app.cloud.storage.contract.DeleteFolderKey
 import app.cloud.storage.contract.FolderDaoImpl
@@ -11,9 +14,6 @@ import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemRespon
 import cloud.elnovik.treasure.data.models.storage.folder.FolderKey
 import cloud.elnovik.treasure.data.models.storage.folder.PublicSharing
 import com.google.gson.Gson
-import r0.u.w
-import r0.x.j
-import r0.x.s.b
 import u0.a.o
 import u0.a.w.e.a.f
 
@@ -64,20 +64,20 @@ class FolderRepository(val dataManager: DataManager) {
             val owner = repository.dataManager.getUserEmail()
             val keyDao = folderDao as FolderDaoImpl
             // Key rows are matched on id and owner, so another account's entry is never returned.
-            val keyQuery = j.f("SELECT * FROM folder_keys WHERE keyId = ? AND owner = ?", 2)
-            keyQuery.s(1, fid)
-            keyQuery.s(2, owner)
-            keyDao.database.b()
-            val keyCursor: Cursor = b.b(keyDao.database, keyQuery, false, null)
+            val keyQuery = RoomSQLiteQuery.acquire("SELECT * FROM folder_keys WHERE keyId = ? AND owner = ?", 2)
+            keyQuery.bindString(1, fid)
+            keyQuery.bindString(2, owner)
+            keyDao.database.assertNotSuspendingTransaction()
+            val keyCursor: Cursor = DBUtil.query(keyDao.database, keyQuery, false, null)
             // The cursor is closed and the query released in finally, even when reading or JSON
             // parsing throws; no row gives null.
             val folderKey: FolderKey? = try {
-                val keyIdIndex = w.g(keyCursor, "keyId")
-                val folderUuidIndex = w.g(keyCursor, "folder_uuid")
-                val cacheTypeIndex = w.g(keyCursor, "cacheType")
-                val sortIndex = w.g(keyCursor, "sort")
-                val pageOffsetIndex = w.g(keyCursor, "pageOffset")
-                val ownerIndex = w.g(keyCursor, "owner")
+                val keyIdIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "keyId")
+                val folderUuidIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "folder_uuid")
+                val cacheTypeIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "cacheType")
+                val sortIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "sort")
+                val pageOffsetIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "pageOffset")
+                val ownerIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "owner")
                 // Only the first matching row is used.
                 if (keyCursor.moveToFirst()) {
                     val keyId = keyCursor.getString(keyIdIndex)
@@ -95,47 +95,47 @@ class FolderRepository(val dataManager: DataManager) {
                 }
             } finally {
                 keyCursor.close()
-                keyQuery.u()
+                keyQuery.release()
             }
 
             // Rows are loaded only when a key row was found; otherwise this stays null.
             val cachedContentes: ArrayList<FolderContentEntity>? = if (folderKey != null) {
                 val keyId = folderKey.id()
                 val contentDao = repository.dataManager.folderDao as FolderDaoImpl
-                val contentQuery = j.f("SELECT * FROM folder_content WHERE folderKeyId = ?", 1)
+                val contentQuery = RoomSQLiteQuery.acquire("SELECT * FROM folder_content WHERE folderKeyId = ?", 1)
                 // A null id binds SQL NULL, which = never matches, so no rows come back.
                 if (keyId == null) {
-                    contentQuery.p(1)
+                    contentQuery.bindNull(1)
                 } else {
-                    contentQuery.s(1, keyId)
+                    contentQuery.bindString(1, keyId)
                 }
-                contentDao.database.b()
-                val contentCursor: Cursor = b.b(contentDao.database, contentQuery, false, null)
+                contentDao.database.assertNotSuspendingTransaction()
+                val contentCursor: Cursor = DBUtil.query(contentDao.database, contentQuery, false, null)
                 // The cursor and query are released in finally even if a row fails to map.
                 try {
-                    val offsetIndex = w.g(contentCursor, "offset")
-                    val uuidIndex = w.g(contentCursor, "uuid")
-                    val externalFileIdIndex = w.g(contentCursor, "externalFileId")
-                    val nameIndex = w.g(contentCursor, "name")
-                    val lastModifiedIndex = w.g(contentCursor, "lastModified")
-                    val sizeIndex = w.g(contentCursor, "size")
-                    val sharedIndex = w.g(contentCursor, "shared")
-                    val favoriteIndex = w.g(contentCursor, "favorite")
-                    val trashedIndex = w.g(contentCursor, "trashed")
-                    val fileTypeIndex = w.g(contentCursor, "fileType")
-                    val storageUuidIndex = w.g(contentCursor, "storageUuid")
-                    val parentUuidIndex = w.g(contentCursor, "parentUuid")
-                    val mimeTypeIndex = w.g(contentCursor, "mimeType")
-                    val sharedWithIndex = w.g(contentCursor, "sharedWith")
-                    val efkIndex = w.g(contentCursor, "efk")
-                    val creationDateIndex = w.g(contentCursor, "creationDate")
-                    val deletedAtIndex = w.g(contentCursor, "deletedAt")
-                    val restorableIndex = w.g(contentCursor, "restorable")
-                    val providerTypeIndex = w.g(contentCursor, "providerType")
-                    val sharerEmailIndex = w.g(contentCursor, "sharerEmail")
-                    val folderKeyIdIndex = w.g(contentCursor, "folderKeyId")
-                    val hashIndex = w.g(contentCursor, "hash")
-                    val enabledIndex = w.g(contentCursor, "enabled")
+                    val offsetIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "offset")
+                    val uuidIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "uuid")
+                    val externalFileIdIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "externalFileId")
+                    val nameIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "name")
+                    val lastModifiedIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "lastModified")
+                    val sizeIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "size")
+                    val sharedIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "shared")
+                    val favoriteIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "favorite")
+                    val trashedIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "trashed")
+                    val fileTypeIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "fileType")
+                    val storageUuidIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "storageUuid")
+                    val parentUuidIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "parentUuid")
+                    val mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "mimeType")
+                    val sharedWithIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "sharedWith")
+                    val efkIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "efk")
+                    val creationDateIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "creationDate")
+                    val deletedAtIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "deletedAt")
+                    val restorableIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "restorable")
+                    val providerTypeIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "providerType")
+                    val sharerEmailIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "sharerEmail")
+                    val folderKeyIdIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "folderKeyId")
+                    val hashIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "hash")
+                    val enabledIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "enabled")
                     // Capacity comes from the row count; the list stays empty when the cursor has
                     // no rows.
                     val contents = ArrayList<FolderContentEntity>(contentCursor.count)
@@ -155,7 +155,7 @@ class FolderRepository(val dataManager: DataManager) {
                         val parentUuid = contentCursor.getString(parentUuidIndex)
                         val mimeType = contentCursor.getString(mimeTypeIndex)
                         val sharedWithJson = contentCursor.getString(sharedWithIndex)
-                        val sharedWith = contentDao.converters.toStringList(sharedWithJson)
+                        val sharedWith = contentDao.jsonListParser.parseStringList(sharedWithJson)
                         val efk = contentCursor.getString(efkIndex)
                         val creationDate = contentCursor.getString(creationDateIndex)
                         val deletedAt = contentCursor.getString(deletedAtIndex)
@@ -191,7 +191,7 @@ class FolderRepository(val dataManager: DataManager) {
                     contents
                 } finally {
                     contentCursor.close()
-                    contentQuery.u()
+                    contentQuery.release()
                 }
             } else null
 

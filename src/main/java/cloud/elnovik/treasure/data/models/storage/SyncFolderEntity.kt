@@ -1,9 +1,14 @@
 package cloud.elnovik.treasure.data.models.storage
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = SyncFolderEntity.TABLE_NAME)
 class SyncFolderEntity (
-    var id: Long? = null,
-    val folderPath: String,
-    val isRequired: Boolean,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = ID) var id: Long? = null,
+    @ColumnInfo(name = FOLDER_PATH) val folderPath: String,
+    @ColumnInfo(name = IS_REQUIRED) val isRequired: Boolean,
 ) {
     /**
      * Table and column names; SQL for sync folders must use these exact strings.

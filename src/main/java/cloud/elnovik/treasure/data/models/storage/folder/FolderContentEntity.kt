@@ -1,16 +1,16 @@
 package cloud.elnovik.treasure.data.models.storage.folder
 
 import androidx.room.ColumnInfo
+import androidx.room.Embedded
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 /**
- * Row of table "folder_content", keyed by offset, so two rows with the same offset overwrite each
- * other. Room cannot store sharedWith or publicSharing without type converters.
+ * Row of table "folder_content", keyed by uuid and folderKeyId. sharedWith is stored as Gson JSON
+ * text; of publicSharing only its enabled flag is stored, in the enabled column.
  */
-@Entity(tableName = FolderContentEntity.TABLE_NAME)
+@Entity(tableName = FolderContentEntity.TABLE_NAME, primaryKeys = [FolderContentEntity.UUID, FolderContentEntity.FOLDER_KEY_ID])
 data class FolderContentEntity (
-    @PrimaryKey var offset : Int = 0,
+    var offset : Int = 0,
                              val  uuid: String,
                              val  externalFileId : String?,
                              val name : String = "",
@@ -30,7 +30,7 @@ data class FolderContentEntity (
                              val restorable : Boolean?,
                              val providerType : String?,
                              val sharerEmail : String?,
-                             val publicSharing : PublicSharing?,
+                             @Embedded val publicSharing : PublicSharing?,
                              @ColumnInfo(name = FOLDER_KEY_ID) var folderKeyId : String = "",
                              var hash:String = "") {
 

@@ -1,17 +1,22 @@
 package cloud.elnovik.treasure.data.models.storage.folder
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
 import com.google.gson.Gson
 
 /**
  * Identifies one cached page of a folder listing for one owner, sort order and page offset.
  */
+@Entity(tableName = FolderKey.TABLE_NAME, primaryKeys = [FolderKey.FOLDER_ID, FolderKey.FOLDER_OWNER])
 data class FolderKey(
     var keyId: String,
 
+    @ColumnInfo(name = FOLDER_UUID)
     val folderUuid: String,
 
     val cacheType: String?,
 
+    // Stored as Gson JSON text.
     val sort: Map<String, String> = emptyMap(),
 
     val pageOffset: Int = 0,

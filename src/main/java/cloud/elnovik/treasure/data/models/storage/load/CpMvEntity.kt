@@ -1,44 +1,67 @@
 package cloud.elnovik.treasure.data.models.storage.load
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * A fresh instance has a null id, and -1 in uploadId and downloadId, until those values are
  * assigned.
  */
+@Entity(tableName = CpMvEntity.TABLE_NAME)
 data class CpMvEntity(
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = ID)
     var id: Long? = null,
 
+    @ColumnInfo(name = IS_T_CLOUD)
     val isTcloud: Boolean = false,
 
+    @ColumnInfo(name = FILE_NAME)
     val fileName: String,
 
+    @ColumnInfo(name = FILE_SIZE)
     var fileSize: Long,
 
+    @ColumnInfo(name = MIME_TYPE)
     var mimeType: String? = "*/*",
 
+    @ColumnInfo(name = FILE_UUID)
     val fileUuid: String,
 
+    @ColumnInfo(name = EXTERNAL_FILE_ID)
     val externalFileId: String?,
 
+    @ColumnInfo(name = PROVIDER)
     val origProviderName: String?,
 
+    @ColumnInfo(name = ORIG_STORAGE_UUID)
     val originStorageUuid: String,
 
+    @ColumnInfo(name = ORIG_FOLDER_UUID)
     val originFolderUuid: String,
 
+    @ColumnInfo(name = DEST_STORAGE_UUID)
     val destStorageUuid: String,
 
+    @ColumnInfo(name = DEST_FOLDER_UUID)
     val destFolderUuid: String,
 
+    @ColumnInfo(name = DEST_STORAGE_NAME)
     val destStorageName: String,
 
+    @ColumnInfo(name = PROGRESS)
     val progress: Long = 0L,
 
+    @ColumnInfo(name = STATUS)
     var status: Int,
 
+    @ColumnInfo(name = OP_TYPE)
     val opType: Int,
 
+    @ColumnInfo(name = IS_SECURE)
     val isSecure: Boolean = true,
 
+    @ColumnInfo(name = EFK)
     var efk: String? = null,
 
     var uploadId: Long = -1L,

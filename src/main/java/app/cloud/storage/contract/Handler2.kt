@@ -1,6 +1,0 @@
-package app.cloud.storage.contract
-
-/**
- * Empty interface; implementers need provide nothing.
- */
-interface Handler2

@@ -1,6 +1,0 @@
-package app.cloud.storage.contract
-
-/**
- * Declares no members, so implementing it adds no obligations.
- */
-interface Observer

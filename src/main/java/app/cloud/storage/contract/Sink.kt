@@ -1,6 +1,0 @@
-package app.cloud.storage.contract
-
-/**
- * Declares nothing, so any class can implement it freely.
- */
-interface Sink
