@@ -14,8 +14,8 @@ public class DeleteFolderContent implements Callable<Void> {
     }
 
     /**
-     * Targets the row with this entity's uuid and folderKeyId. l is reached only if that step
-     * returns, while g always runs.
+     * Targets the row with this entity's uuid and folderKeyId. setTransactionSuccessful is reached only
+     * if that step returns, while endTransaction always runs.
      */
     @Override
     public Void call() {

@@ -14,8 +14,8 @@ public class DeleteFolderKey implements Callable<Void> {
     }
 
     /**
-     * l runs only after e returns normally. g runs on every path, including when e throws, before
-     * the exception leaves.
+     * setTransactionSuccessful runs only after the insert returns normally. endTransaction runs on
+     * every path, including when the insert throws, before the exception leaves.
      */
     @Override
     public Void call() {

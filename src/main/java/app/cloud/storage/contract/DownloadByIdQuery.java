@@ -19,7 +19,7 @@ public class DownloadByIdQuery implements Callable<DownloadEntity> {
 	public final RoomSQLiteQuery statement;
 
 	/**
-	 * u() on the statement is called only from finalize, so call() may run more than once with the
+	 * release() on the statement is called only from finalize, so call() may run more than once with the
 	 * same statement.
 	 */
 	public DownloadByIdQuery(final TransferDaoImpl dao, final RoomSQLiteQuery statement) {

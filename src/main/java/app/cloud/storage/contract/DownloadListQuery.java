@@ -20,7 +20,7 @@ public class DownloadListQuery implements Callable<List<DownloadEntity>> {
 	public final RoomSQLiteQuery statement;
 
 	/**
-	 * The statement is kept for the object's lifetime; u() is called only from finalize.
+	 * The statement is kept for the object's lifetime; release() is called only from finalize.
 	 */
 	public DownloadListQuery(final TransferDaoImpl dao, final RoomSQLiteQuery statement) {
 		this.dao = dao;

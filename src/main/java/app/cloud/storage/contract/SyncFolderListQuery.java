@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 
 /**
- * Maps every row to a SyncFolderEntity. No rows gives an empty list. u() on the statement is
+ * Maps every row to a SyncFolderEntity. No rows gives an empty list. release() on the statement is
  * called only in finalize.
  */
 public class SyncFolderListQuery implements Callable<List<SyncFolderEntity>> {

@@ -87,7 +87,7 @@ public final class TransferDaoImpl implements TransferDao {
 		this.__insertionAdapterOfDownloadEntity = new EntityInsertionAdapter(__db) {
 			@Override
 			public String createQuery() {
-				// The placeholder order must match the bind indexes in d(): id is 1, opId is 15.
+				// The placeholder order must match the bind indexes in bind(): id is 1, opId is 15.
 				// OR REPLACE overwrites a conflicting row whole, so status and progress take the
 				// entity's values too.
 				return "INSERT OR REPLACE INTO `downloads` (`id`,`file_uuid`,`ext_file_uuid`,`storage_id`,`is_t_cloud`,`provider`,`efk`,`uri`,`file_name`,`file_size`,`mime_type`,`status`,`progress`,`operation_type`,`opId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";

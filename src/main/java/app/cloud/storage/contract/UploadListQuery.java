@@ -20,7 +20,7 @@ public class UploadListQuery implements Callable<List<UploadEntity>> {
 	public final RoomSQLiteQuery statement;
 
 	/**
-	 * u() on the statement is called only from finalize, so repeated call() reuses it.
+	 * release() on the statement is called only from finalize, so repeated call() reuses it.
 	 */
 	public UploadListQuery(final TransferDaoImpl dao, final RoomSQLiteQuery statement) {
 		this.dao = dao;

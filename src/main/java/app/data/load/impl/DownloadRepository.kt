@@ -3,7 +3,7 @@ package app.data.load.impl
 import android.net.Uri
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.common.extensions.decodeBase64
@@ -473,7 +473,7 @@ class DownloadRepository(
         builder.append("DELETE FROM downloads WHERE status IN (")
         val size = statusCodes.size
         // One placeholder is emitted per status code. An empty list produces "IN ()".
-        StringUtil.appendPlaceholders(builder, size)
+        appendPlaceholders(builder, size)
         builder.append(") AND operation_type = ").append("?")
         val statement = dao.__db.compileStatement(builder.toString())
         var index = 1

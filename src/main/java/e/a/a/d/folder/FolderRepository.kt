@@ -2,8 +2,8 @@ package e.a.a.d.folder
 
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import app.crypto.DataManager
 import app.cloud.storage.contract.DeleteFolderKey
 import app.cloud.storage.contract.FolderDaoImpl
@@ -68,16 +68,16 @@ class FolderRepository(val dataManager: DataManager) {
             keyQuery.bindString(1, fid)
             keyQuery.bindString(2, owner)
             keyDao.database.assertNotSuspendingTransaction()
-            val keyCursor: Cursor = DBUtil.query(keyDao.database, keyQuery, false, null)
+            val keyCursor: Cursor = query(keyDao.database, keyQuery, false, null)
             // The cursor is closed and the query released in finally, even when reading or JSON
             // parsing throws; no row gives null.
             val folderKey: FolderKey? = try {
-                val keyIdIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "keyId")
-                val folderUuidIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "folder_uuid")
-                val cacheTypeIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "cacheType")
-                val sortIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "sort")
-                val pageOffsetIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "pageOffset")
-                val ownerIndex = CursorUtil.getColumnIndexOrThrow(keyCursor, "owner")
+                val keyIdIndex = getColumnIndexOrThrow(keyCursor, "keyId")
+                val folderUuidIndex = getColumnIndexOrThrow(keyCursor, "folder_uuid")
+                val cacheTypeIndex = getColumnIndexOrThrow(keyCursor, "cacheType")
+                val sortIndex = getColumnIndexOrThrow(keyCursor, "sort")
+                val pageOffsetIndex = getColumnIndexOrThrow(keyCursor, "pageOffset")
+                val ownerIndex = getColumnIndexOrThrow(keyCursor, "owner")
                 // Only the first matching row is used.
                 if (keyCursor.moveToFirst()) {
                     val keyId = keyCursor.getString(keyIdIndex)
@@ -110,32 +110,32 @@ class FolderRepository(val dataManager: DataManager) {
                     contentQuery.bindString(1, keyId)
                 }
                 contentDao.database.assertNotSuspendingTransaction()
-                val contentCursor: Cursor = DBUtil.query(contentDao.database, contentQuery, false, null)
+                val contentCursor: Cursor = query(contentDao.database, contentQuery, false, null)
                 // The cursor and query are released in finally even if a row fails to map.
                 try {
-                    val offsetIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "offset")
-                    val uuidIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "uuid")
-                    val externalFileIdIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "externalFileId")
-                    val nameIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "name")
-                    val lastModifiedIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "lastModified")
-                    val sizeIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "size")
-                    val sharedIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "shared")
-                    val favoriteIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "favorite")
-                    val trashedIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "trashed")
-                    val fileTypeIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "fileType")
-                    val storageUuidIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "storageUuid")
-                    val parentUuidIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "parentUuid")
-                    val mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "mimeType")
-                    val sharedWithIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "sharedWith")
-                    val efkIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "efk")
-                    val creationDateIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "creationDate")
-                    val deletedAtIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "deletedAt")
-                    val restorableIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "restorable")
-                    val providerTypeIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "providerType")
-                    val sharerEmailIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "sharerEmail")
-                    val folderKeyIdIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "folderKeyId")
-                    val hashIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "hash")
-                    val enabledIndex = CursorUtil.getColumnIndexOrThrow(contentCursor, "enabled")
+                    val offsetIndex = getColumnIndexOrThrow(contentCursor, "offset")
+                    val uuidIndex = getColumnIndexOrThrow(contentCursor, "uuid")
+                    val externalFileIdIndex = getColumnIndexOrThrow(contentCursor, "externalFileId")
+                    val nameIndex = getColumnIndexOrThrow(contentCursor, "name")
+                    val lastModifiedIndex = getColumnIndexOrThrow(contentCursor, "lastModified")
+                    val sizeIndex = getColumnIndexOrThrow(contentCursor, "size")
+                    val sharedIndex = getColumnIndexOrThrow(contentCursor, "shared")
+                    val favoriteIndex = getColumnIndexOrThrow(contentCursor, "favorite")
+                    val trashedIndex = getColumnIndexOrThrow(contentCursor, "trashed")
+                    val fileTypeIndex = getColumnIndexOrThrow(contentCursor, "fileType")
+                    val storageUuidIndex = getColumnIndexOrThrow(contentCursor, "storageUuid")
+                    val parentUuidIndex = getColumnIndexOrThrow(contentCursor, "parentUuid")
+                    val mimeTypeIndex = getColumnIndexOrThrow(contentCursor, "mimeType")
+                    val sharedWithIndex = getColumnIndexOrThrow(contentCursor, "sharedWith")
+                    val efkIndex = getColumnIndexOrThrow(contentCursor, "efk")
+                    val creationDateIndex = getColumnIndexOrThrow(contentCursor, "creationDate")
+                    val deletedAtIndex = getColumnIndexOrThrow(contentCursor, "deletedAt")
+                    val restorableIndex = getColumnIndexOrThrow(contentCursor, "restorable")
+                    val providerTypeIndex = getColumnIndexOrThrow(contentCursor, "providerType")
+                    val sharerEmailIndex = getColumnIndexOrThrow(contentCursor, "sharerEmail")
+                    val folderKeyIdIndex = getColumnIndexOrThrow(contentCursor, "folderKeyId")
+                    val hashIndex = getColumnIndexOrThrow(contentCursor, "hash")
+                    val enabledIndex = getColumnIndexOrThrow(contentCursor, "enabled")
                     // Capacity comes from the row count; the list stays empty when the cursor has
                     // no rows.
                     val contents = ArrayList<FolderContentEntity>(contentCursor.count)
