@@ -24,6 +24,7 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -539,7 +540,7 @@ public final class TransferDaoImpl implements TransferDao {
 
 	@Override
 	public long insertUpload(UploadEntity upload) {
-		return insertUploads(java.util.Collections.singletonList(upload)).get(0);
+		return insertUploads(Collections.singletonList(upload)).get(0);
 	}
 
 	@Override
@@ -637,7 +638,7 @@ public final class TransferDaoImpl implements TransferDao {
 
 	@Override
 	public void insertSyncFile(SyncEntity syncFile) {
-		insert(__insertionAdapterOfSyncEntity, java.util.Collections.singletonList(syncFile));
+		insert(__insertionAdapterOfSyncEntity, Collections.singletonList(syncFile));
 	}
 
 	@Override
@@ -674,7 +675,7 @@ public final class TransferDaoImpl implements TransferDao {
 
 	@Override
 	public void insertSyncFolder(SyncFolderEntity folder) {
-		insert(__insertionAdapterOfSyncFolderEntity, java.util.Collections.singletonList(folder));
+		insert(__insertionAdapterOfSyncFolderEntity, Collections.singletonList(folder));
 	}
 
 	@Override

@@ -2,12 +2,16 @@ package cloud.elnovik.treasure.data.models.storage.sync
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * Room table of sync records; id stays null until insert, when Room generates it.
  */
-@Entity(tableName = SyncEntity.TABLE_NAME)
+@Entity(
+    tableName = SyncEntity.TABLE_NAME,
+    indices = [Index(value = [SyncEntity.FILE_LOCAL_UUID, SyncEntity.TREASURE_FILE_ID], unique = true)]
+)
 class SyncEntity (
 
     @PrimaryKey(autoGenerate = true)
