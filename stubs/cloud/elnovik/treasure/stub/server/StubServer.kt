@@ -79,6 +79,7 @@ class StubServer {
     internal val store = StubStore(this)
 
     fun start(port: Int = 0): StubServer {
+        java.util.logging.Logger.getLogger(MockWebServer::class.java.name).level = java.util.logging.Level.WARNING
         web.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = this@StubServer.dispatch(request)
         })

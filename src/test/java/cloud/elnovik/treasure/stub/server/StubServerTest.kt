@@ -1,0 +1,293 @@
+package cloud.elnovik.treasure.stub.server
+
+import app.network.api.TreasureApi
+import cloud.elnovik.treasure.data.models.auth.SignInRequest
+import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
+import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsResponse
+import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenRequest
+import cloud.elnovik.treasure.data.models.auth.mfa.MfaAuthorizeRequest
+import cloud.elnovik.treasure.data.models.auth.mfa.MfaSignInRequest
+import cloud.elnovik.treasure.data.models.auth.security.SecurityUserRequest
+import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
+import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
+import cloud.elnovik.treasure.data.models.file.FilePart
+import cloud.elnovik.treasure.data.models.file.FilePartsRequest
+import cloud.elnovik.treasure.data.models.file.PartItemRequest
+import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
+import cloud.elnovik.treasure.data.models.file.S3CompleteRequest
+import cloud.elnovik.treasure.data.models.file.UploadBoxFileSessionRequest
+import cloud.elnovik.treasure.data.models.keys.requests.CmatRequest
+import cloud.elnovik.treasure.data.models.media.MetadataEncodedRequest
+import cloud.elnovik.treasure.data.models.storage.ShareWithItemRequest
+import cloud.elnovik.treasure.data.models.storage.ShareWithRequest
+import cloud.elnovik.treasure.data.models.storage.UnshareWithRequest
+import cloud.elnovik.treasure.data.models.storage.box.BoxAttributesRequest
+import cloud.elnovik.treasure.data.models.storage.box.BoxCommitRequest
+import cloud.elnovik.treasure.data.models.storage.box.BoxPartRequest
+import cloud.elnovik.treasure.data.models.subscription.SubscriptionRequest
+import cloud.elnovik.treasure.data.models.websocket.TreasureWSData
+import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import java.security.MessageDigest
+import java.util.Base64
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class StubServerTest {
+    private val server = StubServer().start()
+
+    /** Sends every host (the API's and the file hosts') to the stub server, as the host setting does. */
+    private val client = OkHttpClient.Builder().addInterceptor { chain ->
+        val base = HttpUrl.get(server.url())
+        val url = chain.request().url().newBuilder().scheme("http").host(base.host()).port(base.port()).build()
+        chain.proceed(chain.request().newBuilder().url(url).build())
+    }.build()
+
+    private val api = Retrofit.Builder().baseUrl(server.url()).client(client)
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build().create(TreasureApi::class.java)
+
+    private val octets = MediaType.get("application/octet-stream")
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun status(block: () -> Any?): Int = try {
+        block(); 200
+    } catch (e: HttpException) {
+        e.code()
+    }
+
+    private fun signUpAndRegister(email: String, hash: String): AccountDetailsResponse {
+        val signUp = api.signUp(SignUpRequest(email, "Ann", hash, true, false)).blockingGet()
+        api.verifyAccount(signUp.token, AccountVerifyRequest(server.lastCode(email)!!)).blockingGet()
+        return api.registerAccount(signUp.token, AccountDetailsRequest(hash)).blockingGet()
+    }
+
+    @Test
+    fun signUpVerifyRegisterAndSignIn() {
+        val signUp = api.signUp(SignUpRequest("ann@mail.test", "Ann", "h0", true, false)).blockingGet()
+        assertEquals("CREATED", signUp.status)
+        assertEquals(409, status { api.signUp(SignUpRequest("ann@mail.test", "Ann", "h0", true, false)).blockingGet() })
+        // the code went out by "mail"; a wrong one is refused, then after a resend only the new one works
+        val first = server.lastCode("ann@mail.test")!!
+        assertEquals(400, status { api.verifyAccount(signUp.token, AccountVerifyRequest(first + "9")).blockingGet() })
+        val resent = api.resendVerification(signUp.token, "ann@mail.test").blockingGet()
+        assertEquals(2, resent.attemptsRemaining)
+        val code = server.lastCode("ann@mail.test")!!
+        assertEquals("VERIFIED", api.verifyAccount(signUp.token, AccountVerifyRequest(code)).blockingGet().status)
+
+        val registered = api.registerAccount(signUp.token, AccountDetailsRequest("hash-1")).blockingGet()
+        assertEquals("REGISTERED", registered.status)
+        assertTrue(registered.refreshToken.expirationDate > System.currentTimeMillis())
+
+        // the hash sent at register is the password; a wrong one is "check username and password" (404)
+        assertEquals(404, status { api.signIn(SignInRequest("ann@mail.test", "other", "dev-1")).blockingGet() })
+        assertEquals(404, status { api.signIn(SignInRequest("nobody@mail.test", "hash-1", "dev-1")).blockingGet() })
+        val login = api.signIn(SignInRequest("ann@mail.test", "hash-1", "dev-1")).blockingGet()
+        assertNull(login.mfaType)
+
+        val cmat = CmatRequest("emk-blob", "erk-blob", "pubkey-blob", "kdf-blob", null)
+        val user = api.activateUser(login.token, SecurityUserRequest("ann@mail.test", "hash-1", cmat, "Ann", "Lee")).blockingGet()
+        assertEquals("ACTIVATED", user.status)
+        assertEquals("pubkey-blob", api.getUser(login.token).blockingGet().cmat!!.pubkey)
+        assertEquals(409, status { api.activateUser(login.token, SecurityUserRequest("ann@mail.test", "hash-1", cmat)).blockingGet() })
+        assertEquals(402, status { api.createSubscription(login.token, SubscriptionRequest("p", "price", null, null)).blockingGet() })
+
+        // an expired access token answers 401; the refresh token gives a new one, bound to its device
+        server.accessTtlMs = -1
+        val expired = api.signIn(SignInRequest("ann@mail.test", "hash-1", "dev-1")).blockingGet()
+        assertEquals(401, status { api.getUser(expired.token).blockingGet() })
+        server.accessTtlMs = 60_000
+        assertEquals(401, status { api.refreshToken(RefreshTokenRequest(expired.refreshToken.refreshToken, "dev-2")).blockingGet() })
+        val fresh = api.refreshToken(RefreshTokenRequest(expired.refreshToken.refreshToken, "dev-1")).blockingGet()
+        assertEquals("Lee", api.getUser(fresh.token).blockingGet().lastName)
+
+        api.logout(fresh.token).blockingAwait()
+        assertEquals(401, status { api.getUser(fresh.token).blockingGet() })
+        assertEquals(401, status { api.refreshToken(RefreshTokenRequest(expired.refreshToken.refreshToken, "dev-1")).blockingGet() })
+    }
+
+    @Test
+    fun uploadInPartsDownloadTrashAndRestore() {
+        val token = signUpAndRegister("bob@mail.test", "hb").token
+        val storages = api.getStorages(token).blockingGet()
+        val storage = storages.storages.single()
+        val folder = api.createFolder(token, storage.uuid, "Docs", storage.rootUuid).blockingGet().folderUuid
+
+        val data = ByteArray(300_000) { (it * 31 % 251).toByte() }
+        val pre = api.preUploadFile(token, storage.uuid,
+            PreUploadFileRequest(folder, true, "enc-name", "efk-blob", "image/png", data.size.toLong(), true)).blockingGet().result
+        val parts = api.preUploadFileParts(token, storage.uuid, FilePartsRequest(listOf(
+            FilePart(pre.uuid!!, pre.uploadId!!, 1), FilePart(pre.uuid!!, pre.uploadId!!, 2)))).blockingGet().results
+        val chunks = listOf(data.copyOfRange(0, 200_000), data.copyOfRange(200_000, data.size))
+        val tags = chunks.mapIndexed { i, chunk ->
+            val response = api.uploadBoxPart(parts[i].url, RequestBody.create(octets, chunk), i + 1, pre.uploadId!!).blockingGet()
+            response.headers()["ETag"]!!
+        }
+        // still pending: not listed until complete; a wrong tag is refused
+        assertEquals(0, api.getFolderContents(token, storage.uuid, folder, 0, 12, emptyMap(), false, false).blockingGet().totalSize)
+        assertEquals(400, api.completeS3Upload(token, storage.uuid, pre.uuid!!,
+            S3CompleteRequest(pre.uploadId!!, listOf(PartItemRequest(tags[1], 1), PartItemRequest(tags[1], 2)))).blockingGet().code())
+        assertEquals(200, api.completeS3Upload(token, storage.uuid, pre.uuid!!,
+            S3CompleteRequest(pre.uploadId!!, listOf(PartItemRequest(tags[1], 2), PartItemRequest(tags[0], 1)))).blockingGet().code())
+        api.updateMediaMetadata(token, storage.uuid, pre.uuid!!, MetadataEncodedRequest("thumb-blob")).blockingAwait()
+
+        val listed = api.getFolderContents(token, storage.uuid, folder, 0, 12, emptyMap(), false, false).blockingGet()
+        assertEquals("/Docs", listed.path)
+        val item = listed.contents.single()
+        assertEquals("efk-blob", item.efk)
+        assertEquals("tcloud_file", item.fileType)
+        assertEquals(data.size.toLong(), item.size)
+        assertEquals("thumb-blob", api.getMediaPreview(token, storage.uuid, pre.uuid!!).blockingGet().metadata)
+
+        val download = api.getFileDownload(token, storage.uuid, pre.uuid!!).blockingGet().result
+        assertArrayEquals(data, api.downloadFromUrl(download.url).blockingGet().bytes())
+        assertEquals(403, status { api.downloadFromUrl(download.url.substringBefore('?')).blockingGet() })
+
+        val trashUuid = api.deleteFile(token, storage.uuid, pre.uuid!!).blockingGet().trashUuid
+        assertEquals(0, api.getFolderContents(token, storage.uuid, folder, 0, 12, emptyMap(), false, false).blockingGet().totalSize)
+        val trash = api.getTrashedFiles(token, storages.trashUuid, 0, 12, emptyMap()).blockingGet().contents.single()
+        assertEquals(trashUuid, trash.uuid)
+        assertTrue(trash.trashed)
+        api.restoreTrashedFile(token, trashUuid).blockingAwait()
+        assertEquals(pre.uuid, api.getFolderContents(token, storage.uuid, folder, 0, 12, emptyMap(), false, false).blockingGet().contents.single().uuid)
+        assertTrue(api.getTrashedFiles(token, storages.trashUuid, 0, 12, emptyMap()).blockingGet().contents.isEmpty())
+        assertEquals(listOf("/", "Docs"), api.getFileParents(token, storage.uuid, pre.uuid!!).blockingGet().map { it.path })
+    }
+
+    @Test
+    fun pagingSearchAndPurgeFreeUsage() {
+        val token = signUpAndRegister("cy@mail.test", "hc").token
+        val storages = api.getStorages(token).blockingGet()
+        val storage = storages.storages.single()
+        (1..13).forEach { api.createFolder(token, storage.uuid, "f%02d".format(it), storage.rootUuid).blockingGet() }
+        val first = api.getFolderContents(token, storage.uuid, storage.rootUuid, 0, 12, emptyMap(), false, true).blockingGet()
+        val second = api.getFolderContents(token, storage.uuid, storage.rootUuid, 12, 12, emptyMap(), false, true).blockingGet()
+        assertEquals(12, first.contents.size)
+        assertEquals(listOf("f13"), second.contents.map { it.name })
+        assertEquals(13, second.totalSize)
+
+        // a single upload to the handed-out URL
+        val bytes = "plain text".toByteArray()
+        val pre = api.preUploadFile(token, storage.uuid,
+            PreUploadFileRequest(storage.rootUuid, false, "notes.txt", null, "text/plain", bytes.size.toLong(), false)).blockingGet().result
+        api.updateS3Object(pre.url, pre.uuid!!, "text/plain", RequestBody.create(octets, bytes)).blockingGet()
+        val found = api.searchFiles(token, listOf(storage.uuid), 0, 12, "tcloud", "", mapOf("name" to "NOTES", "extension" to "txt,doc")).blockingGet()
+        assertEquals(listOf("notes.txt"), found.contents.map { it.name })
+        assertTrue(api.searchFiles(token, listOf(storage.uuid), 0, 12, "tcloud", "", mapOf("name" to "notes", "fileType" to "tcloud_file"))
+            .blockingGet().contents.isEmpty())
+        assertEquals(bytes.size.toLong(), api.getPlan(token).blockingGet().usage.capacity.storage)
+
+        val trashUuid = api.deleteFile(token, storage.uuid, pre.uuid!!).blockingGet().trashUuid
+        api.deleteTrashedFile(token, trashUuid).blockingAwait()
+        assertEquals(0L, api.getPlan(token).blockingGet().usage.capacity.storage)
+        assertEquals(404, status { api.restoreTrashedFile(token, trashUuid).blockingAwait() })
+    }
+
+    @Test
+    fun totpTwoFactorSignIn() {
+        val token = signUpAndRegister("dee@mail.test", "hd").token
+        val secret = api.getMfaTotp(token).blockingGet().secret
+        assertEquals(424, status { api.verifyMfaCode(token, MfaAuthorizeRequest("totp", "000000x")).blockingGet() })
+        assertTrue(api.verifyMfaCode(token, MfaAuthorizeRequest("totp", StubServer.totp(secret))).blockingGet().verified)
+
+        val limited = api.signIn(SignInRequest("dee@mail.test", "hd", "dev-9")).blockingGet()
+        assertEquals("TOTP", limited.mfaType)
+        assertEquals(403, status { api.getUser(limited.token).blockingGet() })
+        assertEquals(403, status { api.authenticateMfa(limited.token, MfaSignInRequest("TOTP", "12345x", "dev-9", true)).blockingGet() })
+        val full = api.authenticateMfa(limited.token, MfaSignInRequest("TOTP", StubServer.totp(secret), "dev-9", true)).blockingGet()
+        assertEquals("TOTP", api.getUser(full.token).blockingGet().mfa!!.enabledChannel)
+        // the trusted device is not asked again
+        assertNull(api.signIn(SignInRequest("dee@mail.test", "hd", "dev-9")).blockingGet().mfaType)
+        api.disableMfa(full.token).blockingAwait()
+        assertNull(api.signIn(SignInRequest("dee@mail.test", "hd", "dev-1")).blockingGet().mfaType)
+    }
+
+    @Test
+    fun sharingWithAnotherUserAndWebsocketPushes() {
+        val owner = signUpAndRegister("eve@mail.test", "he").token
+        val guest = signUpAndRegister("fay@mail.test", "hf").token
+        val storage = api.getStorages(owner).blockingGet().storages.single()
+        val bytes = byteArrayOf(1, 2, 3)
+        val pre = api.preUploadFile(owner, storage.uuid,
+            PreUploadFileRequest(storage.rootUuid, true, "n", "owner-efk", "a/b", 3, false)).blockingGet().result
+        api.updateS3Object(pre.url, pre.uuid!!, "a/b", RequestBody.create(octets, bytes)).blockingGet()
+
+        val pushes = LinkedBlockingQueue<TreasureWSMessage>()
+        val socket = client.newWebSocket(Request.Builder().url(server.url() + "ws/v1/?token=$guest").build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) { pushes += TreasureWSMessage.fromJson(text) }
+            override fun onOpen(webSocket: WebSocket, response: Response) { pushes += TreasureWSMessage("OPEN") }
+        })
+        assertEquals("OPEN", pushes.poll(5, TimeUnit.SECONDS)!!.type)
+
+        api.shareFileWith(owner, storage.uuid, pre.uuid!!, ShareWithRequest(listOf(ShareWithItemRequest("guest-efk", "fay@mail.test", "")), "hi")).blockingGet()
+        val push = pushes.poll(5, TimeUnit.SECONDS)!!
+        assertEquals("SHARE_FILE", push.type)
+        assertEquals("guest-efk", push.data!!.file!!.efk)
+
+        val guestShare = api.getStorages(guest).blockingGet().shareUuid
+        val shared = api.getSharedFiles(guest, guestShare, 0, 12, emptyMap()).blockingGet().contents.single()
+        assertEquals("guest-efk", shared.efk)
+        assertEquals("eve@mail.test", shared.sharerEmail)
+        val link = api.getSharedFileDownload(guest, pre.uuid!!).blockingGet().url
+        assertArrayEquals(bytes, api.downloadFromUrl(link).blockingGet().bytes())
+        assertEquals(listOf("fay@mail.test"), api.getSharedWithMe(owner, 0, 12, emptyMap()).blockingGet().contents.single().sharedWith)
+
+        // the app's sync request is answered with the folder's contents
+        val guestRoot = api.getStorages(guest).blockingGet().storages.single()
+        api.createFolder(guest, guestRoot.uuid, "Mine", guestRoot.rootUuid).blockingGet()
+        assertEquals("CREATE_FOLDER", pushes.poll(5, TimeUnit.SECONDS)!!.type)
+        socket.send(TreasureWSMessage("SYNC_FOLDER", "t1", TreasureWSData(guestRoot.uuid, guestRoot.rootUuid)).toJsonString())
+        val sync = pushes.poll(5, TimeUnit.SECONDS)!!
+        assertEquals("t1", sync.traceId)
+        assertEquals(listOf("Mine"), sync.data!!.folders!!.map { it.name })
+
+        api.unshareFile(owner, storage.uuid, pre.uuid!!, UnshareWithRequest(listOf("fay@mail.test"))).blockingAwait()
+        assertTrue(api.getSharedFiles(guest, guestShare, 0, 12, emptyMap()).blockingGet().contents.isEmpty())
+        assertEquals(404, status { api.getSharedFileDownload(guest, pre.uuid!!).blockingGet() })
+        socket.close(1000, null)
+    }
+
+    @Test
+    fun dropboxAndBoxUploadSessionsThroughTheHostSetting() {
+        val data = ByteArray(10_000) { it.toByte() }
+        val start = api.startDropboxUploadSession("Bearer dbx", "{\"close\":false}", RequestBody.create(octets, data.copyOfRange(0, 4000))).blockingGet()
+        val cursor = { offset: Int -> "{\"cursor\":{\"session_id\":\"${start.sessionId}\",\"offset\":$offset}" }
+        assertEquals(409, status { api.appendDropboxUpload("Bearer dbx", cursor(1) + "}", RequestBody.create(octets, data)).blockingGet() })
+        api.appendDropboxUpload("Bearer dbx", cursor(4000) + "}", RequestBody.create(octets, data.copyOfRange(4000, 10_000))).blockingGet().close()
+        assertEquals(200, api.finishDropboxUploadSession("Bearer dbx", cursor(10_000) + ",\"commit\":{\"path\":\"/a.bin\"}}").blockingGet().code())
+        assertArrayEquals(data, api.downloadDropboxFile("Bearer dbx", "{\"path\":\"/a.bin\"}").blockingGet().bytes())
+        assertEquals(401, status { api.downloadDropboxFile("", "{\"path\":\"/a.bin\"}").blockingGet() })
+
+        val sha = { b: ByteArray -> "sha=" + Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(b)) }
+        val session = api.createBoxUploadSession("Bearer box", UploadBoxFileSessionRequest("a.bin", data.size.toLong(), "0")).blockingGet()
+        assertEquals(1, session.totalParts)
+        assertEquals(412, status { api.uploadBoxChunk("Bearer box", "bytes 0-9999/10000", "sha=bad", session.id, RequestBody.create(octets, data)).blockingGet() })
+        val part = api.uploadBoxChunk("Bearer box", "bytes 0-9999/10000", sha(data), session.id, RequestBody.create(octets, data)).blockingGet().part
+        val commit = BoxCommitRequest(listOf(BoxPartRequest(part.partId, part.size, part.offset)), BoxAttributesRequest("2024-01-01T00:00:00Z"))
+        assertEquals(412, api.commitBoxUploadSession("Bearer box", session.id, sha(ByteArray(1)), commit).blockingGet().code())
+        assertEquals(201, api.commitBoxUploadSession("Bearer box", session.id, sha(data), commit).blockingGet().code())
+    }
+}
