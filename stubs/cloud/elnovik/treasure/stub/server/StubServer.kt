@@ -29,6 +29,10 @@ import cloud.elnovik.treasure.data.models.settings.VerifiedResponse
 import cloud.elnovik.treasure.data.models.storage.PubKeysRequest
 import cloud.elnovik.treasure.data.models.storage.RsaTempResponse
 import cloud.elnovik.treasure.data.models.storage.UserPubKeyResponse
+import cloud.elnovik.treasure.data.models.subscription.PriceResponse
+import cloud.elnovik.treasure.data.models.subscription.SubscriptionRequest
+import cloud.elnovik.treasure.data.models.subscription.SubscriptionResponse
+import cloud.elnovik.treasure.data.models.subscription.invoice.LatestInvoiceResponse
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSData
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import com.google.gson.Gson
@@ -255,9 +259,10 @@ class StubServer {
             }
             user.status = "VERIFIED"
             user.pin = ""
-            json(AccountVerifyResponse(newSession(user, "signup"), user.status, timeout()))
+            // a verified account goes on with subscription, vault key and activation on a full session
+            json(AccountVerifyResponse(newSession(user, "full"), user.status, timeout()))
         },
-        Route("POST", "/api/v1/register", "signup") {
+        Route("POST", "/api/v1/register", "signup,full") {
             if (user.status != "VERIFIED") return@Route status(409)
             user.pwdhash = body(AccountDetailsRequest::class.java).hash
             user.status = "REGISTERED"
@@ -300,7 +305,13 @@ class StubServer {
             accounts[q("email")]?.let { send(it.email, "recovery id", it.uuid) }
             status(200)
         },
-        Route("POST", "/api/v1/subscription", "full") { status(402) }, // billing: unpaid
+        Route("POST", "/api/v1/subscription", "full") {
+            // billing: no payment is taken here, so the subscription answers unpaid (status false)
+            val r = body(SubscriptionRequest::class.java)
+            val now = System.currentTimeMillis()
+            json(SubscriptionResponse(uuid(), r.couponId, now, now, now, null, emptyList(), null, LatestInvoiceResponse(uuid(), null, null),
+                PriceResponse(r.priceId, 0, "usd", "month", 1, "", r.productId), now, false))
+        },
         Route("POST", "/api/v1/users/preference", "full") { user.prefs = json(); status(200) },
         Route("POST", "/api/v1/users/vault/register", "full") {
             val key = user.vaultKey ?: keyPair().also { user.vaultKey = it }
@@ -318,9 +329,10 @@ class StubServer {
             json(userResponse(user))
         },
         Route("POST", "/api/v1/users/activate", "full") {
-            if (user.status != "REGISTERED") return@Route status(409)
+            if (user.status != "VERIFIED" && user.status != "REGISTERED") return@Route status(409)
             val o = json()
-            if (o.get("pwdhash").asString != user.pwdhash) return@Route status(403)
+            // the hash sent with the keys is the one sign-in checks from now on
+            user.pwdhash = o.get("pwdhash").asString
             user.cmat = gson.fromJson(o.get("cmat"), CmatRequest::class.java)
             o.get("firstName")?.takeIf { !it.isJsonNull }?.let { user.firstName = it.asString }
             o.get("lastName")?.takeIf { !it.isJsonNull }?.let { user.lastName = it.asString }

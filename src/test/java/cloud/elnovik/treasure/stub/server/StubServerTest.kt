@@ -38,6 +38,7 @@ import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,7 +48,9 @@ import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import java.security.KeyFactory
 import java.security.MessageDigest
+import java.security.spec.X509EncodedKeySpec
 import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -82,7 +85,8 @@ class StubServerTest {
     private fun signUpAndRegister(email: String, hash: String): AccountDetailsResponse {
         val signUp = api.signUp(SignUpRequest(email, "Ann", hash, true, false)).blockingGet()
         api.verifyAccount(signUp.token, AccountVerifyRequest(server.lastCode(email)!!)).blockingGet()
-        return api.registerAccount(signUp.token, AccountDetailsRequest(hash)).blockingGet()
+        api.registerAccount(signUp.token, AccountDetailsRequest(hash)).blockingGet()
+        return api.signIn(SignInRequest(email, hash, "dev-1")).blockingGet()
     }
 
     @Test
@@ -96,24 +100,27 @@ class StubServerTest {
         val resent = api.resendVerification(signUp.token, "ann@mail.test").blockingGet()
         assertEquals(2, resent.attemptsRemaining)
         val code = server.lastCode("ann@mail.test")!!
-        assertEquals("VERIFIED", api.verifyAccount(signUp.token, AccountVerifyRequest(code)).blockingGet().status)
+        val verified = api.verifyAccount(signUp.token, AccountVerifyRequest(code)).blockingGet()
+        assertEquals("VERIFIED", verified.status)
+        // not yet activated: sign-in asks to complete the registration
+        assertEquals(403, status { api.signIn(SignInRequest("ann@mail.test", "h0", "dev-1")).blockingGet() })
 
-        val registered = api.registerAccount(signUp.token, AccountDetailsRequest("hash-1")).blockingGet()
-        assertEquals("REGISTERED", registered.status)
-        assertTrue(registered.refreshToken.expirationDate > System.currentTimeMillis())
+        // the app's chain: subscription (billing answers unpaid), vault key, activation with the keys
+        assertFalse(api.createSubscription(verified.token, SubscriptionRequest("prod", "price", null, null)).blockingGet().status)
+        val vaultKey = Base64.getDecoder().decode(api.registerVault(verified.token).blockingGet().publicKey)
+        assertEquals("RSA", KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(vaultKey)).algorithm)
+        val cmat = CmatRequest("emk-blob", "erk-blob", "pubkey-blob", "kdf-blob", null)
+        val user = api.activateUser(verified.token, SecurityUserRequest("ann@mail.test", "hash-1", cmat, "Ann", "Lee")).blockingGet()
+        assertEquals("ACTIVATED", user.status)
+        assertEquals(409, status { api.activateUser(verified.token, SecurityUserRequest("ann@mail.test", "hash-1", cmat)).blockingGet() })
 
-        // the hash sent at register is the password; a wrong one is "check username and password" (404)
-        assertEquals(404, status { api.signIn(SignInRequest("ann@mail.test", "other", "dev-1")).blockingGet() })
+        // the hash sent with the keys is the password; a wrong one is "check username and password" (404)
+        assertEquals(404, status { api.signIn(SignInRequest("ann@mail.test", "h0", "dev-1")).blockingGet() })
         assertEquals(404, status { api.signIn(SignInRequest("nobody@mail.test", "hash-1", "dev-1")).blockingGet() })
         val login = api.signIn(SignInRequest("ann@mail.test", "hash-1", "dev-1")).blockingGet()
         assertNull(login.mfaType)
-
-        val cmat = CmatRequest("emk-blob", "erk-blob", "pubkey-blob", "kdf-blob", null)
-        val user = api.activateUser(login.token, SecurityUserRequest("ann@mail.test", "hash-1", cmat, "Ann", "Lee")).blockingGet()
-        assertEquals("ACTIVATED", user.status)
+        assertEquals("ACTIVATED", login.status)
         assertEquals("pubkey-blob", api.getUser(login.token).blockingGet().cmat!!.pubkey)
-        assertEquals(409, status { api.activateUser(login.token, SecurityUserRequest("ann@mail.test", "hash-1", cmat)).blockingGet() })
-        assertEquals(402, status { api.createSubscription(login.token, SubscriptionRequest("p", "price", null, null)).blockingGet() })
 
         // an expired access token answers 401; the refresh token gives a new one, bound to its device
         server.accessTtlMs = -1
