@@ -27,14 +27,13 @@ import cloud.elnovik.treasure.data.models.storage.box.BoxPartRequest
 import cloud.elnovik.treasure.data.models.subscription.SubscriptionRequest
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSData
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
+import com.neovisionaries.ws.client.WebSocket as NvWebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
+import com.neovisionaries.ws.client.WebSocketFactory
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.Response
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -242,12 +241,19 @@ class StubServerTest {
             PreUploadFileRequest(storage.rootUuid, true, "n", "owner-efk", "a/b", 3, false)).blockingGet().result
         api.updateS3Object(pre.url, pre.uuid!!, "a/b", RequestBody.create(octets, bytes)).blockingGet()
 
+        // the app's websocket client, with the token in the URL
         val pushes = LinkedBlockingQueue<TreasureWSMessage>()
-        val socket = client.newWebSocket(Request.Builder().url(server.url() + "ws/v1/?token=$guest").build(), object : WebSocketListener() {
-            override fun onMessage(webSocket: WebSocket, text: String) { pushes += TreasureWSMessage.fromJson(text) }
-            override fun onOpen(webSocket: WebSocket, response: Response) { pushes += TreasureWSMessage("OPEN") }
-        })
-        assertEquals("OPEN", pushes.poll(5, TimeUnit.SECONDS)!!.type)
+        val socket = WebSocketFactory().createSocket(server.url().replace("http", "ws") + "ws/v1/?token=$guest")
+            .addListener(object : WebSocketAdapter() {
+                override fun onTextMessage(websocket: NvWebSocket, text: String) { pushes += TreasureWSMessage.fromJson(text) }
+            }).connect()
+        // the app's sync request is answered with the folder's contents (and shows the socket is taken)
+        val guestRoot = api.getStorages(guest).blockingGet().storages.single()
+        val sync = { trace: String ->
+            socket.sendText(TreasureWSMessage("SYNC_FOLDER", trace, TreasureWSData(guestRoot.uuid, guestRoot.rootUuid)).toJsonString())
+            pushes.poll(5, TimeUnit.SECONDS)!!.also { assertEquals(trace, it.traceId) }
+        }
+        assertTrue(sync("t0").data!!.folders!!.isEmpty())
 
         api.shareFileWith(owner, storage.uuid, pre.uuid!!, ShareWithRequest(listOf(ShareWithItemRequest("guest-efk", "fay@mail.test", "")), "hi")).blockingGet()
         val push = pushes.poll(5, TimeUnit.SECONDS)!!
@@ -262,19 +268,14 @@ class StubServerTest {
         assertArrayEquals(bytes, api.downloadFromUrl(link).blockingGet().bytes())
         assertEquals(listOf("fay@mail.test"), api.getSharedWithMe(owner, 0, 12, emptyMap()).blockingGet().contents.single().sharedWith)
 
-        // the app's sync request is answered with the folder's contents
-        val guestRoot = api.getStorages(guest).blockingGet().storages.single()
         api.createFolder(guest, guestRoot.uuid, "Mine", guestRoot.rootUuid).blockingGet()
         assertEquals("CREATE_FOLDER", pushes.poll(5, TimeUnit.SECONDS)!!.type)
-        socket.send(TreasureWSMessage("SYNC_FOLDER", "t1", TreasureWSData(guestRoot.uuid, guestRoot.rootUuid)).toJsonString())
-        val sync = pushes.poll(5, TimeUnit.SECONDS)!!
-        assertEquals("t1", sync.traceId)
-        assertEquals(listOf("Mine"), sync.data!!.folders!!.map { it.name })
+        assertEquals(listOf("Mine"), sync("t1").data!!.folders!!.map { it.name })
 
         api.unshareFile(owner, storage.uuid, pre.uuid!!, UnshareWithRequest(listOf("fay@mail.test"))).blockingAwait()
         assertTrue(api.getSharedFiles(guest, guestShare, 0, 12, emptyMap()).blockingGet().contents.isEmpty())
         assertEquals(404, status { api.getSharedFileDownload(guest, pre.uuid!!).blockingGet() })
-        socket.close(1000, null)
+        socket.disconnect()
     }
 
     @Test
