@@ -274,7 +274,11 @@ class StubServer {
             val now = System.currentTimeMillis()
             if (a != null && a.blockedUntil > now) return@Route status(429).setHeader("retry-after", "${(a.blockedUntil - now) / 1000 + 1}")
             if (a == null || a.pwdhash != r.hash) {
-                if (a != null && ++a.badLogins >= 5) { a.badLogins = 0; a.blockedUntil = now + 60_000 }
+                if (a != null && ++a.badLogins >= 5) {
+                    a.badLogins = 0
+                    a.blockedUntil = now + 60_000
+                    return@Route status(429).setHeader("retry-after", "60")
+                }
                 return@Route status(404).setHeader("x-rate-limit-remaining", "${5 - (a?.badLogins ?: 0)}")
             }
             a.badLogins = 0

@@ -301,7 +301,7 @@ class StubStore(private val server: StubServer) {
             val r = json()
             val storage = JsonObject().apply {
                 addProperty("uuid", uuid()); addProperty("provider", groups[0]); addProperty("username", user.email)
-                addProperty("rootFolderUuid", "root"); add("accessToken", r.get("accessToken")); add("refreshToken", r.get("refreshToken"))
+                addProperty("rootFolderUuid", when (groups[0]) { "box" -> "0"; "dropbox" -> ""; else -> "root" }); add("accessToken", r.get("accessToken")); add("refreshToken", r.get("refreshToken"))
             }
             user.external += storage
             server.json(server.gson.fromJson(storage, StorageResponse::class.java))
@@ -435,7 +435,7 @@ class StubStore(private val server: StubServer) {
         Route("PUT", "/api/v1/storages/files/shared/{f}/efk", "full") {
             val n = visible(this, groups[0])
             val efk = json().get("efk").asString
-            n.shares[user.email]?.efk = efk
+            (n.shares[user.email] ?: throw NoSuchElementException()).efk = efk
             server.json(EfkResponse(efk))
         },
         Route("GET", "/api/v1/storages/{s}/files/{f}/media", "full") {

@@ -133,6 +133,17 @@ class StubServerTest {
         api.logout(fresh.token).blockingAwait()
         assertEquals(401, status { api.getUser(fresh.token).blockingGet() })
         assertEquals(401, status { api.refreshToken(RefreshTokenRequest(expired.refreshToken.refreshToken, "dev-1")).blockingGet() })
+
+        // the fifth wrong password in a row locks sign-in for a while, even with the right one
+        repeat(4) { assertEquals(404, status { api.signIn(SignInRequest("ann@mail.test", "bad", "dev-1")).blockingGet() }) }
+        val locked = try {
+            api.signIn(SignInRequest("ann@mail.test", "bad", "dev-1")).blockingGet(); null
+        } catch (e: HttpException) {
+            e.response()
+        }
+        assertEquals(429, locked!!.code())
+        assertEquals("60", locked.headers()["retry-after"])
+        assertEquals(429, status { api.signIn(SignInRequest("ann@mail.test", "hash-1", "dev-1")).blockingGet() })
     }
 
     @Test
