@@ -290,6 +290,7 @@ class StubServer {
             val r = body(MfaSignInRequest::class.java)
             if (!checkMfa(user, r.mfaType, r.code)) return@Route status(403)
             user.smsCode = null
+            user.smsLeft = 3
             if (r.trustDevice) user.trusted += r.deviceId
             sessions.remove(req.getHeader("Authorization"))
             json(details(user, r.deviceId))
@@ -380,6 +381,7 @@ class StubServer {
                 user.channel = r.mfaType.uppercase()
                 if (user.channel == "SMS") user.smsConfigured = true else user.totpConfigured = true
                 user.smsCode = null
+                user.smsLeft = 3
             }
             if (ok) json(VerifiedResponse(true)) else status(424)
         },

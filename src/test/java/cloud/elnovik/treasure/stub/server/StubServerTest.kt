@@ -7,19 +7,25 @@ import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsResponse
 import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenRequest
 import cloud.elnovik.treasure.data.models.auth.mfa.MfaAuthorizeRequest
 import cloud.elnovik.treasure.data.models.auth.mfa.MfaSignInRequest
+import cloud.elnovik.treasure.data.models.auth.mfa.MfaSmsRequest
 import cloud.elnovik.treasure.data.models.auth.security.SecurityUserRequest
 import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
 import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
+import cloud.elnovik.treasure.data.models.file.CopyFileRequest
 import cloud.elnovik.treasure.data.models.file.FilePart
 import cloud.elnovik.treasure.data.models.file.FilePartsRequest
+import cloud.elnovik.treasure.data.models.file.MoveFileRequest
+import cloud.elnovik.treasure.data.models.file.MultipleMoveRequest
 import cloud.elnovik.treasure.data.models.file.PartItemRequest
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
 import cloud.elnovik.treasure.data.models.file.S3CompleteRequest
 import cloud.elnovik.treasure.data.models.file.UploadBoxFileSessionRequest
 import cloud.elnovik.treasure.data.models.keys.requests.CmatRequest
 import cloud.elnovik.treasure.data.models.media.MetadataEncodedRequest
+import cloud.elnovik.treasure.data.models.settings.RefereesRequest
 import cloud.elnovik.treasure.data.models.storage.ShareWithItemRequest
 import cloud.elnovik.treasure.data.models.storage.ShareWithRequest
+import cloud.elnovik.treasure.data.models.storage.ShareableLinkRequest
 import cloud.elnovik.treasure.data.models.storage.UnshareWithRequest
 import cloud.elnovik.treasure.data.models.storage.box.BoxAttributesRequest
 import cloud.elnovik.treasure.data.models.storage.box.BoxCommitRequest
@@ -38,6 +44,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -221,10 +228,17 @@ class StubServerTest {
         api.deleteTrashedFile(token, trashUuid).blockingAwait()
         assertEquals(0L, api.getPlan(token).blockingGet().usage.capacity.storage)
         assertEquals(404, status { api.restoreTrashedFile(token, trashUuid).blockingAwait() })
+
+        // an invited friend who signs up brings a referral reward
+        api.sendReferrals(token, RefereesRequest(listOf("friend@mail.test"))).blockingAwait()
+        assertTrue(api.getAppliedReferrals(token).blockingGet().rewards.isEmpty())
+        signUpAndRegister("friend@mail.test", "hx")
+        assertEquals("friend@mail.test", api.getAppliedReferrals(token).blockingGet().rewards.single().appliedBy)
+        assertEquals(StubStore.REFERRAL_REWARD, api.getPlan(token).blockingGet().totalReferralCapacity.storage)
     }
 
     @Test
-    fun totpTwoFactorSignIn() {
+    fun totpAndSmsTwoFactorSignIn() {
         val token = signUpAndRegister("dee@mail.test", "hd").token
         val secret = api.getMfaTotp(token).blockingGet().secret
         assertEquals(424, status { api.verifyMfaCode(token, MfaAuthorizeRequest("totp", "000000x")).blockingGet() })
@@ -240,6 +254,52 @@ class StubServerTest {
         assertNull(api.signIn(SignInRequest("dee@mail.test", "hd", "dev-9")).blockingGet().mfaType)
         api.disableMfa(full.token).blockingAwait()
         assertNull(api.signIn(SignInRequest("dee@mail.test", "hd", "dev-1")).blockingGet().mfaType)
+
+        // SMS: the code goes to the phone (printed); once verified, sign-in on a new device asks for a fresh one
+        api.setMfaSms(full.token, MfaSmsRequest("+1", "5550100")).blockingAwait()
+        assertTrue(api.verifyMfaCode(full.token, MfaAuthorizeRequest("sms", server.lastCode("+15550100")!!)).blockingGet().verified)
+        val smsLogin = api.signIn(SignInRequest("dee@mail.test", "hd", "dev-2")).blockingGet()
+        assertEquals("SMS", smsLogin.mfaType)
+        assertEquals("+15550100", smsLogin.number)
+        assertEquals(2, api.sendMfaSms(smsLogin.token).blockingGet().attemptsRemaining)
+        val smsFull = api.authenticateMfa(smsLogin.token, MfaSignInRequest("SMS", server.lastCode("+15550100")!!, "dev-2", false)).blockingGet()
+        assertTrue(api.getUser(smsFull.token).blockingGet().mfa!!.smsConfigured)
+        assertEquals("SMS", api.signIn(SignInRequest("dee@mail.test", "hd", "dev-2")).blockingGet().mfaType)
+    }
+
+    @Test
+    fun copyMoveFavouritesAndPublicLinks() {
+        val token = signUpAndRegister("gus@mail.test", "hg").token
+        val storage = api.getStorages(token).blockingGet().storages.single()
+        val a = api.createFolder(token, storage.uuid, "A", storage.rootUuid).blockingGet().folderUuid
+        val b = api.createFolder(token, storage.uuid, "B", a).blockingGet().folderUuid
+        val pre = api.preUploadFile(token, storage.uuid, PreUploadFileRequest(a, true, "x", "efk-x", "a/b", 2, false)).blockingGet().result
+        api.updateS3Object(pre.url, pre.uuid!!, "a/b", RequestBody.create(octets, byteArrayOf(7, 8))).blockingGet()
+        val list = { folder: String -> api.getFolderContents(token, storage.uuid, folder, 0, 12, emptyMap(), false, false).blockingGet().contents }
+
+        // a copy has its own uuid and the same bytes and key; a folder can't move into itself
+        api.copyFile(token, storage.uuid, pre.uuid!!, CopyFileRequest(storage.uuid, b)).blockingAwait()
+        val copy = list(b).single()
+        assertNotEquals(pre.uuid, copy.uuid)
+        assertEquals("efk-x", copy.efk)
+        assertArrayEquals(byteArrayOf(7, 8), api.downloadFromUrl(api.getFileDownload(token, storage.uuid, copy.uuid!!).blockingGet().result.url).blockingGet().bytes())
+        assertEquals(409, status { api.moveFile(token, storage.uuid, a, MoveFileRequest(storage.uuid, b)).blockingAwait() })
+        api.moveFiles(token, storage.uuid, MultipleMoveRequest(listOf(pre.uuid!!), storage.uuid, storage.rootUuid)).blockingAwait()
+        assertEquals(listOf("A", "x"), list(storage.rootUuid).map { it.name })
+
+        api.markFavorite(token, storage.uuid, copy.uuid!!).blockingAwait()
+        assertEquals(listOf(copy.uuid), api.getFavoriteFiles(token, 0, 12, emptyMap()).blockingGet().contents.map { it.uuid })
+        api.renameFile(token, storage.uuid, pre.uuid!!, "y").blockingGet()
+        assertEquals("y", api.getRecentFiles(token, 0, 12, emptyMap()).blockingGet().contents.first().name)
+        assertEquals(listOf("RENAME", "MOVE", "COPY_TO", "UPLOAD"),
+            api.getFileActivities(token, storage.uuid, pre.uuid!!, 0, 12).blockingGet().activities.map { it.type })
+
+        // a public link is kept as sent, listed, and gone once deleted
+        api.createPublicLink(token, storage.uuid, pre.uuid!!, ShareableLinkRequest("enc-pw", "2099-01-01T00:00:00.000+0000", "iv", "ph", "salt", "slefk", "https://link")).blockingAwait()
+        assertEquals("enc-pw", api.getPublicShareInfo(token, storage.uuid, pre.uuid!!).blockingGet().encryptedPassword)
+        assertEquals(listOf(pre.uuid), api.getPublicSharedFiles(token, 0, 12, emptyMap()).blockingGet().contents.map { it.uuid })
+        api.deletePublicShare(token, storage.uuid, pre.uuid!!).blockingAwait()
+        assertEquals(404, status { api.getPublicShareInfo(token, storage.uuid, pre.uuid!!).blockingGet() })
     }
 
     @Test
