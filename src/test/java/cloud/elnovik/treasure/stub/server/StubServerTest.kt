@@ -23,6 +23,8 @@ import cloud.elnovik.treasure.data.models.file.UploadBoxFileSessionRequest
 import cloud.elnovik.treasure.data.models.keys.requests.CmatRequest
 import cloud.elnovik.treasure.data.models.media.MetadataEncodedRequest
 import cloud.elnovik.treasure.data.models.settings.RefereesRequest
+import cloud.elnovik.treasure.data.models.storage.EfkRequest
+import cloud.elnovik.treasure.data.models.storage.PubKeysRequest
 import cloud.elnovik.treasure.data.models.storage.ShareWithItemRequest
 import cloud.elnovik.treasure.data.models.storage.ShareWithRequest
 import cloud.elnovik.treasure.data.models.storage.ShareableLinkRequest
@@ -56,6 +58,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.security.KeyFactory
 import java.security.MessageDigest
+import java.security.interfaces.RSAPrivateCrtKey
+import java.security.interfaces.RSAPublicKey
+import java.security.spec.PKCS8EncodedKeySpec
 import java.security.spec.X509EncodedKeySpec
 import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
@@ -342,6 +347,17 @@ class StubServerTest {
         api.createFolder(guest, guestRoot.uuid, "Mine", guestRoot.rootUuid).blockingGet()
         assertEquals("CREATE_FOLDER", pushes.poll(5, TimeUnit.SECONDS)!!.type)
         assertEquals(listOf("Mine"), sync("t1").data!!.folders!!.map { it.name })
+
+        // a sharee without an account yet: a temporary key pair, whose private half is handed over after sign-up
+        val tempPub = api.getUserPublicKeys(owner, PubKeysRequest(listOf("hal@mail.test"))).blockingGet().single().pubKey
+        api.shareFileWith(owner, storage.uuid, pre.uuid!!, ShareWithRequest(listOf(ShareWithItemRequest("temp-efk", "hal@mail.test")))).blockingGet()
+        val hal = signUpAndRegister("hal@mail.test", "hh").token
+        val keys = KeyFactory.getInstance("RSA")
+        val public = keys.generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(tempPub))) as RSAPublicKey
+        val private = keys.generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(api.getTempRsaKey(hal).blockingGet().privKey))) as RSAPrivateCrtKey
+        assertEquals(public.modulus, private.modulus)
+        assertEquals("hal-efk", api.updateEfk(hal, EfkRequest("hal-efk"), pre.uuid!!).blockingGet().efk)
+        assertEquals("hal-efk", api.getSharedFiles(hal, api.getStorages(hal).blockingGet().shareUuid, 0, 12, emptyMap()).blockingGet().contents.single().efk)
 
         api.unshareFile(owner, storage.uuid, pre.uuid!!, UnshareWithRequest(listOf("fay@mail.test"))).blockingAwait()
         assertTrue(api.getSharedFiles(guest, guestShare, 0, 12, emptyMap()).blockingGet().contents.isEmpty())
