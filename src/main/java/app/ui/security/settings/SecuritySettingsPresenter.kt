@@ -44,14 +44,14 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
     }
     var currentUser: UserModel? = null
 
-    private val clearEncryptedCredentialsUseCase by lazy {
+    val clearEncryptedCredentialsUseCase by lazy {
         ClearCredentialsUseCase(
             CredentialsRepositoryImpl(App.component().dataManager()),
             AuthRepositoryImpl(App.component().dataManager())
         )
     }
 
-    private val saveCredentialsUseCase by lazy {
+    val saveCredentialsUseCase by lazy {
         CredentialsLoginUseCase(
             CredentialsRepositoryImpl(App.component().dataManager()),
             AuthRepositoryImpl(App.component().dataManager())

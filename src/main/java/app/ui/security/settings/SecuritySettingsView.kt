@@ -23,4 +23,9 @@ interface SecuritySettingsView: BaseView {
     fun showErrorMessage(resId: Int)
     fun setMkAvailable(available: Boolean)
     fun showLoading()
+    fun showProgress()
+    fun hideProgress()
+    fun showErrorRes(resId: Int)
+    fun redraw()
+    fun closeDialog()
 }

@@ -38,10 +38,10 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     private val mfaAuthorizeUseCase by lazy(MfaAuthorizeFactory)
     private val mfaResendUseCase by lazy(MfaResendFactory)
     private val getUserWithPasswordUseCase by lazy(GetUserWithPasswordFactory)
-    private val clearEncryptedCredentialsUseCase by lazy(ClearEncryptedCredentialsFactory)
+    val clearEncryptedCredentialsUseCase by lazy(ClearEncryptedCredentialsFactory)
     private val saveUserUseCase by lazy(SaveUserFactory)
     private val passwordCheckerUseCase by lazy(PasswordCheckerFactory)
-    private val saveCredentialsUseCase by lazy(SaveCredentialsFactory)
+    val saveCredentialsUseCase by lazy(SaveCredentialsFactory)
 
     override fun onDestroy() {
         mfaAuthorizeUseCase.disposables.clear()

@@ -4,14 +4,14 @@ import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.ui.auth.confirmation.auth.AuthConfirmationFragment
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.mukesh.OtpView
-import s0.h.b
+import com.mukesh.OnOtpCompletionListener
 
 /**
  * When the pin is complete, this reads the pin and the remember checkbox and queues authorization
  * on the presenter.
  */
-class PinCompleteListener(val fragment: AuthConfirmationFragment) : b {
-    override fun n2(otp: String?) {
+class PinCompleteListener(val fragment: AuthConfirmationFragment) : OnOtpCompletionListener {
+    override fun onOtpCompleted(otp: String?) {
         val presenter = AuthConfirmationFragment.presenterOf(fragment)
         val otpPin = fragment.findCachedViewById(R.id.otpPin) as OtpView
         // The pin comes from the view's text, not from the otp argument.

@@ -30,7 +30,7 @@ import app.signin.presenter.extensions.showDialog
 import app.signin.presenter.extensions.trimmed
 
 class CodeConfirmationFragment : BaseFragment(), CodeConfirmationView,
-    View.OnClickListener, s0.h.b, View.OnLongClickListener {
+    View.OnClickListener, com.mukesh.OnOtpCompletionListener, View.OnLongClickListener {
 
     private var countDownTimer: CountDownTimer? = null
 
@@ -91,7 +91,7 @@ class CodeConfirmationFragment : BaseFragment(), CodeConfirmationView,
     }
 
 
-    override fun n2(otp: String) {
+    override fun onOtpCompleted(otp: String) {
         (presenter as CodeConfirmationPresenter).apply {
             runWhenViewAttached { hideVerifyLoading() }
             // Verifies the entered code against the presenter's username, sending the sign-up
