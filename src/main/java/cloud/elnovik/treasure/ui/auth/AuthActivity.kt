@@ -26,9 +26,9 @@ import app.ui.auth.signup.SignUpFragment
 import cloud.elnovik.treasure.ui.auth.simpleSignUp.SimpleSignUpFragment
 import cloud.elnovik.treasure.ui.auth.welcome.WelcomeFragment
 import app.auth.header.AuthHeaderListener
-import cloud.elnovik.treasure.ui.view.authHeader.AuthHeaderView
+import app.auth.header.AuthHeaderActions
 import app.auth.header.AuthStageBar
-import cloud.elnovik.treasure.ui.view.authHeader.DefaultAuthHeaderView
+import app.auth.header.AuthHeaderView
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.tasks.TaskExecutors
 import kotlinx.android.synthetic.main.activity_auth.*
@@ -83,9 +83,9 @@ class AuthActivity : BaseActivity(), MfaView,
 
     /**
      * Reuses the current header when its view type suits the fragment, otherwise replaces it with
-     * a DefaultAuthHeaderView; returns null for fragments without a header.
+     * an AuthHeaderView; returns null for fragments without a header.
      */
-    fun updateHeader(fragment: Fragment): AuthHeaderView? {
+    fun updateHeader(fragment: Fragment): AuthHeaderActions? {
         var updated = false
 
         when (fragment) {
@@ -111,8 +111,8 @@ class AuthActivity : BaseActivity(), MfaView,
                             || fragment is SignUpFragment
                             || fragment is AccountRecoveryFragment
                             || fragment is AuthConfirmationFragment -> {
-                        // These fragments keep the header only if it is a DefaultAuthHeaderView.
-                        vHeader.getChildAt(0) is DefaultAuthHeaderView
+                        // These fragments keep the header only if it is an AuthHeaderView.
+                        vHeader.getChildAt(0) is AuthHeaderView
                     }
                     else -> {
                         // WelcomeFragment and SimpleSignUpFragment land here, so their header is
@@ -134,7 +134,7 @@ class AuthActivity : BaseActivity(), MfaView,
                 is CodeConfirmationFragment,
                 is WelcomeFragment,
                 is AccountRecoveryFragment -> {
-                    val headerView = DefaultAuthHeaderView(this)
+                    val headerView = AuthHeaderView(this)
                     headerView.listener = this
 
                     // Only one header view is kept in the container at a time.
@@ -156,7 +156,7 @@ class AuthActivity : BaseActivity(), MfaView,
                 is WelcomeFragment,
                 is AccountRecoveryFragment -> {
                     // Reached only after the type check above matched child 0.
-                    return vHeader.getChildAt(0) as AuthHeaderView
+                    return vHeader.getChildAt(0) as AuthHeaderActions
                 }
             }
         }
