@@ -7,7 +7,7 @@ import io.reactivex.Single
 /**
  * Emits the active download count as an Int, boxed as Any.
  */
-class ActiveDownloadCountUseCase(val downloadFileRepository: LoadRepository) : SingleUseCase() {
+class ActiveDownloadCountUseCase(val downloadFileRepository: LoadRepository) : SingleUseCase<Any?, Any?>() {
     override fun buildSingle(params: Any?): Single<Any> {
         return Single.fromCallable(CountActiveDownloadsCallable(this))
     }

@@ -6,7 +6,7 @@ import cloud.elnovik.treasure.data.models.file.CopyFileRequest
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 import io.reactivex.Completable
 
-class CopyFileUseCase(private val repository: StorageService) : CompletableUseCase() {
+class CopyFileUseCase(private val repository: StorageService) : CompletableUseCase<Any?>() {
 
     var params: Params? = null
 

@@ -5,7 +5,7 @@ import app.usecase.base.CompletableUseCase
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareableLinkModel
 import io.reactivex.Completable
 
-class CreateShareLinkUseCase(private val storageRepository: StorageService) : CompletableUseCase() {
+class CreateShareLinkUseCase(private val storageRepository: StorageService) : CompletableUseCase<Any>() {
 
     data class Params(
         val storageUuid: String,

@@ -8,7 +8,7 @@ import io.reactivex.Completable
 /**
  * Schedules a later check for a queued CopyEntity. params must be one.
  */
-class DelayedCopyUseCase(val copyRepository: CopyRepository) : CompletableUseCase() {
+class DelayedCopyUseCase(val copyRepository: CopyRepository) : CompletableUseCase<Any?>() {
     override fun buildCompletable(params: Any?): Completable {
         // Fails with ClassCastException while building if params is not a CopyEntity.
         return Completable.fromCallable(DelayedCopyCallable(this, params as CopyEntity))

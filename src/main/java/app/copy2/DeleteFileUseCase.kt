@@ -4,7 +4,7 @@ import app.storage.api.StorageService
 import app.usecase.base.CompletableUseCase
 import io.reactivex.Completable
 
-class DeleteFileUseCase(private val storageRepository: StorageService) : CompletableUseCase() {
+class DeleteFileUseCase(private val storageRepository: StorageService) : CompletableUseCase<Any>() {
 
     data class Params(val storageUuid: String, val fileUuid: String)
 

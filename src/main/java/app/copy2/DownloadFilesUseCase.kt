@@ -5,7 +5,7 @@ import app.usecase.base.CompletableUseCase
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import io.reactivex.Completable
 
-class DownloadFilesUseCase(val downloadFileRepository: LoadRepository) : CompletableUseCase() {
+class DownloadFilesUseCase(val downloadFileRepository: LoadRepository) : CompletableUseCase<Any>() {
 
     data class Params(val storageUuid: String?, val files: List<BaseFileItemModel>)
 

@@ -8,7 +8,7 @@ import javax.inject.Inject
 
 class EnqueueCopyUseCase @Inject constructor(
     val copyRepository: CopyRepository
-) : CompletableUseCase() {
+) : CompletableUseCase<Any?>() {
     /**
      * params must be a CopyEntity, or the cast throws ClassCastException.
      */

@@ -6,7 +6,7 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import io.reactivex.Observable
 import io.reactivex.Single
 
-class FileItemsUseCase(val repository: StorageService) : SingleUseCase() {
+class FileItemsUseCase(val repository: StorageService) : SingleUseCase<Any?, Any?>() {
     /**
      * Empty items give an empty list. Results arrive in completion order, not input order.
      */

@@ -9,7 +9,7 @@ import javax.inject.Inject
 class GetFileInfoUseCase @Inject constructor(
     private val authRepository: AuthRepository,
     private val storageRepository: StorageService,
-) : SingleUseCase() {
+) : SingleUseCase<Any?, Any?>() {
     data class Params(
         val storageUuid: String,
         val fileUuid: String

@@ -7,7 +7,7 @@ import javax.inject.Inject
 
 class GetPublicShareInfoUseCase @Inject constructor(
     private val storageRepository: StorageService,
-) : SingleUseCase() {
+) : SingleUseCase<Any?, Any?>() {
     data class Params(
         val storageUuid: String,
         val fileUuid: String,

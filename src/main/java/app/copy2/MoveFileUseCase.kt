@@ -8,7 +8,7 @@ import javax.inject.Inject
 
 class MoveFileUseCase @Inject constructor(
     private val repository: StorageService
-) : CompletableUseCase() {
+) : CompletableUseCase<Any?>() {
     data class Params(
         val sourceStorageUuid: String,
         val fileUuid: String,

@@ -9,7 +9,7 @@ import io.reactivex.rxkotlin.toCompletable
 import javax.inject.Inject
 
 class MoveFilesUseCase @Inject constructor(val repository: StorageService) :
-    BatchUseCase() {
+    BatchUseCase<String, BatchParams<String>>() {
 
     var pendingParams: Params? = null
 

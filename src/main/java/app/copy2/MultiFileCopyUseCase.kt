@@ -11,7 +11,7 @@ import io.reactivex.Completable
 /**
  * Queues a multi-file copy. Completes once it is queued, not when the copy finishes.
  */
-class MultiFileCopyUseCase(val repository: CopyRepository) : CompletableUseCase() {
+class MultiFileCopyUseCase(val repository: CopyRepository) : CompletableUseCase<Any?>() {
     override fun buildCompletable(params: Any?): Completable {
         return Completable.fromCallable(MultiFileCopyCallable(this, params as Params))
     }

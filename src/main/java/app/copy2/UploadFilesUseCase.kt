@@ -4,7 +4,7 @@ import app.data.load.impl.UploadRepository
 import app.usecase.base.SingleUseCase
 import io.reactivex.Single
 
-class UploadFilesUseCase constructor(private val uploadFileRepository: UploadRepository) : SingleUseCase() {
+class UploadFilesUseCase constructor(private val uploadFileRepository: UploadRepository) : SingleUseCase<Any?, Any?>() {
     /**
      * Ignores params and returns the repository's progress Single as is.
      */

@@ -10,7 +10,7 @@ import io.reactivex.Single
 class UploadFilesUseCase2(
     val filesRepository: UriFileSource,
     val uploadFileRepository: UploadRepository
-) : SingleUseCase() {
+) : SingleUseCase<Any?, Any>() {
 
     data class Params(
         val rootFolderUuid: String,

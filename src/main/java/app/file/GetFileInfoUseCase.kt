@@ -7,7 +7,7 @@ import io.reactivex.Completable
 /**
  * Params must be this class's Params, or the cast throws ClassCastException.
  */
-class GetFileInfoUseCase(private val repository: StorageService) : CompletableUseCase() {
+class GetFileInfoUseCase(private val repository: StorageService) : CompletableUseCase<Any?>() {
     override fun buildCompletable(params: Any?): Completable {
         // Both uuids go straight to repository.unshareFile, storage first, then file.
         return repository.unshareFile((params as Params).storageUuid, params.fileUuid)

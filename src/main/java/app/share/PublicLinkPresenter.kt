@@ -99,7 +99,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
         runWhenViewAttached(LinkError2(this))
     }
 
-    inner class FileInfoCallback : MaybeErrorObserver() {
+    inner class FileInfoCallback : MaybeErrorObserver<Any>() {
         override fun onSuccess(result: Any) {
             result as FileInfoModel
             // Stored before the share-info request below, whose params read fileInfo.fk.
@@ -130,7 +130,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
 
     }
 
-    inner class LinkInfoCallback : MaybeErrorObserver() {
+    inner class LinkInfoCallback : MaybeErrorObserver<Any>() {
         override fun onSuccess(result: Any) {
             val response = result as FilePublicShareInfoModel
 

@@ -72,7 +72,7 @@ class ShareWithPresenter : SignInPresenter<ShareView>() {
     lateinit var treasureFileItemModel: TreasureFileItemModel
     var expiryCalendar: Calendar? = null
 
-    inner class ShareCallback(private val showView: Boolean) : MaybeErrorObserver() {
+    inner class ShareCallback(private val showView: Boolean) : MaybeErrorObserver<Any>() {
         override fun onSuccess(result: Any) {
             val response = result as ShareResponse
             // The member list is replaced even when showView is false, so later checks in

@@ -8,7 +8,7 @@ import io.reactivex.Completable
 /**
  * Runs the storage refresh for an incoming socket message when subscribed.
  */
-class SyncStorageUseCase(val repository: StorageService) : CompletableUseCase() {
+class SyncStorageUseCase(val repository: StorageService) : CompletableUseCase<Any?>() {
     override fun buildCompletable(params: Any?): Completable {
         // A non-TreasureWSMessage throws ClassCastException here, while building and before any
         // subscription.

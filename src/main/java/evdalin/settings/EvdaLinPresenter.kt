@@ -30,8 +30,8 @@ class EvdaLinPresenter : SignInPresenter<EvdaLinView>() {
      * teardown. Reading a lazy property here builds it if it was never used.
      */
     override fun destroy() {
-        getGetFolderUseCase.disposables.f()
-        changeSyncFolderStateUseCase.disposables.f()
+        getGetFolderUseCase.disposables.dispose()
+        changeSyncFolderStateUseCase.disposables.dispose()
         super.destroy()
     }
 

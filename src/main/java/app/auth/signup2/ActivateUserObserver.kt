@@ -6,7 +6,7 @@ import cloud.elnovik.treasure.domain.model.user.UserModel
 
 class ActivateUserObserver(
     private val registrationObserver: RegistrationObserver
-): MaybeErrorObserver() {
+): MaybeErrorObserver<Any>() {
     override fun onSuccess(t: Any) {
         val response = t as UserModel
 

@@ -60,7 +60,7 @@ class RegistrationFlow {
         // The steps are nested: each success handler starts the next use case, and any failure
         // ends the chain with callback(false, error).
         generateWordsUseCase.execute(
-            object : MaybeErrorObserver() {
+            object : MaybeErrorObserver<Any>() {
                 override fun onSuccess(t: Any) {
                     // Only the ArrayList type is checked at runtime, not the element type.
                     val recoveryWords: ArrayList<String> = t as ArrayList<String>

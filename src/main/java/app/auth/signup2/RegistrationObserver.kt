@@ -16,7 +16,7 @@ class RegistrationObserver(
     private val email: String?,
     val callback: (success: Boolean, error: BaseExceptionModel?) -> Unit,
     private val recoveryWords: ArrayList<String>
-) : MaybeErrorObserver() {
+) : MaybeErrorObserver<Any>() {
 
 
     override fun onSuccess(t: Any) {

@@ -17,7 +17,7 @@ class SubscriptionObserver(
     private val email: String?,
     val callback: (success: Boolean, error: BaseExceptionModel?) -> Unit,
     private val recoveryWords: ArrayList<String>
-) : MaybeErrorObserver() {
+) : MaybeErrorObserver<Any>() {
 
 
     override fun onSuccess(t: Any) {

@@ -5,7 +5,7 @@ import app.usecase.base.SingleUseCase
 import io.reactivex.Single
 
 class CheckActivationUseCase(val repository: AuthRepository):
-    SingleUseCase() {
+    SingleUseCase<Any?, Any>() {
 
     /**
      * Params are ignored. The check runs again on every subscription.

@@ -10,7 +10,7 @@ import io.reactivex.Single
 class CompleteLoginUseCase(
     val authRepository: AuthRepository,
     val credentialsRepository: CredentialsRepository
-) : SingleUseCase() {
+) : SingleUseCase<Any?, Any>() {
     override fun buildSingle(params: Any): Single<UserModel> {
         val p = params as Params
         // The callable runs on subscription and blocks that thread until unlocking and session

@@ -4,7 +4,7 @@ import app.auth.repository.AuthRepository
 import app.usecase.base.CompletableUseCase
 
 class FindUserByEmailUseCase(private val repository: AuthRepository):
-    CompletableUseCase() {
+    CompletableUseCase<Any>() {
     /**
      * Params must be Params; any other type throws ClassCastException.
      */

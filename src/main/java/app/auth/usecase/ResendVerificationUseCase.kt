@@ -4,7 +4,7 @@ import app.auth.repository.AuthRepository
 import app.usecase.base.SingleUseCase
 
 class ResendVerificationUseCase(private val repository: AuthRepository):
-    SingleUseCase() {
+    SingleUseCase<Any?, Any>() {
     /**
      * verifyResend takes token first and email second, the reverse of the Params order.
      */

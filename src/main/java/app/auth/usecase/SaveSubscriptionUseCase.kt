@@ -4,7 +4,7 @@ import app.auth.repository.AuthRepository
 import app.usecase.base.SingleUseCase
 import cloud.elnovik.treasure.domain.model.subscription.SubscriptionModel
 
-class SaveSubscriptionUseCase(private val repository: AuthRepository) : SingleUseCase() {
+class SaveSubscriptionUseCase(private val repository: AuthRepository) : SingleUseCase<Any?, Any>() {
     /**
      * No error mapping here, so repository errors reach the subscriber unchanged.
      */

@@ -5,7 +5,7 @@ import app.usecase.base.SingleUseCase
 import cloud.elnovik.treasure.domain.model.auth.details.AccountDetailsModel
 
 class SignInUseCase (private val repository: AuthRepository):
-    SingleUseCase() {
+    SingleUseCase<Any?, Any>() {
     /**
      * Only errors are remapped: HTTP failures become wrapped errors carrying sign-in messages.
      */

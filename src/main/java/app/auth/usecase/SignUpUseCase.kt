@@ -7,7 +7,7 @@ import io.reactivex.Single
 
 class SignUpUseCase(
     private val repository: AuthRepository
-) : SingleUseCase() {
+) : SingleUseCase<Any?, Any>() {
     override fun buildSingle(params: Any): Single<UserStatus> {
             val p = params as Params
             // A null firstName is sent as an empty string. backupMk is false unless the caller

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class WelcomeUseCase(
     private val authRepository: AuthRepository
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
     /**
      * Errors from completeWelcome reach the subscriber unchanged, since no error mapping is
      * applied here.

@@ -59,7 +59,7 @@ class FileDetailsInfoPresenter : SignInPresenter<FileDetailsInfoView>() {
         downloadPreviewUseCase.execute(PreviewCallback(), MediaPreviewUseCase.Params(baseFileItemModel))
     }
 
-    inner class PreviewCallback : MaybeErrorObserver() {
+    inner class PreviewCallback : MaybeErrorObserver<Any>() {
         override fun onSuccess(result: Any) {
             val previewM = result as MediaPreviewModel
             runWhenViewAttached {
@@ -110,7 +110,7 @@ class FileDetailsInfoPresenter : SignInPresenter<FileDetailsInfoView>() {
      * With notifyView false, only the cached member list is refreshed. With true, it also hides
      * progress and opens the members dialog.
      */
-    inner class ShareCallback(private val notifyView: Boolean) : MaybeErrorObserver() {
+    inner class ShareCallback(private val notifyView: Boolean) : MaybeErrorObserver<Any>() {
         override fun onSuccess(result: Any) {
             result as ShareResponse
 

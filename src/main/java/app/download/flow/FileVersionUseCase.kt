@@ -5,7 +5,7 @@ import app.usecase.base.ObservableUseCase
 import io.reactivex.Observable
 
 class FileVersionUseCase (private val repository: StorageService):
-    ObservableUseCase() {
+    ObservableUseCase<Any?, Any>() {
     /**
      * Params must be Params; the repository publisher is adapted to an Observable for subscribers.
      */

@@ -10,7 +10,7 @@ import io.reactivex.Single
 /**
  * [AddStorageProviderUseCase] - wrapper usecase for [StorageService#connectProvider(String, ProviderAccessModel)]
  */
-class AddStorageProviderUseCase(val repository: StorageService) : SingleUseCase() {
+class AddStorageProviderUseCase(val repository: StorageService) : SingleUseCase<Any?, Any?>() {
 
   override fun buildSingle(params: Any?): Single<ProviderStorageModel?> {
     // A null or foreign params value fails this cast.

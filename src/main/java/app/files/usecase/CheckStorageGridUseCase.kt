@@ -4,7 +4,7 @@ import app.usecase.base.SingleUseCase
 import app.storage.api.StorageService
 import io.reactivex.Single
 
-class CheckStorageGridUseCase(val storageRepository: StorageService) : SingleUseCase() {
+class CheckStorageGridUseCase(val storageRepository: StorageService) : SingleUseCase<Any?, Any?>() {
 
     override fun buildSingle(params: Any?): Single<*> {
 

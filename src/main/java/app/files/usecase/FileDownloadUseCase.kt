@@ -6,7 +6,7 @@ import io.reactivex.Completable
 
 class FileDownloadUseCase constructor(
         private val downloadFileRepository: LoadRepository
-        ) : CompletableUseCase() {
+        ) : CompletableUseCase<Any?>() {
 
     override fun buildCompletable(params: Any?): Completable {
         // params must be a Params; null or any other type throws ClassCastException.

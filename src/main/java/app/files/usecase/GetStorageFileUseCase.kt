@@ -9,7 +9,7 @@ import io.reactivex.Single
  */
 class GetStorageFileUseCase constructor(
     private val storageRepository: StorageService
-): SingleUseCase() {
+): SingleUseCase<Any?, Any?>() {
 
     override fun buildSingle(params: Any?): Single<*> {
         // Both uuids are non-null Strings; a null or other params type throws ClassCastException.

@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 class GetStorageInfoUseCase constructor(
         private val storageRepository: StorageService
-) : SingleUseCase(){
+) : SingleUseCase<Any?, Any?>(){
 
 
     /**

@@ -15,7 +15,7 @@ import io.reactivex.Single
 class GetTransferCountsUseCase constructor(
         private val uploadFileRepository: UploadRepository,
         private val downloadFileRepository: LoadRepository
-): SingleUseCase() {
+): SingleUseCase<Any?, Any?>() {
 
     override fun buildSingle(params: Any?): Single<*> {
         // zip waits for both Singles and errors if either does. Example: an upload count of 2 and

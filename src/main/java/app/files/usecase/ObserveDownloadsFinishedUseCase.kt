@@ -9,7 +9,7 @@ import io.reactivex.Observable
  */
 class ObserveDownloadsFinishedUseCase constructor(
     private val downloadFileRepository: LoadRepository
-): ObservableUseCase() {
+): ObservableUseCase<Any?, Any?>() {
 
     /**
      * Build an observable that gives us our list of downloads, it will then

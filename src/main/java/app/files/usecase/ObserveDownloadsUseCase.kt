@@ -6,7 +6,7 @@ import io.reactivex.Observable
 
 class ObserveDownloadsUseCase constructor(
         private val downloadFileRepository: LoadRepository
-        ): ObservableUseCase() {
+        ): ObservableUseCase<Any?, Any?>() {
 
     /**
      * params is ignored; emits whatever observeLoadItems emits, unmapped.

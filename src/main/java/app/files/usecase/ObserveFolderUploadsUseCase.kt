@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  */
 class ObserveFolderUploadsUseCase constructor(
         private val repository: StorageService
-) : ObservableUseCase() {
+) : ObservableUseCase<Any?, Any?>() {
 
 
     override fun buildObservable(params: Any?): Observable<*> {

@@ -6,7 +6,7 @@ import io.reactivex.Observable
 
 class ObserveSortedItemsUseCase constructor(
     private val repository: StorageService
-) : ObservableUseCase() {
+) : ObservableUseCase<Any?, Any?>() {
 
     override fun buildObservable(params: Any?): Observable<*> {
         //Cast our incoming params and get observable for sorted items

@@ -9,7 +9,7 @@ import io.reactivex.Observable
  */
 class ObserveUploadsFinishedUseCase constructor(
     private val uploadFileRepository: UploadRepository
-): ObservableUseCase() {
+): ObservableUseCase<Any?, Any?>() {
 
     /**
      * Build an observable that gives us our list of uploads, it will then

@@ -6,7 +6,7 @@ import io.reactivex.Observable
 
 class ObserveUploadsUseCase constructor(
         private val uploadFileRepositoryImpl: UploadLoadManager
-        ): ObservableUseCase() {
+        ): ObservableUseCase<Any?, Any?>() {
 
     /**
      * params is ignored; subscribers get the manager's upload item stream unchanged.

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 /**
  * [QueueDownloadUseCase] - updates the status of the download with the given id
  */
-class QueueDownloadUseCase(val downloadFileRepository: LoadRepository) : CompletableUseCase() {
+class QueueDownloadUseCase(val downloadFileRepository: LoadRepository) : CompletableUseCase<Any?>() {
 
   override fun buildCompletable(params: Any?): Completable {
     val queueParams: Params = params as Params

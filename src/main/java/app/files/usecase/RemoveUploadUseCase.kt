@@ -9,7 +9,7 @@ import io.reactivex.Completable
  */
 class RemoveUploadUseCase constructor(
         val uploadFileRepository: UploadRepository
-        ): CompletableUseCase() {
+        ): CompletableUseCase<Any?>() {
 
     override fun buildCompletable(params: Any?): Completable {
         // A wrong params type throws when the completable is built, before anyone subscribes.

@@ -7,7 +7,7 @@ import io.reactivex.Single
 /**
  * [RenameFileByUuidUseCase] - Renames the file in the given storage
  */
-class RenameFileByUuidUseCase(val storageRepository: StorageService) : SingleUseCase() {
+class RenameFileByUuidUseCase(val storageRepository: StorageService) : SingleUseCase<Any?, Any?>() {
 
     override fun buildSingle(params: Any?): Single<String> {
         val renameParams = params as Params

@@ -7,7 +7,7 @@ import io.reactivex.Single
 /**
  * [RenameFileUseCase] - Renames the file in the given storage
  */
-class RenameFileUseCase(val storageRepository: StorageService) : SingleUseCase() {
+class RenameFileUseCase(val storageRepository: StorageService) : SingleUseCase<Any?, Any?>() {
 
     override fun buildSingle(params: Any?): Single<String?> {
         val renameParams = params as Params

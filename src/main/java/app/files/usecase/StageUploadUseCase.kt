@@ -7,7 +7,7 @@ import io.reactivex.Completable
 /**
  * [StageUploadUseCase] - moves the upload with the given id into the staged state
  */
-class StageUploadUseCase(val uploadFileRepository: UploadRepository) : CompletableUseCase() {
+class StageUploadUseCase(val uploadFileRepository: UploadRepository) : CompletableUseCase<Any?>() {
 
     override fun buildCompletable(params: Any?): Completable {
         val stageParams: Params = params as Params

@@ -10,7 +10,7 @@ import io.reactivex.Completable
 /**
  * [UpdateFileMembersUseCase] -Update the share with members for the file
  */
-class UpdateFileMembersUseCase(val repository: StorageService, val authRepository: AuthRepository) : CompletableUseCase() {
+class UpdateFileMembersUseCase(val repository: StorageService, val authRepository: AuthRepository) : CompletableUseCase<Any?>() {
 
     /**
      * Created on first use, then reused by this use case instance.

@@ -10,7 +10,7 @@ import io.reactivex.Completable
 class UpdateStorageMembersUseCase(
     val repository: StorageService,
     val authRepository: AuthRepository,
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
     /**
      * Created on first use and reached by the callables through their owner; Kotlin's default lazy
      * initialises it once across threads.

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 
 class FolderContentUseCase(
     private val repository: StorageService
-) : ObservableUseCase() {
+) : ObservableUseCase<Any?, Any>() {
 
     data class Params(
         val baseStorage: BaseStorageModel,

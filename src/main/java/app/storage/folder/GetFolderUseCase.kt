@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 class GetFolderUseCase(
     private val repository: StorageService
-) : SingleUseCase() {
+) : SingleUseCase<Any?, Any>() {
 
     data class Params(
         val storageUuid: String,

@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 
 class SyncFolderContentUseCase(
     private val repository: StorageService
-) : SingleUseCase() {
+) : SingleUseCase<Any?, Any>() {
 
     data class Params(
             val baseStorage: BaseStorageModel,

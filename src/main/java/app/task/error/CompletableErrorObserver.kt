@@ -5,7 +5,7 @@ import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
 
 abstract class CompletableErrorObserver : ErrorHandler(), CompletableObserver {
-    private var d: Disposable? = null
+    lateinit var disposable: Disposable
 
     /**
      * Only BaseExceptionModel reaches handleError; any other throwable stops here without being
@@ -13,11 +13,11 @@ abstract class CompletableErrorObserver : ErrorHandler(), CompletableObserver {
      */
     override fun onError(throwable: Throwable) {
         when (throwable) {
-            is BaseExceptionModel -> handleError(throwable)
+            is BaseExceptionModel -> onError(throwable)
         }
     }
 
     override fun onSubscribe(disposable: Disposable) {
-        d = disposable
+        this.disposable = disposable
     }
 }

@@ -2,10 +2,14 @@ package app.task.error
 
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import io.reactivex.MaybeObserver
+import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 
-abstract class MaybeErrorObserver<T> : ErrorHandler(), MaybeObserver<T> {
-    private var d: Disposable? = null
+/**
+ * Also a SingleObserver, so the single use cases deliver to it.
+ */
+abstract class MaybeErrorObserver<T> : ErrorHandler(), MaybeObserver<T>, SingleObserver<T> {
+    lateinit var disposable: Disposable
 
     /**
      * Only BaseExceptionModel reaches handleError; any other throwable stops here without being
@@ -13,12 +17,12 @@ abstract class MaybeErrorObserver<T> : ErrorHandler(), MaybeObserver<T> {
      */
     override fun onError(throwable: Throwable) {
         when (throwable) {
-            is BaseExceptionModel -> handleError(throwable)
+            is BaseExceptionModel -> onError(throwable)
         }
     }
 
     override fun onSubscribe(disposable: Disposable) {
-        d = disposable
+        this.disposable = disposable
     }
 
     /**

@@ -1,11 +1,16 @@
 package app.task.error
 
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
+import io.reactivex.Observer
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 
-open class SingleErrorObserver<T> : ErrorHandler(), SingleObserver<T> {
-    private var d: Disposable? = null
+/**
+ * Also an Observer, so the observable use cases deliver to it: each item goes to onNext, which
+ * passes it to onSuccess unless overridden.
+ */
+open class SingleErrorObserver<T> : ErrorHandler(), SingleObserver<T>, Observer<T> {
+    lateinit var disposable: Disposable
 
     /**
      * Every error is printed first, but only a BaseExceptionModel is passed on to handleError.
@@ -13,12 +18,17 @@ open class SingleErrorObserver<T> : ErrorHandler(), SingleObserver<T> {
     override fun onError(throwable: Throwable) {
         throwable.printStackTrace()
         when (throwable) {
-            is BaseExceptionModel -> handleError(throwable)
+            is BaseExceptionModel -> onError(throwable)
         }
     }
 
     override fun onSubscribe(disposable: Disposable) {
-        d = disposable
+        this.disposable = disposable
+    }
+
+    override fun onNext(data: T) = onSuccess(data)
+
+    override fun onComplete() {
     }
 
     override fun onSuccess(data: T) {

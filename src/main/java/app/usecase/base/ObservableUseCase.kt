@@ -20,18 +20,18 @@ abstract class ObservableUseCase<Result, in Params> : UseCase() {
     /**
      * Builds an [Observable] which will be used when executing the current [ObservableUseCase].
      */
-    protected abstract fun buildObservable(params: Params): Observable<Result>
+    protected abstract fun buildObservable(params: Params): Observable<out Result>
 
     /**
      * Same pipeline as the other use cases: build on ioScheduler, deliver on mainScheduler, map
      * errors last so the observer only receives BaseExceptionModel.
      */
-    fun execute(observer: SingleErrorObserver<Result>, params: Params) {
+    fun execute(observer: SingleErrorObserver<*>, params: Params) {
         buildObservable(params)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .onErrorResumeNext(ObservableErrorMapper)
-                .subscribe(observer)
+                .subscribe(observer as SingleErrorObserver<Any?>)
         addDisposable(observer.disposable)
     }
 

@@ -19,20 +19,20 @@ abstract class SingleUseCase<Result, in Params> : UseCase() {
     /**
      * Builds an [Single] which will be used when executing the current [SingleUseCase].
      */
-    abstract fun buildSingle(params: Params): Single<Result>
+    abstract fun buildSingle(params: Params): Single<out Result>
 
     /**
      * Executes the current use case.
      * @param observer: The guest which will be listen to the single.
      * @param params: Parameters used to build/execute this use case.
      */
-    open fun execute(observer: MaybeErrorObserver<Result>, params: Params) {
+    open fun execute(observer: MaybeErrorObserver<*>, params: Params) {
         // Built on ioScheduler and delivered on mainScheduler, with error mapping applied last.
         buildSingle(params)
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .onErrorResumeNext(SingleErrorMapper)
-                .subscribe(observer)
+                .subscribe(observer as MaybeErrorObserver<Any?>)
         addDisposable(observer.disposable)
     }
 

@@ -31,7 +31,7 @@ abstract class UseCase {
      * Holds every subscription started through addDisposable, so all of this use case's work
      * shares one container.
      */
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     /**
      * Resolved on the instance, so it defaults to the concrete subclass's simple name rather than

@@ -36,7 +36,7 @@ class PreviewPresenter : SignInPresenter<PreviewView>() {
     var pendingRetry = false
 
     override fun destroy() {
-        downloadFileForPreviewUseCase.disposables.f()
+        downloadFileForPreviewUseCase.disposables.dispose()
         super.destroy()
     }
 
@@ -44,7 +44,7 @@ class PreviewPresenter : SignInPresenter<PreviewView>() {
         downloadFileForPreviewUseCase.execute(DownloadCallback(), fileItemModel)
     }
 
-    inner class DownloadCallback : SingleErrorObserver() {
+    inner class DownloadCallback : SingleErrorObserver<Any>() {
         override fun onNext(data: Any) {
             // Every emitted item must be a BaseEvent or this cast throws; other event kinds are
             // ignored.

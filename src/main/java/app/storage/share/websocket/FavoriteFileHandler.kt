@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class FavoriteFileHandler(
     val repository: StorageService,
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(input: Any): Completable {
         // A non-TreasureWSMessage input throws ClassCastException when building, before any

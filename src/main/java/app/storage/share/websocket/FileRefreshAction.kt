@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class FileRefreshAction(
     val repository: StorageService
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(params: Any): Completable {
         // A params value that is not a TreasureWSMessage throws ClassCastException here, before

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class FileUpsertAction(
     val repository: StorageService
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(params: Any): Completable {
         // The cast runs while building, so a wrong params type throws here and never reaches the

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class MoveFolderHandler(
     val repository: StorageService,
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(input: Any): Completable {
         // A non-TreasureWSMessage input throws ClassCastException at build time, not inside the

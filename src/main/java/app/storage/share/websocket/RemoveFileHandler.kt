@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class RemoveFileHandler(
     val repository: StorageService,
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(input: Any): Completable {
         // Casting at build time means a wrong input type throws here rather than through the

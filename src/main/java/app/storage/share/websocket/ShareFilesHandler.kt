@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class ShareFilesHandler(
     val repository: StorageService,
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(input: Any): Completable {
         // The cast runs at build time, so a wrong input type throws here, not downstream.

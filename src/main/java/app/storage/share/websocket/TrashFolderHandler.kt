@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class TrashFolderHandler(
     val repository: StorageService,
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(input: Any): Completable {
         // Casting happens at build time; a wrong input type throws here instead of erroring the

@@ -37,7 +37,7 @@ class SignUpViewModel : SignInPresenter<SignUpView>() {
         super.destroy()
     }
 
-    inner class SignUpObserver : MaybeErrorObserver() {
+    inner class SignUpObserver : MaybeErrorObserver<Any>() {
         override fun onSuccess(data: Any) {
             // The use case's success value is taken as a UserStatus; any other type throws
             // ClassCastException.

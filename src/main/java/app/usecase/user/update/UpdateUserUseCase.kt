@@ -8,7 +8,7 @@ import io.reactivex.Single
 /**
  * [UpdateUserUseCase] - Update user details
  */
-class UpdateUserUseCase(val repository: MfaRepository) : SingleUseCase() {
+class UpdateUserUseCase(val repository: MfaRepository) : SingleUseCase<Any?, Any?>() {
 
     override fun buildSingle(params: Any?): Single<*> {
         // The cast throws ClassCastException when params is null or is not a Params instance.

@@ -72,7 +72,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
 
     }
 
-    inner class CipherObserver: MaybeErrorObserver() {
+    inner class CipherObserver: MaybeErrorObserver<Any>() {
         override fun onError(e: BaseExceptionModel) {
             // If no cipher can be obtained, the encrypted credentials are cleared and the flow
             // continues through BiometricFallbackAction.
@@ -109,7 +109,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     }
 
 
-    inner class BiometricStatusObserver: MaybeErrorObserver() {
+    inner class BiometricStatusObserver: MaybeErrorObserver<Any>() {
         override fun onSuccess(t: Any) {
 
             val status = t as SecurityMode
@@ -143,7 +143,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     }
 
 
-    inner class UserStatusObserver: MaybeErrorObserver() {
+    inner class UserStatusObserver: MaybeErrorObserver<Any>() {
         override fun onSuccess(t: Any) {
 
             val userModel = t as UserModel
@@ -164,7 +164,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     }
 
 
-    inner class SignInObserver : MaybeErrorObserver() {
+    inner class SignInObserver : MaybeErrorObserver<Any>() {
 
         override fun onSuccess(t: Any) {
 

@@ -1,17 +1,16 @@
 package cloud.elnovik.treasure.domain.model.error.http
 
-import b1.a0
-
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 
 import retrofit2.HttpException
+import retrofit2.Response
 
 open class HttpExceptionModel : BaseExceptionModel {
     /**
      * Stays -1 when the no-arg constructor is used.
      */
     var errorCode: Int = -1
-    var response: a0<*>? = null
+    var response: Response<*>? = null
 
     constructor()
     constructor(errorCode: Int) {
@@ -23,13 +22,13 @@ open class HttpExceptionModel : BaseExceptionModel {
      * header lookups.
      */
     constructor(httpException: HttpException) : this(httpException.code()) {
-        this.response = httpException.g
+        this.response = httpException.response()
     }
 
     // Reads a header from the raw HTTP response, if any
     fun getHeader(key: String): String? {
         // Returns null when no response was kept, as after the no-arg or Int constructor.
-        return response?.a?.k?.c(key)
+        return response?.raw()?.header(key)
     }
 
     companion object {

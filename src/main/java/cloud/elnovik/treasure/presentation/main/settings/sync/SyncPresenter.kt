@@ -57,8 +57,8 @@ class SyncPresenter : SignInPresenter<SyncView>() {
      * The result is cast to Boolean, and the switch is updated only once a view is attached.
      */
     fun loadOverCellularState() {
-        getIsOverCellularUseCase.execute(object : MaybeErrorObserver() {
-            override fun onNext(result: Any) {
+        getIsOverCellularUseCase.execute(object : MaybeErrorObserver<Any>() {
+            override fun onSuccess(result: Any) {
                 val overCellular = result as Boolean
                 runWhenViewAttached {
                     view?.setOverCellularChecked(overCellular)

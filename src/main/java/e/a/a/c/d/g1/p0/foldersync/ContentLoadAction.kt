@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class ContentLoadAction(
     val repository: StorageService
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(params: Any): Completable {
         // This cast throws at build time, so a bad params value never yields a Completable at all.

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class FolderDeleteAction(
     val repository: StorageService
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(params: Any): Completable {
         // A params value of any other type throws ClassCastException here, at build time rather

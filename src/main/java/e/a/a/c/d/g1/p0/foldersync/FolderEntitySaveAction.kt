@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class FolderEntitySaveAction(
     val repository: StorageService
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(params: Any): Completable {
         // The cast fails synchronously in buildCompletable, so the error is not delivered to

@@ -6,7 +6,7 @@ import io.reactivex.Completable
 
 class FolderNotImplementedAction(
     val repository: StorageService
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(params: Any): Completable {
         TODO("Not yet implemented")

@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class FolderOpenAction(
     val repository: StorageService
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(params: Any): Completable {
         val message = params as TreasureWSMessage

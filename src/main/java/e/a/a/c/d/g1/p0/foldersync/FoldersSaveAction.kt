@@ -7,7 +7,7 @@ import io.reactivex.Completable
 
 class FoldersSaveAction(
     val repository: StorageService
-) : CompletableUseCase() {
+) : CompletableUseCase<Any>() {
 
     override fun buildCompletable(params: Any): Completable {
         // The cast is checked when building, so a wrong params type throws at the caller, not

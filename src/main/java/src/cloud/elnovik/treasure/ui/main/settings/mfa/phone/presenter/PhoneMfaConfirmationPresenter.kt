@@ -10,8 +10,8 @@ import cloud.elnovik.treasure.domain.model.settings.CountryModel
 import cloud.elnovik.treasure.domain.model.user.UserModel
 
 import app.signin.presenter.SignInPresenter
-import app.task.error.CompletableErrorObserver
-import app.task.error.MaybeErrorObserver
+import cloud.elnovik.treasure.domain.base.observers.CompletableErrorObserverBase
+import cloud.elnovik.treasure.domain.base.observers.SingleErrorObserverBase
 import cloud.elnovik.treasure.domain.useCase.GetCountriesUseCase
 import app.storage.api.StorageRepository
 import app.user.mapping.InvitationRemoteSource
@@ -78,7 +78,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
         }
     }
 
-    private inner class CountriesObserver : CompletableErrorObserver() {
+    private inner class CountriesObserver : CompletableErrorObserverBase() {
         override fun onCompleted() {
             runWhenViewAttached {
                 view?.hideProgress()
@@ -94,7 +94,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
             handleError(exception)
     }
 
-    private inner class ResendCodeObserver : MaybeErrorObserver() {
+    private inner class ResendCodeObserver : SingleErrorObserverBase<Any?>() {
         override fun onResult(value: Any?) {
             // The cast throws ClassCastException if the result is not an MfaSmsResponse.
             val response = value as MfaSmsResponse
@@ -137,7 +137,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
             handleError(exception)
     }
 
-    private inner class VerifyObserver : MaybeErrorObserver() {
+    private inner class VerifyObserver : SingleErrorObserverBase<Any?>() {
         override fun onResult(value: Any?) {
             // The cast throws ClassCastException on a non-Boolean result.
             val isSuccessfulVerification = value as Boolean
@@ -160,7 +160,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
             handleError(exception)
     }
 
-    private inner class UserObserver : MaybeErrorObserver() {
+    private inner class UserObserver : SingleErrorObserverBase<Any?>() {
         override fun onResult(value: Any?) {
             value as UserModel
             runWhenViewAttached {

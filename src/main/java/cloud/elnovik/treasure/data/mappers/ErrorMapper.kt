@@ -1,4 +1,4 @@
-package app.text.escape
+package cloud.elnovik.treasure.data.mappers
 
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
@@ -7,7 +7,7 @@ import cloud.elnovik.treasure.domain.model.error.http.HttpExceptionModel
 import cloud.elnovik.treasure.domain.model.error.http.UnauthenticatedExceptionModel
 import retrofit2.HttpException
 
-class ExceptionMapper {
+class ErrorMapper {
 
     /**
      * Only a retrofit HttpException gets a specific model; every other throwable maps to a generic
