@@ -26,12 +26,12 @@ open class SingleErrorObserver<T> : ErrorHandler(), SingleObserver<T>, Observer<
         this.disposable = disposable
     }
 
-    override fun onNext(data: T) = onSuccess(data)
+    override fun onNext(data: T & Any) = onSuccess(data)
 
     override fun onComplete() {
     }
 
-    override fun onSuccess(data: T) {
+    override fun onSuccess(data: T & Any) {
         throw NullPointerException()
     }
 }

@@ -11,7 +11,7 @@ abstract class ObservableErrorObserverBase<T> : SingleErrorObserver<T>() {
 
     open fun onFailure(exception: BaseExceptionModel) {}
 
-    override fun onNext(data: T) = onEvent(data)
+    override fun onNext(data: T & Any) = onEvent(data)
 
     override fun onError(exception: BaseExceptionModel) = onFailure(exception)
 }

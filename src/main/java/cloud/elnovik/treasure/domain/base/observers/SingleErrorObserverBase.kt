@@ -11,7 +11,7 @@ abstract class SingleErrorObserverBase<T> : MaybeErrorObserver<T>() {
 
     open fun onFailure(exception: BaseExceptionModel) {}
 
-    override fun onSuccess(value: T) = onResult(value)
+    override fun onSuccess(value: T & Any) = onResult(value)
 
     override fun onError(exception: BaseExceptionModel) = onFailure(exception)
 }
