@@ -48,8 +48,7 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
         logTag = "FolderPickerFragment"
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_folder_picker
+    override fun getLayoutId() = R.layout.dialog_folder_picker
 
     /**
      * Must run while the view exists, because requireView() throws otherwise.

@@ -10,7 +10,7 @@ import cloud.elnovik.treasure.ui.main.settings.profile.ProfileFragment
  */
 class ProfileNameWatcher(val fragment: ProfileFragment) : TextWatcher {
   override fun afterTextChanged(editable: Editable?) {
-    val presenter = fragment.presenter() as ProfilePresenter
+    val presenter = fragment.presenter as ProfilePresenter
     // Only the first two space-separated parts are kept. "Ann Marie Lee" gives "Ann" and "Marie".
     // Empty text gives firstName "".
     val split = editable.toString().trim().split(" ")

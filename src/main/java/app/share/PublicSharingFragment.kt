@@ -118,9 +118,9 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
         dismissInternal(false, false)
     }
 
-    override fun getLayoutResId() = R.layout.fragment_public_sharing
+    override fun getLayoutId() = R.layout.fragment_public_sharing
 
-    override fun isTitleVisible() = false
+    override fun hasToolbar() = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

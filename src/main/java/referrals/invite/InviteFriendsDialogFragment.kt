@@ -48,7 +48,7 @@ class InviteFriendsDialogFragment : BaseFragment2(), InviteFriendsView, View.OnC
     override fun getLayoutId(): Int = R.layout.fragment_invite_friends
     override fun isBottomSheet(): Boolean = false
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter {
         return InviteFriendsPresenter()
     }
 

@@ -33,7 +33,7 @@ class PasswordSetupFragment: BaseFragment(),
     OnReminderDialogListener
 {
 
-    override fun createPresenter(): BasePresenter<*> = PasswordSetupPresenter()
+    override fun createPresenter(): BasePresenter = PasswordSetupPresenter()
 
     override fun getLayoutId(): Int = R.layout.fragment_setup_password
 

@@ -35,7 +35,7 @@ import com.google.android.material.textview.MaterialTextView
 class FileDetailsInfoFragment : BaseFragment(), FileDetailsInfoView, View.OnClickListener,
     MemberDialogListener, ShareAccessListener {
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_file_details_info
     }
 

@@ -75,7 +75,7 @@ class ActivityFragment : BaseFragment(), ActivityView, View.OnClickListener {
         activitiesAdapter = FileActivityAdapter(requireActivity())
     }
 
-    override fun createPresenter(): BasePresenter<*> = ActivityPresenter()
+    override fun createPresenter(): BasePresenter = ActivityPresenter()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -45,7 +45,7 @@ class LoadsListFragment : BaseFragment(), LoadsView, LoadActions {
 
     override fun getLayoutId(): Int = R.layout.fragment_loads_list
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter {
         return LoadsPresenter()
     }
 

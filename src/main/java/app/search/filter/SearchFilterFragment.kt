@@ -61,11 +61,11 @@ class SearchFilterFragment : BaseFragment2(),SearchFilterView, ItemConsumer, Vie
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenAnimDialog)
     }
 
-    override fun getLayoutRes() = R.layout.fragment_filters
+    override fun getLayoutId() = R.layout.fragment_filters
 
     override fun createPresenter() = SearchFilterPresenter()
 
-    override fun hasTopBar() = false
+    override fun hasToolbar() = false
 
     override fun <T : Any?> accept(item: T) {
         // Any item that is not a SpinnerFilterItemModel throws ClassCastException here. A choice

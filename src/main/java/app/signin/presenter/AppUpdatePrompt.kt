@@ -8,7 +8,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.tasks.OnSuccessListener
 
-class AppUpdatePrompt<ResultT>(val host: BaseActivity) : OnSuccessListener<AppUpdateInfo> {
+class AppUpdatePrompt(val host: BaseActivity) : OnSuccessListener<AppUpdateInfo> {
     override fun onSuccess(updateInfo: AppUpdateInfo) {
         // Only UPDATE_AVAILABLE shows the dialog. Any other state, including an update already in
         // progress, shows nothing.

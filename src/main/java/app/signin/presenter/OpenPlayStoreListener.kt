@@ -6,7 +6,7 @@ import android.net.Uri
 
 import cloud.elnovik.treasure.R
 
-class OpenPlayStoreListener(private val prompt: AppUpdatePrompt<*>) : DialogInterface.OnClickListener {
+class OpenPlayStoreListener(private val prompt: AppUpdatePrompt) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(prompt.host.getString(R.string.app_update_play_url))

@@ -132,7 +132,7 @@ open class SignInPresenter<V : SignInContract.View> : SignInContract.Presenter<V
         logOutUseCase.execute(LogoutAction(), null)
     }
 
-    fun onBiometricCipher(cipher: Cipher?) {
+    override fun onBiometricCipher(cipher: Cipher?) {
         // A missing cipher cannot decrypt the stored credentials, so it logs out.
         if (cipher == null) {
             logOut()

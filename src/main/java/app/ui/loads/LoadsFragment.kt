@@ -29,7 +29,7 @@ class LoadsFragment : BaseFragment2(), LoadsView, View.OnClickListener {
             uploadsClearedListener = parentFragment as UploadsClearedListener
         }
     }
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter {
         return LoadsPresenter()
     }
 

@@ -18,14 +18,12 @@ import com.google.android.material.textview.MaterialTextView
 /**
  * Details and activity tabs for one file; closing reports hasChanges to the parent fragment.
  */
-class FileDetailsDialog : BaseFragment2<FileDetailsView, FileDetailsPresenter>(),
+class FileDetailsDialog : BaseFragment2(),
     FileDetailsView, FileDetailsInfoListener, View.OnClickListener {
 
 
-    override val layoutResId: Int
-        get() = R.layout.dialog_file_details
-    override val isFullScreen: Boolean
-        get() = false
+    override fun getLayoutId() = R.layout.dialog_file_details
+    override fun isFullScreen() = false
 
     var pagerAdapter: FragmentStateAdapter? = null
 
@@ -99,6 +97,9 @@ class FileDetailsDialog : BaseFragment2<FileDetailsView, FileDetailsPresenter>()
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override val presenter: FileDetailsPresenter
+        get() = super.presenter as FileDetailsPresenter
 
     override fun createPresenter(): FileDetailsPresenter {
         return FileDetailsPresenter()

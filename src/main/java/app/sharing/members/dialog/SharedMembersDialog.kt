@@ -39,15 +39,15 @@ class SharedMembersDialog : BaseFragment2(), SharedMembersView, SharedMembersLis
      */
     var isFileMode: Boolean = false
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter {
         return ShareFilePresenter()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_shared_members
     }
 
-    override fun isToolbarVisible(): Boolean {
+    override fun hasToolbar(): Boolean {
         return false
     }
 

@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView
 
 class SignUpFragment : BaseFragment(), SignUpView, View.OnClickListener {
 
-    override fun getLayoutRes(): Int = R.layout.fragment_sign_up
+    override fun getLayoutId(): Int = R.layout.fragment_sign_up
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -83,7 +83,7 @@ class SignUpFragment : BaseFragment(), SignUpView, View.OnClickListener {
         requireView().findViewById<TextInputLayout>(R.id.ilSignUpEmail).error = if (show) context?.getString(messageRes) else null
     }
 
-    override fun createPresenter(): BasePresenter<*> = SignUpViewModel()
+    override fun createPresenter(): BasePresenter = SignUpViewModel()
 
     /**
      * Hands the URL to any app that can view it. startActivity throws ActivityNotFoundException

@@ -32,8 +32,7 @@ class EnterPasswordDialog : BaseFragment2(), View.OnClickListener, EnterPassword
      */
     private var listener: PasswordResultListener? = null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_enter_password
+    override fun getLayoutId() = R.layout.dialog_enter_password
 
     override val hasCloseButton: Boolean
         get() = false

@@ -206,14 +206,14 @@ class AuthActivity : BaseActivity(), MfaView,
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_auth
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val presenter = getPresenter() as MfaPresenter
+        val presenter = presenter as MfaPresenter
         val username = intent.getStringExtra(AuthActivity.usernameExtra)
         val password = intent.getStringExtra(AuthActivity.passwordExtra)
         val mfaType = intent.getSerializableExtra(AuthActivity.mfaTypeExtra) as MfaType?

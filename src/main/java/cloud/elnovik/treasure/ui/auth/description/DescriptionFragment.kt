@@ -49,7 +49,7 @@ class DescriptionFragment : BaseFragment(), View.OnClickListener, DescriptionVie
     // Both the finish button and the close icon end this screen the same way. If the presenter has
     // no view attached, a tap does nothing.
     if (R.id.bFinishRegistration == viewId || R.id.ivClose == viewId) {
-      (getPresenter() as DescriptionPresenter).view?.close()
+      (presenter as DescriptionPresenter).view?.close()
     }
   }
 

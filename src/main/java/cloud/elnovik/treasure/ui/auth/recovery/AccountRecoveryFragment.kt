@@ -121,11 +121,11 @@ class AccountRecoveryFragment : BaseFragment(), AccountRecoveryView, AccountReco
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tvAboutTreasure -> {
-                val presenter = getPresenter() as AccountRecoveryPresenter
+                val presenter = presenter as AccountRecoveryPresenter
                 presenter.runWhenViewAttached(HideProgressAction(presenter))
             }
             R.id.bContinue -> {
-                var presenter = getPresenter() as AccountRecoveryPresenter
+                var presenter = presenter as AccountRecoveryPresenter
                 // The first argument to EmailValidationAction selects the outcome: 0 means empty
                 // or null, 1 means bad format, 2 means accepted.
                 if (presenter.password == null || presenter.password?.length == 0) {

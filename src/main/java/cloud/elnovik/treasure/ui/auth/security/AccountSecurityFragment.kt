@@ -50,7 +50,7 @@ class AccountSecurityFragment : BaseFragment(), AccountSecurityView, View.OnClic
         // The navigation arguments are copied into the presenter before word generation starts.
         val args : AccountSecurityFragmentArgs by navArgs()
 
-        var presenter = getPresenter() as AccountSecurityPresenter
+        var presenter = presenter as AccountSecurityPresenter
         presenter.email = args.username
         presenter.password = args.password
         presenter.name = args.name
@@ -61,7 +61,7 @@ class AccountSecurityFragment : BaseFragment(), AccountSecurityView, View.OnClic
     override fun onClick(view: View) {
         when (view.id) {
             R.id.bCopyKey -> {
-                val presenter = getPresenter() as AccountSecurityPresenter
+                val presenter = presenter as AccountSecurityPresenter
                 val clipboard: ClipboardManager =
                         presenter.context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // The words are joined with single spaces, so ["alpha", "beta"] becomes "alpha
@@ -74,18 +74,18 @@ class AccountSecurityFragment : BaseFragment(), AccountSecurityView, View.OnClic
                 presenter.runWhenViewAttached(ShowKeyCopiedAction(presenter))
             }
             R.id.bDownloadKey -> {
-                val presenter = getPresenter() as AccountSecurityPresenter
+                val presenter = presenter as AccountSecurityPresenter
                 presenter.runWhenViewAttached(SaveRecoveryFileAction(presenter))
             }
             R.id.bFinishRegistration -> {
-                val presenter = getPresenter() as AccountSecurityPresenter
+                val presenter = presenter as AccountSecurityPresenter
                 presenter.runWhenViewAttached(CopyKeyAction(presenter))
             }
         }
     }
 
     override fun onFinish() {
-        var presenter = getPresenter() as AccountSecurityPresenter
+        var presenter = presenter as AccountSecurityPresenter
         presenter.runWhenViewAttached(ShowActivationLoadingAction(presenter))
         // The subscription is created with two fixed identifiers and both remaining fields null.
         val params = SaveSubscriptionUseCase.Params(SubscriptionModel("prod_PLACEHOLDER", "price_PLACEHOLDER", null, null))
@@ -111,7 +111,7 @@ class AccountSecurityFragment : BaseFragment(), AccountSecurityView, View.OnClic
         // URI is ignored.
         if ((requestCode == 101 && resultCode == Activity.RESULT_OK)) {
             data?.data?.also { uri: Uri ->
-                val presenter = getPresenter() as AccountSecurityPresenter
+                val presenter = presenter as AccountSecurityPresenter
                 // The file receives the same space-joined string that bCopyKey puts on the
                 // clipboard.
                 presenter.writeInFileUseCase.run(UpdateFileNameUseCase.Params(uri, presenter.recoveryWords.joinToString(separator = " ")))

@@ -37,7 +37,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
      * Re-casts on every access; this holds because createPresenter always returns a
      * SignInPresenter.
      */
-    private val presenter: SignInPresenter get() = getPresenter() as SignInPresenter
+    private val presenter: SignInPresenter get() = presenter as SignInPresenter
 
     private lateinit var biometricSignInPrompt: BiometricPrompt
     private lateinit var biometricNewPasswordPrompt: BiometricPrompt

@@ -50,7 +50,7 @@ class SimpleSignUpFragment: BaseFragment(), SignUpView,
         (presenter as SignUpPresenter).signUp()
     }
 
-    override fun createPresenter(): BasePresenter<*> = SignUpPresenter()
+    override fun createPresenter(): BasePresenter = SignUpPresenter()
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         (presenter as SignUpPresenter).secureBackup = isChecked

@@ -22,14 +22,14 @@ import com.google.android.material.checkbox.MaterialCheckBox
 class WelcomeFragment : BaseFragment(), WelcomeView {
 
     private fun presenterOf(fragment: WelcomeFragment) : WelcomePresenter {
-        return (fragment.getPresenter() as WelcomePresenter)
+        return (fragment.presenter as WelcomePresenter)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_welcome
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter {
         return WelcomePresenter()
     }
 

@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.LazyThreadSafetyMode
 
-class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
+class StorageActivity : BaseActivity(),
     View.OnClickListener, StorageView, StorageMenuListener, StoragePickerListener {
 
     companion object {
@@ -103,10 +103,12 @@ class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
         findNavController(R.id.fStorageNavHost)
     }
 
+    override val presenter: StorageProvidersPresenter
+        get() = super.presenter as StorageProvidersPresenter
+
     override fun createPresenter(): StorageProvidersPresenter = StorageProvidersPresenter()
 
-    override val layoutId: Int
-        get() = R.layout.activity_storage
+    override fun getLayoutId() = R.layout.activity_storage
 
     val navController: NavController
         get() = navHostLazy

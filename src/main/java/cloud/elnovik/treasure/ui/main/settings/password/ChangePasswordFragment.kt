@@ -138,6 +138,6 @@ class ChangePasswordFragment : BaseFragment(), ChangePasswordView, View.OnClickL
 
 	companion object {
 		@JvmStatic
-		fun ChangePasswordFragment.getPresenter() = presenter as ChangePasswordPresenter
+		fun ChangePasswordFragment.presenter = presenter as ChangePasswordPresenter
 	}
 }

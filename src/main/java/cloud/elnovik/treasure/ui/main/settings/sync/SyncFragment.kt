@@ -77,7 +77,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
         }
     }
 
-    override val layoutResId = R.layout.fragment_sync
+    override fun getLayoutId() = R.layout.fragment_sync
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

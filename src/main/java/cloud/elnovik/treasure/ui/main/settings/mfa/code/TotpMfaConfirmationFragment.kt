@@ -58,7 +58,7 @@ class TotpMfaConfirmationFragment : BaseFragment(), VerifyView, OnOtpCompletionL
     }
 
     override fun onOtpCompleted(code: String) {
-        val presenter = getPresenter() as MfaVerifyPresenter
+        val presenter = presenter as MfaVerifyPresenter
         // The error-state navigation runs before the request is sent, not after its result.
         presenter.runOnView(NavigateBackFromErrorAction(presenter))
         // The type string is the enum name in lower case, e.g. TOTP becomes "totp".
@@ -81,7 +81,7 @@ class TotpMfaConfirmationFragment : BaseFragment(), VerifyView, OnOtpCompletionL
 
     override fun onLongClick(v: View?): Boolean {
         val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val presenter = getPresenter() as MfaVerifyPresenter
+        val presenter = presenter as MfaVerifyPresenter
 
         // With an empty clipboard nothing happens, but the long press is still consumed.
         clipboard.primaryClip?.let {

@@ -40,13 +40,13 @@ class AddFoldersFragment : BaseFragment(), EvdaLinView, SyncFolderListener {
         }
 
         // Folders are loaded once per view creation. This use case is given no parameters.
-        with(getPresenter() as EvdaLinPresenter) {
+        with(presenter as EvdaLinPresenter) {
             this.createRequiredSyncFolderUseCase
                 .execute(LoadFoldersTask(this), null)
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter {
         return EvdaLinPresenter()
     }
 
@@ -79,7 +79,7 @@ class AddFoldersFragment : BaseFragment(), EvdaLinView, SyncFolderListener {
     }
 
     override fun onFolderChecked(checked: Boolean, baseSyncFolderModel: BaseSyncFolderModel) {
-        with(getPresenter() as EvdaLinPresenter) {
+        with(presenter as EvdaLinPresenter) {
             // Each toggle sends the new state and the folder to the use case. The task gets the
             // same checked value, which it can pass to showSyncFilesCheck.
             this.changeSyncFolderStateUseCase
