@@ -7,6 +7,7 @@ import cloud.elnovik.treasure.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sign-up form feedback by id: 0 marks the email field empty, 1 marks it invalid, 2 hides the
@@ -29,7 +30,7 @@ public final class AuthEmailValidationLambda extends Lambda implements Function1
         if (i != 0) {
             if (i == 1) {
                 SignUpFormView signUpView = (SignUpFormView) obj;
-                w0.q.c.j.f(signUpView, "it");
+                Intrinsics.checkNotNullParameter(signUpView, "it");
                 // The view comes from the SignUpViewModel. When none is attached, the call returns
                 // Unit with no effect, and the argument is ignored.
                 SignUpFormView view = (SignUpFormView) ((SignUpViewModel) this.this$0).view;
@@ -41,7 +42,7 @@ public final class AuthEmailValidationLambda extends Lambda implements Function1
             }
             if (i == 2) {
                 SignUpFormView signUpView2 = (SignUpFormView) obj;
-                w0.q.c.j.f(signUpView2, "it");
+                Intrinsics.checkNotNullParameter(signUpView2, "it");
                 SignUpFormView view2 = (SignUpFormView) ((SignUpViewModel) this.this$0).view;
                 if (view2 == null) {
                     return Unit.INSTANCE;
@@ -53,7 +54,7 @@ public final class AuthEmailValidationLambda extends Lambda implements Function1
             throw null;
         }
         SignUpFormView signUpView3 = (SignUpFormView) obj;
-        w0.q.c.j.f(signUpView3, "it");
+        Intrinsics.checkNotNullParameter(signUpView3, "it");
         SignUpFormView view3 = (SignUpFormView) ((SignUpViewModel) this.this$0).view;
         if (view3 == null) {
             return Unit.INSTANCE;

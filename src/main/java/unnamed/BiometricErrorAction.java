@@ -4,12 +4,16 @@ import app.signin.presenter.BaseView;
 import app.mobile.client.ui.auth.signin.SignInPresenter;
 import app.auth.signin.SignInView;
 import cloud.elnovik.treasure.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * caseId 0 shows the biometric error and 1 a general error. Other values throw a
  * NullPointerException.
  */
-public final class BiometricErrorAction extends w0.q.c.k implements w0.q.b.l {
+public final class BiometricErrorAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
 
@@ -20,24 +24,24 @@ public final class BiometricErrorAction extends w0.q.c.k implements w0.q.b.l {
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       BaseView baseView;
       switch(this.caseId) {
       case 0:
-         w0.q.c.j.f((SignInView)it, "it");
+         Intrinsics.checkNotNullParameter((SignInView)it, "it");
          baseView = (SignInView)((SignInPresenter)this.owner).view;
          // A null presenter view skips the message, but the unit value is still returned.
          if(baseView != null) {
             baseView.showError(R.string.biometric_error);
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 1:
-         w0.q.c.j.f((SignInView)it, "it");
+         Intrinsics.checkNotNullParameter((SignInView)it, "it");
          baseView = (SignInView)((SignInPresenter)this.owner).view;
          if(baseView != null) {
             baseView.showGeneralError();
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       default:
          throw null;
       }

@@ -2,12 +2,16 @@ package unnamed;
 
 import app.ui.auth.confirmation.actions.AuthConfirmationPresenter;
 import app.ui.auth.confirmation.actions.AuthConfirmationView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * caseId 0 shows the loading indicator and 1 hides it. Any other value throws a
  * NullPointerException through throw null.
  */
-public final class CompleteAction extends w0.q.c.k implements w0.q.b.l {
+public final class CompleteAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
 
@@ -18,26 +22,26 @@ public final class CompleteAction extends w0.q.c.k implements w0.q.b.l {
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       AuthConfirmationView view;
       switch(this.caseId) {
       case 0:
-         w0.q.c.j.f((AuthConfirmationView)it, "it");
+         Intrinsics.checkNotNullParameter((AuthConfirmationView)it, "it");
          view = (AuthConfirmationView)((AuthConfirmationPresenter)this.owner).view;
          // Skipped when the presenter has no view. The unit value is returned either way.
          if(view != null) {
             view.showLoading();
          }
 
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 1:
-         w0.q.c.j.f((AuthConfirmationView)it, "it");
+         Intrinsics.checkNotNullParameter((AuthConfirmationView)it, "it");
          view = (AuthConfirmationView)((AuthConfirmationPresenter)this.owner).view;
          if(view != null) {
             view.hideLoading();
          }
 
-         return w0.k.a;
+         return Unit.INSTANCE;
       default:
          throw null;
       }

@@ -6,6 +6,7 @@ import app.settings.password.ChangePasswordView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Steps in changing a password: id 0 shows progress, id 1 reports the password as updated, id 2
@@ -27,7 +28,7 @@ public final class ConfirmActionLambda extends Lambda implements Function1 {
         int i = this.$r8$classId;
         if (i == 0) {
             ChangePasswordView changePasswordView = (ChangePasswordView) obj;
-            w0.q.c.j.f(changePasswordView, "it");
+            Intrinsics.checkNotNullParameter(changePasswordView, "it");
             // this$0 is a ResultHandler, so the view comes from its outer ChangePasswordPresenter.
             // A missing view makes the call do nothing.
             ChangePasswordView view = (ChangePasswordView) ((ChangePasswordPresenter.ResultHandler) this.this$0).this$0.view;
@@ -43,7 +44,7 @@ public final class ConfirmActionLambda extends Lambda implements Function1 {
                 throw null;
             }
             ChangePasswordView changePasswordView2 = (ChangePasswordView) obj;
-            w0.q.c.j.f(changePasswordView2, "it");
+            Intrinsics.checkNotNullParameter(changePasswordView2, "it");
             ChangePasswordView view2 = (ChangePasswordView) ((ChangePasswordPresenter.ResultHandler) this.this$0).this$0.view;
             if (view2 == null) {
                 return Unit.INSTANCE;
@@ -52,7 +53,7 @@ public final class ConfirmActionLambda extends Lambda implements Function1 {
             return Unit.INSTANCE;
         }
         ChangePasswordView changePasswordView3 = (ChangePasswordView) obj;
-        w0.q.c.j.f(changePasswordView3, "it");
+        Intrinsics.checkNotNullParameter(changePasswordView3, "it");
         ChangePasswordView view3 = (ChangePasswordView) ((ChangePasswordPresenter.ResultHandler) this.this$0).this$0.view;
         if (view3 == null) {
             return Unit.INSTANCE;

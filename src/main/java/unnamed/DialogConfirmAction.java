@@ -7,13 +7,16 @@ import app.share.PublicLinkPresenter;
 import app.share.PublicShareView;
 import app.share.ShowDisabledLinkDialog;
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two-argument dialog button callback. caseId 0 removes the public share of the presenter's file,
  * and 1 marks the presenter loading and re-checks the public link switch. Other values throw a
  * NullPointerException.
  */
-public final class DialogConfirmAction extends w0.q.c.k implements w0.q.b.p {
+public final class DialogConfirmAction extends Lambda implements Function2 {
    public final int caseId;
    public final Object owner;
 
@@ -24,8 +27,8 @@ public final class DialogConfirmAction extends w0.q.c.k implements w0.q.b.p {
    }
 
    @Override
-   public final Object g(Object dialogObject, Object which) {
-      w0.k result = null;
+   public final Object invoke(Object dialogObject, Object which) {
+      Unit result = null;
       DialogInterface dialog;
       PublicLinkPresenter presenter;
       switch(this.caseId) {
@@ -53,14 +56,12 @@ public final class DialogConfirmAction extends w0.q.c.k implements w0.q.b.p {
          RemovePublicShareUseCase.FileParams params = new RemovePublicShareUseCase.FileParams(
                  storageUuid == null ? "" : storageUuid, uuid == null ? "" : uuid);
          presenter = ((ShowDisabledLinkDialog)this.owner).owner;
-         w0.c useCase = presenter.removePublicShareUseCase$delegate;
-         w0.t.g property = PublicLinkPresenter.$$delegatedProperties[5];
-         ((RemovePublicShareUseCase)useCase.getValue()).execute(presenter.new RemoveShareObserver(), params);
+         presenter.getRemovePublicShareUseCase().execute(presenter.new RemoveShareObserver(), params);
          // The dialog is cancelled only after the removal request is started. A null dialog makes
-         // the method return null instead of w0.k.a.
+         // the method return null instead of Unit.INSTANCE.
          if(dialog != null) {
             dialog.cancel();
-            result = w0.k.a;
+            result = Unit.INSTANCE;
          }
 
          return result;
@@ -78,7 +79,7 @@ public final class DialogConfirmAction extends w0.q.c.k implements w0.q.b.p {
 
          if(dialog != null) {
             dialog.cancel();
-            result = w0.k.a;
+            result = Unit.INSTANCE;
          }
 
          return result;

@@ -6,6 +6,7 @@ import app.ui.security.settings.SecuritySettingsView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the two button flags on the security settings view: id 0 passes (true, true), id 1 passes
@@ -27,7 +28,7 @@ public final class DialogToggleLambda extends Lambda implements Function1 {
         int i = this.$r8$classId;
         if (i == 0) {
             SecuritySettingsView securitySettingsView = (SecuritySettingsView) obj;
-            w0.q.c.j.f(securitySettingsView, "it");
+            Intrinsics.checkNotNullParameter(securitySettingsView, "it");
             // this$0 is a BiometricStatusCallback, so the view is taken from its outer presenter,
             // not from the callback. No attached view means no change.
             SecuritySettingsView view = (SecuritySettingsView) ((SecuritySettingsPresenter.BiometricStatusCallback) this.this$0).this$0.view;
@@ -39,7 +40,7 @@ public final class DialogToggleLambda extends Lambda implements Function1 {
         }
         if (i == 1) {
             SecuritySettingsView securitySettingsView2 = (SecuritySettingsView) obj;
-            w0.q.c.j.f(securitySettingsView2, "it");
+            Intrinsics.checkNotNullParameter(securitySettingsView2, "it");
             SecuritySettingsView view2 = (SecuritySettingsView) ((SecuritySettingsPresenter.BiometricStatusCallback) this.this$0).this$0.view;
             if (view2 == null) {
                 return Unit.INSTANCE;
@@ -52,7 +53,7 @@ public final class DialogToggleLambda extends Lambda implements Function1 {
             throw null;
         }
         SecuritySettingsView securitySettingsView3 = (SecuritySettingsView) obj;
-        w0.q.c.j.f(securitySettingsView3, "it");
+        Intrinsics.checkNotNullParameter(securitySettingsView3, "it");
         SecuritySettingsView view3 = (SecuritySettingsView) ((SecuritySettingsPresenter.BiometricStatusCallback) this.this$0).this$0.view;
         if (view3 == null) {
             return Unit.INSTANCE;

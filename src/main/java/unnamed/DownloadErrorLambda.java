@@ -7,6 +7,7 @@ import cloud.elnovik.treasure.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives the options view by id: 0 shows the file-size download error, 1 and 2 both hide the empty
@@ -28,7 +29,7 @@ public final class DownloadErrorLambda extends Lambda implements Function1 {
         int i = this.$r8$classId;
         if (i == 0) {
             OptionsView optionsView = (OptionsView) obj;
-            w0.q.c.j.f(optionsView, "it");
+            Intrinsics.checkNotNullParameter(optionsView, "it");
             OptionsView view = (OptionsView) ((OptionsPresenter) this.this$0).view;
             // With no view attached, every branch returns Unit and does nothing.
             if (view == null) {
@@ -45,7 +46,7 @@ public final class DownloadErrorLambda extends Lambda implements Function1 {
                     throw null;
                 }
                 OptionsView optionsView2 = (OptionsView) obj;
-                w0.q.c.j.f(optionsView2, "it");
+                Intrinsics.checkNotNullParameter(optionsView2, "it");
                 OptionsView view2 = (OptionsView) ((OptionsPresenter) this.this$0).view;
                 if (view2 == null) {
                     return Unit.INSTANCE;
@@ -55,7 +56,7 @@ public final class DownloadErrorLambda extends Lambda implements Function1 {
             }
             // Id 2 has the same effect as id 1. The two ids keep separate bodies.
             OptionsView optionsView3 = (OptionsView) obj;
-            w0.q.c.j.f(optionsView3, "it");
+            Intrinsics.checkNotNullParameter(optionsView3, "it");
             OptionsView view3 = (OptionsView) ((OptionsPresenter) this.this$0).view;
             if (view3 == null) {
                 return Unit.INSTANCE;
@@ -64,7 +65,7 @@ public final class DownloadErrorLambda extends Lambda implements Function1 {
             return Unit.INSTANCE;
         }
         OptionsView optionsView4 = (OptionsView) obj;
-        w0.q.c.j.f(optionsView4, "it");
+        Intrinsics.checkNotNullParameter(optionsView4, "it");
         OptionsView view4 = (OptionsView) ((OptionsPresenter) this.this$0).view;
         if (view4 == null) {
             return Unit.INSTANCE;

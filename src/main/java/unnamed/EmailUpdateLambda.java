@@ -6,6 +6,7 @@ import app.auth.mfa.verification.TwoFactorVerificationView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Id 0 moves the two-factor view on with navigateNext. Id 1 shows the presenter's email as a
@@ -31,7 +32,7 @@ public final class EmailUpdateLambda extends Lambda implements Function1 {
                 throw null;
             }
             TwoFactorVerificationView twoFactorVerificationView = (TwoFactorVerificationView) obj;
-            w0.q.c.j.f(twoFactorVerificationView, "it");
+            Intrinsics.checkNotNullParameter(twoFactorVerificationView, "it");
             TwoFactorVerificationView twoFactorVerificationView2 = (TwoFactorVerificationView) ((TwoFactorVerificationPresenter) this.this$0).view;
             if (twoFactorVerificationView2 == null) {
                 return Unit.INSTANCE;
@@ -40,14 +41,14 @@ public final class EmailUpdateLambda extends Lambda implements Function1 {
             // This is reached only when a view is attached. A null email stops here with throw
             // null, and no message is shown.
             if (str == null) {
-                w0.q.c.j.j("email");
+                Intrinsics.throwUninitializedPropertyAccessException("email");
                 throw null;
             }
             twoFactorVerificationView2.showMessage(str);
             return Unit.INSTANCE;
         }
         TwoFactorVerificationView twoFactorVerificationView3 = (TwoFactorVerificationView) obj;
-        w0.q.c.j.f(twoFactorVerificationView3, "it");
+        Intrinsics.checkNotNullParameter(twoFactorVerificationView3, "it");
         TwoFactorVerificationView twoFactorVerificationView4 = (TwoFactorVerificationView) ((TwoFactorVerificationPresenter) this.this$0).view;
         if (twoFactorVerificationView4 == null) {
             return Unit.INSTANCE;

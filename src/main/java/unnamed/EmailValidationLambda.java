@@ -7,6 +7,7 @@ import cloud.elnovik.treasure.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sign-up feedback by id: 0 flags an empty value, 1 flags an invalid email, 2 shows a network
@@ -29,7 +30,7 @@ public final class EmailValidationLambda extends Lambda implements Function1 {
         if (i != 0) {
             if (i == 1) {
                 SignUpView signUpView = (SignUpView) obj;
-                w0.q.c.j.f(signUpView, "it");
+                Intrinsics.checkNotNullParameter(signUpView, "it");
                 SignUpView view = (SignUpView) ((SignUpPresenter) this.this$0).view;
                 // Each branch reads the view from the presenter and skips the call when none is
                 // attached. The argument is not used.
@@ -43,7 +44,7 @@ public final class EmailValidationLambda extends Lambda implements Function1 {
             }
             if (i == 2) {
                 SignUpView signUpView2 = (SignUpView) obj;
-                w0.q.c.j.f(signUpView2, "it");
+                Intrinsics.checkNotNullParameter(signUpView2, "it");
                 SignUpView view2 = (SignUpView) ((SignUpPresenter) this.this$0).view;
                 if (view2 == null) {
                     return Unit.INSTANCE;
@@ -55,7 +56,7 @@ public final class EmailValidationLambda extends Lambda implements Function1 {
             throw null;
         }
         SignUpView signUpView3 = (SignUpView) obj;
-        w0.q.c.j.f(signUpView3, "it");
+        Intrinsics.checkNotNullParameter(signUpView3, "it");
         SignUpView view3 = (SignUpView) ((SignUpPresenter) this.this$0).view;
         if (view3 == null) {
             return Unit.INSTANCE;

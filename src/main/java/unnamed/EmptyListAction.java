@@ -3,12 +3,16 @@ package unnamed;
 import app.loads.list.LoadsPresenter;
 import app.loads.list.LoadsView;
 import cloud.elnovik.treasure.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * caseId 0 sets the empty-list title for downloads and 1 for uploads. Other values throw a
  * NullPointerException.
  */
-public final class EmptyListAction extends w0.q.c.k implements w0.q.b.l {
+public final class EmptyListAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
 
@@ -19,24 +23,24 @@ public final class EmptyListAction extends w0.q.c.k implements w0.q.b.l {
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       LoadsView view;
       switch(this.caseId) {
       case 0:
-         w0.q.c.j.f((LoadsView)it, "it");
+         Intrinsics.checkNotNullParameter((LoadsView)it, "it");
          view = (LoadsView)((LoadsPresenter.Callback)this.owner).presenter.view;
          // Skipped when the callback's presenter has no view.
          if(view != null) {
             view.setEmptyTitle(R.string.empty_downloads);
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 1:
-         w0.q.c.j.f((LoadsView)it, "it");
+         Intrinsics.checkNotNullParameter((LoadsView)it, "it");
          view = (LoadsView)((LoadsPresenter.Callback)this.owner).presenter.view;
          if(view != null) {
             view.setEmptyTitle(R.string.empty_uploads);
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       default:
          throw null;
       }

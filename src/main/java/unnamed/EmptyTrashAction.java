@@ -5,12 +5,16 @@ import app.storage.folder.presenter.OptionsView;
 import app.ui.trash.TrashPresenter;
 import app.ui.trash.TrashView;
 import cloud.elnovik.treasure.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * caseId 0 reports a general error and clears loading. 1 shows the not-applicable dialog. Other
  * values throw a NullPointerException.
  */
-public final class EmptyTrashAction extends w0.q.c.k implements w0.q.b.l {
+public final class EmptyTrashAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
 
@@ -21,11 +25,11 @@ public final class EmptyTrashAction extends w0.q.c.k implements w0.q.b.l {
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       BaseView baseView;
       switch(this.caseId) {
       case 0:
-         w0.q.c.j.f((TrashView)it, "it");
+         Intrinsics.checkNotNullParameter((TrashView)it, "it");
          baseView = (TrashView)((TrashPresenter)this.owner).view;
          if(baseView != null) {
             baseView.showGeneralError();
@@ -37,14 +41,14 @@ public final class EmptyTrashAction extends w0.q.c.k implements w0.q.b.l {
          if(optionsView != null) {
             optionsView.setLoading(false);
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 1:
-         w0.q.c.j.f((TrashView)it, "it");
+         Intrinsics.checkNotNullParameter((TrashView)it, "it");
          baseView = (TrashView)((TrashPresenter)this.owner).view;
          if(baseView != null) {
             baseView.showMessageDialog(R.string.empty_trash, R.string.empty_trash_not_applicable_message);
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       default:
          throw null;
       }

@@ -9,6 +9,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens item details on the trash view. Id 0 shows the first selected item, and id 1 shows the
@@ -36,7 +38,7 @@ public final class FolderItemSelectLambda extends Lambda implements Function1 {
         boolean z = true;
         if (i == 0) {
             TrashView trashView = (TrashView) obj;
-            w0.q.c.j.f(trashView, "it");
+            Intrinsics.checkNotNullParameter(trashView, "it");
             TrashView view = (TrashView) ((TrashPresenter) this.this$0).view;
             if (view == null) {
                 return Unit.INSTANCE;
@@ -54,12 +56,12 @@ public final class FolderItemSelectLambda extends Lambda implements Function1 {
             throw null;
         }
         TrashView trashView2 = (TrashView) obj;
-        w0.q.c.j.f(trashView2, "it");
+        Intrinsics.checkNotNullParameter(trashView2, "it");
         TrashView view2 = (TrashView) ((TrashPresenter) this.this$0).view;
         if (view2 == null) {
             return Unit.INSTANCE;
         }
-        List itemList = w0.m.d.D((List) this.$selectedItems);
+        List itemList = CollectionsKt.toMutableList((List) this.$selectedItems);
         // The flag stays true only when the sizes match. For example, 3 selected of 3 gives true,
         // and 2 of 3 gives false.
         if (((List) this.$allItems).size() != ((List) this.$selectedItems).size()) {

@@ -8,6 +8,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Id 0 closes the folder browser view, and id 1 shows the presenter's folderItems on it again.
@@ -28,7 +29,7 @@ public final class FolderItemsLambda extends Lambda implements Function1 {
         int i = this.$r8$classId;
         if (i == 0) {
             FolderBrowserView folderBrowserView = (FolderBrowserView) obj;
-            w0.q.c.j.f(folderBrowserView, "it");
+            Intrinsics.checkNotNullParameter(folderBrowserView, "it");
             FolderBrowserView view = (FolderBrowserView) ((FolderPresenter) this.this$0).view;
             if (view == null) {
                 return Unit.INSTANCE;
@@ -41,14 +42,14 @@ public final class FolderItemsLambda extends Lambda implements Function1 {
             throw null;
         }
         FolderBrowserView folderBrowserView2 = (FolderBrowserView) obj;
-        w0.q.c.j.f(folderBrowserView2, "it");
+        Intrinsics.checkNotNullParameter(folderBrowserView2, "it");
         FolderBrowserView view2 = (FolderBrowserView) ((FolderPresenter) this.this$0).view;
         if (view2 != null) {
             List list = ((FolderPresenter) this.this$0).folderItems;
             // folderItems is read only when a view is attached. If it is still null, the branch
             // ends in throw null and shows nothing.
             if (list == null) {
-                w0.q.c.j.j("folderItems");
+                Intrinsics.throwUninitializedPropertyAccessException("folderItems");
                 throw null;
             }
             view2.showContent(list);

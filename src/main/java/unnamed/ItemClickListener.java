@@ -7,6 +7,7 @@ import app.filemanager.dialog.FileActionListener;
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * caseId 0 passes item as a List to onDeleteItems, and 1 passes it as a single model to
@@ -37,7 +38,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // A null single item ends the click in an exception before the listener is called. l7
             // is never reached, so the dialog is not closed.
             if(item == null) {
-               w0.q.c.j.i();
+               Intrinsics.throwNpe();
                throw null;
             }
 

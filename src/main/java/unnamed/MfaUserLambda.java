@@ -9,6 +9,7 @@ import cloud.elnovik.treasure.domain.model.user.UserModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows data about the current user on the security settings view: id 0 shows the username, id 1
@@ -32,7 +33,7 @@ public final class MfaUserLambda extends Lambda implements Function1 {
         int i = this.$r8$classId;
         if (i == 0) {
             SecuritySettingsView securitySettingsView = (SecuritySettingsView) obj;
-            w0.q.c.j.f(securitySettingsView, "it");
+            Intrinsics.checkNotNullParameter(securitySettingsView, "it");
             UserModel userModel = ((SecuritySettingsPresenter) this.this$0).currentUser;
             // Returns quietly when currentUser or its username is null. The view is looked up only
             // after both are present.
@@ -50,7 +51,7 @@ public final class MfaUserLambda extends Lambda implements Function1 {
             throw null;
         }
         SecuritySettingsView securitySettingsView2 = (SecuritySettingsView) obj;
-        w0.q.c.j.f(securitySettingsView2, "it");
+        Intrinsics.checkNotNullParameter(securitySettingsView2, "it");
         UserModel userModel2 = ((SecuritySettingsPresenter) this.this$0).currentUser;
         // The user, the MFA model and the MFA type may each be null. Any null ends the call with
         // no effect, the same as a missing view.

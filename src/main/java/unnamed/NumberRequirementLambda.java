@@ -7,6 +7,7 @@ import cloud.elnovik.treasure.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On the phone MFA confirmation view, id 0 shows the number_requirement input error and id 1 hides
@@ -32,7 +33,7 @@ public final class NumberRequirementLambda extends Lambda implements Function1 {
                 throw null;
             }
             PhoneMfaConfirmationView phoneMfaConfirmationView = (PhoneMfaConfirmationView) obj;
-            w0.q.c.j.f(phoneMfaConfirmationView, "it");
+            Intrinsics.checkNotNullParameter(phoneMfaConfirmationView, "it");
             PhoneMfaConfirmationView phoneMfaConfirmationView2 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter) this.this$0).view;
             if (phoneMfaConfirmationView2 == null) {
                 return Unit.INSTANCE;
@@ -41,7 +42,7 @@ public final class NumberRequirementLambda extends Lambda implements Function1 {
             return Unit.INSTANCE;
         }
         PhoneMfaConfirmationView phoneMfaConfirmationView3 = (PhoneMfaConfirmationView) obj;
-        w0.q.c.j.f(phoneMfaConfirmationView3, "it");
+        Intrinsics.checkNotNullParameter(phoneMfaConfirmationView3, "it");
         PhoneMfaConfirmationView phoneMfaConfirmationView4 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter) this.this$0).view;
         // The view is taken from the presenter, not from the argument. When it is null, the error
         // is not shown.

@@ -7,6 +7,7 @@ import cloud.elnovik.treasure.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sign-up password feedback by id: 0 shows the length error, 1 shows the mismatch error, 2 turns
@@ -29,7 +30,7 @@ public final class PasswordValidationLambda extends Lambda implements Function1 
         if (i != 0) {
             if (i == 1) {
                 SignUpView signUpView = (SignUpView) obj;
-                w0.q.c.j.f(signUpView, "it");
+                Intrinsics.checkNotNullParameter(signUpView, "it");
                 SignUpView view = (SignUpView) ((SignUpPresenter) this.this$0).view;
                 // Each branch checks the presenter's view for null and returns Unit without effect
                 // when it is missing.
@@ -44,7 +45,7 @@ public final class PasswordValidationLambda extends Lambda implements Function1 
                 throw null;
             }
             SignUpView signUpView2 = (SignUpView) obj;
-            w0.q.c.j.f(signUpView2, "it");
+            Intrinsics.checkNotNullParameter(signUpView2, "it");
             SignUpView view2 = (SignUpView) ((SignUpPresenter) this.this$0).view;
             if (view2 == null) {
                 return Unit.INSTANCE;
@@ -54,7 +55,7 @@ public final class PasswordValidationLambda extends Lambda implements Function1 
             return Unit.INSTANCE;
         }
         SignUpView signUpView3 = (SignUpView) obj;
-        w0.q.c.j.f(signUpView3, "it");
+        Intrinsics.checkNotNullParameter(signUpView3, "it");
         SignUpView view3 = (SignUpView) ((SignUpPresenter) this.this$0).view;
         if (view3 == null) {
             return Unit.INSTANCE;

@@ -8,13 +8,17 @@ import cloud.elnovik.treasure.App;
 import cloud.elnovik.treasure.R;
 import cloud.elnovik.treasure.domain.model.load.events.DownloadedFileForPreviewEvent;
 import cloud.elnovik.treasure.domain.model.load.events.ProgressPercentEvent;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * event is a ProgressPercentEvent for caseId 0 and 1, and a DownloadedFileForPreviewEvent for 2. A
  * mismatched event throws ClassCastException, and other caseId values throw a
  * NullPointerException.
  */
-public final class PreviewEventAction extends w0.q.c.k implements w0.q.b.l {
+public final class PreviewEventAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
    public final Object event;
@@ -27,18 +31,18 @@ public final class PreviewEventAction extends w0.q.c.k implements w0.q.b.l {
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       PreviewView view;
       switch(this.caseId) {
       case 0:
-         w0.q.c.j.f((PreviewView)it, "it");
+         Intrinsics.checkNotNullParameter((PreviewView)it, "it");
          view = (PreviewView)((PreviewPresenter.Callback)this.owner).presenter.view;
          if(view != null) {
             view.setMaxProgress(((ProgressPercentEvent)this.event).getMaxValue());
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 1:
-         w0.q.c.j.f((PreviewView)it, "it");
+         Intrinsics.checkNotNullParameter((PreviewView)it, "it");
          view = (PreviewView)((PreviewPresenter.Callback)this.owner).presenter.view;
          if(view != null) {
             int curValue = ((ProgressPercentEvent)this.event).getCurValue();
@@ -47,12 +51,12 @@ public final class PreviewEventAction extends w0.q.c.k implements w0.q.b.l {
             String progressText = App.Companion.getInstance().getString(R.string.viewer_progress,
                     Integer.valueOf(((ProgressPercentEvent)this.event).getCurValue()),
                     Integer.valueOf(((ProgressPercentEvent)this.event).getMaxValue()));
-            w0.q.c.j.b(progressText, "App.instance.getString(\n\u2026                        )");
+            Intrinsics.checkNotNullExpressionValue(progressText, "App.instance.getString(\n\u2026                        )");
             view.showProgress(curValue, progressText);
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 2:
-         w0.q.c.j.f((PreviewView)it, "it");
+         Intrinsics.checkNotNullParameter((PreviewView)it, "it");
          view = (PreviewView)((PreviewPresenter.Callback)this.owner).presenter.view;
          if(view != null) {
             view.hideProgress();
@@ -71,7 +75,7 @@ public final class PreviewEventAction extends w0.q.c.k implements w0.q.b.l {
             String mimeType = ((DownloadedFileForPreviewEvent)this.event).getMimeType();
             viewerView.openViewer(uri, mimeType == null ? "*/*" : mimeType);
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       default:
          throw null;
       }

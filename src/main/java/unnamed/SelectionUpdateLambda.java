@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callback whose action depends on $r8$classId: 0 closes the presenter's share view, 1 sends the
@@ -32,7 +33,7 @@ public final class SelectionUpdateLambda extends Lambda implements Function1 {
         // does nothing when no view is attached.
         if (i == 0) {
             ShareView shareView = (ShareView) obj;
-            w0.q.c.j.f(shareView, "it");
+            Intrinsics.checkNotNullParameter(shareView, "it");
             ShareView view = (ShareView) ((ShareWithPresenter) this.this$0).view;
             if (view == null) {
                 return Unit.INSTANCE;
@@ -45,14 +46,14 @@ public final class SelectionUpdateLambda extends Lambda implements Function1 {
             throw null;
         }
         ShareView shareView2 = (ShareView) obj;
-        w0.q.c.j.f(shareView2, "it");
+        Intrinsics.checkNotNullParameter(shareView2, "it");
         ShareView view2 = (ShareView) ((ShareWithPresenter) this.this$0).view;
         // The view is read again before each of the two calls, so each call has its own null
         // check. A null selectedFiles ends the branch in throw null.
         if (view2 != null) {
             ArrayList<TreasureFileItemModel> arrayList = ((ShareWithPresenter) this.this$0).selectedFiles;
             if (arrayList == null) {
-                w0.q.c.j.j("selectedFiles");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedFiles");
                 throw null;
             }
             view2.showSelectedFiles(arrayList);
@@ -61,7 +62,7 @@ public final class SelectionUpdateLambda extends Lambda implements Function1 {
         if (view3 != null) {
             ArrayList<TreasureFileItemModel> arrayList2 = ((ShareWithPresenter) this.this$0).selectedFiles;
             if (arrayList2 == null) {
-                w0.q.c.j.j("selectedFiles");
+                Intrinsics.throwUninitializedPropertyAccessException("selectedFiles");
                 throw null;
             }
             view3.showSearchResults(arrayList2);

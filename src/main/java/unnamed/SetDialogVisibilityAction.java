@@ -2,12 +2,16 @@ package unnamed;
 
 import app.settings.password.ChangePasswordPresenter;
 import app.settings.password.ChangePasswordView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * caseId selects the branch in i: 0 shows loading and 1 enables submit. Any other value throws a
  * NullPointerException through throw null.
  */
-public final class SetDialogVisibilityAction extends w0.q.c.k implements w0.q.b.l {
+public final class SetDialogVisibilityAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
 
@@ -19,7 +23,7 @@ public final class SetDialogVisibilityAction extends w0.q.c.k implements w0.q.b.
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       int caseId = this.caseId;
       ChangePasswordView view;
       if(caseId != 0) {
@@ -27,22 +31,22 @@ public final class SetDialogVisibilityAction extends w0.q.c.k implements w0.q.b.
             throw null;
          }
 
-         w0.q.c.j.f((ChangePasswordView)it, "it");
+         Intrinsics.checkNotNullParameter((ChangePasswordView)it, "it");
          view = (ChangePasswordView)((ChangePasswordPresenter)this.owner).view;
-         // When the presenter holds no view, nothing is updated, but w0.k.a is still returned.
+         // When the presenter holds no view, nothing is updated, but Unit.INSTANCE is still returned.
          if(view != null) {
             view.setSubmitEnabled(true);
          }
 
-         return w0.k.a;
+         return Unit.INSTANCE;
       } else {
-         w0.q.c.j.f((ChangePasswordView)it, "it");
+         Intrinsics.checkNotNullParameter((ChangePasswordView)it, "it");
          view = (ChangePasswordView)((ChangePasswordPresenter)this.owner).view;
          if(view != null) {
             view.showLoading();
          }
 
-         return w0.k.a;
+         return Unit.INSTANCE;
       }
    }
 }

@@ -3,12 +3,16 @@ package unnamed;
 import app.signin.presenter.BaseView;
 import app.browser.fileinfo.FileDetailsInfoPresenter;
 import app.browser.fileinfo.FileDetailsInfoView;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * caseId 0 and 1 both hide the show-more control, and 2 reports a connection error. Other values
  * throw a NullPointerException.
  */
-public final class SettingsAction extends w0.q.c.k implements w0.q.b.l {
+public final class SettingsAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
 
@@ -19,32 +23,32 @@ public final class SettingsAction extends w0.q.c.k implements w0.q.b.l {
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       FileDetailsInfoView view;
       switch(this.caseId) {
       case 0:
-         w0.q.c.j.f((FileDetailsInfoView)it, "it");
+         Intrinsics.checkNotNullParameter((FileDetailsInfoView)it, "it");
          view = (FileDetailsInfoView)((FileDetailsInfoPresenter.PreviewCallback)this.owner).presenter.view;
          // The view comes from the callback's presenter and may be null. In that case nothing
          // changes.
          if(view != null) {
             view.setShowMoreVisible(false);
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 1:
-         w0.q.c.j.f((FileDetailsInfoView)it, "it");
+         Intrinsics.checkNotNullParameter((FileDetailsInfoView)it, "it");
          view = (FileDetailsInfoView)((FileDetailsInfoPresenter.PreviewCallback)this.owner).presenter.view;
          if(view != null) {
             view.setShowMoreVisible(false);
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 2:
-         w0.q.c.j.f((FileDetailsInfoView)it, "it");
+         Intrinsics.checkNotNullParameter((FileDetailsInfoView)it, "it");
          BaseView baseView = (FileDetailsInfoView)((FileDetailsInfoPresenter.PreviewCallback)this.owner).presenter.view;
          if(baseView != null) {
             baseView.showConnectionError();
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       default:
          throw null;
       }

@@ -4,12 +4,16 @@ import app.mobile.client.ui.auth.signin.SignInPresenter;
 import app.auth.signin.SignInView;
 import cloud.elnovik.treasure.domain.model.auth.SignInResponseModel;
 import cloud.elnovik.treasure.domain.model.auth.UserStatus;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * owner and email hold Strings, owner2 the SignInPresenter and response the SignInResponseModel.
  * caseId 0 opens the unfinished code confirmation and 1 the auth confirmation.
  */
-public final class SignInResultAction extends w0.q.c.k implements w0.q.b.l {
+public final class SignInResultAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
    public final Object email;
@@ -26,11 +30,11 @@ public final class SignInResultAction extends w0.q.c.k implements w0.q.b.l {
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       SignInView view;
       switch(this.caseId) {
       case 0:
-         w0.q.c.j.f((SignInView)it, "it");
+         Intrinsics.checkNotNullParameter((SignInView)it, "it");
          view = (SignInView)((SignInPresenter)this.owner2).view;
          if(view != null) {
             String owner = (String)this.owner;
@@ -45,16 +49,16 @@ public final class SignInResultAction extends w0.q.c.k implements w0.q.b.l {
             view.openCodeConfirmationUnfinished(owner, owner, email, status, hasBackupMk, token == null ? "" : token);
          }
 
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 1:
-         w0.q.c.j.f((SignInView)it, "it");
+         Intrinsics.checkNotNullParameter((SignInView)it, "it");
          view = (SignInView)((SignInPresenter)this.owner2).view;
          if(view != null) {
             // MFA type and number are passed straight from the response, without null defaults.
             view.openAuthConfirmation((String)this.owner, (String)this.email, ((SignInResponseModel)this.response).getMfaType(), ((SignInResponseModel)this.response).getNumber());
          }
 
-         return w0.k.a;
+         return Unit.INSTANCE;
       default:
          throw null;
       }

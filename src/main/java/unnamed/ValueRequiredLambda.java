@@ -7,6 +7,7 @@ import cloud.elnovik.treasure.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the enter_value error on one change-password field, chosen by id: 0 the confirm field, 1
@@ -28,7 +29,7 @@ public final class ValueRequiredLambda extends Lambda implements Function1 {
         int i = this.$r8$classId;
         if (i == 0) {
             ChangePasswordView changePasswordView = (ChangePasswordView) obj;
-            w0.q.c.j.f(changePasswordView, "it");
+            Intrinsics.checkNotNullParameter(changePasswordView, "it");
             ChangePasswordView view = (ChangePasswordView) ((ChangePasswordPresenter) this.this$0).view;
             // When the presenter has no view attached, this returns Unit and does nothing. The
             // view passed in is never used.
@@ -44,7 +45,7 @@ public final class ValueRequiredLambda extends Lambda implements Function1 {
                 throw null;
             }
             ChangePasswordView changePasswordView2 = (ChangePasswordView) obj;
-            w0.q.c.j.f(changePasswordView2, "it");
+            Intrinsics.checkNotNullParameter(changePasswordView2, "it");
             ChangePasswordView view2 = (ChangePasswordView) ((ChangePasswordPresenter) this.this$0).view;
             if (view2 == null) {
                 return Unit.INSTANCE;
@@ -53,7 +54,7 @@ public final class ValueRequiredLambda extends Lambda implements Function1 {
             return Unit.INSTANCE;
         }
         ChangePasswordView changePasswordView3 = (ChangePasswordView) obj;
-        w0.q.c.j.f(changePasswordView3, "it");
+        Intrinsics.checkNotNullParameter(changePasswordView3, "it");
         ChangePasswordView view3 = (ChangePasswordView) ((ChangePasswordPresenter) this.this$0).view;
         if (view3 == null) {
             return Unit.INSTANCE;

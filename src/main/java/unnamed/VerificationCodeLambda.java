@@ -7,6 +7,7 @@ import cloud.elnovik.treasure.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feedback for phone MFA confirmation: id 0 shows progress, id 1 shows an error dialog for an
@@ -32,7 +33,7 @@ public final class VerificationCodeLambda extends Lambda implements Function1 {
                 throw null;
             }
             PhoneMfaConfirmationView phoneMfaConfirmationView = (PhoneMfaConfirmationView) obj;
-            w0.q.c.j.f(phoneMfaConfirmationView, "it");
+            Intrinsics.checkNotNullParameter(phoneMfaConfirmationView, "it");
             // this$0 is a VerificationCallback, so the view belongs to its outer presenter. When
             // that view is null, the dialog is skipped.
             PhoneMfaConfirmationView phoneMfaConfirmationView2 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter.VerificationCallback) this.this$0).this$0.view;
@@ -43,7 +44,7 @@ public final class VerificationCodeLambda extends Lambda implements Function1 {
             return Unit.INSTANCE;
         }
         PhoneMfaConfirmationView phoneMfaConfirmationView3 = (PhoneMfaConfirmationView) obj;
-        w0.q.c.j.f(phoneMfaConfirmationView3, "it");
+        Intrinsics.checkNotNullParameter(phoneMfaConfirmationView3, "it");
         PhoneMfaConfirmationView phoneMfaConfirmationView4 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter.VerificationCallback) this.this$0).this$0.view;
         if (phoneMfaConfirmationView4 == null) {
             return Unit.INSTANCE;

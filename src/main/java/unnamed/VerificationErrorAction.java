@@ -4,12 +4,16 @@ import app.signin.presenter.BaseView;
 import app.mfa.verify.MfaVerifyPresenter;
 import app.mfa.verify.VerifyView;
 import cloud.elnovik.treasure.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * owner is the observer whose presenter's view is updated. caseId 0 reports a connection error and
  * 1 an invalid code. Other values throw a NullPointerException.
  */
-public final class VerificationErrorAction extends w0.q.c.k implements w0.q.b.l {
+public final class VerificationErrorAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
 
@@ -20,18 +24,18 @@ public final class VerificationErrorAction extends w0.q.c.k implements w0.q.b.l 
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       BaseView baseView;
       switch(this.caseId) {
       case 0:
-         w0.q.c.j.f((VerifyView)it, "it");
+         Intrinsics.checkNotNullParameter((VerifyView)it, "it");
          baseView = (VerifyView)((MfaVerifyPresenter.Observer)this.owner).presenter.view;
          if(baseView != null) {
             baseView.showConnectionError();
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 1:
-         w0.q.c.j.f((VerifyView)it, "it");
+         Intrinsics.checkNotNullParameter((VerifyView)it, "it");
          baseView = (VerifyView)((MfaVerifyPresenter.Observer)this.owner).presenter.view;
          if(baseView != null) {
             baseView.showMessageDialog(R.string.error, R.string.invalid_verification_code);
@@ -43,7 +47,7 @@ public final class VerificationErrorAction extends w0.q.c.k implements w0.q.b.l 
          if(verifyView != null) {
             verifyView.showLoading();
          }
-         return w0.k.a;
+         return Unit.INSTANCE;
       default:
          throw null;
       }

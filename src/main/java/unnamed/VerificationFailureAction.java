@@ -4,12 +4,16 @@ import app.signin.presenter.BaseView;
 import app.mfa.disable.DisableTotpPresenter;
 import app.mfa.disable.DisableTotpView;
 import cloud.elnovik.treasure.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * owner is the disable observer whose presenter's view is updated. caseId 0 reports a connection
  * error and 1 an invalid code. Other values throw a NullPointerException.
  */
-public final class VerificationFailureAction extends w0.q.c.k implements w0.q.b.l {
+public final class VerificationFailureAction extends Lambda implements Function1 {
    public final int caseId;
    public final Object owner;
 
@@ -20,19 +24,19 @@ public final class VerificationFailureAction extends w0.q.c.k implements w0.q.b.
    }
 
    @Override
-   public final Object i(Object it) {
+   public final Object invoke(Object it) {
       BaseView baseView;
       switch(this.caseId) {
       case 0:
-         w0.q.c.j.f((DisableTotpView)it, "it");
+         Intrinsics.checkNotNullParameter((DisableTotpView)it, "it");
          baseView = (DisableTotpView)((DisableTotpPresenter.DisableObserver)this.owner).presenter.view;
          if(baseView != null) {
             baseView.showConnectionError();
          }
 
-         return w0.k.a;
+         return Unit.INSTANCE;
       case 1:
-         w0.q.c.j.f((DisableTotpView)it, "it");
+         Intrinsics.checkNotNullParameter((DisableTotpView)it, "it");
          baseView = (DisableTotpView)((DisableTotpPresenter.DisableObserver)this.owner).presenter.view;
          if(baseView != null) {
             baseView.showMessageDialog(R.string.error, R.string.invalid_verification_code);
@@ -45,7 +49,7 @@ public final class VerificationFailureAction extends w0.q.c.k implements w0.q.b.
             disableView.showLoading();
          }
 
-         return w0.k.a;
+         return Unit.INSTANCE;
       default:
          throw null;
       }

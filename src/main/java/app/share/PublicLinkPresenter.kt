@@ -45,7 +45,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
     private val publicShareUseCase by lazy {
         CreateShareLinkUseCase(storageRepository)
     }
-    private val removePublicShareUseCase by lazy {
+    val removePublicShareUseCase by lazy {
         DeleteFileUseCase(storageRepository)
     }
 
