@@ -46,7 +46,7 @@ import cloud.elnovik.treasure.domain.useCase.storage.file.MultipleCopyUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.file.MultipleMoveUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.file.SecureCopyMoveFileUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteFromTrashUseCase
-import app.signin.presenter.BasePresenter
+import app.signin.presenter.SignInPresenter
 import cloud.elnovik.treasure.presentation.base.logMessage
 import cloud.elnovik.treasure.presentation.base.setSpanWithIndex
 import cloud.elnovik.treasure.utils.sort.SortFactory
@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
  * work and reports each result to the view through the inner observers. Subclasses supply
  * checkStorageFullStatus, which most completion paths call afterwards.
  */
-abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
+abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
 
     /**
      * Read when the presenter is constructed, not lazily, so App.instance must already hold its
@@ -212,7 +212,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
                     multipleCopyUseCase.execute(MultipleCopyObserver(), multiCopyFile)
                     // Only the multi-file path shows the transfer indicator. The single-file path
                     // reports through its snackbar alone.
-                    presentView { view?.showTransferIndicator() }
+                    runWhenViewAttached { view?.showTransferIndicator() }
                 }
             } else {
                 // unsecured external files going to tcloud, and shared files, take the secure path
@@ -259,7 +259,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
                 val multiMoveParams = MultipleMoveUseCase.Params(fileStorageUuid, multiMoveFileUuid, destStorageUuid, destFolderUuid, navigationPath, multiMove)
                 multipleMoveUseCase.params = multiMoveParams
                 multipleMoveUseCase.execute(KMultiMoveObserver(), multiMoveParams)
-                presentView { view?.showTransferIndicator() }
+                runWhenViewAttached { view?.showTransferIndicator() }
             }
             view?.clearSelection()
         }
@@ -287,7 +287,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
             operationType
         )
         secureCopyFileUseCase.execute(RefreshObserver(), params)
-        presentView {
+        runWhenViewAttached {
             // Progress is polled once, one second after starting, on the main looper.
             // RefreshObserver gives no other signal.
             Handler(Looper.getMainLooper()).postDelayed({ refreshTransferProgress() }, 1000L)
@@ -319,7 +319,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
         } catch (e: Exception) {
             // no storage model set yet: keep the empty fallback
         }
-        presentView {
+        runWhenViewAttached {
             view?.showProgress()
             view?.setActionsEnabled(false)
         }
@@ -458,8 +458,8 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
         return actionFullMessageSpan
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         // Each use case is a lazy property, so reading it here creates any instance that was never
         // used before.
         fileOptionsInteractor.downloadFilesUseCase.disposables.dispose()
@@ -533,7 +533,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
     }
 
     fun renameItem(name: String, storageUuid: String, uuid: String, isFolder: Boolean) {
-        presentView { view?.showProgress() }
+        runWhenViewAttached { view?.showProgress() }
         if (isFolder) {
             // Both branches reuse ShareFileObserver. It shows the returned string as the preview
             // title and re-enables actions.
@@ -552,7 +552,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
         if (selectedFiles.size == 0) {
             return
         }
-        presentView {
+        runWhenViewAttached {
             view?.showProgress()
             view?.setActionsEnabled(false)
         }
@@ -569,7 +569,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
      */
     inner class DownloadObserver : CompletableErrorObserverBase() {
         override fun onCompleted() {
-            presentView {
+            runWhenViewAttached {
                 view?.hideProgress()
                 view?.setActionsEnabled(true)
                 view?.showMessage(R.string.download_started)
@@ -579,7 +579,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
         }
 
         override fun onFailure(exception: BaseExceptionModel) {
-            presentView {
+            runWhenViewAttached {
                 view?.setActionsEnabled(true)
                 view?.hideProgress()
             }
@@ -590,7 +590,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
     inner class UploadCountObserver : SingleErrorObserverBase<Number>() {
         override fun onResult(value: Number) {
             if (value.toInt() > 0) {
-                presentView { view?.showTransferIndicator() }
+                runWhenViewAttached { view?.showTransferIndicator() }
             }
         }
     }
@@ -598,7 +598,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
     inner class DownloadCountObserver : SingleErrorObserverBase<Number>() {
         override fun onResult(value: Number) {
             if (value.toInt() > 0) {
-                presentView { view?.showTransferIndicator() }
+                runWhenViewAttached { view?.showTransferIndicator() }
             }
         }
     }
@@ -617,31 +617,31 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
      */
     inner class TransferProgressObserver : SingleErrorObserverBase<Pair<Any?, Any?>>() {
         override fun onResult(value: Pair<Any?, Any?>) {
-            presentView { view?.showTransferIndicator() }
+            runWhenViewAttached { view?.showTransferIndicator() }
         }
     }
 
     inner class ShareObserver : CompletableErrorObserverBase() {
         override fun onCompleted() {
-            presentView { view?.showMessage(R.string.file_has_been_shared) }
+            runWhenViewAttached { view?.showMessage(R.string.file_has_been_shared) }
             clearCache("SHARES")
             clearFolderCache()
             checkStorageFullStatus()
         }
 
         override fun onFailure(exception: BaseExceptionModel) {
-            presentView { view?.setActionsEnabled(true) }
+            runWhenViewAttached { view?.setActionsEnabled(true) }
             showError(exception)
         }
     }
 
     /**
-     * pendingItem is read inside the presentView block, so it must still be non-null when that
+     * pendingItem is read inside the runWhenViewAttached block, so it must still be non-null when that
      * block runs, or the !! throws.
      */
     inner class PendingItemObserver(val isFolder: Boolean) : CompletableErrorObserverBase() {
         override fun onCompleted() {
-            presentView {
+            runWhenViewAttached {
                 view?.hideProgress()
                 view?.setActionsEnabled(true)
                 view?.showPendingItemResult(pendingItem!!.name, isFolder)
@@ -652,14 +652,14 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
         }
 
         override fun onFailure(exception: BaseExceptionModel) {
-            presentView { view?.setActionsEnabled(true) }
+            runWhenViewAttached { view?.setActionsEnabled(true) }
             showError(exception)
         }
     }
 
     inner class TrashLoadObserver : CompletableErrorObserverBase() {
         override fun onCompleted() {
-            presentView {
+            runWhenViewAttached {
                 view?.hideProgress()
                 view?.setActionsEnabled(true)
                 view?.clearSelection()
@@ -670,7 +670,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
         }
 
         override fun onFailure(exception: BaseExceptionModel) {
-            presentView { view?.setActionsEnabled(true) }
+            runWhenViewAttached { view?.setActionsEnabled(true) }
             showError(exception)
         }
     }
@@ -684,7 +684,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
             } else {
                 App.instance.getString(R.string.snackbar_files_deleted, value.size)
             }
-            presentView {
+            runWhenViewAttached {
                 view?.hideProgress()
                 view?.setActionsEnabled(true)
                 view?.showTrashedSnackbar(toastMessage, value)
@@ -696,7 +696,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
 
         override fun onFailure(exception: BaseExceptionModel) {
             logMessage(tag, "Failed to delete file")
-            presentView { view?.setActionsEnabled(true) }
+            runWhenViewAttached { view?.setActionsEnabled(true) }
             showError(exception)
         }
     }
@@ -704,14 +704,14 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
     inner class StorageLevelObserver : SingleErrorObserverBase<Boolean>() {
         override fun onResult(value: Boolean) {
             // The result directly enables or disables the actions.
-            presentView { view?.setActionsEnabled(value) }
+            runWhenViewAttached { view?.setActionsEnabled(value) }
             checkStorageFullStatus()
         }
     }
 
     inner class ShareLinkObserver : SingleErrorObserverBase<Boolean>() {
         override fun onResult(value: Boolean) {
-            presentView {
+            runWhenViewAttached {
                 if (value) {
                     view?.showMessage(R.string.file_has_been_shared)
                 }
@@ -722,7 +722,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
     inner class ShareFileObserver : SingleErrorObserverBase<String>() {
 
         override fun onResult(value: String) {
-            presentView {
+            runWhenViewAttached {
                 view?.hideProgress()
                 view?.setActionsEnabled(true)
                 view?.setPreviewTitle(value)
@@ -730,7 +730,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
         }
 
         override fun onFailure(exception: BaseExceptionModel) {
-            presentView { view?.setActionsEnabled(true) }
+            runWhenViewAttached { view?.setActionsEnabled(true) }
             showError(exception)
         }
     }
@@ -765,7 +765,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
                 isJobFinishedState
             )
         }
-        presentView {
+        runWhenViewAttached {
             view?.showOperationSnackbar(
                 copyFileEntity.destFolderUuid!!,
                 copyFileEntity.destStorageUuid!!,
@@ -801,17 +801,17 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
     }
 
     fun showSortMenu() {
-        presentView {
+        runWhenViewAttached {
             view?.showSortItems(sortItems.filterIsInstance<SortItemModel>())
         }
     }
 
     fun updateItems(items: List<BaseFolderContentItemModel>) {
-        presentView { view?.showItems(ArrayList(items.toList())) }
+        runWhenViewAttached { view?.showItems(ArrayList(items.toList())) }
     }
 
     fun openImagePreview(currentItem: BaseFileItemModel, images: List<BaseFolderContentItemModel>) {
-        presentView {
+        runWhenViewAttached {
             view?.setPreviewTitle(currentItem.name)
             view?.showImagePreview(currentItem, ArrayList(images.filter { item -> item !is FolderItemModel }))
         }
@@ -857,7 +857,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
     /**
      * Reads copyFileUseCase.params when the callback fires. shareFiles sets them before executing,
      * and every field used here must be non-null. This observer calls the view directly rather
-     * than through presentView.
+     * than through runWhenViewAttached.
      */
     inner class CopyOperationObserver : CompletableErrorObserverBase() {
         override fun onCompleted() {

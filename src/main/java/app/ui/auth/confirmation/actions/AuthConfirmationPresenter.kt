@@ -43,7 +43,8 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     private val passwordCheckerUseCase by lazy(PasswordCheckerFactory)
     private val saveCredentialsUseCase by lazy(SaveCredentialsFactory)
 
-    override fun onDestroy() {
+    override fun destroy() {
+        super.destroy()
         mfaAuthorizeUseCase.disposables.clear()
         mfaResendUseCase.disposables.clear()
         getUserWithPasswordUseCase.disposables.clear()
