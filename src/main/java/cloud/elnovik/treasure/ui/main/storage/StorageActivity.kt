@@ -200,7 +200,7 @@ class StorageActivity : BaseActivity(),
 
     override fun onStorageSelected(baseStorageModel: BaseStorageModel) {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
-        presenter.runCommand(StorageSelectAction(presenter, baseStorageModel))
+        presenter.runWhenViewAttached(StorageSelectAction(presenter, baseStorageModel))
         drawerLayout.closeDrawer(GravityCompat.START)
     }
 
@@ -225,7 +225,7 @@ class StorageActivity : BaseActivity(),
 
     override fun onAddStorage() {
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(ShowAuthPromptAction(presenter))
+        presenter.runWhenViewAttached(ShowAuthPromptAction(presenter))
     }
 
     override fun showProviders(providers: List<ProviderStorageModel>) {
@@ -308,19 +308,19 @@ class StorageActivity : BaseActivity(),
     override fun onRemoveStorage() {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(ShareStorageAction(presenter))
+        presenter.runWhenViewAttached(ShareStorageAction(presenter))
     }
 
     override fun onRenameStorage() {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(ShowHomeAction(presenter))
+        presenter.runWhenViewAttached(ShowHomeAction(presenter))
     }
 
     override fun onSyncStorage() {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(ShowSyncAction(presenter))
+        presenter.runWhenViewAttached(ShowSyncAction(presenter))
     }
 
     override fun showFileDetails(baseStorage: BaseStorageModel) {
@@ -366,7 +366,7 @@ class StorageActivity : BaseActivity(),
 
     override fun onLogoutStorage() {
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(TrashStorageAction(presenter))
+        presenter.runWhenViewAttached(TrashStorageAction(presenter))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -387,22 +387,22 @@ class StorageActivity : BaseActivity(),
                     searchResult?.let { result ->
                         if (result.trashed) {
                             // The trash storage action runs before the trash is shown.
-                            presenter.runCommand(TrashStorageAction(presenter))
-                            presenter.runCommand(ShowTrashAction(presenter))
+                            presenter.runWhenViewAttached(TrashStorageAction(presenter))
+                            presenter.runWhenViewAttached(ShowTrashAction(presenter))
                         } else if (!result.shared && result.sharerEmail.isNullOrEmpty()) {
                             val storage = presenter.storagesModel?.providerStorages
                                 ?.firstOrNull { it.provider == result.provider }
-                            presenter.runCommand(ShowSearchFileAction(presenter, storage, result))
+                            presenter.runWhenViewAttached(ShowSearchFileAction(presenter, storage, result))
 
                             result.storageUuid?.let { uuid ->
                                 val outStorage = presenter.storagesModel?.providerStorages
                                     ?.firstOrNull { it.uuid == uuid }
                                 outStorage?.let { model ->
-                                    presenter.runCommand(SelectStorageAction(presenter, model))
+                                    presenter.runWhenViewAttached(SelectStorageAction(presenter, model))
                                 }
                             }
                         } else {
-                            presenter.runCommand(ShareStorageAction(presenter))
+                            presenter.runWhenViewAttached(ShareStorageAction(presenter))
                             // This expects storagesModel to be loaded already; a null value throws
                             // NullPointerException here.
                             val shareStorage = presenter.storagesModel!!.shareStorage
@@ -414,7 +414,7 @@ class StorageActivity : BaseActivity(),
                                 } else {
                                     SecondaryProvider.SHARED
                                 }
-                            presenter.runCommand(ShowShareStorageAction(presenter, shareStorage))
+                            presenter.runWhenViewAttached(ShowShareStorageAction(presenter, shareStorage))
                         }
                     }
                 }

@@ -57,7 +57,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener {
 
 
         (presenter as ProfilePresenter).run {
-            dispatch(ProfileFailAction(this))
+            runWhenViewAttached(ProfileFailAction(this))
             getUserUseCase.execute(GetUserObserver(), null)
         }
     }
@@ -98,12 +98,12 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener {
                     editedUser = remoteUser?.copy()
                     // This is dispatched after editedUser is replaced, so it works on the restored
                     // copy. If no user was loaded, editedUser is null.
-                    dispatch(ProfileNameBinder(this))
+                    runWhenViewAttached(ProfileNameBinder(this))
                 }
             }
             R.id.bSave -> {
                 (presenter as ProfilePresenter).run {
-                    dispatch(ProfileErrorAction(this))
+                    runWhenViewAttached(ProfileErrorAction(this))
                     // Only the first and last name are sent. If editedUser is null, both fields go
                     // out as null.
                     updateUserUseCase.execute(UpdateUserObserver(),

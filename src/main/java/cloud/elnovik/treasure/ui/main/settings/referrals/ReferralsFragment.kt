@@ -106,13 +106,13 @@ class ReferralsFragment : BaseFragment(), ReferralView, InviteFriendsListener, V
                     link?.also {
                         (App.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                             .setPrimaryClip(ClipData.newPlainText("label", it))
-                        dispatch(LinkCopiedNotifier(this))
+                        runWhenViewAttached(LinkCopiedNotifier(this))
 
                     }
                 }
             }
             R.id.bInviteFriends -> {
-                (presenter as ReferralPlanPresenter).dispatch(ReferralsResetAction(presenter as ReferralPlanPresenter))
+                (presenter as ReferralPlanPresenter).runWhenViewAttached(ReferralsResetAction(presenter as ReferralPlanPresenter))
             }
         }
     }

@@ -60,7 +60,7 @@ class TotpMfaConfirmationFragment : BaseFragment(), VerifyView, OnOtpCompletionL
     override fun onOtpCompleted(code: String) {
         val presenter = presenter as MfaVerifyPresenter
         // The error-state navigation runs before the request is sent, not after its result.
-        presenter.runOnView(NavigateBackFromErrorAction(presenter))
+        presenter.runWhenViewAttached(NavigateBackFromErrorAction(presenter))
         // The type string is the enum name in lower case, e.g. TOTP becomes "totp".
         val params = MfaVerifyUseCase.Params(
                 MfaAuthorizeModel(

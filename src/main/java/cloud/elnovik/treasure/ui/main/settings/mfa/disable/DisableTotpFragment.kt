@@ -56,7 +56,7 @@ class DisableTotpFragment : CodeInputFragment(), DisableTotpView, View.OnClickLi
             presenter.sendSmsCode()
         }
 
-        presenter.runOnView(SetDisableEnabledAction(
+        presenter.runWhenViewAttached(SetDisableEnabledAction(
                 presenter = presenter,
                 type = mfaType
         ))
@@ -85,7 +85,7 @@ class DisableTotpFragment : CodeInputFragment(), DisableTotpView, View.OnClickLi
             R.id.bCancel -> {
                 val presenter = (getPresenter() as DisableTotpPresenter)
 
-                presenter.runOnView(ShowCodeErrorAction(presenter))
+                presenter.runWhenViewAttached(ShowCodeErrorAction(presenter))
             }
             R.id.tvResendCode -> {
                 // The base class handling runs before a new SMS code is requested.
@@ -103,9 +103,9 @@ class DisableTotpFragment : CodeInputFragment(), DisableTotpView, View.OnClickLi
                 code.text?.toString()?.also { pin ->
 
                     if (pin.isEmpty()) {
-                        presenter.runOnView(DisableCodeAction(0, presenter, pin))
+                        presenter.runWhenViewAttached(DisableCodeAction(0, presenter, pin))
                     } else {
-                        presenter.runOnView(DisableCodeAction(1, presenter, pin))
+                        presenter.runWhenViewAttached(DisableCodeAction(1, presenter, pin))
 
                         // Type string is the lower-cased enum name, e.g. SMS becomes "sms".
                         val params = MfaVerifyUseCase.Params(

@@ -70,7 +70,7 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
 
         // blockingGet waits on the calling thread until the countries are loaded, so the spinner
         // is filled before this method returns.
-        presenter.withView(
+        presenter.runWhenViewAttached(
             CountriesLoadedAction(
                 presenter,
                 presenter.getCountriesUseCase.repository.getCountries().blockingGet().toTypedArray()
@@ -135,9 +135,9 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
                 if (!presenter.isCodeSent) {
                     // Numbers of three characters or fewer do not send an SMS.
                     if (phoneNumber.length <= 3) {
-                        presenter.withView(NumberRequirementLambda(0, presenter))
+                        presenter.runWhenViewAttached(NumberRequirementLambda(0, presenter))
                     } else {
-                        presenter.withView(NumberRequirementLambda(1, presenter))
+                        presenter.runWhenViewAttached(NumberRequirementLambda(1, presenter))
                         // The number is kept because the verify step reads it from the presenter
                         // rather than from the field.
                         presenter.phoneNumber = phoneNumber
@@ -145,9 +145,9 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
                         presenter.mfaSmsUseCase.execute(presenter.SmsSentCallback(), MfaSmsUseCase.Params(smsModel))
                     }
                 } else if (code.isEmpty()) {
-                    presenter.withView(CodeInvalidAction(presenter))
+                    presenter.runWhenViewAttached(CodeInvalidAction(presenter))
                 } else {
-                    presenter.withView(HideProgressAction(presenter))
+                    presenter.runWhenViewAttached(HideProgressAction(presenter))
                     val authorizeModel = MfaAuthorizeModel(
                         MfaType.SMS.name.lowercase(Locale.getDefault()),
                         code,
@@ -161,12 +161,12 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
             }
 
             R.id.bGoBack -> {
-                presenter.withView(SignUpErrorAction(presenter))
+                presenter.runWhenViewAttached(SignUpErrorAction(presenter))
             }
 
             R.id.tvResendCode -> {
                 hideKeyboard()
-                presenter.withView(CodeSentAction(presenter))
+                presenter.runWhenViewAttached(CodeSentAction(presenter))
                 presenter.mfaSendUseCase.execute(presenter.SendCodeCallback(), null)
             }
         }
