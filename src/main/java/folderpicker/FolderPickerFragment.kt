@@ -140,7 +140,7 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
                     it.active
                 }.first().queryValues)
                 val param =
-                    SyncFolderContentUseCase.SyncFolderContentParams(
+                    SyncFolderContentUseCase.Params(
                         provider,
                         finalRootId,
                         params,

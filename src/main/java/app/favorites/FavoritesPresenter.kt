@@ -53,7 +53,7 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
         // Execute Paging Request
         (pager!!.execute(
             PagingObserver(),
-            GetSortedItemsUseCase.SortParams(cacheMap)
+            GetSortedItemsUseCase.Params(cacheMap)
         ))
     }
 

@@ -89,7 +89,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
         // Disposes the previous loader first so its subscription can no longer submit stale lists.
         folderLoader?.disposables?.dispose()
         folderLoader = FolderContentUseCase(repository)
-        val params = FolderContentUseCase.FolderContentParams(
+        val params = FolderContentUseCase.Params(
             baseStorageModel,
             baseStorageModel.uuid,
             cacheMap

@@ -177,7 +177,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
             if (existingAccount != null) {
                 getUserWithPasswordUseCase.execute(
                     UserCallback(),
-                    CheckPasswordUseCase.CheckPasswordParams(
+                    CheckPasswordUseCase.Params(
                         existingAccount,
                     ),
                 )
@@ -348,7 +348,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
                     UnlockKeyUseCase.Params(password!!),
                 )
             } else {
-                saveUserUseCase.execute(UserReadyAction(), SaveUserUseCase.SaveUserParams(userModel))
+                saveUserUseCase.execute(UserReadyAction(), SaveUserUseCase.Params(userModel))
             }
         }
     }
@@ -359,7 +359,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
 
     inner class CredentialsRetryAction : CompletableErrorObserver() {
         override fun onComplete() {
-            saveUserUseCase.execute(UserReadyAction(), SaveUserUseCase.SaveUserParams(userModel))
+            saveUserUseCase.execute(UserReadyAction(), SaveUserUseCase.Params(userModel))
         }
 
         override fun onError(exception: BaseExceptionModel) {
@@ -367,7 +367,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
             // callback clears credentials if the cipher also fails.
             getCipherForBiometricUseCase.execute(
                 CipherFallbackCallback(),
-                GetCipherUseCase.GetCipherParams(true),
+                GetCipherUseCase.Params(true),
             )
         }
     }
@@ -381,7 +381,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
     inner class BiometricEnabledAction : CompletableErrorObserver() {
         override fun onComplete() {
             biometricEnabled = true
-            saveUserUseCase.execute(UserReadyAction(), SaveUserUseCase.SaveUserParams(userModel))
+            saveUserUseCase.execute(UserReadyAction(), SaveUserUseCase.Params(userModel))
         }
     }
 
@@ -395,7 +395,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
 
     inner class BiometricFailedAction : CompletableErrorObserver() {
         override fun onComplete() {
-            saveUserUseCase.execute(UserReadyAction(), SaveUserUseCase.SaveUserParams(userModel))
+            saveUserUseCase.execute(UserReadyAction(), SaveUserUseCase.Params(userModel))
         }
 
         override fun onError(exception: BaseExceptionModel) {

@@ -65,7 +65,7 @@ class FileSharingUseCases {
             // isPublic and removeEmailFromList.
             shareUseCase.execute(
                 observer,
-                UpdateFileMembersUseCase.UpdateFileMembersParams(
+                UpdateFileMembersUseCase.Params(
                     membersToDelete = membersParam.membersToDelete,
                     membersToAdd = membersParam.membersToAdd,
                     existingMembers = membersParam.existingMembers,

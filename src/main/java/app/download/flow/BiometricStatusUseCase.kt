@@ -9,7 +9,7 @@ class BiometricStatusUseCase(
     val credentialsRepository: CredentialsRepository,
     val authRepository: AuthRepository,
     val repository: CredentialsRepository
-) : SingleUseCase<Void?, SecurityMode>() {
+) : SingleUseCase<SecurityMode, Void?>() {
 
 
     /**

@@ -28,7 +28,7 @@ internal class FileDownloadUseCase(
     val downloadFileRepository: LoadRepository,
     private val internalStorageRepository: FileSource
 ) :
-    ObservableUseCase<BaseFileItemModel, BaseEvent>() {
+    ObservableUseCase<BaseEvent, BaseFileItemModel>() {
 
     var fileUri: Uri? = null
 

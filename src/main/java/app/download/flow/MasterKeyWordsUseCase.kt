@@ -14,7 +14,7 @@ class MasterKeyWordsUseCase(
      * Converts the master key to words.
      */
     val wordConverter: BlockSplitter
-) : SingleUseCase<Void?, Any>() {
+) : SingleUseCase<Any, Void?>() {
     override fun buildSingle(param: Void?): Single<Any> {
         // fromCallable defers key generation until subscription. Building the Single generates
         // nothing.

@@ -9,7 +9,7 @@ import io.reactivex.Single
 
 class MediaPreviewUseCase(
     val repository: LoadRepository
-) : SingleUseCase<MediaPreviewUseCase.Params, MediaPreviewModel>() {
+) : SingleUseCase<MediaPreviewModel, MediaPreviewUseCase.Params>() {
 
     override fun buildSingle(param: Params): Single<MediaPreviewModel> {
 

@@ -9,7 +9,7 @@ import io.reactivex.Single
  *
  * @property storageRepository the repository holding the sync settings.
  */
-class SyncSettingsUseCase(private val storageRepository: StorageService) : SingleUseCase<Void?, Pair<Boolean, Boolean>>() {
+class SyncSettingsUseCase(private val storageRepository: StorageService) : SingleUseCase<Pair<Boolean, Boolean>, Void?>() {
 
     /**
      * Retrieve whether the sync is enabled and whether it may run over cellular.

@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 
 class LoadDownloadsFunction constructor(
     private val useCase: UpdateFileMembersUseCase,
-    private val params: UpdateFileMembersUseCase.UpdateFileMembersParams
+    private val params: UpdateFileMembersUseCase.Params
 ) : Function<Any, Any> {
 
     /**

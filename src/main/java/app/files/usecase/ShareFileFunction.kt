@@ -14,7 +14,7 @@ import io.reactivex.functions.Function
  */
 class ShareFileFunction constructor(
         private val useCase: UpdateFileMembersUseCase,
-        private val params: UpdateFileMembersUseCase.UpdateFileMembersParams
+        private val params: UpdateFileMembersUseCase.Params
 ) : Function<Any, Any> {
 
 

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 class ShareFileInfoFunction constructor(
     private val useCase: UpdateFileMembersUseCase,
-    private val params: UpdateFileMembersUseCase.UpdateFileMembersParams
+    private val params: UpdateFileMembersUseCase.Params
 ) : Function<Any, Any> {
 
     /**

@@ -96,7 +96,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
             // newest folder request stays subscribed.
             currentLoader?.disposables?.clear()
             currentLoader = FolderContentUseCase(repository)
-            val params = FolderContentUseCase.FolderContentParams(baseStorageModel, currentFolder.uuid, cacheMap)
+            val params = FolderContentUseCase.Params(baseStorageModel, currentFolder.uuid, cacheMap)
             folderUuid = currentFolder.uuid
             currentLoader!!.execute(PagingObserver(), params)
         } else {

@@ -1,7 +1,7 @@
 package app.signin.presenter
 
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.domain.useCase.GetBiometricStatusUseCase
+import app.download.flow.BiometricStatusUseCase
 
 import app.auth.repository.AuthRepositoryImpl
 import app.credentials.CredentialsRepositoryImpl
@@ -9,9 +9,9 @@ import app.credentials.CredentialsRepositoryImpl
 /**
  * Built with two separate CredentialsRepositoryImpl instances over the same data manager.
  */
-object BiometricAuthFactory : (() -> GetBiometricStatusUseCase) {
+object BiometricAuthFactory : (() -> BiometricStatusUseCase) {
     override fun invoke() = run {
-        GetBiometricStatusUseCase(CredentialsRepositoryImpl(App.instance.component()
+        BiometricStatusUseCase(CredentialsRepositoryImpl(App.instance.component()
                 .dataManager()), AuthRepositoryImpl(App.instance.component()
                 .dataManager()), CredentialsRepositoryImpl(App.instance.component().dataManager()))
     }

@@ -82,7 +82,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
         val observer = PagingObserver()
 
         // the fourth parameter keeps its default value
-        val folderContentParams = FolderContentUseCase.FolderContentParams(
+        val folderContentParams = FolderContentUseCase.Params(
             baseStorageModel,
             baseStorageModel.uuid,
             cacheMap

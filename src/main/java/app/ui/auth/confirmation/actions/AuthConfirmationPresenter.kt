@@ -94,14 +94,14 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     inner class BiometricFallbackAction: CompletableErrorObserver() {
         override fun onComplete() {
             biometricRequested = true
-            saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.SaveUserParams(userModel))
+            saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.Params(userModel))
         }
 
     }
 
     inner class RetryAction: CompletableErrorObserver() {
         override fun onComplete() {
-            saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.SaveUserParams(userModel))
+            saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.Params(userModel))
         }
 
         override fun onError(e: BaseExceptionModel) {
@@ -120,7 +120,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
                 passwordCheckerUseCase.execute(CredentialsFallbackAction(),
                         UnlockKeyUseCase.Params(password!!))
             } else {
-                saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.SaveUserParams(userModel))
+                saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.Params(userModel))
             }
 
         }
@@ -131,7 +131,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     inner class CredentialsFallbackAction: CompletableErrorObserver() {
         override fun onComplete() {
             saveUserUseCase.execute(ViewRefreshAction(),
-                    SaveUserUseCase.SaveUserParams(userModel))
+                    SaveUserUseCase.Params(userModel))
         }
 
         /**
@@ -139,7 +139,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
          */
         override fun onError(e: BaseExceptionModel) {
             getCipherForBiometricUseCase().execute(CipherObserver(),
-                    GetCipherUseCase.GetCipherParams(true))
+                    GetCipherUseCase.Params(true))
         }
     }
 

@@ -9,6 +9,6 @@ class ResendCodeAction(private val password: String, private val presenter: Auth
         // Runs the password check with this action's password; a new HideLoadingOnUserFetch
         // receives the result.
         presenter.getUserWithPasswordUseCase
-            .execute(app.ui.auth.confirmation.actions.HideLoadingOnUserFetch(), CheckPasswordUseCase.CheckPasswordParams(password))
+            .execute(app.ui.auth.confirmation.actions.HideLoadingOnUserFetch(), CheckPasswordUseCase.Params(password))
     }
 }

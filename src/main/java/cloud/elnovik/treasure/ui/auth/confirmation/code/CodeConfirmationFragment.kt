@@ -98,7 +98,7 @@ class CodeConfirmationFragment : BaseFragment(), CodeConfirmationView,
             // token with it.
             val accountModel = AccountVerifyModel(username, otp)
             verifyUseCase.execute(MfaCallback(),
-                VerifyAccountUseCase.VerifyAccountParams(accountModel, signUpToken))
+                VerifyAccountUseCase.Params(accountModel, signUpToken))
         }
     }
 

@@ -107,7 +107,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener {
                     // Only the first and last name are sent. If editedUser is null, both fields go
                     // out as null.
                     updateUserUseCase.execute(UpdateUserObserver(),
-                                              UpdateUserUseCase.UpdateUserParams(
+                                              UpdateUserUseCase.Params(
                                                   UpdateUserModel(
                                                           editedUser?.firstName,
                                                           editedUser?.lastName
