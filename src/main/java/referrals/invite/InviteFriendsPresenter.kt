@@ -49,7 +49,7 @@ class InviteFriendsPresenter : SignInPresenter<InviteFriendsView>() {
             handleException(exception)
         }
 
-        override fun onSuccess() {
+        override fun onComplete() {
             runWhenViewAttached {
                 view?.onAuthConfirmed()
                 view?.close()

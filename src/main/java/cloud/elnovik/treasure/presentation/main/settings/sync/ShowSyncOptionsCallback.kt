@@ -7,7 +7,7 @@ import app.task.error.CompletableErrorObserver
  */
 class ShowSyncOptionsCallback(private val presenter: SyncPresenter) : CompletableErrorObserver() {
 
-    override fun onSuccess() {
+    override fun onComplete() {
         presenter.runWhenViewAttached {
             presenter.view?.setProgressVisible(true)
             presenter.view?.showSyncDialog()

@@ -77,7 +77,7 @@ class SyncPresenter : SignInPresenter<SyncView>() {
         }
         if (enabled) {
             createRequiredSyncFolderUseCase.execute(object : CompletableErrorObserver() {
-                override fun onSuccess() {
+                override fun onComplete() {
                     startSync(enabled)
                 }
             }, null)
