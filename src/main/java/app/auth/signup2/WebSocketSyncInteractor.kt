@@ -103,59 +103,59 @@ class WebSocketSyncInteractor {
         }
 
         // Each type is compared with the enum's toString() text, so an exact, case-sensitive
-        // string match is needed. Only branches that call run with newObserver report success to
+        // string match is needed. Only branches that call execute with newObserver report success to
         // the caller; SYNC_FOLDER_FULL, unknown types and the skipped tcloud case only log, and
         // observer is never called for them.
         if (webSocketMessage.type == TreasureWSMessageType.SYNC_STORAGE.toString()) {
             "WebSocketSyncInteractor".d("CREATE_FOLDER")
-            syncStorageUseCase.run(newObserver, webSocketMessage)
+            syncStorageUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.SYNC_FOLDER.toString()) {
             "WebSocketSyncInteractor".d(webSocketMessage.type.toString())
-            syncFolderUseCase.run(newObserver, webSocketMessage)
+            syncFolderUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.SYNC_FOLDER_DIFF.toString()) {
             "WebSocketSyncInteractor".d("SYNC_FOLDER_DIFF")
             // sync the folder only when its files are not from tcloud
             if (webSocketMessage.data?.files?.firstOrNull()?.providerType!! != "tcloud") {
                 // SYNC_FOLDER_DIFF reuses the same handler as SYNC_FOLDER.
-                syncFolderUseCase.run(newObserver, webSocketMessage)
+                syncFolderUseCase.execute(newObserver, webSocketMessage)
             }
         } else if (webSocketMessage.type == TreasureWSMessageType.SYNC_FOLDER_FULL.toString()) {
             "WebSocketSyncInteractor".d("SYNC_FOLDER_FULL")
         } else if (webSocketMessage.type == TreasureWSMessageType.CREATE_FOLDER.toString()) {
             "WebSocketSyncInteractor".d("CREATE_FOLDER")
-            syncCreateFolderUseCase.run(newObserver, webSocketMessage)
+            syncCreateFolderUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.CREATE_FOLDERS.toString()) {
             "WebSocketSyncInteractor".d("CREATE_FOLDERS")
-            syncCreateFoldersUseCase.run(newObserver, webSocketMessage)
+            syncCreateFoldersUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.RENAME_FOLDER.toString()) {
             "WebSocketSyncInteractor".d("RENAME_FOLDER")
-            syncRenameFolderUseCase.run(newObserver, webSocketMessage)
+            syncRenameFolderUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.TRASH_FOLDER.toString()) {
             "WebSocketSyncInteractor".d("TRASH_FOLDER")
-            syncTrashFolderUseCase.run(newObserver, webSocketMessage)
+            syncTrashFolderUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.RENAME_FILE.toString()) {
             "WebSocketSyncInteractor".d("UPDATE_FILE")
-            syncRenameFileUseCase.run(newObserver, webSocketMessage)
+            syncRenameFileUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.COPY_FILE.toString()) {
             "WebSocketSyncInteractor".d("COPY_FILE")
-            syncCopyFileUseCase.run(newObserver, webSocketMessage)
+            syncCopyFileUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.MOVE_FILE.toString()) {
             "WebSocketSyncInteractor".d("MOVE_FILE")
-            syncMoveFileUseCase.run(newObserver, webSocketMessage)
+            syncMoveFileUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.MOVE_FILES.toString()) {
             "WebSocketSyncInteractor".d("MOVE_FILES")
             // MOVE_FILE and MOVE_FILES go to the same handler, so it must accept both message
             // shapes.
-            syncMoveFileUseCase.run(newObserver, webSocketMessage)
+            syncMoveFileUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.DELETE_TRASH.toString()) {
             "WebSocketSyncInteractor".d("DELETE_TRASH")
-            syncDeleteTrashUseCase.run(newObserver, webSocketMessage)
+            syncDeleteTrashUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.FAVORITE_FILE.toString()) {
             "WebSocketSyncInteractor".d("FAVORITE_FILE")
-            syncFavoriteFileUseCase.run(newObserver, webSocketMessage)
+            syncFavoriteFileUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.RESTORE_TRASH.toString()) {
             "WebSocketSyncInteractor".d("RESTORE_TRASH")
-            syncRestoreFileUseCase.run(newObserver, webSocketMessage)
+            syncRestoreFileUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.SHARE_FILES.toString() ||
             webSocketMessage.type == TreasureWSMessageType.SHARE_FILE.toString() ||
             webSocketMessage.type == TreasureWSMessageType.UNSHARE_FILE.toString()
@@ -163,14 +163,14 @@ class WebSocketSyncInteractor {
             "WebSocketSyncInteractor".d(webSocketMessage.type.toString())
             // SHARE_FILES, SHARE_FILE and UNSHARE_FILE all go to one handler, which must tell them
             // apart by the message itself.
-            syncShareFileUseCase.run(newObserver, webSocketMessage)
+            syncShareFileUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.TRASH_FILE.toString()) {
             "WebSocketSyncInteractor".d("TRASH_FILE")
-            syncTrashFileUseCase.run(newObserver, webSocketMessage)
+            syncTrashFileUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.TRASH_FILES.toString()) {
             "WebSocketSyncInteractor".d("TRASH_FILES")
             // TRASH_FILES and DELETE_MULTIPLE_TRASH share this handler.
-            syncDeleteMultipleTrashUseCase.run(newObserver, webSocketMessage)
+            syncDeleteMultipleTrashUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.DELETE_MULTIPLE_TRASH.toString()) {
             "WebSocketSyncInteractor".d("DELETE_MULTIPLE_TRASH")
             // This call passes no observer, unlike every other branch.
@@ -180,7 +180,7 @@ class WebSocketSyncInteractor {
             "WebSocketSyncInteractor".d("CREATE_PUBLIC_SHARE")
             // CREATE_PUBLIC_SHARE and DELETE_PUBLIC_SHARE share one handler, and both are logged
             // as CREATE_PUBLIC_SHARE.
-            syncUpdatePublicShareUseCase.run(newObserver, webSocketMessage)
+            syncUpdatePublicShareUseCase.execute(newObserver, webSocketMessage)
         }  else {
             "WebSocketSyncInteractor".d("UNKNOWN COMMAND")
         }
