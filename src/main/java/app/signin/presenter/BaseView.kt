@@ -32,6 +32,11 @@ interface BaseView : SignInContract.View {
             visibility = if (visible) View.VISIBLE else View.GONE
         }
 
+        /**
+         * The strength bars show while there is a password to rate.
+         */
+        fun showStrength(view: View, rated: Boolean) = setVisible(view, rated)
+
         fun toStyledText(text: String): Spanned = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
 
         fun String.fromHtml(): Spanned = toStyledText(this)
