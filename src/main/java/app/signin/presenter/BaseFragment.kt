@@ -28,14 +28,14 @@ abstract class BaseFragment : DialogFragment(), BaseView {
     abstract fun getLayoutId(): Int
 
     /**
-     * Reads the fragment's arguments before the presenter is created.
+     * Hands the fragment's arguments to the screen once its presenter exists.
      */
     open fun readArguments(args: Bundle?) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        readArguments(arguments)
         basePresenter = createPresenter()
+        readArguments(arguments)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
