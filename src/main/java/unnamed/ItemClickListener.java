@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * caseId 0 passes item as a List to onDeleteItems, and 1 passes it as a single model to
- * onDeleteItem. In both cases the dialog is closed with l7 afterwards, even without a listener.
+ * onDeleteItem. In both cases the dialog is dismissed afterwards, even without a listener.
  */
 public final class ItemClickListener implements View.OnClickListener {
    public final int caseId;
@@ -35,7 +35,7 @@ public final class ItemClickListener implements View.OnClickListener {
          FileActionListener listener = ((EmptyTrashDialog)this.owner).listener;
          if(listener != null) {
             BaseFolderContentItemModel item = (BaseFolderContentItemModel)this.item;
-            // A null single item ends the click in an exception before the listener is called. l7
+            // A null single item ends the click in an exception before the listener is called. dismiss
             // is never reached, so the dialog is not closed.
             if(item == null) {
                Intrinsics.throwNpe();
@@ -45,14 +45,14 @@ public final class ItemClickListener implements View.OnClickListener {
             listener.onDeleteItem(item);
          }
 
-         ((EmptyTrashDialog)this.owner).l7(false, false);
+         ((EmptyTrashDialog)this.owner).dismiss();
       } else {
          FileActionListener listener = ((EmptyTrashDialog)this.owner).listener;
          if(listener != null) {
             listener.onDeleteItems((List)this.item);
          }
 
-         ((EmptyTrashDialog)this.owner).l7(false, false);
+         ((EmptyTrashDialog)this.owner).dismiss();
       }
    }
 }

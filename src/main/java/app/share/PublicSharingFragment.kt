@@ -115,7 +115,7 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
     }
 
     override fun dismiss() {
-        dismissInternal(false, false)
+        super.dismiss()
     }
 
     override fun getLayoutId() = R.layout.fragment_public_sharing
@@ -233,7 +233,7 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
         // bPublicShareCancel has no case of its own and is dismissed through the else branch.
         when (view?.id) {
             R.id.bClose, R.id.bCancel -> {
-                dismissInternal(false, false)
+                dismiss()
             }
             R.id.bPublicLinkCopy -> {
                 (presenter as PublicLinkPresenter).run {
@@ -309,7 +309,7 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
                 }
             }
             else -> {
-                dismissInternal(false, false)
+                dismiss()
             }
         }
     }
