@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.R as AppCompatR
+import cloud.elnovik.treasure.R
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -27,7 +28,8 @@ abstract class BaseFragment2 : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isFullScreen()) setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen)
+        // The app's own (non-floating) theme makes the dialog fill the screen.
+        if (isFullScreen()) setStyle(STYLE_NORMAL, R.style.AppTheme)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =

@@ -24,10 +24,14 @@ class BaseFragmentTest {
         override fun onBiometricCipher(cipher: Cipher?) {}
     }
 
-    class SheetDialog : BaseFragment2() {
+    open class SheetDialog : BaseFragment2() {
         val recorder = RecordingPresenter()
         override fun createPresenter(): BasePresenter = recorder
         override fun getLayoutId() = android.R.layout.simple_list_item_1
+    }
+
+    class FullScreenDialog : SheetDialog() {
+        override fun isFullScreen() = true
     }
 
     @Test
@@ -45,5 +49,11 @@ class BaseFragmentTest {
         bar.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("attach", "detach", "destroy"), dialog.recorder.events)
+
+        val fullScreen = FullScreenDialog()
+        fullScreen.show(activity.supportFragmentManager, "full")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fullScreen.dialog !is BottomSheetDialog)
+        assertTrue(fullScreen.requireView() is android.widget.TextView)
     }
 }
