@@ -43,7 +43,8 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     private val passwordCheckerUseCase by lazy(PasswordCheckerFactory)
     val saveCredentialsUseCase by lazy(SaveCredentialsFactory)
 
-    override fun onDestroy() {
+    override fun destroy() {
+        super.destroy()
         mfaAuthorizeUseCase.disposables.clear()
         mfaResendUseCase.disposables.clear()
         getUserWithPasswordUseCase.disposables.clear()
@@ -72,7 +73,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
 
     }
 
-    inner class CipherObserver: MaybeErrorObserver() {
+    inner class CipherObserver: MaybeErrorObserver<Any>() {
         override fun onError(e: BaseExceptionModel) {
             // If no cipher can be obtained, the encrypted credentials are cleared and the flow
             // continues through BiometricFallbackAction.
@@ -93,14 +94,14 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     inner class BiometricFallbackAction: CompletableErrorObserver() {
         override fun onComplete() {
             biometricRequested = true
-            saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.SaveUserParams(userModel))
+            saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.Params(userModel))
         }
 
     }
 
     inner class RetryAction: CompletableErrorObserver() {
         override fun onComplete() {
-            saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.SaveUserParams(userModel))
+            saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.Params(userModel))
         }
 
         override fun onError(e: BaseExceptionModel) {
@@ -109,7 +110,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     }
 
 
-    inner class BiometricStatusObserver: MaybeErrorObserver() {
+    inner class BiometricStatusObserver: MaybeErrorObserver<Any>() {
         override fun onSuccess(t: Any) {
 
             val status = t as SecurityMode
@@ -119,7 +120,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
                 passwordCheckerUseCase.execute(CredentialsFallbackAction(),
                         UnlockKeyUseCase.Params(password!!))
             } else {
-                saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.SaveUserParams(userModel))
+                saveUserUseCase.execute(ViewRefreshAction(), SaveUserUseCase.Params(userModel))
             }
 
         }
@@ -130,7 +131,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     inner class CredentialsFallbackAction: CompletableErrorObserver() {
         override fun onComplete() {
             saveUserUseCase.execute(ViewRefreshAction(),
-                    SaveUserUseCase.SaveUserParams(userModel))
+                    SaveUserUseCase.Params(userModel))
         }
 
         /**
@@ -138,12 +139,12 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
          */
         override fun onError(e: BaseExceptionModel) {
             getCipherForBiometricUseCase().execute(CipherObserver(),
-                    GetCipherUseCase.GetCipherParams(true))
+                    GetCipherUseCase.Params(true))
         }
     }
 
 
-    inner class UserStatusObserver: MaybeErrorObserver() {
+    inner class UserStatusObserver: MaybeErrorObserver<Any>() {
         override fun onSuccess(t: Any) {
 
             val userModel = t as UserModel
@@ -164,7 +165,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     }
 
 
-    inner class SignInObserver : MaybeErrorObserver() {
+    inner class SignInObserver : MaybeErrorObserver<Any>() {
 
         override fun onSuccess(t: Any) {
 

@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.LazyThreadSafetyMode
 
-class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
+class StorageActivity : BaseActivity(),
     View.OnClickListener, StorageView, StorageMenuListener, StoragePickerListener {
 
     companion object {
@@ -103,10 +103,12 @@ class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
         findNavController(R.id.fStorageNavHost)
     }
 
+    override val presenter: StorageProvidersPresenter
+        get() = super.presenter as StorageProvidersPresenter
+
     override fun createPresenter(): StorageProvidersPresenter = StorageProvidersPresenter()
 
-    override val layoutId: Int
-        get() = R.layout.activity_storage
+    override fun getLayoutId() = R.layout.activity_storage
 
     val navController: NavController
         get() = navHostLazy
@@ -198,7 +200,7 @@ class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
 
     override fun onStorageSelected(baseStorageModel: BaseStorageModel) {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
-        presenter.runCommand(StorageSelectAction(presenter, baseStorageModel))
+        presenter.runWhenViewAttached(StorageSelectAction(presenter, baseStorageModel))
         drawerLayout.closeDrawer(GravityCompat.START)
     }
 
@@ -223,7 +225,7 @@ class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
 
     override fun onAddStorage() {
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(ShowAuthPromptAction(presenter))
+        presenter.runWhenViewAttached(ShowAuthPromptAction(presenter))
     }
 
     override fun showProviders(providers: List<ProviderStorageModel>) {
@@ -306,19 +308,19 @@ class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
     override fun onRemoveStorage() {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(ShareStorageAction(presenter))
+        presenter.runWhenViewAttached(ShareStorageAction(presenter))
     }
 
     override fun onRenameStorage() {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(ShowHomeAction(presenter))
+        presenter.runWhenViewAttached(ShowHomeAction(presenter))
     }
 
     override fun onSyncStorage() {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(ShowSyncAction(presenter))
+        presenter.runWhenViewAttached(ShowSyncAction(presenter))
     }
 
     override fun showFileDetails(baseStorage: BaseStorageModel) {
@@ -364,7 +366,7 @@ class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
 
     override fun onLogoutStorage() {
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runCommand(TrashStorageAction(presenter))
+        presenter.runWhenViewAttached(TrashStorageAction(presenter))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -385,22 +387,22 @@ class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
                     searchResult?.let { result ->
                         if (result.trashed) {
                             // The trash storage action runs before the trash is shown.
-                            presenter.runCommand(TrashStorageAction(presenter))
-                            presenter.runCommand(ShowTrashAction(presenter))
+                            presenter.runWhenViewAttached(TrashStorageAction(presenter))
+                            presenter.runWhenViewAttached(ShowTrashAction(presenter))
                         } else if (!result.shared && result.sharerEmail.isNullOrEmpty()) {
                             val storage = presenter.storagesModel?.providerStorages
                                 ?.firstOrNull { it.provider == result.provider }
-                            presenter.runCommand(ShowSearchFileAction(presenter, storage, result))
+                            presenter.runWhenViewAttached(ShowSearchFileAction(presenter, storage, result))
 
                             result.storageUuid?.let { uuid ->
                                 val outStorage = presenter.storagesModel?.providerStorages
                                     ?.firstOrNull { it.uuid == uuid }
                                 outStorage?.let { model ->
-                                    presenter.runCommand(SelectStorageAction(presenter, model))
+                                    presenter.runWhenViewAttached(SelectStorageAction(presenter, model))
                                 }
                             }
                         } else {
-                            presenter.runCommand(ShareStorageAction(presenter))
+                            presenter.runWhenViewAttached(ShareStorageAction(presenter))
                             // This expects storagesModel to be loaded already; a null value throws
                             // NullPointerException here.
                             val shareStorage = presenter.storagesModel!!.shareStorage
@@ -412,7 +414,7 @@ class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
                                 } else {
                                     SecondaryProvider.SHARED
                                 }
-                            presenter.runCommand(ShowShareStorageAction(presenter, shareStorage))
+                            presenter.runWhenViewAttached(ShowShareStorageAction(presenter, shareStorage))
                         }
                     }
                 }
