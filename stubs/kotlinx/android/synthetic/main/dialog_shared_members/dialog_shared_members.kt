@@ -2,6 +2,7 @@
 // Gradle only) generated for layout dialog_shared_members: plain findViewById lookups, one per view the code uses.
 package kotlinx.android.synthetic.main.dialog_shared_members
 
+import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -20,3 +21,6 @@ val Fragment.bClose: MaterialButton
 
 val Fragment.rvSharedMembers: RecyclerView
     get() = requireView().findViewById(R.id.rvSharedMembers)
+
+val Fragment.fmProgress: FrameLayout
+    get() = requireView().findViewById(R.id.fmProgress)
