@@ -15,7 +15,7 @@ import cloud.elnovik.treasure.R
 class TreasureSpinnerView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs,0),
     AdapterView.OnItemSelectedListener{
 
-    private var listener: ItemConsumer<Any>? = null
+    private var listener: ItemConsumer? = null
 
     init {
         View.inflate(context, R.layout.view_treasure_spinner, this)
@@ -54,7 +54,7 @@ class TreasureSpinnerView(context: Context, attrs: AttributeSet?) : LinearLayout
         }
     }
 
-    fun setOnItemSelectedListener(listener: ItemConsumer<Any>) {
+    fun setOnItemSelectedListener(listener: ItemConsumer) {
         this.listener = listener
     }
 
