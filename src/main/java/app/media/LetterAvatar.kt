@@ -24,7 +24,7 @@ object LetterAvatar {
         val circleBorderPaint = Paint()
         val textPaint = TextPaint()
         val textBoundsRect = Rect(0,0,size,size)
-        val firstLetter = name.first().toString().toUpperCase()
+        val firstLetter = name.first().toString().uppercase()
 
         val color = if (name.isEmpty()){
             "78DA2D"

@@ -1,8 +1,8 @@
 package app.viewer.callback
 
 /**
- * Receives the loaded lines together with the name of the file they came from.
+ * Receives the loaded lines together with the name that goes with them, or null when there is none.
  */
 interface TextCallback {
-  fun onLinesLoaded(lines: List<String>, fileName: String)
+  fun onLinesLoaded(lines: List<String>, fileName: String?)
 }
