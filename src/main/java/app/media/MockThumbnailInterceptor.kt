@@ -1,18 +1,17 @@
 package app.media
 
 import android.graphics.Bitmap
-import app.keys.KeyCipher
+import app.keys.ElnovikKeyCipher
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.media.MediaPreviewResponse
 import com.google.gson.Gson
 import java.io.ByteArrayOutputStream
 import media.metadata.PreviewDecoder
 import okhttp3.Interceptor
-import app.media.MediaType
+import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
-import okhttp3.internal.http.RealInterceptorChain
 
 /**
  * Replaces a media preview response with a PNG of the decrypted thumbnail, so the image loader
@@ -20,7 +19,7 @@ import okhttp3.internal.http.RealInterceptorChain
  */
 class MockThumbnailInterceptor : Interceptor {
     private val decryptor = PreviewDecoder()
-    private val keyEncoder = KeyCipher()
+    private val keyEncoder = ElnovikKeyCipher()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -33,9 +32,7 @@ class MockThumbnailInterceptor : Interceptor {
             addHeader("Authorization", dataManager.getTokenInfo())
         }.build()
 
-        // The cast throws ClassCastException unless the chain is a RealInterceptorChain.
-        val realChain = chain as RealInterceptorChain
-        val response = realChain.proceed(mockRequest)
+        val response = chain.proceed(mockRequest)
         val body = if (response.isSuccessful) {
             response.body()!!
         } else {

@@ -1,6 +1,6 @@
 package app.media
 
-import app.signin.presenter.BaseView
+import android.util.Log
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenRequest
 import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenResponse
@@ -18,29 +18,31 @@ class RefreshTokenAuthenticator : Authenticator {
     private var isRefreshing = false
     override fun authenticate(route: Route?, response: Response): Request? {
         val instance = App
+        // With no session there is nothing to refresh: the 401 goes back to the caller.
+        val refreshToken = instance.instance.dataManager.getRefreshToken() ?: return null
         val request =
             RefreshTokenRequest(
-                refreshToken = instance.instance.dataManager.getRefreshToken().getRefreshToken(),
+                refreshToken = refreshToken.refreshToken,
                 deviceId = instance.instance.dataManager.getDeviceId()
             )
         // An expired refresh token throws before any refresh is attempted.
-        if (System.currentTimeMillis() > instance.instance.dataManager.getRefreshToken().getExpirationDate()) {
+        if (System.currentTimeMillis() > refreshToken.expirationDate) {
             throw RefreshTokenExpiredException()
         }
         // While a refresh is in progress, other calls return null.
         if (!isRefreshing) {
             isRefreshing = true
-            BaseView.log("RefreshTokenAuthenticator", "Refreshing access token")
+            Log.d("RefreshTokenAuthenticator", "Refreshing access token")
             val instance = App
             val refreshTokenResponse =
                 instance.instance.dataManager.refreshToken(request).blockingGet() as RefreshTokenResponse
-            instance.instance.dataManager.setTokenInfo(refreshTokenResponse.getToken())
+            instance.instance.dataManager.setTokenInfo(refreshTokenResponse.token)
             // The flag stays set for one more second, so 401s arriving in that time also get null.
             Thread.sleep(1000)
             isRefreshing = false
-            BaseView.log("RefreshTokenAuthenticator", "Access token refreshd")
+            Log.d("RefreshTokenAuthenticator", "Access token refreshd")
             return response.request().newBuilder()
-                .header("Authorization", refreshTokenResponse.getToken())
+                .header("Authorization", refreshTokenResponse.token)
                 .build()
         } else {
             return null

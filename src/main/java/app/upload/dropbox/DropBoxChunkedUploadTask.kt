@@ -5,7 +5,7 @@ import app.crypto.TransferListener
 import app.crypto.format.ChunkEncryptionInfoRequest
 import app.crypto.format.EncryptedChunkInfo
 import app.crypto.format.FileContainer
-import app.keys.KeyCipher
+import app.keys.ElnovikKeyCipher
 import app.mapping.BoxRequestFactory
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
@@ -43,7 +43,7 @@ class DropBoxChunkedUploadTask: BaseTask(){
         val encInfo = params["CHUNK_ENC_INFO"] as EncryptedChunkInfo
         val encReq = params["CHUNK_ENC_REQ"] as ChunkEncryptionInfoRequest
 
-        val keyCipher = KeyCipher()
+        val keyCipher = ElnovikKeyCipher()
 
         val requestFactory = BoxRequestFactory()
 

@@ -7,7 +7,7 @@ import app.crypto.format.AesGcmCipher
 import app.crypto.format.ChunkEncryptionInfoRequest
 import app.crypto.format.EncryptedChunkInfo
 import app.crypto.format.FileContainer
-import app.keys.KeyCipher
+import app.keys.ElnovikKeyCipher
 import app.mapping.BoxRequestFactory
 import app.task.queue.BaseTask
 import cloud.elnovik.treasure.App
@@ -44,7 +44,7 @@ abstract class UploadTaskBase(var encrypted: Boolean) : BaseTask() {
             val encryptedKey: String = encryptionRequest!!.encryptedFileKey
             val encryptedKeyIv: String = encryptionRequest.encryptedFileKeyIv
             val fileSize: Long = uploadEntity.fileSize
-            val keyCipher = KeyCipher()
+            val keyCipher = ElnovikKeyCipher()
             val masterKey: String? = App.Companion.instance().dataManager().masterKey
             val decryptedKey: String = keyCipher.decryptResult(masterKey!!)
             UploadFileRequestBody(
@@ -89,7 +89,7 @@ abstract class UploadTaskBase(var encrypted: Boolean) : BaseTask() {
      */
     fun createEncryptResult(): EncryptResult {
         val settings: DataManager = App.Companion.instance().dataManager()
-        val keyCipher = KeyCipher()
+        val keyCipher = ElnovikKeyCipher()
         val masterKey: String? = settings.masterKey
         val decryptedKey: String = keyCipher.decryptResult(masterKey!!)
         val fileKeyGen: KeyGenerator = KeyGenerator.getInstance("AES")

@@ -12,7 +12,7 @@ import cloud.elnovik.treasure.data.models.file.PreUploadFileResponse
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.data.models.storage.requestbody.UploadChunkRequestBody
-import cloud.elnovik.treasure.data.security.cipher.KeyCipher
+import app.keys.ElnovikKeyCipher
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
@@ -69,7 +69,7 @@ class PartUploadTask(
         // Key decryption, encryption and writing of this part run under the task's own lock.
         synchronized(this) {
             //Decrypt the file key with the master key
-            val keyCipher = KeyCipher()
+            val keyCipher = ElnovikKeyCipher()
             val masterKey = dataManager.getMasterKey()
             val decryptedMasterKey = keyCipher.decryptResult(masterKey!!)
 

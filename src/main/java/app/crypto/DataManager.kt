@@ -1,0 +1,140 @@
+package app.crypto
+
+import android.content.Context
+import app.cloud.storage.PrefsStore
+import app.cloud.storage.UserAgentInterceptor
+import app.media.NetworkConnectivityChecker
+import app.media.RefreshTokenAuthenticator
+import app.network.api.Hosts
+import app.network.api.TreasureApi
+import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenEntity
+import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenRequest
+import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenResponse
+import cloud.elnovik.treasure.data.models.auth.user.UserResponse
+import cloud.elnovik.treasure.data.models.storage.events.BaseLoadEvent
+import com.google.gson.Gson
+import io.reactivex.Single
+import io.reactivex.processors.PublishProcessor
+import java.util.UUID
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The one data-access object of the app: the REST client, the session (tokens, device id), the
+ * signed-in user and their keys as stored on the device, the app's preferences, and the stream of
+ * load events.
+ */
+class DataManager(context: Context) {
+    val preferences = PrefsStore(context)
+    private val connectivity = NetworkConnectivityChecker(context)
+    private val gson = Gson()
+
+    /** Upload, download and sync events; screens observe them through the storage repository. */
+    val loadFilesNotifier: PublishProcessor<BaseLoadEvent> = PublishProcessor.create()
+
+    /** Every call goes through the host settings, the User-Agent headers and the token refresh on 401. */
+    val okHttpClient: OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor(Hosts)
+        .addInterceptor(UserAgentInterceptor)
+        .authenticator(RefreshTokenAuthenticator())
+        .build()
+
+    val restService: TreasureApi = Retrofit.Builder()
+        .baseUrl(Hosts.api)
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()
+        .create(TreasureApi::class.java)
+
+    fun postLoadEvent(event: BaseLoadEvent) = loadFilesNotifier.onNext(event)
+
+    fun isNetworkAvailable() = connectivity.isNetworkAvailable()
+
+    // region Session
+    /** The access token, sent raw as Authorization; empty when nobody is signed in. */
+    fun getTokenInfo(): String = preferences.getString(PREF_KEY_TOKEN, null) ?: ""
+
+    fun setTokenInfo(token: String?) = preferences.setString(PREF_KEY_TOKEN, token)
+
+    fun getRefreshToken(): RefreshTokenEntity? =
+        preferences.getString(PREF_KEY_REFRESH_TOKEN, null)?.let { gson.fromJson(it, RefreshTokenEntity::class.java) }
+
+    fun setRefreshToken(token: RefreshTokenEntity?) =
+        preferences.setString(PREF_KEY_REFRESH_TOKEN, token?.let { gson.toJson(it) })
+
+    /** Made once per installation and sent with sign-in and token refresh. */
+    fun getDeviceId(): String = preferences.getString(PREF_KEY_DEVICE_ID, null)
+        ?: UUID.randomUUID().toString().also { preferences.setString(PREF_KEY_DEVICE_ID, it) }
+
+    fun refreshToken(request: RefreshTokenRequest): Single<RefreshTokenResponse> = restService.refreshToken(request)
+
+    fun clearSession() {
+        setTokenInfo(null)
+        setRefreshToken(null)
+    }
+    // endregion
+
+    // region User and keys
+    /** The signed-in user's e-mail, kept after sign-out as the last e-mail used. */
+    var userEmail: String?
+        get() = preferences.getString(PREF_KEY_EMAIL, null)
+        set(value) = preferences.setString(PREF_KEY_EMAIL, value)
+
+    /** The signed-in user as JSON. */
+    fun getUserData(): String? = preferences.getString(PREF_KEY_USER, null)
+
+    fun saveUser(userJson: String?) = preferences.setString(PREF_KEY_USER, userJson)
+
+    fun getUser(token: String): Single<UserResponse> = restService.getUser(token)
+
+    /** The master key and the RSA private key, each sealed with the device key. */
+    fun getMasterKey(): String? = preferences.getString(PREF_KEY_MK, null)
+
+    fun setMasterKey(sealed: String?) = preferences.setString(PREF_KEY_MK, sealed)
+
+    fun getRsaKey(): String? = preferences.getString(PREF_KEY_RSA, null)
+
+    fun setRsaKey(sealed: String?) = preferences.setString(PREF_KEY_RSA, sealed)
+
+    /** The sign-in credentials as sealed by the biometric cipher. */
+    fun getCredentials(): String? = preferences.getString(PREF_KEY_CREDENTIALS, null)
+
+    fun setCredentials(sealed: String?) = preferences.setString(PREF_KEY_CREDENTIALS, sealed)
+    // endregion
+
+    // region Preferences
+    fun isSecureUploadEnabled() = preferences.getBoolean(PREF_KEY_SECURE_UPLOAD, false)
+
+    fun setSecureUploadEnabled(enabled: Boolean) = preferences.setBoolean(PREF_KEY_SECURE_UPLOAD, enabled)
+
+    fun getOverCellular() = preferences.getBoolean(PREF_KEY_OVER_CELLULAR, false)
+
+    fun putOverCellular(allowed: Boolean) = preferences.setBoolean(PREF_KEY_OVER_CELLULAR, allowed)
+
+    fun getSync() = preferences.getBoolean(PREF_KEY_SYNC, false)
+
+    fun putSync(enabled: Boolean) = preferences.setBoolean(PREF_KEY_SYNC, enabled)
+
+    fun getSyncFolderId(): String? = preferences.getString(PREF_KEY_SYNC_FOLDER, null)
+
+    fun setSyncFolderId(id: String?) = preferences.setString(PREF_KEY_SYNC_FOLDER, id)
+    // endregion
+
+    companion object {
+        private const val PREF_KEY_TOKEN = "PREF_KEY_TOKEN"
+        private const val PREF_KEY_REFRESH_TOKEN = "PREF_KEY_REFRESH_TOKEN"
+        private const val PREF_KEY_DEVICE_ID = "PREF_KEY_DEVICE_ID"
+        private const val PREF_KEY_EMAIL = "PREF_KEY_EMAIL"
+        private const val PREF_KEY_USER = "PREF_KEY_USER"
+        private const val PREF_KEY_MK = "PREF_KEY_MK"
+        private const val PREF_KEY_RSA = "PREF_KEY_RSA"
+        private const val PREF_KEY_CREDENTIALS = "PREF_KEY_CREDENTIALS"
+        private const val PREF_KEY_SECURE_UPLOAD = "PREF_KEY_SECURE_UPLOAD"
+        private const val PREF_KEY_OVER_CELLULAR = "PREF_KEY_OVER_CELLULAR"
+        private const val PREF_KEY_SYNC = "PREF_KEY_SYNC"
+        private const val PREF_KEY_SYNC_FOLDER = "PREF_KEY_SYNC_FOLDER"
+    }
+}

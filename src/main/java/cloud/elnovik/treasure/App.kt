@@ -1,0 +1,70 @@
+package cloud.elnovik.treasure
+
+import android.app.Application
+import androidx.work.Configuration
+import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.crash.TimeoutFilteringHandler
+import app.crypto.DataManager
+import cloud.elnovik.treasure.data.local.db.AppDataBase
+import java.util.concurrent.TimeUnit
+
+/**
+ * The application: the one home of the data manager, the database and the helpers that start
+ * the app's workers by unique name.
+ */
+class App : Application() {
+    lateinit var dataManager: DataManager
+    lateinit var database: AppDataBase
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        Thread.getDefaultUncaughtExceptionHandler()?.let {
+            Thread.setDefaultUncaughtExceptionHandler(TimeoutFilteringHandler(it))
+        }
+        database = AppDataBase.getInstance(this)
+        if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
+        dataManager = DataManager(this)
+    }
+
+    /**
+     * Enqueues the worker as unique work under [name]: periodic work runs every 15 minutes. With
+     * [allowDuplicate] a one-off run is appended to (and a periodic one replaces) the work already
+     * under that name; without it, existing work is kept.
+     */
+    fun enqueueWorker(
+        workerClass: Class<out ListenableWorker>,
+        name: String,
+        isPeriodic: Boolean,
+        allowDuplicate: Boolean,
+        data: Data = Data.EMPTY
+    ) {
+        val workManager = WorkManager.getInstance(this)
+        if (isPeriodic) {
+            val request = PeriodicWorkRequest.Builder(workerClass, 15, TimeUnit.MINUTES).setInputData(data).build()
+            val policy = if (allowDuplicate) ExistingPeriodicWorkPolicy.UPDATE else ExistingPeriodicWorkPolicy.KEEP
+            workManager.enqueueUniquePeriodicWork(name, policy, request)
+        } else {
+            val request = OneTimeWorkRequest.Builder(workerClass).setInputData(data).build()
+            val policy = if (allowDuplicate) ExistingWorkPolicy.APPEND_OR_REPLACE else ExistingWorkPolicy.KEEP
+            workManager.enqueueUniqueWork(name, policy, request)
+        }
+    }
+
+    /** Whether work under [name] is in [state], or, with no state given, not yet finished. */
+    fun hasWork(name: String, state: WorkInfo.State? = null): Boolean =
+        WorkManager.getInstance(this).getWorkInfosForUniqueWork(name).get()
+            .any { if (state == null) !it.state.isFinished else it.state == state }
+
+    companion object {
+        @JvmStatic
+        lateinit var instance: App
+    }
+}
