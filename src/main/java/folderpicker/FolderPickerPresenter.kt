@@ -37,7 +37,7 @@ class FolderPickerPresenter : SignInPresenter<FolderPickerView>() {
 
     private val sharedExtFolderId = "sharedWithMe"
 
-    private val storageRepository: StorageRepository by lazy { StorageService(App.applicationComponent.storageApi()) }
+    private val storageRepository: StorageRepository by lazy { StorageService(App.instance.dataManager) }
 
     val folderItems = java.util.ArrayList<BaseFolderContentItemModel>()
     val navigationItems = java.util.ArrayList<NavigationItem>()

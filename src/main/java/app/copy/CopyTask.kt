@@ -53,7 +53,7 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
         // DownloadFilesTask stores FAILED_FILES with setParam, and the Int cast assumes that step
         // ran.
         val failed = task.getParam("FAILED_FILES") as Int
-        App.instance.eventBus.onNext(FilesCopied(entity = info, failed = failed, total = info.fileReferences().size))
+        App.instance.dataManager.postLoadEvent(FilesCopied(entity = info, failed = failed, total = info.fileReferences().size))
         queueRepo.removeItem(info)
       }
     } catch (e: Exception) {
@@ -66,7 +66,7 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
       if(!isSuccessful){
         BaseView.log(tag, "Sending failed event")
         val failed = task.getParam("FAILED_FILES") as Int
-        App.instance.eventBus.onNext(FileCopyError(entity = info, failed = failed, total = info.fileRefs.length()))
+        App.instance.dataManager.postLoadEvent(FileCopyError(entity = info, failed = failed, total = info.fileRefs.length()))
       }
       // Upload and download records for this operation are removed on success and on failure
       // alike.
@@ -94,7 +94,7 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
     params.put("COPY_ENTITY", info)
     params.put("DL_REPOSITORY", downloadRepo)
     params.put("UPLOAD_REPO", uploadRepo)
-    params.put("TOKEN", dataManager.token )
+    params.put("TOKEN", dataManager.getTokenInfo() )
     params.put("DL_TASK_MGR", downloadManager)
     params.put("UL_TASK_MGR", uploadManager)
     params.put("DATA_MANAGER", dataManager)

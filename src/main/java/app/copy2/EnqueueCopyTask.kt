@@ -13,7 +13,7 @@ class EnqueueCopyTask(
     override fun call() = with(useCase) {
         // The status is set before the worker is enqueued. A null id is passed as -1.
         copyRepository.updateStatus(entity.id ?: -1, QueueStatus.QUEUE)
-        App.Companion.getInstance().run {
+        App.instance.run {
             // A one-off worker run under the shared tag, with duplicates allowed.
             enqueueWorker(
                 MultiFileCopyWorker::class.java, "MULTI_COPY_WORKER_TAG",

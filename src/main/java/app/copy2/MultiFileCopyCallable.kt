@@ -55,6 +55,6 @@ class MultiFileCopyCallable(private val useCase: MultiFileCopyUseCase, private v
         )
         // The entity is queued before the worker starts, so the worker finds it.
         useCase.repository.enqueue(copyEntity)
-        App.getInstance().enqueueWorker(MultiFileCopyWorker::class.java, "MULTI_COPY_WORKER_TAG", false, true)
+        App.instance.enqueueWorker(MultiFileCopyWorker::class.java, "MULTI_COPY_WORKER_TAG", false, true)
     }
 }

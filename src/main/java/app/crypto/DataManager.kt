@@ -13,8 +13,11 @@ import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenResponse
 import cloud.elnovik.treasure.data.models.auth.user.UserResponse
 import cloud.elnovik.treasure.data.models.storage.events.BaseLoadEvent
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import io.reactivex.processors.PublishProcessor
+import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -71,9 +74,18 @@ class DataManager(context: Context) {
 
     fun refreshToken(request: RefreshTokenRequest): Single<RefreshTokenResponse> = restService.refreshToken(request)
 
+    /** Refreshes the access token in the background and stores the new one. */
+    fun refreshTokenReactive(request: RefreshTokenRequest): Disposable = refreshToken(request)
+        .subscribeOn(Schedulers.io())
+        .subscribe({ setTokenInfo(it.token) }, { it.printStackTrace() })
+
+    /** Sign-out: the tokens, the user and their keys go; the last e-mail and the credentials stay. */
     fun clearSession() {
         setTokenInfo(null)
         setRefreshToken(null)
+        saveUser(null)
+        setMasterKey(null)
+        setRsaKey(null)
     }
     // endregion
 
@@ -82,6 +94,9 @@ class DataManager(context: Context) {
     var userEmail: String?
         get() = preferences.getString(PREF_KEY_EMAIL, null)
         set(value) = preferences.setString(PREF_KEY_EMAIL, value)
+
+    /** The signed-in user's uuid, read from the stored user. */
+    fun getUserId(): String? = getUserData()?.let { JsonParser.parseString(it).asJsonObject["uuid"]?.asString }
 
     /** The signed-in user as JSON. */
     fun getUserData(): String? = preferences.getString(PREF_KEY_USER, null)
@@ -118,6 +133,11 @@ class DataManager(context: Context) {
 
     fun putSync(enabled: Boolean) = preferences.setBoolean(PREF_KEY_SYNC, enabled)
 
+    /** Folders shown as a grid rather than a list. */
+    var isStorageGrid: Boolean
+        get() = preferences.getBoolean(PREF_KEY_GRID, false)
+        set(value) = preferences.setBoolean(PREF_KEY_GRID, value)
+
     fun getSyncFolderId(): String? = preferences.getString(PREF_KEY_SYNC_FOLDER, null)
 
     fun setSyncFolderId(id: String?) = preferences.setString(PREF_KEY_SYNC_FOLDER, id)
@@ -136,5 +156,6 @@ class DataManager(context: Context) {
         private const val PREF_KEY_OVER_CELLULAR = "PREF_KEY_OVER_CELLULAR"
         private const val PREF_KEY_SYNC = "PREF_KEY_SYNC"
         private const val PREF_KEY_SYNC_FOLDER = "PREF_KEY_SYNC_FOLDER"
+        private const val PREF_KEY_GRID = "PREF_KEY_GRID"
     }
 }

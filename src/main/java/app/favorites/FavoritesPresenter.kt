@@ -23,7 +23,7 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
      */
     private val repository: StorageRepository by lazy {
         StorageRepositoryImpl(
-            App.appComponent.getRemoteDataManager()
+            App.instance.dataManager
         )
     }
 
@@ -40,7 +40,7 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
         // Set favorites data source
         (repository as StorageRepositoryImpl).setFolderContentPagingSource(
             FavoritesPagingSource(
-                App.appComponent.getUserDataSource(),
+                App.instance.dataManager,
                 cacheMap
             )
         )

@@ -106,7 +106,7 @@ object ImageLoader {
     }
 
     fun openStream(uri: Uri): InputStream? {
-        return App.INSTANCE.contentResolver.openInputStream(uri)
+        return App.instance.contentResolver.openInputStream(uri)
     }
 
     fun decodeBounds(uri: Uri): BitmapFactory.Options {

@@ -71,7 +71,7 @@ enum class MediaType(value: Int) {
             }
 
             try {
-                val context = App.instance().applicationContext
+                val context = App.instance.applicationContext
 
                 FileTypes.apply {
                     // The image check runs before the byte checks. pdfSignature is matched at

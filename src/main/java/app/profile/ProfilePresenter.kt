@@ -11,9 +11,9 @@ import cloud.elnovik.treasure.domain.model.user.UserModel
 
 class ProfilePresenter : SignInPresenter<ProfileView>() {
 
-  private val getUserUseCase by lazy { GetUserUseCase(InvitationRemoteSource(App.instance().apiClient())) }
+  private val getUserUseCase by lazy { GetUserUseCase(InvitationRemoteSource(App.instance.dataManager)) }
 
-  private val updateUserUseCase by lazy { UpdateUserUseCase(InvitationRemoteSource(App.instance().apiClient())) }
+  private val updateUserUseCase by lazy { UpdateUserUseCase(InvitationRemoteSource(App.instance.dataManager)) }
 
   var remoteUser: UserModel? = null
 

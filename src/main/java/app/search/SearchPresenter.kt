@@ -13,7 +13,7 @@ import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 class SearchPresenter : FolderPresenter<SearchResultsView>(), PageListener {
 
     private val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.getInstance().folderContentDao())
+        StorageRepositoryImpl(App.instance.dataManager)
     }
 
     private val searchUseCase by lazy {
@@ -36,7 +36,7 @@ class SearchPresenter : FolderPresenter<SearchResultsView>(), PageListener {
         // The paging source is built once per presenter and given to the repository. Later reloads
         // reuse it and only reset its token.
         if (pagingSource == null) {
-            pagingSource = SearchPagingSource(App.getInstance().folderContentDao(), cacheMap, this)
+            pagingSource = SearchPagingSource(App.instance.dataManager, cacheMap, this)
             (repository as StorageRepositoryImpl).folderContentPagingSource =
                 pagingSource as SearchPagingSource
         }

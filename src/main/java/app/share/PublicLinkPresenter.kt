@@ -28,10 +28,10 @@ import java.util.TimeZone
 
 class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
     private val authRepository: AuthRepository by lazy {
-        AuthRepositoryImpl(App.instance.dataManager())
+        AuthRepositoryImpl(App.instance.dataManager)
     }
     private val storageRepository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager())
+        StorageRepositoryImpl(App.instance.dataManager)
     }
     private val getFileInfoUseCase by lazy {
         GetFileInfoUseCase(

@@ -17,7 +17,7 @@ import java.util.Calendar
 class ShareWithPresenter : SignInPresenter<ShareView>() {
 
     private val storageRepo: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager())
+        StorageRepositoryImpl(App.instance.dataManager)
 
     }
 

@@ -7,7 +7,7 @@ internal class ShowDisabledLinkDialog(private val owner: PublicLinkPresenter) :
     (PublicShareView) -> Unit {
     override fun invoke(it: PublicShareView) {
         // Strings are loaded from the App instance's resources when invoked.
-        val resources = App.getInstance().resources
+        val resources = App.instance.resources
         val title = resources.getString(R.string.disabled_public_link_title)
         val message =
             resources.getString(R.string.disabled_public_link_message)

@@ -7,7 +7,7 @@ internal class ShowLinkErrorDialog(private val owner: PublicLinkPresenter) :
     (PublicShareView) -> Unit {
     override fun invoke(it: PublicShareView) {
         // Both texts are loaded from the App instance's resources when invoked.
-        val resources = App.getInstance().resources
+        val resources = App.instance.resources
         val title =
             resources.getString(R.string.error)
         val message =

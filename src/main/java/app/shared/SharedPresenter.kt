@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 class SharedPresenter : FolderPresenter<SharedView>() {
 
     private val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.getInstance().folderContentDao())
+        StorageRepositoryImpl(App.instance.dataManager)
     }
 
     // 0: own shares, 1: shared with me, 2: public shares
@@ -65,20 +65,20 @@ class SharedPresenter : FolderPresenter<SharedView>() {
         repositoryImpl.folderContentPagingSource = when (folderType) {
             1 -> {
                 SharedPagingSource(
-                    App.getInstance().folderContentDao(),
+                    App.instance.dataManager,
                     baseStorageModel.uuid,
                     cacheMap,
                     baseStorageModel
                 )
             }
             2 -> PublicSharesPagingSource(
-                App.getInstance().apiService,
+                App.instance.dataManager,
                 cacheMap,
                 baseStorageModel
             )
             else -> {
                 SharesPagingSource(
-                    App.getInstance().apiService,
+                    App.instance.dataManager,
                     cacheMap,
                     baseStorageModel
                 )

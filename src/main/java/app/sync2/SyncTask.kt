@@ -54,7 +54,7 @@ class SyncTask<V : Any>(
                 }
                 cause is SecurityException -> {
                     // Sync is switched off and stays off until something re-enables it.
-                    syncManager.dataManager.isSyncEnabled = false
+                    syncManager.dataManager.putSync(false)
                     notifier.onFileCreated(
                         syncManager.syncErrorMessage,
                         syncManager.accessDeniedMessage
@@ -63,7 +63,7 @@ class SyncTask<V : Any>(
                 }
                 cause is InterruptedIOException || cause is InterruptedException -> {
                     // An interruption while online is final; while offline it is retried.
-                    if (syncManager.dataManager.isNetworkAvailable) {
+                    if (syncManager.dataManager.isNetworkAvailable()) {
                         notifier.onStart()
                         Result.failure()
                     } else {
@@ -73,7 +73,7 @@ class SyncTask<V : Any>(
                 }
                 else -> {
                     // Any other exception is retried only when the network is unavailable.
-                    if (!syncManager.dataManager.isNetworkAvailable) {
+                    if (!syncManager.dataManager.isNetworkAvailable()) {
                         syncManager.startSyncWorker(notifier)
                         Result.retry()
                     } else {

@@ -26,6 +26,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.domain.model.sync_folder.BaseSyncFolderModel
+import androidx.work.WorkInfo
 import cloud.elnovik.treasure.domain.workers.MultiFileSyncWorker
 import cloud.elnovik.treasure.utils.sort.DefaultSortFactory
 import cloud.elnovik.treasure.utils.sort.SortFactory
@@ -248,7 +249,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     override fun setSyncPath(storageUuid: String) {
         val message = TreasureWSMessage(
             TreasureWSMessageType.SYNC_STORAGE.toString(),
-            dataManager.getAndroidId(),
+            dataManager.getDeviceId(),
             TreasureWSData(storageUuid)
         )
         sendWsMessage(message)
@@ -368,8 +369,8 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
 
     fun sendWsMessage(message: TreasureWSMessage) {
-        if (App.instance.getWebSocketManager().isConnected()) {
-            App.instance.getWebSocketManager().send(message)
+        if (App.instance.socketClient.isConnected()) {
+            App.instance.socketClient.sendMessage(message)
         }
     }
 
@@ -414,7 +415,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         if (folders.size == prevFolders.size && folders.all { i -> prevFolders.any { i.path == it.path } }
         ) return
         ViewExtensions.log(className, "MultiFileSyncWorker started")
-        val isWorkerRunning = App.instance.isWorkerRunning("multi_sync_worker")
+        val isWorkerRunning = App.instance.hasWork("multi_sync_worker", WorkInfo.State.RUNNING)
         if (!isWorkerRunning) {
             App.instance.enqueueWorker(
                 MultiFileSyncWorker::class.java,
@@ -433,7 +434,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         validPairs.forEach {
             val message = TreasureWSMessage(
                 TreasureWSMessageType.SYNC_FOLDER.toString(),
-                dataManager.getAndroidId(),
+                dataManager.getDeviceId(),
                 TreasureWSData(it.first, it.second)
             )
             sendWsMessage(message)
@@ -610,7 +611,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
 
     override fun getSyncProvider(): ProviderStorageModel {
-        val res = dataManager.getRestService().getStorages(getToken()).blockingGet()
+        val res = dataManager.restService.getStorages(getToken()).blockingGet()
         // Throws if the account has no TCLOUD storage.
         return storageMapper.mapStorages(res).providerStorages.find { it.provider == Provider.TCLOUD }!!
     }

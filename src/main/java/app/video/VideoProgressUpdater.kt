@@ -29,7 +29,7 @@ class VideoProgressUpdater(private val activity: VideoViewer) : Runnable {
                         % 60000 / 1000).toInt()
                 val secondsText = if (seconds < 10) "0$seconds" else "$seconds"
                 findViewById<TextView>(R.id.tvVideoTime).text =
-                    App.instance().getString(R.string.time_left, "$hours$minutes:$secondsText")
+                    App.instance.getString(R.string.time_left, "$hours$minutes:$secondsText")
             }
             // Once playback stops the loop ends, and it runs again only if posted anew.
             if (videoView!!.isPlaying) {

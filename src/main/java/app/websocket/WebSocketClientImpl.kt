@@ -1,6 +1,7 @@
 package app.websocket
 
 import app.crypto.DataManager
+import app.network.api.Hosts
 import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenRequest
@@ -101,11 +102,11 @@ class WebSocketClientImpl(private val dataManager: DataManager) : WebSocketAdapt
         listener = null
         BaseView.log(TAG, "Web socket disconnected")
         // expirationDate is compared as epoch milliseconds.
-        val hasExpired = System.currentTimeMillis() > App.instance().dataManager().tokenInfo.expirationDate
+        val hasExpired = System.currentTimeMillis() > App.instance.dataManager.getRefreshToken()!!.expirationDate
         // A token refresh is requested only while the stored token has not expired
         if (!hasExpired) {
-            val refreshRequest = RefreshTokenRequest(App.instance().dataManager().tokenInfo.refreshToken, App.instance().dataManager().deviceId)
-            App.instance().dataManager().refreshTokenReactive(refreshRequest)
+            val refreshRequest = RefreshTokenRequest(App.instance.dataManager.getRefreshToken()!!.refreshToken, App.instance.dataManager.getDeviceId())
+            App.instance.dataManager.refreshTokenReactive(refreshRequest)
         }
         // The socket was cleared above, so this builds a new one.
         if (reconnectEnabled) {
@@ -142,7 +143,7 @@ class WebSocketClientImpl(private val dataManager: DataManager) : WebSocketAdapt
             it.recreate().connectAsynchronously()
         } ?: run {
             // The token is fixed into the URL here; recreate() keeps this URL and its token.
-            socket = factory.createSocket("wss://ws.service.example/ws/v1/?token=${dataManager.accessToken}")
+            socket = factory.createSocket("${Hosts.websocket}?token=${dataManager.getTokenInfo()}")
                     .addHeader("server-version", "1.1")
                     .addListener(this)
                     .setPingInterval(pingIntervalMillis)

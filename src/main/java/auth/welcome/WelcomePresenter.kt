@@ -10,11 +10,11 @@ import cloud.elnovik.treasure.domain.useCase.auth.SendWelcomeDataUseCase
 class WelcomePresenter : SignInPresenter<WelcomeView>() {
 
   /**
-   * Built on first use because it needs App.appComponent to be ready.
+   * Built on first use because it needs App.instance to be ready.
    */
   private val sendWelcomeDataUseCase by lazy {
     SendWelcomeDataUseCase(
-        AuthRepositoryImpl(App.appComponent.dataManager())
+        AuthRepositoryImpl(App.instance.dataManager)
     )
   }
 

@@ -72,14 +72,14 @@ class EvdaLinPresenter : SignInPresenter<EvdaLinView>() {
 
     private object ChangeSyncFolderStateUseCaseProvider : (() -> ChangeSyncFolderStateUseCase) {
         override fun invoke(): ChangeSyncFolderStateUseCase {
-            return ChangeSyncFolderStateUseCase(SyncFolderRepository(App.instance().dataSource()))
+            return ChangeSyncFolderStateUseCase(SyncFolderRepository(App.instance.dataManager))
         }
     }
 
 
     private object SyncFilesCheckUseCaseProvider : (() -> SyncFilesCheckUseCase){
         override fun invoke(): SyncFilesCheckUseCase {
-            return SyncFilesCheckUseCase(StorageRepository(App.instance().dataSource()))
+            return SyncFilesCheckUseCase(StorageRepository(App.instance.dataManager))
         }
     }
 }

@@ -20,7 +20,7 @@ class RecentPresenter : FolderPresenter<RecentView>() {
 
     private  val repository: StorageRepository by lazy {
         StorageRepositoryImpl(
-            App.component().storageAPIService()
+            App.instance.dataManager
         )
     }
 
@@ -42,7 +42,7 @@ class RecentPresenter : FolderPresenter<RecentView>() {
         (repository as StorageRepositoryImpl).setFolderContentPagingSource(
             RecentPagingSource(
                 cacheMap = cacheMap,
-                filesAPIService = App.component().filesAPIService()
+                filesAPIService = App.instance.dataManager
             )
         )
         // The paging source is swapped just above, so the new use case reads recent files. Old

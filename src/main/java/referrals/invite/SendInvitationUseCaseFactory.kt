@@ -10,6 +10,6 @@ import app.user.mapping.InvitationRemoteSource
  */
 object SendInvitationUseCaseFactory : Function0<SendInvitationUseCase> {
     override fun invoke(): SendInvitationUseCase {
-        return SendInvitationUseCase(InvitationRemoteSource(App.instance.service))
+        return SendInvitationUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
 }

@@ -21,7 +21,7 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
     var confirmPassword: String? = null
 
     private val registerUseCase by lazy {
-        val repository = AuthRepositoryImpl(App.getProfile().authDataSource())
+        val repository = AuthRepositoryImpl(App.instance.dataManager)
         RegisterUseCase(repository)
     }
 

@@ -13,7 +13,7 @@ class AccountRecoveryPresenter : SignInPresenter<AccountRecoveryView>() {
      * Built on first use, so the app component must be ready by then.
      */
     private val accountRecoveryUseCase by lazy {
-        AccountRecoveryUseCase(AuthRepositoryImpl(App.appComponent.get().dataManager()))
+        AccountRecoveryUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
     private val authConfirmationInteractor: AuthConfirmationInteractor by lazy {
         AuthConfirmationInteractor()

@@ -40,23 +40,23 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
     private var password: String? = null
 
     private val getUserWithPasswordUseCase: CheckPasswordUseCase by lazy {
-        CheckPasswordUseCase(AuthRepositoryImpl(App.instance.storage))
+        CheckPasswordUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
     private val authConfirmationInteractor: InputValidator by lazy { InputValidator() }
     private val getLastEmailUseCase: GetLastEmailUseCase by lazy {
-        GetLastEmailUseCase(AuthRepositoryImpl(App.instance.storage))
+        GetLastEmailUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
     private val clearEncryptedCredentialsUseCase: ClearCredentialsUseCase by lazy {
         ClearCredentialsUseCase(
-            CredentialsRepositoryImpl(App.instance.storage),
-            AuthRepositoryImpl(App.instance.storage),
+            CredentialsRepositoryImpl(App.instance.dataManager),
+            AuthRepositoryImpl(App.instance.dataManager),
         )
     }
 
     private val saveUserUseCase: SaveUserUseCase by lazy {
-        SaveUserUseCase(AuthRepositoryImpl(App.instance.storage))
+        SaveUserUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
     /**
@@ -354,7 +354,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
     }
 
     private val passwordCheckerUseCase: UnlockKeyUseCase by lazy {
-        UnlockKeyUseCase(AuthRepositoryImpl(App.instance.storage))
+        UnlockKeyUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
     inner class CredentialsRetryAction : CompletableErrorObserver() {
@@ -407,8 +407,8 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
 
     private val saveCredentialsUseCase: CredentialsLoginUseCase by lazy {
         CredentialsLoginUseCase(
-            CredentialsRepositoryImpl(App.instance.storage),
-            AuthRepositoryImpl(App.instance.storage),
+            CredentialsRepositoryImpl(App.instance.dataManager),
+            AuthRepositoryImpl(App.instance.dataManager),
         )
     }
 }

@@ -23,7 +23,7 @@ class SignUpPresenter : SignInPresenter<SignUpView>() {
     var confirmPassword: String? = null
 
     private val signUpUseCase by lazy {
-        SignUpUseCase(AuthRepositoryImpl(App.appComponent.dataComponent().keyCipher()))
+        SignUpUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
     val authConfirmationInteractor by lazy { InputValidator() }

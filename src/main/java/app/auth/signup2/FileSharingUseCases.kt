@@ -26,7 +26,7 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemM
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
 
 /**
- * Each use case below is built on first access, so App.get().appMode() is read then rather than
+ * Each use case below is built on first access, so App.instance.dataManager is read then rather than
  * when this class is created. Every instance of this class gets its own set of repositories.
  */
 class FileSharingUseCases {
@@ -87,17 +87,17 @@ class FileSharingUseCases {
      */
     object PreDownloadFileUseCaseProvider : () -> DownloadFilesUseCase {
         override fun invoke(): DownloadFilesUseCase =
-             DownloadFilesUseCase(DownloadRepository(App.get().appMode()))
+             DownloadFilesUseCase(DownloadRepository(App.instance.dataManager))
     }
 
     object AddFavoriteUseCaseProvider : () -> GetFileUseCase {
         override fun invoke(): GetFileUseCase =
-            GetFileUseCase(StorageRepository(App.get().appMode()))
+            GetFileUseCase(StorageRepository(App.instance.dataManager))
     }
 
     object RemoveFavoriteUseCaseProvider : () -> GetFileInfoUseCase {
         override fun invoke(): GetFileInfoUseCase =
-            GetFileInfoUseCase(StorageRepository(App.get().appMode()))
+            GetFileInfoUseCase(StorageRepository(App.instance.dataManager))
     }
 
     /**
@@ -106,42 +106,42 @@ class FileSharingUseCases {
     object ShareUseCaseProvider : () -> UpdateFileMembersUseCase {
         override fun invoke(): UpdateFileMembersUseCase =
             UpdateFileMembersUseCase(
-                StorageRepository(App.get().appMode()),
-                AuthRepositoryImpl(App.get().appMode())
+                StorageRepository(App.instance.dataManager),
+                AuthRepositoryImpl(App.instance.dataManager)
             )
     }
 
     object MultiShareUseCaseProvider : () -> UpdateStorageMembersUseCase {
         override fun invoke(): UpdateStorageMembersUseCase =
             UpdateStorageMembersUseCase(
-                StorageRepository(App.get().appMode()),
-                AuthRepositoryImpl(App.get().appMode())
+                StorageRepository(App.instance.dataManager),
+                AuthRepositoryImpl(App.instance.dataManager)
             )
     }
 
     object DeleteFileUseCaseProvider : () -> FileItemsUseCase {
         override fun invoke(): FileItemsUseCase =
-            FileItemsUseCase(StorageRepository(App.get().appMode()))
+            FileItemsUseCase(StorageRepository(App.instance.dataManager))
     }
 
     object DeleteFilesUseCaseProvider : () -> TrashFilesUseCase {
         override fun invoke(): TrashFilesUseCase =
-            TrashFilesUseCase(StorageRepository(App.get().appMode()))
+            TrashFilesUseCase(StorageRepository(App.instance.dataManager))
     }
 
     object RestoreUseCaseProvider : () -> RestoreTrashUseCase {
         override fun invoke(): RestoreTrashUseCase =
-            RestoreTrashUseCase(StorageRepository(App.get().appMode()))
+            RestoreTrashUseCase(StorageRepository(App.instance.dataManager))
     }
 
     object CheckDownloadsUseCaseProvider : () -> ActiveDownloadCountUseCase {
         override fun invoke(): ActiveDownloadCountUseCase =
-            ActiveDownloadCountUseCase(DownloadRepository(App.get().appMode()))
+            ActiveDownloadCountUseCase(DownloadRepository(App.instance.dataManager))
     }
 
     object CheckUploadsUseCaseProvider : () -> UploadFilesUseCase {
         override fun invoke(): UploadFilesUseCase =
-            UploadFilesUseCase(UploadLoadManager.get(App.get().appMode()))
+            UploadFilesUseCase(UploadLoadManager.get(App.instance.dataManager))
     }
 
     /**
@@ -151,30 +151,30 @@ class FileSharingUseCases {
     object GetAmountOfLoadsUseCaseProvider : () -> GetTransferCountsUseCase {
         override fun invoke(): GetTransferCountsUseCase {
             return GetTransferCountsUseCase(
-                UploadLoadManager.get(App.get().appMode()),
-                DownloadRepository(App.get().appMode())
+                UploadLoadManager.get(App.instance.dataManager),
+                DownloadRepository(App.instance.dataManager)
             )
         }
     }
 
     object LoadFileStatusUseCaseProvider : () -> ObserveFolderUploadsUseCase {
         override fun invoke(): ObserveFolderUploadsUseCase =
-            ObserveFolderUploadsUseCase(StorageRepository(App.get().appMode()))
+            ObserveFolderUploadsUseCase(StorageRepository(App.instance.dataManager))
     }
 
     object DownloadsCompletedUseCaseProvider : () -> ObserveDownloadsFinishedUseCase {
         override fun invoke(): ObserveDownloadsFinishedUseCase =
-            ObserveDownloadsFinishedUseCase(DownloadRepository(App.get().appMode()))
+            ObserveDownloadsFinishedUseCase(DownloadRepository(App.instance.dataManager))
     }
 
     object IsStorageGridUseCaseProvider : () -> GetStorageInfoUseCase {
         override fun invoke(): GetStorageInfoUseCase =
-            GetStorageInfoUseCase(StorageRepository(App.get().appMode()))
+            GetStorageInfoUseCase(StorageRepository(App.instance.dataManager))
     }
 
     object ChangeStorageGridUseCaseProvider : () -> CheckStorageGridUseCase {
         override fun invoke(): CheckStorageGridUseCase =
-            CheckStorageGridUseCase(StorageRepository(App.get().appMode()))
+            CheckStorageGridUseCase(StorageRepository(App.instance.dataManager))
     }
 
     /**

@@ -21,7 +21,7 @@ class RegistrationFlow {
      */
     internal val registerUseCase by lazy {
         RegisterADVUseCase(
-            AuthRepositoryImpl(App.instance().dataStore())
+            AuthRepositoryImpl(App.instance.dataManager)
         )
     }
     /**
@@ -29,13 +29,13 @@ class RegistrationFlow {
      */
     val activateUserUseCase: ActivateUserUseCase by lazy {
         ActivateUserUseCase(
-            AuthRepositoryImpl(App.instance().dataStore()),
-            CredentialsRepositoryImpl(App.instance().dataStore())
+            AuthRepositoryImpl(App.instance.dataManager),
+            CredentialsRepositoryImpl(App.instance.dataManager)
         )
     }
     private val subscriptionUseCase: SubscriptionUseCase by lazy {
         SubscriptionUseCase(
-            AuthRepositoryImpl(App.instance().dataStore())
+            AuthRepositoryImpl(App.instance.dataManager)
         )
     }
 

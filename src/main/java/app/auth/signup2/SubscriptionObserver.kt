@@ -35,7 +35,7 @@ class SubscriptionObserver(
                 recoveryWords
             ),
             RegisterADVUseCase.GetUserByTokenParams(
-                App.instance().dataStore().getToken()
+                App.instance.dataManager.getToken()
             )
         )
     }

@@ -33,7 +33,7 @@ class WebSocketSyncInteractor {
      * message that needs a handler, not when the interactor is built.
      */
     private val storageRepository: StorageService by lazy {
-        StorageRepository(App.get().database)
+        StorageRepository(App.instance.dataManager)
     }
 
     /**

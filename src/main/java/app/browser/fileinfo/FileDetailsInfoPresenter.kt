@@ -22,13 +22,13 @@ class FileDetailsInfoPresenter : SignInPresenter<FileDetailsInfoView>() {
      * because it is lateinit.
      */
     lateinit var baseFileItemModel: BaseFileItemModel
-    private val storageRepo: StorageService by lazy { StorageRepository(App.get().apiService()) }
+    private val storageRepo: StorageService by lazy { StorageRepository(App.instance.dataManager) }
     val getShareUseCase: GetStorageFileUseCase by lazy { GetStorageFileUseCase(storageRepo) }
 
     private val downloadPreviewUseCase: MediaPreviewUseCase by lazy {
         MediaPreviewUseCase(
             DownloadRepository(
-                App.get().apiService()
+                App.instance.dataManager
             )
         )
     }

@@ -32,7 +32,7 @@ class SearchPagingSource(private val dataManager: DataManager, private val filte
         val offset = params.key ?: 0
         val limit = params.loadSize
         return dataManager
-            .search(dataManager.tokenInfo, offset, limit, nextPageToken, filters)
+            .search(dataManager.getTokenInfo(), offset, limit, nextPageToken, filters)
             .subscribeOn(Schedulers.io())
             .doOnSuccess { response -> nextPageToken = response.nextPageToken }
             .map { response -> searchMapper.mapContentItems(response.contents) }

@@ -36,7 +36,7 @@ class UploadFilesTask : BaseTask() {
         val copyEntity = params.get<CopyEntity>("COPY_ENTITY")!!
 
         // load the downloads that belong to this copy operation
-        val dlEntities = App.instance.db.getTransferDao()
+        val dlEntities = App.instance.dataManager.getTransferDao()
             .getCompletedDownloadsGroupedByOpForType(copyEntity.id ?: -1, LoadOpType.COPY.value)
         // find all with a proper uri
         val inSize = dlEntities.mapNotNull {

@@ -42,7 +42,7 @@ class ActivityFragment : BaseFragment(), ActivityView, View.OnClickListener {
         (presenter as ActivityPresenter).run {
             // The paging source must be on the repository before loadFileActivities. storageUuid!!
             // throws if the item has no storage uuid.
-            fileActivitiesRepository.fileActivitiesPagingSource = FileActivityPagingSource(App.instance.getCommandService(),
+            fileActivitiesRepository.fileActivitiesPagingSource = FileActivityPagingSource(App.instance.dataManager,
                     fileItem.storageUuid!!,
                     fileItem.uuid)
 

@@ -15,7 +15,7 @@ class ActivityPresenter : SignInPresenter<ActivityView>() {
     /**
      * Public so the fragment can install the paging source before any load.
      */
-    val fileActivitiesRepository = StorageRepository(App.instance.getCommandService())
+    val fileActivitiesRepository = StorageRepository(App.instance.dataManager)
     /**
      * Built on the first loadFileActivities call.
      */

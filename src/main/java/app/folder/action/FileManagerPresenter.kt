@@ -39,12 +39,12 @@ import java.util.LinkedList
  */
 class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     private val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager())
+        StorageRepositoryImpl(App.instance.dataManager)
     }
 
     private val preUploadFileUseCase: PreUploadFileUseCase by lazy {
-        PreUploadFileUseCase(UriFileSourceImpl(App.instance.dataManager()),
-                UploadLoadManager.getInstance(App.instance.dataManager()))
+        PreUploadFileUseCase(UriFileSourceImpl(App.instance.dataManager),
+                UploadLoadManager.getInstance(App.instance.dataManager))
     }
 
     private val createFolderUseCase: CreateFolderUseCase by lazy {
@@ -89,7 +89,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
 
             // The paging source has to be set on the repository before the content is requested
             (repository as StorageRepositoryImpl).setFolderContentPagingSource(
-                FolderContentPagingSource(App.instance.userId(), currentFolder.uuid, cacheMap, baseStorageModel)
+                FolderContentPagingSource(App.instance.dataManager, currentFolder.uuid, cacheMap, baseStorageModel)
             )
 
             // The previous loader's subscriptions are cleared before it is replaced, so only the
@@ -148,14 +148,14 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
 
         preUploadFileUseCase.execute(UploadObserver(),
                 PreUploadFileUseCase.UploadParams(folderStack.last.uuid,
-                        baseStorageModel, uris, App.instance.dataManager().isSecured()))
+                        baseStorageModel, uris, App.instance.dataManager.isSecured()))
     }
 
     // Reloads the folder content on load events of the current folder, except for TCloud storages
     fun loadParents() {
         // The old observation is cleared first, so one observer at most reacts to load events.
         parentsLoader?.disposables?.clear()
-        parentsLoader = ObserveFolderUploadsUseCase(StorageRepositoryImpl(App.instance.dataManager()))
+        parentsLoader = ObserveFolderUploadsUseCase(StorageRepositoryImpl(App.instance.dataManager))
         parentsLoader?.execute(ParentsObserver(), this.folderStack.last.uuid)
     }
 

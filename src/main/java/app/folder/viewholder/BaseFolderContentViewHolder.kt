@@ -73,7 +73,7 @@ internal abstract class BaseFolderContentViewHolder<T : BaseFolderContentItemMod
         itemView.findViewById<AppCompatImageView>(R.id.ivFolderContentStub).setVisible(true)
         itemView.findViewById<AppCompatImageView>(R.id.ivFolderContentStub)
             .setImageResource(item.bigImageRes)
-        val rb = App.get().picasso.d(url)
+        val rb = App.instance.picasso.d(url)
         rb.c = true
         rb.a()
         val transformation = BitmapBorderTransformation(thumbnailData)

@@ -149,7 +149,7 @@ class LoadsListFragment : BaseFragment(), LoadsView, LoadActions {
     }
 
     override fun startUploadsWorker() {
-        App.getInstance().startWorker(MultiUploadFileWorker::class.java, "upload_worker", false, true)
+        App.instance.enqueueWorker(MultiUploadFileWorker::class.java, "upload_worker", false, true)
     }
 
     override fun onDeleteLoad(loadId: Long) {
@@ -172,7 +172,7 @@ class LoadsListFragment : BaseFragment(), LoadsView, LoadActions {
     }
 
     override fun startDownloadsWorker() {
-        App.getInstance().startWorker(MultiDownloadFileWorker::class.java, "download_worker", false, true)
+        App.instance.enqueueWorker(MultiDownloadFileWorker::class.java, "download_worker", false, true)
     }
 
     override fun onOpenCompletedLoad(completedItemModel: DownloadCompletedItemModel) {

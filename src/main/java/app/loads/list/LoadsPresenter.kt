@@ -31,25 +31,25 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
      */
     val subscribeOnDownloadsUseCase: SubscribeOnDownloadsUseCase by lazy {
         SubscribeOnDownloadsUseCase(
-            DownloadRepository(App.getInstance().dataManager)
+            DownloadRepository(App.instance.dataManager)
         )
     }
 
     val subscribeOnUploadsUseCase: SubscribeOnUploadsUseCase by lazy {
         SubscribeOnUploadsUseCase(
-            UploadLoadManager(App.getInstance().dataManager)
+            UploadLoadManager(App.instance.dataManager)
         )
     }
 
     val deleteDownloadUseCase: DeleteDownloadUseCase by lazy {
         DeleteDownloadUseCase(
-            DownloadRepository(App.getInstance().dataManager)
+            DownloadRepository(App.instance.dataManager)
         )
     }
 
     val changeDownloadStatusToQueueUseCase: ChangeDownloadStatusToQueueUseCase by lazy {
         ChangeDownloadStatusToQueueUseCase(
-            DownloadRepository(App.getInstance().dataManager)
+            DownloadRepository(App.instance.dataManager)
         )
     }
 
@@ -59,13 +59,13 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
      */
     val changeUploadStatusToQueueUseCase: ChangeUploadStatusToQueueUseCase by lazy {
         ChangeUploadStatusToQueueUseCase(
-            UploadLoadManager.getInstance(App.getInstance().dataManager)
+            UploadLoadManager.getInstance(App.instance.dataManager)
         )
     }
 
     val deleteUploadUseCase: DeleteUploadUseCase by lazy {
         DeleteUploadUseCase(
-            UploadLoadManager.getInstance(App.getInstance().dataManager)
+            UploadLoadManager.getInstance(App.instance.dataManager)
         )
     }
 

@@ -20,13 +20,13 @@ class DisableTotpPresenter : SignInPresenter<DisableTotpView>() {
    */
   internal lateinit var mfaType: MfaType
   private val mfaSendUseCase: MfaSendUseCase by lazy {
-    MfaSendUseCase(InvitationRemoteSource(App.Companion.instance().apiService()))
+    MfaSendUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
   private val mfaVerifyUseCase: MfaVerifyUseCase by lazy {
-    MfaVerifyUseCase(InvitationRemoteSource(App.Companion.instance().apiService()))
+    MfaVerifyUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
   private val disableMfaUseCase: DisableMfaUseCase by lazy {
-    DisableMfaUseCase(InvitationRemoteSource(App.Companion.instance().apiService()))
+    DisableMfaUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
 
   /**

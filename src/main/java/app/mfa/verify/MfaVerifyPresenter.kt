@@ -16,11 +16,11 @@ class MfaVerifyPresenter : SignInPresenter<VerifyView>() {
    * Created on first access; each use case gets its own remote source over the app's API service.
    */
   private val mfaVerifyUseCase: MfaVerifyUseCase by lazy {
-    MfaVerifyUseCase(InvitationRemoteSource(App.Companion.instance().apiService()))
+    MfaVerifyUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
 
   private val getUserUseCase: GetUserUseCase by lazy {
-    GetUserUseCase(InvitationRemoteSource(App.Companion.instance().apiService()))
+    GetUserUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
 
   /**

@@ -9,7 +9,7 @@ import cloud.elnovik.treasure.domain.useCase.storage.GetStoragesUseCase
  */
 object StorageUseCaseInit: () -> GetStoragesUseCase{
     override fun invoke(): GetStoragesUseCase {
-        return GetStoragesUseCase(StorageRepository(App.appComponent.dataManager()))
+        return GetStoragesUseCase(StorageRepository(App.instance.dataManager))
     }
 
 }

@@ -16,17 +16,17 @@ import unnamed.SetDialogVisibilityAction
 
 class ChangePasswordPresenter : SignInPresenter<ChangePasswordView>() {
     /**
-     * Lazy, so App.instance().dataSource() is only read when a use case is first used.
+     * Lazy, so App.instance.dataManager is only read when a use case is first used.
      */
     private val authConfirmationInteractor by lazy {
         AuthConfirmationInteractor()
     }
     private val passwordCheckerUseCase by lazy {
-        PasswordCheckerUseCase(AuthRepositoryImpl(App.instance().dataSource()))
+        PasswordCheckerUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
     private val changePasswordUseCase by lazy {
         ChangePasswordUseCase(
-                InvitationRemoteSource(App.instance().dataSource()), AuthRepositoryImpl(App.instance().dataSource()))
+                InvitationRemoteSource(App.instance.dataManager), AuthRepositoryImpl(App.instance.dataManager))
     }
     var oldPassword: String? = null
     var newPassword: String? = null

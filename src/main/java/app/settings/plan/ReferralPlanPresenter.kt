@@ -17,19 +17,19 @@ import cloud.elnovik.treasure.domain.model.settings.TreasurePlanModel
 class ReferralPlanPresenter : SignInPresenter<ReferralView>() {
 
   private val getTreasurePlanUseCase by lazy {
-    GetTreasurePlanUseCase(StorageRepository(App.instance().apiClient()))
+    GetTreasurePlanUseCase(StorageRepository(App.instance.dataManager))
   }
 
   private val getReferralsUseCase by lazy {
-    GetReferralsUseCase(StorageRepository(App.instance().apiClient()))
+    GetReferralsUseCase(StorageRepository(App.instance.dataManager))
   }
 
   private val getReferralsAppliedUseCase by lazy {
-    GetReferralsAppliedUseCase(InvitationRemoteSource(App.instance().apiClient()))
+    GetReferralsAppliedUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
 
   private val getReferralLinkUseCase by lazy {
-    GetReferralLinkUseCase(InvitationRemoteSource(App.instance().apiClient()))
+    GetReferralLinkUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
 
   var plan: TreasurePlanModel? = null

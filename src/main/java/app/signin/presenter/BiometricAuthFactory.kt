@@ -11,8 +11,6 @@ import app.credentials.CredentialsRepositoryImpl
  */
 object BiometricAuthFactory : (() -> GetBiometricStatusUseCase) {
     override fun invoke() = run {
-        GetBiometricStatusUseCase(CredentialsRepositoryImpl(App.instance.component()
-                .dataManager()), AuthRepositoryImpl(App.instance.component()
-                .dataManager()), CredentialsRepositoryImpl(App.instance.component().dataManager()))
+        GetBiometricStatusUseCase(CredentialsRepositoryImpl(App.instance.dataManager), AuthRepositoryImpl(App.instance.dataManager), CredentialsRepositoryImpl(App.instance.dataManager))
     }
 }

@@ -10,7 +10,6 @@ import app.credentials.CredentialsRepositoryImpl
  */
 object CipherForBiometricFactory : (() -> GetCipherForBiometricUseCase) {
     override fun invoke() = run {
-        GetCipherForBiometricUseCase(CredentialsRepositoryImpl(App.instance.component()
-                .dataManager()))
+        GetCipherForBiometricUseCase(CredentialsRepositoryImpl(App.instance.dataManager))
     }
 }

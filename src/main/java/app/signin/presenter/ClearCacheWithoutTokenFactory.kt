@@ -10,7 +10,6 @@ import app.auth.repository.AuthRepositoryImpl
  */
 object ClearCacheWithoutTokenFactory : (() -> ClearCacheWithoutTokenUseCase) {
     override fun invoke() = run {
-        ClearCacheWithoutTokenUseCase(AuthRepositoryImpl(App.instance.component()
-                .dataManager()))
+        ClearCacheWithoutTokenUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 }

@@ -10,7 +10,6 @@ import app.credentials.CredentialsRepositoryImpl
  */
 object DecryptCredentialsFactory : (() -> DecryptCredentialsUseCase) {
     override fun invoke() = run {
-        DecryptCredentialsUseCase(CredentialsRepositoryImpl(App.instance.component()
-                .dataManager()))
+        DecryptCredentialsUseCase(CredentialsRepositoryImpl(App.instance.dataManager))
     }
 }

@@ -10,7 +10,6 @@ import app.auth.repository.AuthRepositoryImpl
  */
 object LogoutFactory : (() -> LogoutUseCase) {
     override fun invoke() = run {
-        LogoutUseCase(AuthRepositoryImpl(App.instance.component()
-                .dataManager()))
+        LogoutUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 }

@@ -10,7 +10,6 @@ import app.auth.repository.AuthRepositoryImpl
  */
 object SignInFactory : (() -> SignInUseCase) {
     override fun invoke() = run {
-        SignInUseCase(AuthRepositoryImpl(App.instance.component()
-                .dataManager()))
+        SignInUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 }

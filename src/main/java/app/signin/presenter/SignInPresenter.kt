@@ -100,7 +100,7 @@ open class SignInPresenter<V : SignInContract.View> : SignInContract.Presenter<V
      */
     open fun handleError2(exception: BaseExceptionModel) {
         // Logout in case the session/refresh token is no longer valid.
-        if ( System.currentTimeMillis() > App.instance.component().dataManager().session().expirationDate) {
+        if ( System.currentTimeMillis() > App.instance.dataManager.session().expirationDate) {
             logOut()
         }
 
@@ -260,7 +260,7 @@ open class SignInPresenter<V : SignInContract.View> : SignInContract.Presenter<V
                 view?.navigateToSignIn()
             }
 
-            App.instance.component().dataCleaner().clear()
+            App.instance.dataManager.clearSession()
         }
 
     }

@@ -265,12 +265,12 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
 
     override fun isAutoSyncEnabled(): Single<Boolean> {
         return Single.fromCallable {
-            dataManager.localDataHelper.isStorageGrid
+            dataManager.isStorageGrid
         }
     }
 
     override fun setRefreshing(isEnabled: Boolean) {
-        dataManager.localDataHelper.isStorageGrid = isEnabled
+        dataManager.isStorageGrid = isEnabled
     }
 
     override fun clearCache(): Completable {
@@ -623,7 +623,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
 
     override fun setActiveProvider(tclodStorage: ProviderStorageModel) {
         // The stored uuid is read back under the key "PREF_KEY_TCLOUD".
-        dataManager.preferencesHelper.putString("PREF_KEY_TCLOUD", tclodStorage.uuid)
+        dataManager.preferences.setString("PREF_KEY_TCLOUD", tclodStorage.uuid)
     }
 
     override val countries: Single<List<CountryModel>>

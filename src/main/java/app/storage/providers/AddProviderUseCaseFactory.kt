@@ -8,5 +8,5 @@ import cloud.elnovik.treasure.domain.useCase.storage.AddProviderUseCase
  * Passed to lazy(). Each call builds a new repository over App.instance's HTTP service.
  */
 object AddProviderUseCaseFactory : () -> AddProviderUseCase {
-    override fun invoke() = AddProviderUseCase(StorageRepository(App.instance.httpService()))
+    override fun invoke() = AddProviderUseCase(StorageRepository(App.instance.dataManager))
 }

@@ -9,5 +9,5 @@ import cloud.elnovik.treasure.domain.useCase.storage.GetLocalUserUseCase
  */
 object LocalUserUseCaseFactory : () -> GetLocalUserUseCase {
     override fun invoke() = GetLocalUserUseCase(AuthRepositoryImpl(
-        App.instance.httpService()))
+        App.instance.dataManager))
 }

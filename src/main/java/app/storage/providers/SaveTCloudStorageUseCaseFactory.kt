@@ -9,5 +9,5 @@ import cloud.elnovik.treasure.domain.useCase.storage.SaveTCloudStorageUseCase
  */
 object SaveTCloudStorageUseCaseFactory : () -> SaveTCloudStorageUseCase {
     override fun invoke() = SaveTCloudStorageUseCase(StorageRepository(
-        App.instance.httpService()))
+        App.instance.dataManager))
 }

@@ -8,5 +8,5 @@ import cloud.elnovik.treasure.domain.useCase.storage.GetStoragesUseCase
  * A lazy() initializer; each invocation creates its own StorageRepository instance.
  */
 object StoragesUseCaseFactory : () -> GetStoragesUseCase {
-    override fun invoke() = GetStoragesUseCase(StorageRepository(App.instance.httpService()))
+    override fun invoke() = GetStoragesUseCase(StorageRepository(App.instance.dataManager))
 }

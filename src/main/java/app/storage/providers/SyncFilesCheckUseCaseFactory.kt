@@ -9,6 +9,6 @@ import cloud.elnovik.treasure.domain.useCase.SyncFilesCheckUseCase
  */
 object SyncFilesCheckUseCaseFactory : () -> SyncFilesCheckUseCase {
     override fun invoke() = SyncFilesCheckUseCase(
-            StorageRepository(App.instance.httpService())
+            StorageRepository(App.instance.dataManager)
         )
 }

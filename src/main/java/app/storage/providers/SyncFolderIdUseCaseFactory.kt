@@ -9,6 +9,6 @@ import cloud.elnovik.treasure.domain.useCase.storage.settings.GetSyncFolderIdUse
  */
 object SyncFolderIdUseCaseFactory : () -> GetSyncFolderIdUseCase {
     override fun invoke() = GetSyncFolderIdUseCase(
-        TCloudFileSync(App.instance.httpService())
+        TCloudFileSync(App.instance.dataManager)
     )
 }

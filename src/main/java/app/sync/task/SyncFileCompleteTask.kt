@@ -20,7 +20,7 @@ class SyncFileCompleteTask : BaseTask() {
         val localFileData = param.get2<LocalFileSyncData>("LOCAL_SYNC_FILE")!!
         val preUploadRes = param.get2<PreUploadFileResponse>("PREUPLOAD_RESPONSE")!!
 
-        val dataManager = App.instance.dataManager()
+        val dataManager = App.instance.dataManager
         // A null uuid does not stop the record; the fallback is stored as the manifest uuid.
         val uploadUid = preUploadRes.result.uuid ?: ""
         // The local file's id is stored as fileUri, not its uri.

@@ -23,7 +23,7 @@ class SyncFilePreUploadTask: BaseTask() {
         setName( "SyncFilePreUpload")
     }
     override fun doExecute(params: TaskParams): TaskResult<*> {
-        val dataManager = App.instance.dataManager()
+        val dataManager = App.instance.dataManager
         val uploadEntity = params.get2<UploadEntity>("UPLOAD_ENTITY")!!
         val syncRepository = params.get2<SyncRepository>("SYNC_REPO")!!
         val iter = params.get2< List<Uri>>("FOLDERS")!!

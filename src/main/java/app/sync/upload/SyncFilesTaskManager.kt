@@ -131,7 +131,7 @@ class SyncFilesTaskManager(
             if (error.code() == 404) listener.onFileCreated(syncingError, folderNotLocated)
         } else if (error is SecurityException) {
             // Sync stays off after a SecurityException until it is enabled again elsewhere.
-            dataManager.setSyncEnabled(false)
+            dataManager.putSync(false)
             listener.onFileCreated(syncingError, notAllowedAccess)
         } else if (error is InterruptedIOException || error is InterruptedException) {
             if (dataManager.isNetworkAvailable()) {
@@ -160,11 +160,11 @@ class SyncFilesTaskManager(
         listener.onFileCreated(syncingError, errorConnection)
         Logger.log(tag, "MultiFileSyncWorker started")
 
-        App.instance.scheduleWorker(
+        App.instance.enqueueWorker(
             MultiFileSyncWorker::class.java,
             "multi_sync_worker",
             true,
-            dataManager.isOverCellularAllowed()
+            dataManager.getOverCellular()
         )
     }
 

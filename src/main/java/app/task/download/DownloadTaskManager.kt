@@ -47,7 +47,7 @@ class DownloadTaskManager(
                 listener.onFileDownloaded(entity.fileName, false)
                 Logger.i("fileName", entity.fileName)
                 queueRepo.updateStatus(entity.downloadId ?: -1, QueueStatus.COMPLETED)
-                App.instance.db.postLoadEvent(FileDownloaded())
+                App.instance.dataManager.postLoadEvent(FileDownloaded())
             } else {
                 queueRepo.updateStatus(entity.downloadId ?: -1, QueueStatus.ERROR)
             }
@@ -78,7 +78,7 @@ class DownloadTaskManager(
             App.instance.getString(R.string.notification_title_error_downloading)
         )
         listener.onFinished()
-        App.instance.db.postLoadEvent(FileUploadError())
+        App.instance.dataManager.postLoadEvent(FileUploadError())
     }
 
     override fun onFinish() {

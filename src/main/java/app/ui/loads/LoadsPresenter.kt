@@ -66,8 +66,8 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object AmountOfLoadsFactory : Function0<GetAmountOfLoadsUseCase> {
         override fun invoke(): GetAmountOfLoadsUseCase {
             return GetAmountOfLoadsUseCase(
-                    uploadLoadManager = UploadLoadManager.getInstance(App.appComponent.dataManager()),
-                    downloadRepository = DownloadRepository(App.appComponent.dataManager())
+                    uploadLoadManager = UploadLoadManager.getInstance(App.instance.dataManager),
+                    downloadRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
@@ -75,7 +75,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object DownloadsCompletedFactory : () -> DownloadsCompletedUseCase {
         override fun invoke(): DownloadsCompletedUseCase {
             return DownloadsCompletedUseCase(
-                    downloadRepository = DownloadRepository(App.appComponent.dataManager())
+                    downloadRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
@@ -83,7 +83,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object UploadsCompletedFactory : () -> UploadsCompletedUseCase {
         override fun invoke(): UploadsCompletedUseCase {
             return UploadsCompletedUseCase(
-                    uploadLoadManager = UploadLoadManager.getInstance(App.appComponent.dataManager())
+                    uploadLoadManager = UploadLoadManager.getInstance(App.instance.dataManager)
             )
         }
 
@@ -92,7 +92,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object ClearDownloadsFactory : () -> ClearDownloadsUseCase {
         override fun invoke(): ClearDownloadsUseCase {
             return ClearDownloadsUseCase(
-                    downloadRepository = DownloadRepository(App.appComponent.dataManager())
+                    downloadRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
@@ -100,7 +100,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object ClearUploadsFactory : () -> ClearUploadsUseCase {
         override fun invoke(): ClearUploadsUseCase {
             return ClearUploadsUseCase(
-                    uploadLoadManager = UploadLoadManager(App.appComponent.dataManager())
+                    uploadLoadManager = UploadLoadManager(App.instance.dataManager)
             )
         }
 

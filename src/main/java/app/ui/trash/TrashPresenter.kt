@@ -61,7 +61,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
         // Each initialize builds a new paging source from the storage uuid and the shared
         // cacheMap.
         pagingSource = TrashRxPagingSource(
-            App.instance.pagingSource(),
+            App.instance.dataManager,
             baseStorageModel.uuid,
             cacheMap,
             baseStorageModel
@@ -160,7 +160,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
             clearTrashCache()
             loadFolderContent()
 
-            val prefsStore = App.instance.appComponent().prefsStore
+            val prefsStore = App.instance.dataManager.prefsStore
 
             // drop the pending delete marker of every provider
             for (i in 0..4) {

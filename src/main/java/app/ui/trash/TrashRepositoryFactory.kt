@@ -12,7 +12,7 @@ class TrashRepositoryFactory : Function0<
      * repository.
      */
     override fun invoke(): StorageRepository {
-        val component = App.instance.appComponent()
+        val component = App.instance.dataManager
         val repository = StorageRepositoryImpl(component)
         return repository
     }

@@ -62,7 +62,7 @@ class DropBoxChunkedUploadTask: BaseTask(){
         val encryptedFileKeyIV = encReq.encryptedFileKeyIv
         val fileSize = uploadEntity.fileSize
         // Throws NullPointerException when no master key is loaded.
-        val masterKey = dataManager.masterKey!!
+        val masterKey = dataManager.getMasterKey()!!
         val decryptedResult = keyCipher.decryptResult(masterKey)
 
         /**
@@ -109,7 +109,7 @@ class DropBoxChunkedUploadTask: BaseTask(){
                     encryptedFileKey        = encReq.encryptedFileKey,
                     encryptedFileKeyIV      = encReq.encryptedFileKeyIv,
                     totalFileSize           = encReq.fileSize,
-                    secretKey               = keyCipher.decryptResult(dataManager.masterKey!!),
+                    secretKey               = keyCipher.decryptResult(dataManager.getMasterKey()!!),
                     offset                  = offset * i + encInfo.encryptionInfo.size,
                     finalOffset             = 2,
                     secure                  = false,

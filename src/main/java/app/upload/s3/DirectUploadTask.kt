@@ -31,7 +31,7 @@ class DirectUploadTask : UploadTaskBase(true) {
         val encInfo: EncryptedChunkInfo = params.get<EncryptedChunkInfo>("CHUNK_ENC_INFO")!!
         val encChunkRequest: ChunkEncryptionInfoRequest = params.get<ChunkEncryptionInfoRequest>("CHUNK_ENC_REQ")!!
 
-        val repository = App.instance.dataManager()
+        val repository = App.instance.dataManager
         // If the content resolver returns null, !! fails the task with a NullPointerException.
         val fileInput = App.instance.contentResolver.openInputStream(Uri.parse(uploadEntity.uri))!!
 

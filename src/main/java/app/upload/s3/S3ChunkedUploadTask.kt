@@ -50,7 +50,7 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
     private val completedParts = ArrayList<PartInfo>()
     private val partUrls = HashMap<Int, String>()
 
-    private val repository = App.instance.dataManager()
+    private val repository = App.instance.dataManager
 
     private val fileHelper: FileStore by lazy {
         FileStoreImpl(App.instance.applicationContext)
@@ -148,7 +148,7 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                 val request = ArrayList<FilePart>()
                 val urls = mutableListOf<String>()
 
-                val repository = App.instance.dataManager()
+                val repository = App.instance.dataManager
                 // a batch is sent at every 100th index and once more after the last part
                 for (index in 0..uploadId.size) {
                     if((index > 0 && index % 100 < 1 ) || index == uploadId.size){

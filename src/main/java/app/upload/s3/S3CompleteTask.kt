@@ -14,7 +14,7 @@ import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 
 class S3CompleteTask : BaseTask() {
 
-    private val repository = App.instance.dataManager()
+    private val repository = App.instance.dataManager
 
     init {
         name = "S3CompleteTask"

@@ -36,7 +36,7 @@ class PreUploadBulkTask(encrypted: Boolean) : UploadTaskBase(encrypted) {
     val chunkSize = 1024 * 1024 * 50
 
     override fun doExecute(param: TaskParams): TaskResult<ArrayList<Pair<Long, TaskParams>>> {
-        val dataManager = App.instance.dataManager()
+        val dataManager = App.instance.dataManager
         val token = dataManager.getTokenInfo()
         // Missing values fall back to empty or false, although validate requires all three keys.
         val entities = param.get2<List<UploadEntity>>("ENTITIES") ?: emptyList()

@@ -25,7 +25,7 @@ open class PreUploadTask (encrypted: Boolean) : UploadTaskBase(encrypted) {
         val multipart = param.get2<Boolean>("IS_MULTIPART") ?: false
 
         //NOTE: Create builder for the pre-upload request
-        val dataManager = App.instance.dataManager()
+        val dataManager = App.instance.dataManager
 
         val encryptResult = createEncryptResult()
 

@@ -36,7 +36,7 @@ class UploadMetaDataTask : BaseTask() {
         val base64Key = encryptResult.cipheredData.encodeToString()
 
 
-        val dataManager = App.instance.dataManager()
+        val dataManager = App.instance.dataManager
 
         val metadata = MetadataRequestBuilder()
 

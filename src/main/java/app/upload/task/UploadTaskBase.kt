@@ -45,7 +45,7 @@ abstract class UploadTaskBase(var encrypted: Boolean) : BaseTask() {
             val encryptedKeyIv: String = encryptionRequest.encryptedFileKeyIv
             val fileSize: Long = uploadEntity.fileSize
             val keyCipher = ElnovikKeyCipher()
-            val masterKey: String? = App.Companion.instance().dataManager().masterKey
+            val masterKey: String? = App.instance.dataManager.getMasterKey()
             val decryptedKey: String = keyCipher.decryptResult(masterKey!!)
             UploadFileRequestBody(
                 streamStatusListener,
@@ -88,7 +88,7 @@ abstract class UploadTaskBase(var encrypted: Boolean) : BaseTask() {
      * AES-GCM, so separate calls return different wrapped keys.
      */
     fun createEncryptResult(): EncryptResult {
-        val settings: DataManager = App.Companion.instance().dataManager()
+        val settings: DataManager = App.instance.dataManager
         val keyCipher = ElnovikKeyCipher()
         val masterKey: String? = settings.masterKey
         val decryptedKey: String = keyCipher.decryptResult(masterKey!!)

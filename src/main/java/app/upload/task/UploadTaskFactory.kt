@@ -27,7 +27,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.Provider
  */
 class UploadTaskFactory : TaskFactory<UploadEntity> {
 
-    val settings: DataManager = App.Companion.instance().dataManager()
+    val settings: DataManager = App.instance.dataManager
     /**
      * 100 MiB is 104,857,600 bytes, and the small and medium thresholds are both 50 MiB, or
      * 52,428,800 bytes. Comparisons are strict, so a file of exactly a threshold takes the

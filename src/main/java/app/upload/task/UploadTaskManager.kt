@@ -178,7 +178,7 @@ open class UploadTaskManager(
             }
 
         // These keys overwrite any values already present in reused params.
-        params.put("TOKEN", App.instance.dataManager.tokenInfo)
+        params.put("TOKEN", App.instance.dataManager.getTokenInfo())
         params.put("STREAM_LISTENER", createStreamListener(entity, listener))
         params.put("LOAD_STATUS_LISTENER", listener)
         params.payload["UPLOAD_ENTITY"] = entity

@@ -121,11 +121,11 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
                 // Checked before clearCredentials, so the result says whether credentials existed
                 // before this call.
                 val existedEmk = dataManager.getCredentials() != null
-                dataManager.clearCredentials(null)
+                dataManager.setCredentials(null)
                 // Throws if the response has no cmat. The returned kdf and emk are stored so the
                 // master key can be unwrapped locally.
                 val kdfEmk = kdfEmkMapper.toKdfEmkJson(it.cmat!!.kdf, it.cmat!!.emk)
-                dataManager.preferences.putString("PREF_KEY_KDF_EMK", kdfEmk)
+                dataManager.preferences.setString("PREF_KEY_KDF_EMK", kdfEmk)
                 existedEmk
             }
     }

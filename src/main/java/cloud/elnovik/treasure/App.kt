@@ -1,6 +1,8 @@
 package cloud.elnovik.treasure
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -22,6 +24,10 @@ import java.util.concurrent.TimeUnit
 class App : Application() {
     lateinit var dataManager: DataManager
     lateinit var database: AppDataBase
+    private var startedActivities = 0
+
+    /** Whether one of the app's screens is on view. */
+    val isForeground get() = startedActivities > 0
 
     override fun onCreate() {
         super.onCreate()
@@ -32,6 +38,15 @@ class App : Application() {
         database = AppDataBase.getInstance(this)
         if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
         dataManager = DataManager(this)
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityStarted(activity: Activity) { startedActivities++ }
+            override fun onActivityStopped(activity: Activity) { startedActivities-- }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) = Unit
+            override fun onActivityResumed(activity: Activity) = Unit
+            override fun onActivityPaused(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
+        })
     }
 
     /**

@@ -44,6 +44,6 @@ class AuthenticatorAppPresenter : SignInPresenter<AuthenticatorAppView>() {
   }
 
   internal object MfaTotpUseCaseFactoryLambda : Function0<MfaTotpUseCase> {
-    override fun invoke(): MfaTotpUseCase = MfaTotpUseCase(InvitationRemoteSource(App.instance.api()))
+    override fun invoke(): MfaTotpUseCase = MfaTotpUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
 }

@@ -149,7 +149,7 @@ class DownloadRepository(
 
     override fun getEncryptionKey(): ByteArray {
         val model: UserLocalModel? = userMapper.toUserModel(
-            userMapper.parseUser(dataManager.userData ?: throw NullPointerException()),
+            userMapper.parseUser(dataManager.getUserData() ?: throw NullPointerException()),
         )
         val data = model?.publicRsa
         // Throws NullPointerException when the parsed user has no publicRsa. Otherwise the Base64
@@ -168,7 +168,7 @@ class DownloadRepository(
         ).map { response: MediaPreviewResponse ->
             mediaMapper.decodePreview(
                 response,
-                elnovikKeyMapper.decryptKey(dataManager.userId ?: throw NullPointerException()),
+                elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException()),
                 null,
             )
         },
@@ -592,8 +592,8 @@ class DownloadRepository(
                 val dos = DataOutputStream(
                     App.instance.contentResolver.openOutputStream(fileUri),
                 )
-                val mk = elnovikKeyMapper.decryptKey(dataManager.userId ?: throw NullPointerException())
-                val rsa = elnovikKeyMapper.decryptKey(dataManager.userEmail ?: throw NullPointerException())
+                val mk = elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException())
+                val rsa = elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException())
                 // With a token, the file key is RSA-decrypted first and handed to readHeader.
                 // Without one, readHeader gets null.
                 val header = if (token != null) {
@@ -649,8 +649,8 @@ class DownloadRepository(
             // V0 files are read completely and decrypted at once
             val helper = filesHelper
             val reader = fileStreamReader
-            val mk = elnovikKeyMapper.decryptKey(dataManager.userId ?: throw NullPointerException())
-            val rsa = elnovikKeyMapper.decryptKey(dataManager.userEmail ?: throw NullPointerException())
+            val mk = elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException())
+            val rsa = elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException())
             // The whole V0 file is buffered in memory before decryption, so memory use grows with
             // the file size.
             val bytes = ByteArrayOutputStream()
@@ -820,14 +820,14 @@ class DownloadRepository(
             .downloadSharedPreview(getToken(), fileUuid).map { response: MediaPreviewResponse ->
                 mediaMapper.decodePreview(
                     response,
-                    elnovikKeyMapper.decryptKey(dataManager.userId ?: throw NullPointerException()),
-                    elnovikKeyMapper.decryptKey(dataManager.userEmail ?: throw NullPointerException()),
+                    elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException()),
+                    elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException()),
                 )
             },
     )
 
     override fun getAccountUuid(): String =
-        elnovikKeyMapper.decryptKey(dataManager.userEmail ?: throw NullPointerException())
+        elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException())
 
     override fun createUploadSession(newEfk: String, fileUuid: String): Single<String> = dataManager.restService
         .updateEfk(getToken(), EfkRequest(efkMapper.toEfkRequest(newEfk)), fileUuid)

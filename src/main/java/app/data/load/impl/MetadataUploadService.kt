@@ -35,7 +35,7 @@ open class MetadataUploadService(dataManager: DataManager) : BaseRepository(data
         val thumbnail = metadataSource?.thumbnail ?: return
         // The !! throws if no master key is loaded. This happens before the try, so the exception
         // reaches the caller.
-        val masterKey = decodeBytes(elnovikKeyMapper.decryptResult(dataManager.masterKey!!))
+        val masterKey = decodeBytes(elnovikKeyMapper.decryptResult(dataManager.getMasterKey()!!))
         val fileKey = decodeBytes(efk)
         val gcmIv = decodeBytes(efkIv)
         // Decrypts the file key with the master key
@@ -75,7 +75,7 @@ open class MetadataUploadService(dataManager: DataManager) : BaseRepository(data
             // update is sent.
             dataManager
                 .updateFileMetadata(
-                    dataManager.tokenInfo,
+                    dataManager.getTokenInfo(),
                     storageUuid,
                     providerFileUuid!!,
                     metadataRequest

@@ -220,7 +220,7 @@ class UploadLoadManager(
                     myStreamForDigest, partSize, byteArrayInputStream,
                     chunkEncryptionInfoRequest.encryptedFileKey,
                     chunkEncryptionInfoRequest.encryptedFileKeyIv,
-                    userKeyMapper.encrypt(dataManager.userEmail()!!),
+                    userKeyMapper.encrypt(dataManager.userEmail!!),
                     chunkEncryptionInfo.encryptedFileIv
                 )
             } else {
@@ -246,7 +246,7 @@ class UploadLoadManager(
                     myStreamForDigest, partSize, byteArrayInputStreamDigest,
                     chunkEncryptionInfoRequest.encryptedFileKey,
                     chunkEncryptionInfoRequest.encryptedFileKeyIv,
-                    userKeyMapper.encrypt(dataManager.userEmail()!!),
+                    userKeyMapper.encrypt(dataManager.userEmail!!),
                     chunkEncryptionInfo.encryptedFileIv
                 )
             }
@@ -254,7 +254,7 @@ class UploadLoadManager(
                 startRange, (endRange - startRange + 1).toInt(), nextInputStream,
                 chunkEncryptionInfoRequest.encryptedFileKey, chunkEncryptionInfoRequest.encryptedFileKeyIv,
                 fileSize = uploadEntity.fileSize,
-                username = userKeyMapper.encrypt(dataManager.userEmail()!!),
+                username = userKeyMapper.encrypt(dataManager.userEmail!!),
                 isFirstChunk = (i == 0),
                 encryptedFileInfo = chunkEncryptionInfo)
             val response =
@@ -271,7 +271,7 @@ class UploadLoadManager(
             myStreamForDigest1, encryptedFileMetadataSize.toInt(),
             ByteArrayInputStream(chunkEncryptionInfo.encryptionInfo),
             chunkEncryptionInfoRequest.encryptedFileKey, chunkEncryptionInfoRequest.encryptedFileKeyIv,
-            userKeyMapper.encrypt(dataManager.userEmail()!!), chunkEncryptionInfo.encryptedFileIv
+            userKeyMapper.encrypt(dataManager.userEmail!!), chunkEncryptionInfo.encryptedFileIv
         )
         dataManager.commitBoxUpload(uploadMapper.getAccessToken(preUploadResponse.result.accessToken),
             sessionId, uploadMapper.digest(digest),
@@ -335,7 +335,7 @@ class UploadLoadManager(
             chunkEncryptionInfoRequest.encryptedFileKey,
             chunkEncryptionInfoRequest.encryptedFileKeyIv,
             uploadEntity.fileSize,
-            userKeyMapper.encrypt(dataManager.userEmail()!!),
+            userKeyMapper.encrypt(dataManager.userEmail!!),
             0L, 2, true, encryptedFileInfo)
         val bearerAccessToken = uploadMapper.getToken(preUploadResponse.result.accessToken)
         val callPath = uploadMapper.getPath()
@@ -355,7 +355,7 @@ class UploadLoadManager(
                 chunkEncryptionInfoRequest.encryptedFileKey,
                 chunkEncryptionInfoRequest.encryptedFileKeyIv,
                 chunkEncryptionInfoRequest.fileSize,
-                userKeyMapper.encrypt(dataManager.userEmail()!!),
+                userKeyMapper.encrypt(dataManager.userEmail!!),
                 offset, 2, false, encryptedFileInfo)
             dataManager.uploadDropBoxChunk(uploadMapper.getToken(preUploadResponse.result.accessToken),
                 uploadMapper.getSession(dropBoxResponse.sessionId, offset),
@@ -576,7 +576,7 @@ class UploadLoadManager(
                 encryptionInfo, inputStream,
                 encryptionInfo.encryptedFileKey,
                 encryptionInfo.encryptedFileKeyIv, uploadEntity.fileSize,
-                userKeyMapper.encrypt(dataManager.userEmail()!!),
+                userKeyMapper.encrypt(dataManager.userEmail!!),
                 encryptedFileInfo!!
             )
         } else {
@@ -856,7 +856,7 @@ class UploadLoadManager(
 
         try {
             val initializationVector =
-                userKeyMapper.encrypt(dataManager.userEmail()!!)
+                userKeyMapper.encrypt(dataManager.userEmail!!)
             val keyGenerator = KeyGenerator.getInstance("AES")
             keyGenerator.init(256)
             val contentEncryptionHexKey = keyGenerator.generateKey()

@@ -21,7 +21,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
 class ShareFilePresenter : SignInPresenter<SharedMembersView>() {
 
     private val storageRepo: StorageRepository by lazy {
-        StorageRepositoryImpl(App.getInstance().apiService())
+        StorageRepositoryImpl(App.instance.dataManager)
     }
 
     private val getShareUseCase by lazy {

@@ -68,7 +68,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
      * Read when the presenter is constructed, not lazily, so App.instance must already hold its
      * settings by then.
      */
-    val appSettings = App.instance.settings
+    val appSettings = App.instance.dataManager.preferences
 
     val fileOptionsInteractor: FileOptionsInteractor by lazy {
         FileOptionsInteractor()
@@ -91,7 +91,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
      * The secure copy/move use case is the exception: it uses copyMoveRepository.
      */
     val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.database)
+        StorageRepositoryImpl(App.instance.dataManager)
     }
 
     private val copyMoveRepository: CopyRepository by lazy {

@@ -20,7 +20,7 @@ class SignUpViewModel : SignInPresenter<SignUpView>() {
     private val signUpUseCase: SignUpUseCase by lazy {
         // Created on first use. destroy() reads its disposables, so destroy creates it if it was
         // never used.
-        SignUpUseCase(AuthRepositoryImpl(cloudPlatformManager = App.getInstance().getCloudPlatformManager()))
+        SignUpUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
     // interactor(check at the input e-mail)

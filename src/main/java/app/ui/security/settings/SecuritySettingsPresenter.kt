@@ -34,27 +34,27 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
      * first use.
      */
     private val setSecureUploadUseCase by lazy {
-        SetStorageFlagUseCase(SettingsRepositoryImpl(App.component().dataManager()))
+        SetStorageFlagUseCase(SettingsRepositoryImpl(App.instance.dataManager))
     }
     private val getSecureUploadUseCase by lazy {
-        GetSessionUseCase(SettingsRepositoryImpl(App.component().dataManager()))
+        GetSessionUseCase(SettingsRepositoryImpl(App.instance.dataManager))
     }
     val refreshedUserUseCase: RefreshSessionUseCase by lazy {
-        RefreshSessionUseCase(InvitationRemoteSource(App.component().dataManager()))
+        RefreshSessionUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
     var currentUser: UserModel? = null
 
     private val clearEncryptedCredentialsUseCase by lazy {
         ClearCredentialsUseCase(
-            CredentialsRepositoryImpl(App.component().dataManager()),
-            AuthRepositoryImpl(App.component().dataManager())
+            CredentialsRepositoryImpl(App.instance.dataManager),
+            AuthRepositoryImpl(App.instance.dataManager)
         )
     }
 
     private val saveCredentialsUseCase by lazy {
         CredentialsLoginUseCase(
-            CredentialsRepositoryImpl(App.component().dataManager()),
-            AuthRepositoryImpl(App.component().dataManager())
+            CredentialsRepositoryImpl(App.instance.dataManager),
+            AuthRepositoryImpl(App.instance.dataManager)
         )
     }
 
@@ -62,7 +62,7 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
 
     private val enableProtectKeysUseCase by lazy {
       FetchMasterKeyUseCase(
-          AuthRepositoryImpl(App.component().dataManager())
+          AuthRepositoryImpl(App.instance.dataManager)
       )
     }
 

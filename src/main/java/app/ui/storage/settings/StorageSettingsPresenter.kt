@@ -19,19 +19,19 @@ import app.signin.presenter.SignInPresenter
  */
 class StorageSettingsPresenter: SignInPresenter<StorageSettingsView>() {
   private val getTreasurePlanUseCase by lazy {
-    GetTreasurePlanUseCase(StorageRepository(App.get().treasurePreferences))
+    GetTreasurePlanUseCase(StorageRepository(App.instance.dataManager))
   }
 
   private val getMarketingPromotionsUseCase by lazy {
-    GetMarketingPromotionsUseCase(StorageRepository(App.get().treasurePreferences))
+    GetMarketingPromotionsUseCase(StorageRepository(App.instance.dataManager))
   }
 
   private val isStorageGridUseCase by lazy {
-    IsStorageGridUseCase(StorageRepository(App.get().treasurePreferences))
+    IsStorageGridUseCase(StorageRepository(App.instance.dataManager))
   }
 
   private val changeStorageGridUseCase by lazy {
-    ChangeStorageGridUseCase(StorageRepository(App.get().treasurePreferences))
+    ChangeStorageGridUseCase(StorageRepository(App.instance.dataManager))
   }
 
   override fun destroy() {
@@ -51,7 +51,7 @@ class StorageSettingsPresenter: SignInPresenter<StorageSettingsView>() {
       // The plan type's string resource wins; if the plan type or its resource is null, the
       // formatted total is shown instead.
       val totalStorageText = t.treasurePlan.planType?.totalStorageRes?.let {
-        App.get().getString(it)
+        App.instance.getString(it)
       } ?: t.total.storageFormatted
 
       runWhenViewAttached(PlanSummaryAction(this@StorageSettingsPresenter, t, totalStorageText))

@@ -10,7 +10,7 @@ import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import ui.password.dialog.arg.PasswordArg
 
 class PasswordPresenter : SignInPresenter<EnterPasswordView>() {
-    val passwordCheckerUseCase by lazy { UnlockKeyUseCase(AuthRepositoryImpl(App.instance().apiService())) }
+    val passwordCheckerUseCase by lazy { UnlockKeyUseCase(AuthRepositoryImpl(App.instance.dataManager)) }
     val authConfirmationInteractor by lazy { InputValidator() }
 
     /**

@@ -11,8 +11,7 @@ import cloud.elnovik.treasure.App
  */
 object ClearEncryptedCredentialsFactory : () -> ClearCredentialsUseCase {
     override fun invoke(): ClearCredentialsUseCase {
-        return ClearCredentialsUseCase(CredentialsRepositoryImpl(App.component()
-                .dataSource()), AuthRepositoryImpl(App.component().dataSource()))
+        return ClearCredentialsUseCase(CredentialsRepositoryImpl(App.instance.dataManager), AuthRepositoryImpl(App.instance.dataManager))
     }
 
 }

@@ -9,6 +9,6 @@ import cloud.elnovik.treasure.App
  */
 object GetUserWithPasswordFactory : () -> CheckPasswordUseCase {
     override fun invoke(): CheckPasswordUseCase {
-        return CheckPasswordUseCase(AuthRepositoryImpl(App.component().dataSource()))
+        return CheckPasswordUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 }

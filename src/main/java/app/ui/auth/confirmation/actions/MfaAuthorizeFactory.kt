@@ -9,6 +9,6 @@ import cloud.elnovik.treasure.App
  */
 object MfaAuthorizeFactory: () -> MfaAuthorizeUseCase {
     override fun invoke(): MfaAuthorizeUseCase {
-        return MfaAuthorizeUseCase(AuthRepositoryImpl(App.component().dataSource()))
+        return MfaAuthorizeUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 }

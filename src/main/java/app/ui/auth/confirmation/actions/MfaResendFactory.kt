@@ -9,6 +9,6 @@ import cloud.elnovik.treasure.App
  */
 object MfaResendFactory : () -> AccountDetailsUseCase {
     override fun invoke(): AccountDetailsUseCase {
-        return AccountDetailsUseCase(AuthRepositoryImpl(App.component().dataSource()))
+        return AccountDetailsUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 }

@@ -9,8 +9,7 @@ import cloud.elnovik.treasure.App
  */
 object PasswordCheckerFactory : () -> UnlockKeyUseCase {
     override fun invoke(): UnlockKeyUseCase {
-        return UnlockKeyUseCase(AuthRepositoryImpl(App.component()
-                .dataSource()))
+        return UnlockKeyUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
 }

@@ -11,8 +11,7 @@ import cloud.elnovik.treasure.App
  */
 object SaveCredentialsFactory : () -> CredentialsLoginUseCase {
     override fun invoke(): CredentialsLoginUseCase {
-        return CredentialsLoginUseCase(CredentialsRepositoryImpl(App.component()
-                .dataSource()), AuthRepositoryImpl(App.component().dataSource()))
+        return CredentialsLoginUseCase(CredentialsRepositoryImpl(App.instance.dataManager), AuthRepositoryImpl(App.instance.dataManager))
     }
 
 }

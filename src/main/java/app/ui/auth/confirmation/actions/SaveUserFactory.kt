@@ -9,8 +9,7 @@ import cloud.elnovik.treasure.App
  */
 object SaveUserFactory : () -> SaveUserUseCase {
     override fun invoke(): SaveUserUseCase {
-        return SaveUserUseCase(AuthRepositoryImpl(App.component()
-                .dataSource()))
+        return SaveUserUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
 }

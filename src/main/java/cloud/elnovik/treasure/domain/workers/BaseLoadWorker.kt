@@ -64,7 +64,7 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
         // Removes the foreground progress notification, then cancels all work tagged with this
         // worker's type.
         notificationManager?.cancel(getForegroundId())
-        WorkManager.getInstance(App.appComponent).cancelAllWorkByTag(getType())
+        WorkManager.getInstance(App.instance).cancelAllWorkByTag(getType())
     }
 
     private fun buildNotification(title: String, content: String): Notification {
@@ -126,7 +126,7 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
         val extras = Bundle()
         // An upload line always starts a fresh summary and never merges with earlier lines.
         if (isUpload) {
-            builder.setContentTitle(App.appComponent.getString(getTitleResId()))
+            builder.setContentTitle(App.instance.getString(getTitleResId()))
             if (descr != null) {
                 builder.setContentText(descr)
                 extras.putString(KEY_TYPE, getType())
@@ -134,7 +134,7 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
             }
             builder.setExtras(extras)
         } else if (summaryNotification == null) {
-            builder.setContentTitle(App.appComponent.getString(getTitleResId()))
+            builder.setContentTitle(App.instance.getString(getTitleResId()))
             if (descr != null) {
                 builder.setContentText(descr)
                 extras.putString(KEY_TYPE, getType())
@@ -147,10 +147,10 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
             // gets the combined title.
             if (!TextUtils.equals(oldExtras.getString (KEY_TYPE), getType())) {
                 extras.putString(KEY_TYPE, "")
-                builder.setContentTitle(App.appComponent.getString(R.string.downloaded_uploaded_files))
+                builder.setContentTitle(App.instance.getString(R.string.downloaded_uploaded_files))
             } else {
                 extras.putString(KEY_TYPE, getType())
-                builder.setContentTitle(App.appComponent.getString(getTitleResId()))
+                builder.setContentTitle(App.instance.getString(getTitleResId()))
             }
             // The full list stays in the extras, but the text shows at most five lines. With five
             // lines a to e already stored, adding f gives "a\nb\nc\nd\ne\n...".
@@ -186,8 +186,8 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
     }
 
     fun showFileDownloadedNotification(file: String?, isUpload: Boolean) {
-        // A summary line is posted only while App.appComponent.isForeground is false.
-        if (!App.appComponent.isForeground) {
+        // A summary line is posted only while App.instance.isForeground is false.
+        if (!App.instance.isForeground) {
             val successNotification = buildSummaryNotification(file, isUpload)
             notificationManager?.notify(getNotificationId(), successNotification)
         }

@@ -34,7 +34,7 @@ class DownloadFileWorker(context: Context, workerParams: WorkerParameters) : Bas
 
     override fun getType() = "download_worker"
 
-    private val downloadFileUse by lazy { DownloadFilesUseCase(DownloadRepository(App.appComponent.getDataSourceFactory())) }
+    private val downloadFileUse by lazy { DownloadFilesUseCase(DownloadRepository(App.instance.dataManager)) }
 
     override fun createWork(): Single<Result> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

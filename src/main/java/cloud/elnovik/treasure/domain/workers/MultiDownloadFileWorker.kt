@@ -27,7 +27,7 @@ class MultiDownloadFileWorker(context: Context, workerParams: WorkerParameters) 
         return R.string.downloaded_files
     }
 
-    private val downloadFileUse by lazy { DownloadFilesUseCase(DownloadRepository(App.appComponent.getDataSourceFactory())) }
+    private val downloadFileUse by lazy { DownloadFilesUseCase(DownloadRepository(App.instance.dataManager)) }
 
     override fun createWork(): Single<Result> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -35,7 +35,7 @@ class MultiDownloadFileWorker(context: Context, workerParams: WorkerParameters) 
         }
         // The task manager reports through the listener below, and the Single it returns is the
         // result of the work.
-        return DownloadTaskManager(DownloadRepository(App.appComponent.getDataSourceFactory()),
+        return DownloadTaskManager(DownloadRepository(App.instance.dataManager),
                 DownloadTaskFactory,
         object : DownloadEventListener {
             // Clears the progress notification and cancels all work tagged "download_worker".

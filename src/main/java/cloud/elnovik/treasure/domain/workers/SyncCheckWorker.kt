@@ -37,7 +37,7 @@ class SyncCheckWorker(context: Context, workerParams: WorkerParameters) :
     var progressNotificationId = 210
 
     private val syncRepo by lazy {
-        SyncRepositoryImpl(App.instance.dependencies())
+        SyncRepositoryImpl(App.instance.dataManager)
     }
 
     override fun onStopped() {
@@ -57,11 +57,12 @@ class SyncCheckWorker(context: Context, workerParams: WorkerParameters) :
         if (!App.instance.hasWork("multi_sync_worker")) {
             logDebug(workerName, "MultiFileSyncWorker started")
 
-            App.instance.enqueueWork(
+            App.instance.enqueueWorker(
                 MultiFileSyncWorker::class.java,
                 "multi_sync_worker",
                 true,
-                App.instance.dependencies().inputData()
+                false,
+                inputData
             )
         }
 

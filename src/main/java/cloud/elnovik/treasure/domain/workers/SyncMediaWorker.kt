@@ -83,7 +83,7 @@ open class SyncMediaWorker(context: Context, workerParams: WorkerParameters) :
     }
 
     private val syncRepository by lazy {
-        SyncRepositoryImpl(App.instance.dependencies())
+        SyncRepositoryImpl(App.instance.dataManager)
     }
 
     override fun onStopped() {

@@ -42,7 +42,7 @@ open class UploadFileWorker(context: Context, workerParams: WorkerParameters) :
      * Not private because subclasses start uploads through this same shared instance.
      */
     val uploadFileRepositoryImpl by lazy {
-        UploadFileRepositoryImpl.getInstance(App.instance.dependencies())
+        UploadFileRepositoryImpl.getInstance(App.instance.dataManager)
     }
 
     override fun createWork(): Single<Result> {

@@ -37,7 +37,7 @@ class FolderRepository(val dataManager: DataManager) {
             cacheType: String
         ) {
             // The user email is part of the key, so each account keeps separate cached pages.
-            val owner = repository.dataManager.getUserEmail()
+            val owner = repository.dataManager.userEmail
             val fid = FolderKey.generateId(folderUuid, owner, sort, offset)
             val folderKey = FolderKey(fid, folderUuid, cacheType, sort, offset, owner)
 
@@ -59,9 +59,9 @@ class FolderRepository(val dataManager: DataManager) {
             offset: Int
         ): o<List<FolderContentItemResponse>>? {
             // Must build the id exactly as saveContents does, or a stored page is never found.
-            val fid = FolderKey.generateId(folderUuid, repository.dataManager.getUserEmail(), sort, offset)
+            val fid = FolderKey.generateId(folderUuid, repository.dataManager.userEmail, sort, offset)
             val folderDao = repository.dataManager.folderDao
-            val owner = repository.dataManager.getUserEmail()
+            val owner = repository.dataManager.userEmail
             val keyDao = folderDao as FolderDaoImpl
             // Key rows are matched on id and owner, so another account's entry is never returned.
             val keyQuery = j.f("SELECT * FROM folder_keys WHERE keyId = ? AND owner = ?", 2)

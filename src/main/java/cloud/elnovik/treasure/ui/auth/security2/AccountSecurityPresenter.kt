@@ -27,7 +27,7 @@ import cloud.elnovik.treasure.domain.useCase.auth.SubscriptionUseCase
  */
 class AccountSecurityPresenter(private val context: Context) : SignInPresenter<AccountSecurityView>() {
 
-    private val appComponent = App.component.getDataManager()
+    private val appComponent = App.instance.dataManager
     /**
      * The lazy use cases share this one repository, created on first access.
      */

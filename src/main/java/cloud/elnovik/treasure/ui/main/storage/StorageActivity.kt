@@ -158,13 +158,13 @@ class StorageActivity : BaseActivity<StorageView, StorageProvidersPresenter>(),
     override fun setLoading(isLoading: Boolean) {
         // The worker is started at most once under this name. A running worker keeps going
         // unchanged, and isLoading only reaches a newly started one.
-        val alreadyStarted = App.worker().isWorkerExist("multi_sync_worker")
+        val alreadyStarted = App.instance.hasWork("multi_sync_worker")
         logTE("MultiFileSyncWorker started")
         if (!alreadyStarted) {
-            App.worker().startWorker(
+            App.instance.enqueueWorker(
                 MultiFileSyncWorker::class.java,
                 "multi_sync_worker",
-                App.worker().getWorkerInfo("multi_sync_worker"),
+                true,
                 isLoading
             )
         }

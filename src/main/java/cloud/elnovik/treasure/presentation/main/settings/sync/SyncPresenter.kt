@@ -20,16 +20,16 @@ class SyncPresenter : SignInPresenter<SyncView>() {
      * reached until then.
      */
     private val setOverCellularUseCase: SetOverCellularUseCase by lazy {
-        SetOverCellularUseCase(TCloudFileSync(App.instance.appComponent().dataManager()))
+        SetOverCellularUseCase(TCloudFileSync(App.instance.dataManager))
     }
     private val getIsOverCellularUseCase: IsOverCellularUseCase by lazy {
-        IsOverCellularUseCase(TCloudFileSync(App.instance.appComponent().dataManager()))
+        IsOverCellularUseCase(TCloudFileSync(App.instance.dataManager))
     }
     private val setSyncUseCase: SetSyncUseCase by lazy {
-        SetSyncUseCase(TCloudFileSync(App.instance.appComponent().dataManager()))
+        SetSyncUseCase(TCloudFileSync(App.instance.dataManager))
     }
     private val getSyncUseCase: SyncUseCase by lazy {
-        SyncUseCase(TCloudFileSync(App.instance.appComponent().dataManager()))
+        SyncUseCase(TCloudFileSync(App.instance.dataManager))
     }
 
     private val createRequiredSyncFolderUseCase: CreateRequiredSyncFolderUseCase by lazy {

@@ -40,7 +40,7 @@ class SettingsFragment : BaseFragment(), StorageSettingsView, View.OnClickListen
         // The promo bonus label stays hidden until setMarketingCapacity shows it. INVISIBLE keeps
         // its layout space reserved.
         requireView().findViewById<MaterialTextView>(R.id.tvPromoBonus).visibility = View.INVISIBLE
-        val applicationContext = App.getAppContext()
+        val applicationContext = App.instance
         // The observer is bound to viewLifecycleOwner, so it stops when the view is destroyed and
         // is added again on each onViewCreated.
         val workInfos = WorkManager.getInstance(applicationContext).getWorkInfosByTagLiveData("multi_sync_worker")

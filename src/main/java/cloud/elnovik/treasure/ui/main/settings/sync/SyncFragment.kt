@@ -238,7 +238,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
         logE(TAG, "MultiFileSyncWorker started")
         if(swAllowCellular.isChecked) {
             // Nothing is scheduled while the multi-file sync is running.
-            if(!App.instance.hasWorkInState("multi_sync_worker", WorkInfo.State.RUNNING)) {
+            if(!App.instance.hasWork("multi_sync_worker", WorkInfo.State.RUNNING)) {
                 val workManager = App.instance
 
                 val constraints = Constraints.Builder()

@@ -97,7 +97,7 @@ class AddFoldersFragment : BaseFragment(), EvdaLinView, SyncFolderListener {
         logi(logTag, "MultiFileSyncWorker started")
         // The worker is started under the fixed name "multi_sync_worker", with the checked flag
         // from the folder toggle.
-        App.workerStarter.startWorker(
+        App.instance.enqueueWorker(
             MultiFileSyncWorker::class.java,
             "multi_sync_worker",
             true, checked

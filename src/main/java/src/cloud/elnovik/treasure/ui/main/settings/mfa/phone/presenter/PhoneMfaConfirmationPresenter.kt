@@ -22,7 +22,7 @@ import app.auth.mfa2.MfaVerifyUseCase
 import app.media.HttpExceptionMessageResolver
 
 /**
- * Use cases are built lazily, each over its own remote source from App.get().api().
+ * Use cases are built lazily, each over its own remote source from App.instance.dataManager.
  */
 class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>() {
     private val getCountriesUseCase: GetCountriesUseCase by lazy(CountriesUseCaseFactory)
@@ -103,7 +103,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
                 view?.hideProgress()
 
                 val remaining = response.attemptsRemaining
-                val res = App.get().resources
+                val res = App.instance.resources
 
                 // With 3 attempts left, the text is the resent message plus the plural for 3; at 0
                 // or below it asks the user to wait.
@@ -179,26 +179,26 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
 
     private object CountriesUseCaseFactory : () -> GetCountriesUseCase {
         override fun invoke(): GetCountriesUseCase =
-            GetCountriesUseCase(StorageRepository(App.get().api()))
+            GetCountriesUseCase(StorageRepository(App.instance.dataManager))
     }
 
     private object MfaSendUseCaseFactory : () -> MfaSendUseCase {
         override fun invoke(): MfaSendUseCase =
-            MfaSendUseCase(InvitationRemoteSource(App.get().api()))
+            MfaSendUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
 
     private object MfaSmsUseCaseFactory : () -> MfaSmsUseCase {
         override fun invoke(): MfaSmsUseCase =
-            MfaSmsUseCase(InvitationRemoteSource(App.get().api()))
+            MfaSmsUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
 
     private object MfaVerifyUseCaseFactory : () -> MfaVerifyUseCase {
         override fun invoke(): MfaVerifyUseCase =
-            MfaVerifyUseCase(InvitationRemoteSource(App.get().api()))
+            MfaVerifyUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
 
     private object UserUseCaseFactory : () -> GetUserUseCase {
         override fun invoke(): GetUserUseCase =
-            GetUserUseCase(InvitationRemoteSource(App.get().api()))
+            GetUserUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
 }
