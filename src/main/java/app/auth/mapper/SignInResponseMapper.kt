@@ -5,7 +5,7 @@ import cloud.elnovik.treasure.domain.model.auth.SignInResponseModel
 import cloud.elnovik.treasure.domain.model.auth.UserState
 import cloud.elnovik.treasure.domain.model.auth.UserStatus
 import cloud.elnovik.treasure.domain.model.auth.mfa.MfaType
-import app.crypto.format.PasswordHasher
+import app.crypto.format.PassConverter
 
 /**
  * Auth models mapper
@@ -13,7 +13,7 @@ import app.crypto.format.PasswordHasher
  */
 class SignInResponseMapper {
 
-    private val passConverter: PasswordHasher by lazy { PasswordHasher() }
+    private val passConverter: PassConverter by lazy { PassConverter() }
 
     /**
      * Converts {@link [AccountDetailsResponse]} to {@link [SignInResponseModel]}
@@ -22,7 +22,7 @@ class SignInResponseMapper {
     fun toSignInResponseModel(accountDetails: AccountDetailsResponse): SignInResponseModel = accountDetails.run {
         // UserState.valueOf throws IllegalArgumentException unless status exactly matches an enum
         // constant name, so an unrecognised status aborts the whole mapping.
-        SignInResponseModel(UserStatus(state = UserState.valueOf(status), backupKey = token, token = backupMk),
-                timeoutMinutes = timeout, mfa = MfaType.toType(mfaType), phoneNumber = number, backupKey = backupMk, token = token, refreshToken = refreshToken)
+        SignInResponseModel(UserStatus(state = UserState.valueOf(status), token = token, backupMk = backupMk),
+                sessionTimeout = timeout, mfaType = MfaType.toType(mfaType), number = number, backupMk = backupMk, token = token, refreshToken = refreshToken)
     }
 }

@@ -1,6 +1,6 @@
 package app.user.mapper
 
-import app.crypto.format.PasswordHasher
+import app.crypto.format.PassConverter
 import app.keys.KeyManager
 import app.mfa.mapper.MfaResponseMapper
 import app.signin.presenter.toCipherKey
@@ -19,7 +19,7 @@ import s0.g.d.l
 internal class UserMapper {
 
     private val passConverter by lazy {
-        PasswordHasher()
+        PassConverter()
     }
 
     private val cmatMapper by lazy {

@@ -8,7 +8,7 @@ enum class MfaType {
         fun toType(s: String?): MfaType {
             // Input is upper-cased before matching, so "sms" gives SMS, while null or unknown
             // names give NONE.
-            return if (s != null) values().firstOrNull { it.name == s.toUpperCase() } ?: NONE else NONE
+            return if (s != null) values().firstOrNull { it.name == s.uppercase() } ?: NONE else NONE
         }
     }
 }
