@@ -379,7 +379,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         queryValues["fileType"] = "tcloud_file"
         queryValues["providerType"] = "tcloud"
         queryValues["name"] = fileName
-        val rawFolder = dataManager.getRestService()
+        val rawFolder = dataManager.restService
             .getFolderContents(
                 getToken(),
                 filters = queryValues

@@ -12,7 +12,7 @@ class SecureUploadRepository(dataManager: DataManager) : BaseRepository(dataMana
     override fun updateSecureUpload(isEnabled: Boolean): o<Boolean> {
         // The server's returned flag, not the requested one, is stored locally and returned, so
         // the local copy matches what the server accepted.
-        return dataManager.restService.updateSecureUpload(userId, isEnabled).i{
+        return dataManager.restService.enableSecureUpload(userId, isEnabled).i{
             dataManager.setSecureUploadEnabled(it.secureUpload)
             it.secureUpload
         }

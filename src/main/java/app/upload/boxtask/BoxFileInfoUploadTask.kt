@@ -36,7 +36,7 @@ class BoxFileInfoUploadTask(secured: Boolean) : UploadTaskBase(secured) {
             factory.createFileInfoOptionsRequest(file, pRes.result.uuid, pRes.result.boxParentId)
 
         // Runs before the content upload; its response is not used.
-        dm.apiService.uploadFileInfoOptions(authToken, fileInfoOptionsReq).c()
+        dm.restService.getBoxUploadOptions(authToken, fileInfoOptionsReq).c()
 
         // The content goes to the fixed Box content endpoint, using the same access token as the
         // options call.

@@ -30,7 +30,7 @@ class BoxUploadSessionTask : BaseTask() {
             derivedSize
         )
 
-        val res = dm.apiService.createUploadSession(
+        val res = dm.restService.createBoxUploadSession(
             authToken,
             requestBody
         ).c() as BoxUploadSessionResponse

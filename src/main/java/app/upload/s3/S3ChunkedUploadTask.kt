@@ -153,7 +153,7 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                 for (index in 0..uploadId.size) {
                     if((index > 0 && index % 100 < 1 ) || index == uploadId.size){
                         val partRequest = FilePartsRequest(request)
-                        val response = repository.restService.preUploadBulkFiles(repository.tokenInfo,uploadEntity.storageUuid,partRequest).c()
+                        val response = repository.restService.preUploadFileParts(repository.getTokenInfo(),uploadEntity.storageUuid,partRequest).c()
                         urls.addAll(response.results.map { it.url })
                         request.clear()
                     }else {

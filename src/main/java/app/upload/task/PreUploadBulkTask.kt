@@ -105,7 +105,7 @@ class PreUploadBulkTask(encrypted: Boolean) : UploadTaskBase(encrypted) {
 
         val bulkReq = PreUploadBulkFilesRequest(preUploadRequests)
 
-        val bulkRes = dataManager.restService.preUploadBulk(
+        val bulkRes = dataManager.restService.preUploadBulkFiles(
             token,
             storageUuid,
             bulkReq

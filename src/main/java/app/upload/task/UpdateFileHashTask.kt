@@ -47,11 +47,11 @@ class UpdateFileHashTask : BaseTask() {
 
             val hex = getHash()
             // The bulk endpoint is used with a one-item list.
-            dataManager.restService.updateFileHashBulk(
+            dataManager.restService.updateFileHashes(
                 dataManager.getTokenInfo(),
                 uploadEntity.storageUuid,
                 UpdateFileHashBulkRequest(
-                    results = listOf(
+                    fileHashList = listOf(
                         FileHashInfo(
                             uuid = preUploadUuid,
                             hash = hex

@@ -65,7 +65,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
      * Gets Multi Factor Authentication SMS response.
      */
     override fun getMfaSms(): o<MfaSmsResponse> {
-        return dataManager.restService.getMfaSms(userId).withSingleErrorHandling()
+        return dataManager.restService.sendMfaSms(userId).withSingleErrorHandling()
     }
 
     /**
@@ -74,7 +74,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     override fun verifyMfa(model: MfaAuthorizeModel): o<Boolean> {
         // The stored user is only rewritten when the server reports the code as verified; a false
         // result leaves local MFA state alone.
-        return dataManager.restService.verifyMfa(userId, MfaAuthorizeRequest(model.mfaType, model.code)).i {
+        return dataManager.restService.verifyMfaCode(userId, MfaAuthorizeRequest(model.mfaType, model.code)).i {
             it.verified
         }.withSingleErrorHandling().d {
             if (it) {
@@ -117,7 +117,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
         val kdf = cmatMapper.kdfEncoder.encodeKdf(dkData.salt, dkData.iterations, dkData.keylen)
         val cmatRequest = CmatRequest(emk, erk, rsaPublic, kdf, mk)
         val request = SecurityUserRequest(username, passwordHash, cmatRequest)
-        return dataManager.restService.enableSecurityKeys(userId, request).withSingleErrorHandling().i {
+        return dataManager.restService.updateSecurityUser(userId, request).withSingleErrorHandling().i {
                 // Checked before clearCredentials, so the result says whether credentials existed
                 // before this call.
                 val existedEmk = dataManager.getCredentials() != null
@@ -134,7 +134,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
      * Fetches referrals applied.
      */
     override fun getReferralsApplied(): o<List<ReferralAppliedModel>> {
-        return dataManager.restService.getReferralsApplied(userId).i {
+        return dataManager.restService.getAppliedReferrals(userId).i {
             val mapper = referralAppliedMapper
             it.rewards.map { reward ->
                 ReferralAppliedModel(
@@ -163,7 +163,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
      */
     override fun updateReferees(model: RefereesModel): a {
         val refereesRequest = RefereesRequest(model.referees)
-        return dataManager.restService.updateReferees(userId, refereesRequest).withCompletableErrorHandling()
+        return dataManager.restService.sendReferrals(userId, refereesRequest).withCompletableErrorHandling()
     }
 
     /**
@@ -191,7 +191,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
         }.withSingleErrorHandling().k {
             // Online, the user is fetched again with the token info and saved. Offline, the stored
             // user is used as is, with no network call.
-            var user = if (dataManager.isNetworkAvailable()) dataManager.restService.fetchUser(dataManager.getTokenInfo())
+            var user = if (dataManager.isNetworkAvailable()) dataManager.restService.getUser(dataManager.getTokenInfo())
                 .i { response ->
                     userMapper.toUserModel(response, userMapper.parseUser(dataManager.getUserData()!!)!!.cmat!!)
                 }
@@ -207,6 +207,6 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
      * Sends MFA SMS.
      */
     override fun sendMfaSms(model: MfaSmsModel): a =
-        dataManager.restService.sendMfaSms(userId, MfaSmsRequest(model.countryCode, model.phoneNumber))
+        dataManager.restService.setMfaSms(userId, MfaSmsRequest(model.countryCode, model.phoneNumber))
             .withCompletableErrorHandling()
 }

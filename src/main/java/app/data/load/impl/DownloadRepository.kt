@@ -126,7 +126,7 @@ class DownloadRepository(
     }
 
     override fun getTempPrivateKey(): Single<String> = dataManager.restService
-        .getTempRsa(getToken()).map { response: RsaTempResponse -> response.privKey }
+        .getTempRsaKey(getToken()).map { response: RsaTempResponse -> response.privKey }
 
     override fun deleteLoadItem(id: Long) {
         val dao = dataManager.transferDao as TransferDaoImpl
@@ -161,7 +161,7 @@ class DownloadRepository(
         storageUuid: String,
         fileUuid: String,
     ): Single<MediaPreviewModel> = wrapSingle(
-        dataManager.restService.downloadPreview(
+        dataManager.restService.getMediaPreview(
             getToken(),
             storageUuid,
             fileUuid,
@@ -529,33 +529,33 @@ class DownloadRepository(
      */
     fun getDownloadSource(model: BaseDownloadInfoModel):
         Single<ResponseBody> = when (model) {
-        is TCloudDownloadInfoModel -> dataManager.restService.downloadUrl(model.signedUrl)
+        is TCloudDownloadInfoModel -> dataManager.restService.downloadFromUrl(model.signedUrl)
         is GDriveDownloadInfoModel -> {
             // Google Drive gets its Bearer header built here, while the Box branches build theirs
             // through toBearerToken.
             val bearerToken = "Bearer " + model.accessToken
             val url = "https://www.googleapis.com/drive/v3/files/${model.uuid}?alt=media"
-            dataManager.restService.downloadWithToken(bearerToken, url)
+            dataManager.restService.downloadWithAuth(bearerToken, url)
         }
 
         is BoxDownloadInfoModel -> {
             val bearerToken = downloadMapper.toBearerToken(model.accessToken)
             val url = "https://api.box.com/2.0/files/${model.fileId}/content"
-            dataManager.restService.downloadBox(bearerToken, url)
+            dataManager.restService.downloadFileByUrl(bearerToken, url)
         }
 
-        is DropBoxDownloadInfoModel -> dataManager.restService.downloadDropBox(model.tempDownloadUrl)
-        is DropBoxDownloadByIdInfoModel -> dataManager.restService.downloadDropBoxById(model.token, model.args)
+        is DropBoxDownloadInfoModel -> dataManager.restService.downloadStreamFromUrl(model.tempDownloadUrl)
+        is DropBoxDownloadByIdInfoModel -> dataManager.restService.downloadDropboxFile(model.token, model.args)
         is BoxDownloadByUrlInfoModel -> {
             val bearerToken = downloadMapper.toBearerToken(model.accessToken)
-            dataManager.restService.downloadBox(bearerToken, model.url)
+            dataManager.restService.downloadFileByUrl(bearerToken, model.url)
         }
 
         is GDriveDownloadByUrlInfoModel ->
-            dataManager.restService.downloadGDrive(model.accessToken, model.fileId)
+            dataManager.restService.downloadGoogleDriveFile(model.accessToken, model.fileId)
 
         is GoogleDocDownloadInfoModel ->
-            dataManager.restService.downloadGoogleDoc(model.accessToken, model.fileId, model.mimeType)
+            dataManager.restService.exportGoogleDriveFile(model.accessToken, model.fileId, model.mimeType)
 
         else -> throw NoSuchSourceException()
     }
@@ -731,7 +731,7 @@ class DownloadRepository(
     override fun getDownloadInfo(
         fileUuid: String,
     ): Single<BaseDownloadInfoModel> = dataManager.restService
-        .preDownloadSharedFile(getToken(), fileUuid)
+        .getSharedFileDownload(getToken(), fileUuid)
         .map { response: PreDownloadSharedFileResponse ->
             TCloudDownloadInfoModel(
                 response.url,
@@ -742,7 +742,7 @@ class DownloadRepository(
         storageUuid: String,
         fileUuid: String,
         mimeType: String?,
-    ): Single<BaseDownloadInfoModel> = dataManager.restService.preDownloadFile(
+    ): Single<BaseDownloadInfoModel> = dataManager.restService.getFileDownload(
         getToken(),
         storageUuid,
         fileUuid,
@@ -800,7 +800,7 @@ class DownloadRepository(
             else -> Provider.UNDEFINED
         }
         when (provider) {
-            Provider.BOX -> dataManager.restService.getContentBox(
+            Provider.BOX -> dataManager.restService.downloadBoxFile(
                 externalFileId,
                 downloadMapper.toBearerToken(accessToken),
             ).map { content ->
@@ -817,7 +817,7 @@ class DownloadRepository(
 
     override fun getMediaPreview(fileUuid: String): Single<MediaPreviewModel> = wrapSingle(
         dataManager.restService
-            .downloadSharedPreview(getToken(), fileUuid).map { response: MediaPreviewResponse ->
+            .getSharedFileMedia(getToken(), fileUuid).map { response: MediaPreviewResponse ->
                 mediaMapper.decodePreview(
                     response,
                     elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException()),

@@ -145,7 +145,7 @@ class PartUploadTask(
         }
         val uploadBody = UploadChunkRequestBody(chunkUri!!, chunkEncRequest.mimeType, partInfo.partNumber, check)
 
-        val uploadResponse: Response<ResponseBody>? = dataManager.restService.uploadPart(
+        val uploadResponse: Response<ResponseBody>? = dataManager.restService.uploadBoxPart(
                 uploadUrl,
                 uploadBody,
                 partInfo.partNumber,

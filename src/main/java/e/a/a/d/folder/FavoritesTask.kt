@@ -18,7 +18,7 @@ class FavoritesTask<V>(
     override fun call(): V {
         return (FolderRepository.loadCachedContents(repository, "FAVORITES", sort, offset)?.c() ?: run {
             val token = repository.dataManager.getTokenInfo()
-            repository.dataManager.restService.getFavorites(token, offset, limit, sort)
+            repository.dataManager.restService.getFavoriteFiles(token, offset, limit, sort)
                 .n(a.c)
                 .i(FavoritesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
                 .c()

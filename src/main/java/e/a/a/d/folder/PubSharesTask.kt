@@ -18,7 +18,7 @@ class PubSharesTask<V>(
     override fun call(): V {
         return (FolderRepository.loadCachedContents(repository, "PUB_SHARES", sort, offset)?.c() ?: run {
             val token = repository.dataManager.getTokenInfo()
-            repository.dataManager.restService.getPublicShares(token, offset, limit, sort)
+            repository.dataManager.restService.getPublicSharedFiles(token, offset, limit, sort)
                 .n(a.c)
                 .i(PubSharesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
                 .c()

@@ -17,7 +17,7 @@ class RecentTask<V>(
      */
     override fun call(): V {
         val token = repository.dataManager.getTokenInfo()
-        return repository.dataManager.restService.getRecent(token, offset, limit, sort)
+        return repository.dataManager.restService.getRecentFiles(token, offset, limit, sort)
             .n(a.c)
             .i(RecentMapper<FolderResponse, List<FolderContentItemResponse>>(this))
             .c() as V

@@ -18,7 +18,7 @@ class SharesTask<V>(
     override fun call(): V {
         return (FolderRepository.loadCachedContents(repository, "SHARES", sort, offset)?.c() ?: run {
             val token = repository.dataManager.getTokenInfo()
-            repository.dataManager.restService.getShares(token, offset, limit, sort)
+            repository.dataManager.restService.getSharedWithMe(token, offset, limit, sort)
                 .n(a.c)
                 .i(SharesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
                 .c()

@@ -20,7 +20,7 @@ class TrashTask<V>(
     override fun call(): V {
         return (FolderRepository.loadCachedContents(repository, folderUuid, sort, offset)?.c() ?: run {
             val token = repository.dataManager.getTokenInfo()
-            repository.dataManager.restService.getTrash(token, trashUuid, offset, limit, sort)
+            repository.dataManager.restService.getTrashedFiles(token, trashUuid, offset, limit, sort)
                 .n(a.c)
                 .i(TrashMapper<FolderResponse, List<FolderContentItemResponse>>(this))
                 .c()
