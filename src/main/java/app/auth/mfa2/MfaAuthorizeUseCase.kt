@@ -18,7 +18,7 @@ class MfaAuthorizeUseCase(private val repository: AuthRepository) :
      * HTTP failures become wrapped errors with MFA-code messages. Other errors pass through
      * unchanged.
      */
-    return repository.mfaAuthorize(params.model, params.isRememberMe)
+    return repository.authorizeMfa(params.model, params.isRememberMe)
       .onErrorResumeNext(MfaAuthErrorMapper.instance())
   }
 }

@@ -226,4 +226,13 @@ interface AuthRepository {
      * Clears stored credentials.
      */
     fun clearCredentials()
+
+    /** Asks for the verification code again, for the account the sign-up token names. */
+    fun verifyResend(token: String, email: String): Single<UserStatus>
+
+    /** The master key, opened with the password. */
+    fun fetchMasterKey(password: String): Single<String>
+
+    /** Clears the stored user and keys and keeps the session tokens. */
+    fun clearCacheWithoutToken()
 }

@@ -9,7 +9,7 @@ class SignInUseCase (private val repository: AuthRepository):
     /**
      * Only errors are remapped: HTTP failures become wrapped errors carrying sign-in messages.
      */
-    override fun buildSingle(params: Any) = repository.signIn(
+    override fun buildSingle(params: Any) = repository.signInAfterRegistration(
         (params as Params).model
     )
         .onErrorResumeNext(SignInErrorMapper.instance)

@@ -14,7 +14,7 @@ class VerifyAccountUseCase(
 ) : SingleUseCase<UserStatus, VerifyAccountUseCase.Params>() {
   override fun buildSingle(params: Params): Single<UserStatus> {
     // Only errors from verify() are mapped; the resulting status passes through unchanged.
-    return repository.verify(params.token, params.model)
+    return repository.verifyAccount(params.token, params.model)
         .onErrorResumeNext(VerifyErrorMapper)
   }
 

@@ -22,7 +22,7 @@ class SharedPagingSource(private val cacheManager: DataManager, private val shar
         // The request asks for 12 items at this offset, and it runs on an io thread through
         // subscribeOn.
         return cacheManager
-            .getSharedFolder(cacheManager.tokenInfo, sharedUuid, offset, 12, sort)
+            .restService.getSharedFiles(cacheManager.getTokenInfo(), sharedUuid, offset, 12, sort)
             .subscribeOn(Schedulers.io())
             .map { response -> folderContentMapper.mapContents(response.contents, baseStorage) }
             .map { result -> result.toLoadResultPage(offset, limit) }

@@ -9,7 +9,7 @@ class ShareFilesCallable(private val owner: UpdateStorageMembersUseCase, interna
     // Each lookup blocks before the next starts, so files are handled one at a time; one failure
     // aborts the whole share.
     val fileUrlObjs = params.files.map { fileUuid ->
-      return@map owner.repository.getFileInfo(params.storageUuid, fileUuid, owner.authRepository.email)
+      return@map owner.repository.getFileInfo(params.storageUuid, fileUuid, owner.authRepository.getEmail())
           .flatMap(FileToShareDataMapper(this))
           .map(ShareRequestMapper(fileUuid, this))
           .blockingGet()

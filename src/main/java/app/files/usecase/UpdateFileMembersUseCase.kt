@@ -28,7 +28,7 @@ class UpdateFileMembersUseCase(val repository: StorageService, val authRepositor
             // Each step runs only after the previous one succeeds; an error at any step ends the
             // Completable with that error.
             store = repository
-              .getFileInfo(updateParams.storageUuid, updateParams.fileUuid, authRepository.email) //loads the file with file info
+              .getFileInfo(updateParams.storageUuid, updateParams.fileUuid, authRepository.getEmail()) //loads the file with file info
               .flatMap(ShareFileInfoFunction(this, updateParams))
               .flatMap(ShareFileFunction(this, updateParams))
               .flatMapCompletable(LoadDownloadsFunction(this, updateParams))

@@ -205,6 +205,9 @@ interface TreasureApi {
     @POST("/api/v1/users/mfa/totp")
     fun getMfaTotp(@Header("Authorization") token: String): Single<MfaTotpResponse>
 
+    @DELETE("/api/v1/users")
+    fun deleteUser(@Header("Authorization") token: String): Completable
+
     @GET("/api/v1/users")
     fun getUser(@Header("Authorization") token: String): Single<UserResponse>
 
