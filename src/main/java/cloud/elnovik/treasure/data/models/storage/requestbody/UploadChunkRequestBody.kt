@@ -3,7 +3,6 @@ package cloud.elnovik.treasure.data.models.storage.requestbody
 import android.net.Uri
 import app.common.log.Logger
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import java.io.File
@@ -27,7 +26,7 @@ class UploadChunkRequestBody(
         return size.toLong()
     }
 
-    override fun contentType(): MediaType? = mimeType.toMediaTypeOrNull()
+    override fun contentType(): MediaType? = MediaType.parse(mimeType)
 
     override fun writeTo(sink: BufferedSink) {
 

@@ -5,7 +5,6 @@ import app.crypto.TransferListener
 import app.crypto.format.ChunkEncryptionInfoRequest
 import app.crypto.format.EncryptedChunkInfo
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import java.io.InputStream
@@ -41,7 +40,7 @@ class UploadFileRequestBody(
         return chunkEncryptionInfo.offset + chunkEncryptionInfo.encryptionInfo.size
     }
 
-    override fun contentType(): MediaType? = chunkEncryptionInfoRequest.mimeType.toMediaTypeOrNull()
+    override fun contentType(): MediaType? = MediaType.parse(chunkEncryptionInfoRequest.mimeType)
 
     override fun writeTo(sink: BufferedSink) {
 

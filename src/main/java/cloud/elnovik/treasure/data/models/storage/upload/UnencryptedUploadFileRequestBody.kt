@@ -3,7 +3,6 @@ package cloud.elnovik.treasure.data.models.storage.upload
 import cloud.elnovik.treasure.data.FileStreamReader
 import app.crypto.TransferListener
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import java.io.InputStream
@@ -25,7 +24,7 @@ class UnencryptedUploadFileRequestBody(val streamStatusListener: TransferListene
 
     override fun contentType(): MediaType? {
         // Null when mimeType does not parse, so the request then carries no content type.
-        return mimeType.toMediaTypeOrNull()
+        return MediaType.parse(mimeType)
     }
 
     override fun writeTo(sink: BufferedSink) {

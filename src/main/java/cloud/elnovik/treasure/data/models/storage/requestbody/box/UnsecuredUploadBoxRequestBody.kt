@@ -3,7 +3,6 @@ package cloud.elnovik.treasure.data.models.storage.requestbody.box
 import app.crypto.FileStreamCipher
 import app.crypto.TransferListener
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import java.io.InputStream
@@ -27,7 +26,7 @@ class UnsecuredUploadBoxRequestBody(
         return nextChunkSize
     }
 
-    override fun contentType(): MediaType? = mimeType.toMediaTypeOrNull()
+    override fun contentType(): MediaType? = MediaType.parse(mimeType)
 
     override fun writeTo(sink: BufferedSink) {
 

@@ -4,7 +4,6 @@ import app.crypto.FileStreamCipher
 import app.crypto.TransferListener
 import app.crypto.format.EncryptedChunkInfo
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import java.io.ByteArrayInputStream
@@ -55,7 +54,7 @@ class UploadBoxRequestBody(
      */
     override fun contentLength(): Long  =  partSize.toLong()
 
-    override fun contentType(): MediaType? = mimeType.toMediaTypeOrNull()
+    override fun contentType(): MediaType? = MediaType.parse(mimeType)
 
     override fun writeTo(sink: BufferedSink) {
 

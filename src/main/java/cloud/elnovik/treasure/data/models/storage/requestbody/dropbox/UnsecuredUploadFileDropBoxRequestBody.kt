@@ -1,8 +1,8 @@
 package cloud.elnovik.treasure.data.models.storage.requestbody.dropbox
 
+import okhttp3.MediaType
 import cloud.elnovik.treasure.data.FileStreamReader
 import app.crypto.TransferListener
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import java.io.InputStream
@@ -47,7 +47,7 @@ class UnsecuredUploadFileDropBoxRequestBody(
     /**
      * Return the correct mime type
      * */
-    override fun contentType() = mimeType.toMediaTypeOrNull()
+    override fun contentType() = MediaType.parse(mimeType)
 
     /**
      * Write the chunk to the [BufferedSink]

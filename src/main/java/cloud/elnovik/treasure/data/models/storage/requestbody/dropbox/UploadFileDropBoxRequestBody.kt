@@ -1,10 +1,10 @@
 package cloud.elnovik.treasure.data.models.storage.requestbody.dropbox
 
+import okhttp3.MediaType
 import app.crypto.format.EncryptedChunkInfo
 import app.crypto.format.FileContainer
 import cloud.elnovik.treasure.data.FileStreamReader
 import app.crypto.TransferListener
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 import java.io.InputStream
@@ -69,7 +69,7 @@ class UploadFileDropBoxRequestBody(
     /**
      * Return the correct mime type
      * */
-    override fun contentType() = mimeType.toMediaTypeOrNull()
+    override fun contentType() = MediaType.parse(mimeType)
 
     /**
      * Write the chunk to the [BufferedSink]
