@@ -9,6 +9,6 @@ class MfaSendUseCase(private val repository: MfaRepository) :
   SingleUseCase<MfaSmsResponse, Void?>() {
   override fun buildSingle(params: Void?): Single<MfaSmsResponse> {
     // HTTP failures become wrapped errors, and a 429 yields the resend-interval message.
-    return repository.mfaSend().onErrorResumeNext(MfaSendErrorMapper.instance())
+    return repository.getMfaSms().onErrorResumeNext(MfaSendErrorMapper.instance())
   }
 }

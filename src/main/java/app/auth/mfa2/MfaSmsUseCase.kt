@@ -13,6 +13,6 @@ class MfaSmsUseCase(private val repository: MfaRepository) :
     /**
      * This chain is a Completable, so it needs the mapper that returns a CompletableError.
      */
-    return repository.mfaSms(params.model).onErrorResumeNext(MfaSmsErrorMapper.instance())
+    return repository.sendMfaSms(params.model).onErrorResumeNext(MfaSmsErrorMapper.instance())
   }
 }

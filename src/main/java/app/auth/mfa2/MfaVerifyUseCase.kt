@@ -13,6 +13,6 @@ class MfaVerifyUseCase(private val repository: MfaRepository) :
     /**
      * HTTP failures become wrapped errors, and 424 shows the invalid-verification-code message.
      */
-    return repository.mfaVerify(params.model).onErrorResumeNext(MfaVerifyErrorMapper.instance())
+    return repository.verifyMfa(params.model).onErrorResumeNext(MfaVerifyErrorMapper.instance())
   }
 }

@@ -3,7 +3,7 @@ package app.ui.security.settings
 import app.auth.repository.AuthRepositoryImpl
 import app.auth.usecase.CredentialsLoginUseCase
 import app.auth.usecase.FetchMasterKeyUseCase
-import app.auth.usecase.RefreshSessionUseCase
+import app.auth.usecase.GetUserUseCase
 import app.credentials.CredentialsRepositoryImpl
 import app.download.flow.ClearCredentialsUseCase
 import app.download.flow.SecurityMode
@@ -39,8 +39,8 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
     private val getSecureUploadUseCase by lazy {
         GetSessionUseCase(SettingsRepositoryImpl(App.instance.dataManager))
     }
-    val refreshedUserUseCase: RefreshSessionUseCase by lazy {
-        RefreshSessionUseCase(InvitationRemoteSource(App.instance.dataManager))
+    val refreshedUserUseCase: GetUserUseCase by lazy {
+        GetUserUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
     var currentUser: UserModel? = null
 

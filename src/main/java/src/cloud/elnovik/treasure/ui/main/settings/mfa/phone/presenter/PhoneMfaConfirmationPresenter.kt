@@ -15,7 +15,7 @@ import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.domain.useCase.GetCountriesUseCase
 import app.storage.api.StorageRepository
 import app.user.mapping.InvitationRemoteSource
-import cloud.elnovik.treasure.domain.useCase.auth.GetUserUseCase
+import app.auth.usecase.GetUserUseCase
 import app.auth.mfa2.MfaSendUseCase
 import app.auth.mfa2.MfaSmsUseCase
 import app.auth.mfa2.MfaVerifyUseCase

@@ -4,9 +4,9 @@ import app.usecase.base.CompletableUseCase
 import app.user.mapping.MfaRepository
 import io.reactivex.Completable
 
-class MfaStateUseCase(private val repository: MfaRepository) : CompletableUseCase<Void?>() {
+class DisableMfaUseCase(private val repository: MfaRepository) : CompletableUseCase<Void?>() {
   override fun buildCompletable(params: Void?): Completable {
     // Errors from the repository reach the caller unmapped, with no user-facing messages.
-    return repository.mfaState()
+    return repository.disableMfa()
   }
 }
