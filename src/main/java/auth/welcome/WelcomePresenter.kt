@@ -5,7 +5,7 @@ import app.signin.presenter.SignInPresenter
 import app.task.error.CompletableErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
-import cloud.elnovik.treasure.domain.useCase.auth.SendWelcomeDataUseCase
+import app.auth.usecase.WelcomeUseCase
 
 class WelcomePresenter : SignInPresenter<WelcomeView>() {
 
@@ -13,7 +13,7 @@ class WelcomePresenter : SignInPresenter<WelcomeView>() {
    * Built on first use because it needs App.instance to be ready.
    */
   private val sendWelcomeDataUseCase by lazy {
-    SendWelcomeDataUseCase(
+    WelcomeUseCase(
         AuthRepositoryImpl(App.instance.dataManager)
     )
   }

@@ -6,7 +6,7 @@ import app.sync.folders.SyncFolderRepository
 import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.sync_folder.BaseSyncFolderModel
-import cloud.elnovik.treasure.domain.useCase.CreateRequiredSyncFolderUseCase
+import app.download.flow.SyncFolderUseCase
 import cloud.elnovik.treasure.domain.useCase.SyncFilesCheckUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.ChangeSyncFolderStateUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.GetFoldersUseCase
@@ -62,10 +62,10 @@ class EvdaLinPresenter : SignInPresenter<EvdaLinView>() {
      * The argument order differs from GetFoldersUseCase: sync folder repository first, storage
      * repository second.
      */
-    private object CreateRequiredSyncFolderUseCaseProvider : (() -> CreateRequiredSyncFolderUseCase) {
-        override fun invoke(): CreateRequiredSyncFolderUseCase {
+    private object CreateRequiredSyncFolderUseCaseProvider : (() -> SyncFolderUseCase) {
+        override fun invoke(): SyncFolderUseCase {
             val app = App
-            return CreateRequiredSyncFolderUseCase(SyncFolderRepository(app.instance().dataSource()), StorageRepository(app.instance().dataSource()))
+            return SyncFolderUseCase(SyncFolderRepository(app.instance().dataSource()), StorageRepository(app.instance().dataSource()))
         }
     }
 

@@ -10,7 +10,7 @@ import cloud.elnovik.treasure.domain.interactors.AuthRegistrationInteractor
 import cloud.elnovik.treasure.domain.model.auth.UserStatus
 import cloud.elnovik.treasure.domain.model.auth.details.AccountDetailsModel
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
-import cloud.elnovik.treasure.domain.useCase.auth.RegisterUseCase
+import app.auth.usecase.UpdateAccountDetailsUseCase
 
 class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
 
@@ -22,7 +22,7 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
 
     private val registerUseCase by lazy {
         val repository = AuthRepositoryImpl(App.instance.dataManager)
-        RegisterUseCase(repository)
+        UpdateAccountDetailsUseCase(repository)
     }
 
     private val authConfirmationInteractor by lazy { AuthConfirmationInteractor() }
@@ -31,7 +31,7 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
 
     /**
      * Mirrors the backup checkbox. A value of true sends submit() through the interactor sign-up
-     * instead of RegisterUseCase.
+     * instead of UpdateAccountDetailsUseCase.
      */
     var allowBackup: Boolean? = false
 
@@ -78,7 +78,7 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
         if (validatePasswords()) {
             runWhenViewAttached { view?.showLoading() }
 
-            // Comparing with true also excludes null, so a null value takes the RegisterUseCase
+            // Comparing with true also excludes null, so a null value takes the UpdateAccountDetailsUseCase
             // path.
             if (allowBackup == true) {
                 authRegistrationInteractor.signUp(name, password, "", "", ErrorRetryCallback(this))
@@ -88,7 +88,7 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
             val user = AccountDetailsModel(name, password)
             registerUseCase.run(
                 RegisterCallback(),
-                RegisterUseCase.UpdateAccountDetailsParams(user)
+                UpdateAccountDetailsUseCase.Params(user)
             )
         }
     }

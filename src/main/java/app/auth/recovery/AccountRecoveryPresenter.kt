@@ -6,14 +6,14 @@ import app.task.error.CompletableErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.interactors.AuthConfirmationInteractor
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
-import cloud.elnovik.treasure.domain.useCase.auth.AccountRecoveryUseCase
+import app.auth.usecase.FindUserByEmailUseCase
 
 class AccountRecoveryPresenter : SignInPresenter<AccountRecoveryView>() {
     /**
      * Built on first use, so the app component must be ready by then.
      */
     private val accountRecoveryUseCase by lazy {
-        AccountRecoveryUseCase(AuthRepositoryImpl(App.instance.dataManager))
+        FindUserByEmailUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
     private val authConfirmationInteractor: AuthConfirmationInteractor by lazy {
         AuthConfirmationInteractor()

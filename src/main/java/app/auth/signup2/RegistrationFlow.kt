@@ -9,9 +9,9 @@ import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.subscription.SubscriptionModel
 import cloud.elnovik.treasure.domain.useCase.GenerateWordsUseCase
-import cloud.elnovik.treasure.domain.useCase.auth.ActivateUserUseCase
-import cloud.elnovik.treasure.domain.useCase.auth.RegisterADVUseCase
-import cloud.elnovik.treasure.domain.useCase.auth.SubscriptionUseCase
+import app.auth.usecase.CompleteLoginUseCase
+import app.auth.usecase.GetUserByTokenUseCase
+import app.auth.usecase.SaveSubscriptionUseCase
 
 class RegistrationFlow {
 
@@ -20,21 +20,21 @@ class RegistrationFlow {
      * flow.
      */
     internal val registerUseCase by lazy {
-        RegisterADVUseCase(
+        GetUserByTokenUseCase(
             AuthRepositoryImpl(App.instance.dataManager)
         )
     }
     /**
      * Public because RegistrationObserver starts activation through the flow.
      */
-    val activateUserUseCase: ActivateUserUseCase by lazy {
-        ActivateUserUseCase(
+    val activateUserUseCase: CompleteLoginUseCase by lazy {
+        CompleteLoginUseCase(
             AuthRepositoryImpl(App.instance.dataManager),
             CredentialsRepositoryImpl(App.instance.dataManager)
         )
     }
-    private val subscriptionUseCase: SubscriptionUseCase by lazy {
-        SubscriptionUseCase(
+    private val subscriptionUseCase: SaveSubscriptionUseCase by lazy {
+        SaveSubscriptionUseCase(
             AuthRepositoryImpl(App.instance.dataManager)
         )
     }
@@ -75,7 +75,7 @@ class RegistrationFlow {
                             callback,
                             recoveryWords
                         ),
-                        SubscriptionUseCase.Params(
+                        SaveSubscriptionUseCase.Params(
                             SubscriptionModel(
                                 "prod_PLACEHOLDER",
                                 "price_PLACEHOLDER",

@@ -4,7 +4,7 @@ import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.domain.model.auth.RegistrationResponseModel
 import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
-import cloud.elnovik.treasure.domain.useCase.auth.ActivateUserUseCase
+import app.auth.usecase.CompleteLoginUseCase
 
 /**
  * Third step: activates the user with the public key that registration returned.
@@ -26,7 +26,7 @@ class RegistrationObserver(
         // is public.
         flow.activateUserUseCase.execute(
             ActivateUserObserver(this),
-            ActivateUserUseCase.Params(
+            CompleteLoginUseCase.Params(
                 SecurityUserModel(
                     username,
                     password,

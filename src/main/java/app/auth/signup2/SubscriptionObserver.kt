@@ -4,7 +4,7 @@ import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.subscription.SubscriptionResponseModel
-import cloud.elnovik.treasure.domain.useCase.auth.RegisterADVUseCase
+import app.auth.usecase.GetUserByTokenUseCase
 
 /**
  * Second step of signUp: after the subscription succeeds, it starts registration and carries the
@@ -34,7 +34,7 @@ class SubscriptionObserver(
                 callback,
                 recoveryWords
             ),
-            RegisterADVUseCase.GetUserByTokenParams(
+            GetUserByTokenUseCase.Params(
                 App.instance.dataManager.getToken()
             )
         )

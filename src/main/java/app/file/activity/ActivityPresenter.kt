@@ -8,7 +8,7 @@ import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.file.FileActivityModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
-import cloud.elnovik.treasure.domain.useCase.GetFileActivitiesUseCase
+import app.download.flow.FileVersionUseCase
 
 class ActivityPresenter : SignInPresenter<ActivityView>() {
     lateinit var fileItem: BaseFileItemModel
@@ -19,15 +19,15 @@ class ActivityPresenter : SignInPresenter<ActivityView>() {
     /**
      * Built on the first loadFileActivities call.
      */
-    private val getFileActivitiesUseCase: GetFileActivitiesUseCase by lazy {
-        GetFileActivitiesUseCase(fileActivitiesRepository)
+    private val getFileActivitiesUseCase: FileVersionUseCase by lazy {
+        FileVersionUseCase(fileActivitiesRepository)
     }
 
     fun loadFileActivities() {
         // Cleared at every load, including retries. onError shows it again.
         view?.showRetryButton(false)
         // storageUuid!! throws when the item has no storage uuid.
-        getFileActivitiesUseCase.execute(ActivitiesCallback(), GetFileActivitiesUseCase.Params(fileItem.storageUuid!!, fileItem.uuid))
+        getFileActivitiesUseCase.execute(ActivitiesCallback(), FileVersionUseCase.Params(fileItem.storageUuid!!, fileItem.uuid))
     }
 
     inner class ActivitiesCallback : SingleErrorObserver<PagingData<FileActivityModel>>() {

@@ -13,8 +13,8 @@ import cloud.elnovik.treasure.domain.useCase.storage.ChangeDownloadStatusToQueue
 import cloud.elnovik.treasure.domain.useCase.storage.ChangeUploadStatusToQueueUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.DeleteDownloadUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.DeleteUploadUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.SubscribeOnDownloadsUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.SubscribeOnUploadsUseCase
+import app.files.usecase.ObserveDownloadsUseCase
+import app.files.usecase.ObserveUploadsUseCase
 
 /**
  * Backs one LoadsListFragment. All use cases are lazy and built on first access.
@@ -29,14 +29,14 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     /**
      * Each download use case builds its own DownloadRepository over the app dataManager.
      */
-    val subscribeOnDownloadsUseCase: SubscribeOnDownloadsUseCase by lazy {
-        SubscribeOnDownloadsUseCase(
+    val subscribeOnDownloadsUseCase: ObserveDownloadsUseCase by lazy {
+        ObserveDownloadsUseCase(
             DownloadRepository(App.instance.dataManager)
         )
     }
 
-    val subscribeOnUploadsUseCase: SubscribeOnUploadsUseCase by lazy {
-        SubscribeOnUploadsUseCase(
+    val subscribeOnUploadsUseCase: ObserveUploadsUseCase by lazy {
+        ObserveUploadsUseCase(
             UploadLoadManager(App.instance.dataManager)
         )
     }

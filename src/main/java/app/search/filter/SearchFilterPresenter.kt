@@ -4,12 +4,12 @@ import app.signin.presenter.SignInPresenter
 import cloud.elnovik.treasure.domain.model.storage.search.SortFilterType
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.BaseSortFilterItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.CheckedFilterItemModel
-import cloud.elnovik.treasure.domain.useCase.storage.GetStoragesUseCase
+import app.files.usecase.GetStorageUseCase
 import app.search2.CheckedFilterFactory
 import app.search2.SpinnerFilterFactory
 
 class SearchFilterPresenter: SignInPresenter<SearchFilterView>() {
-    private val getStoragesUseCase: GetStoragesUseCase by lazy(StorageUseCaseInit)
+    private val getStoragesUseCase: GetStorageUseCase by lazy(StorageUseCaseInit)
     internal val spinnerFilterFactory: SpinnerFilterFactory by lazy(
         SpinnerFilterFactoryInit)
     private val checkedFilterFactory: CheckedFilterFactory by lazy(

@@ -2,14 +2,14 @@ package app.search.filter
 
 import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.domain.useCase.storage.GetStoragesUseCase
+import app.files.usecase.GetStorageUseCase
 
 /**
  * Builds the use case over a repository backed by the app component's data manager.
  */
-object StorageUseCaseInit: () -> GetStoragesUseCase{
-    override fun invoke(): GetStoragesUseCase {
-        return GetStoragesUseCase(StorageRepository(App.instance.dataManager))
+object StorageUseCaseInit: () -> GetStorageUseCase{
+    override fun invoke(): GetStorageUseCase {
+        return GetStorageUseCase(StorageRepository(App.instance.dataManager))
     }
 
 }

@@ -9,7 +9,7 @@ import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.interactors.AuthConfirmationInteractor
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
-import cloud.elnovik.treasure.domain.useCase.PasswordCheckerUseCase
+import app.download.flow.UnlockKeyUseCase
 import app.settings.usecase.ChangePasswordUseCase
 import unnamed.ConfirmActionLambda
 import unnamed.SetDialogVisibilityAction
@@ -22,7 +22,7 @@ class ChangePasswordPresenter : SignInPresenter<ChangePasswordView>() {
         AuthConfirmationInteractor()
     }
     private val passwordCheckerUseCase by lazy {
-        PasswordCheckerUseCase(AuthRepositoryImpl(App.instance.dataManager))
+        UnlockKeyUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
     private val changePasswordUseCase by lazy {
         ChangePasswordUseCase(

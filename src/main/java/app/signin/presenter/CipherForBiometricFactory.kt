@@ -1,15 +1,15 @@
 package app.signin.presenter
 
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.domain.useCase.auth.GetCipherForBiometricUseCase
+import app.auth.usecase.GetCipherUseCase
 
 import app.credentials.CredentialsRepositoryImpl
 
 /**
  * Called through lazy, so each presenter gets its own use case and repository.
  */
-object CipherForBiometricFactory : (() -> GetCipherForBiometricUseCase) {
+object CipherForBiometricFactory : (() -> GetCipherUseCase) {
     override fun invoke() = run {
-        GetCipherForBiometricUseCase(CredentialsRepositoryImpl(App.instance.dataManager))
+        GetCipherUseCase(CredentialsRepositoryImpl(App.instance.dataManager))
     }
 }

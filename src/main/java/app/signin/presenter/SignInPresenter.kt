@@ -9,11 +9,11 @@ import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.error.http.HttpWrappedExceptionModel
 import cloud.elnovik.treasure.domain.model.error.http.UnauthenticatedExceptionModel
 import cloud.elnovik.treasure.domain.model.user.UserCredentialsModel
-import cloud.elnovik.treasure.domain.useCase.ClearCacheWithoutTokenUseCase
-import cloud.elnovik.treasure.domain.useCase.GetBiometricStatusUseCase
+import app.download.flow.ClearCacheUseCase
+import app.download.flow.BiometricStatusUseCase
 import app.download.flow.SecurityMode
 import app.auth.usecase.DecryptCredentialsUseCase
-import cloud.elnovik.treasure.domain.useCase.auth.GetCipherForBiometricUseCase
+import app.auth.usecase.GetCipherUseCase
 import cloud.elnovik.treasure.domain.useCase.auth.LogoutUseCase
 import app.auth.usecase.SignInUseCase
 
@@ -40,12 +40,12 @@ open class SignInPresenter<V : SignInContract.View> : SignInContract.Presenter<V
      * Each use case is built on first access. destroy() touches every one, so it also builds any
      * that were never used.
      */
-    private val getBiometricStatusUseCase: GetBiometricStatusUseCase by lazy(BiometricAuthFactory)
-    private val getCipherForBiometricUseCase: GetCipherForBiometricUseCase by lazy(CipherForBiometricFactory)
+    private val getBiometricStatusUseCase: BiometricStatusUseCase by lazy(BiometricAuthFactory)
+    private val getCipherForBiometricUseCase: GetCipherUseCase by lazy(CipherForBiometricFactory)
     private val signInUseCase: SignInUseCase by lazy(SignInFactory)
     private val decryptCredentialsUseCase: DecryptCredentialsUseCase by lazy(DecryptCredentialsFactory)
     private val logOutUseCase: LogoutUseCase by lazy(LogoutFactory)
-    private val clearCacheWithoutTokenUseCase: ClearCacheWithoutTokenUseCase by lazy(
+    private val clearCacheWithoutTokenUseCase: ClearCacheUseCase by lazy(
             ClearCacheWithoutTokenFactory
     )
     /**
@@ -186,7 +186,7 @@ open class SignInPresenter<V : SignInContract.View> : SignInContract.Presenter<V
                 // Called directly, not queued, so it is skipped when no view is attached.
                 view?.showBiometricPrompt()
                 getCipherForBiometricUseCase.execute(CipherObserver(),
-                        GetCipherForBiometricUseCase.GetCipherParams(false))
+                        GetCipherUseCase.Params(false))
             } else {
                 logOut()
             }

@@ -10,9 +10,9 @@ import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.domain.model.storage.storage.StoragesModel
 import cloud.elnovik.treasure.domain.useCase.SyncFilesCheckUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.AddProviderUseCase
+import app.files.usecase.AddStorageProviderUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.GetLocalUserUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.GetStoragesUseCase
+import app.files.usecase.GetStorageUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.SaveTCloudStorageUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.GetSyncFolderIdUseCase
 import net.openid.appauth.AuthorizationResponse
@@ -24,13 +24,13 @@ import net.openid.appauth.AuthorizationService
  */
 class StorageProvidersPresenter : SignInPresenter<StorageView>() {
 
-    private val getStoragesUseCase: GetStoragesUseCase by lazy(StoragesUseCaseFactory)
+    private val getStoragesUseCase: GetStorageUseCase by lazy(StoragesUseCaseFactory)
 
     private val saveTCloudStorageUseCase: SaveTCloudStorageUseCase by lazy(SaveTCloudStorageUseCaseFactory)
 
     private val getLocalUserUseCase: GetLocalUserUseCase by lazy(LocalUserUseCaseFactory)
 
-    private val addProviderUseCase: AddProviderUseCase by lazy(AddProviderUseCaseFactory)
+    private val addProviderUseCase: AddStorageProviderUseCase by lazy(AddProviderUseCaseFactory)
 
     private val syncFilesCheckUseCase: SyncFilesCheckUseCase by lazy(SyncFilesCheckUseCaseFactory)
 
@@ -98,7 +98,7 @@ class StorageProvidersPresenter : SignInPresenter<StorageView>() {
         runWhenViewAttached { view?.hideLoading() }
         addProviderUseCase.execute(
             ProviderSaveObserver(),
-            AddProviderUseCase.AddStorageProviderParams(provider, gAuth)
+            AddStorageProviderUseCase.Params(provider, gAuth)
         )
     }
 

@@ -2,11 +2,11 @@ package app.storage.providers
 
 import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.domain.useCase.storage.GetStoragesUseCase
+import app.files.usecase.GetStorageUseCase
 
 /**
  * A lazy() initializer; each invocation creates its own StorageRepository instance.
  */
-object StoragesUseCaseFactory : () -> GetStoragesUseCase {
-    override fun invoke() = GetStoragesUseCase(StorageRepository(App.instance.dataManager))
+object StoragesUseCaseFactory : () -> GetStorageUseCase {
+    override fun invoke() = GetStorageUseCase(StorageRepository(App.instance.dataManager))
 }

@@ -4,9 +4,9 @@ import app.data.load.impl.DownloadRepository
 import app.data.load.impl.UploadLoadManager
 import app.download.flow.ClearDownloadsUseCase
 import cloud.elnovik.treasure.domain.useCase.ClearUploadsUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.GetAmountOfLoadsUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.DownloadsCompletedUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.UploadsCompletedUseCase
+import app.files.usecase.GetTransferCountsUseCase
+import app.files.usecase.ObserveDownloadsFinishedUseCase
+import app.files.usecase.ObserveUploadsFinishedUseCase
 import app.signin.presenter.SignInPresenter
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
@@ -63,26 +63,26 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     /**
      * Function0 is the same type as () -> T, which lets lazy take the object directly.
      */
-    object AmountOfLoadsFactory : Function0<GetAmountOfLoadsUseCase> {
-        override fun invoke(): GetAmountOfLoadsUseCase {
-            return GetAmountOfLoadsUseCase(
+    object AmountOfLoadsFactory : Function0<GetTransferCountsUseCase> {
+        override fun invoke(): GetTransferCountsUseCase {
+            return GetTransferCountsUseCase(
                     uploadLoadManager = UploadLoadManager.getInstance(App.instance.dataManager),
                     downloadRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
 
-    object DownloadsCompletedFactory : () -> DownloadsCompletedUseCase {
-        override fun invoke(): DownloadsCompletedUseCase {
-            return DownloadsCompletedUseCase(
+    object DownloadsCompletedFactory : () -> ObserveDownloadsFinishedUseCase {
+        override fun invoke(): ObserveDownloadsFinishedUseCase {
+            return ObserveDownloadsFinishedUseCase(
                     downloadRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
 
-    object UploadsCompletedFactory : () -> UploadsCompletedUseCase {
-        override fun invoke(): UploadsCompletedUseCase {
-            return UploadsCompletedUseCase(
+    object UploadsCompletedFactory : () -> ObserveUploadsFinishedUseCase {
+        override fun invoke(): ObserveUploadsFinishedUseCase {
+            return ObserveUploadsFinishedUseCase(
                     uploadLoadManager = UploadLoadManager.getInstance(App.instance.dataManager)
             )
         }

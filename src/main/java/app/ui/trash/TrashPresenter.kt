@@ -13,7 +13,7 @@ import cloud.elnovik.treasure.data.repositories.storage.StorageRepositoryImpl
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
-import cloud.elnovik.treasure.domain.useCase.storage.GetTCloudStorageUuidUseCase
+import app.files.usecase.StorageRepositoryHolder2
 import cloud.elnovik.treasure.domain.useCase.storage.trash.ClearTrashUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteMultiplePermanentlyUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeletePermanentlyUseCase
@@ -41,7 +41,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
     }
 
     private val getTCloudStorageUuidUseCase by lazy {
-        GetTCloudStorageUuidUseCase(repository)
+        StorageRepositoryHolder2(repository)
     }
 
     private var pagingSource: FolderContentPagingSource? = null

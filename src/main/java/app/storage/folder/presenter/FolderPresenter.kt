@@ -38,13 +38,13 @@ import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.domain.model.storage.storage.SecondaryStorageModel
 import app.files.usecase.RenameFileUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.RenameFolderUseCase
+import app.files.usecase.RenameFileByUuidUseCase
 import app.copy2.CopyFileUseCase
 import app.copy2.DownloadFilesUseCase
 import app.copy2.MoveFileUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.file.MultipleCopyUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.file.MultipleMoveUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.file.SecureCopyMoveFileUseCase
+import app.copy2.CopyFilesUseCase
+import app.copy2.MoveFilesUseCase
+import app.copy2.MultiFileCopyUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteFromTrashUseCase
 import app.signin.presenter.BasePresenter
 import cloud.elnovik.treasure.presentation.base.logMessage
@@ -101,27 +101,27 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
     private val renameFileUseCase: RenameFileUseCase by lazy {
         RenameFileUseCase(repository)
     }
-    private val renameFolderUseCase: RenameFolderUseCase by lazy {
-        RenameFolderUseCase(repository)
+    private val renameFolderUseCase: RenameFileByUuidUseCase by lazy {
+        RenameFileByUuidUseCase(repository)
     }
     val copyFileUseCase: CopyFileUseCase by lazy {
         CopyFileUseCase(repository)
     }
 
-    val multipleCopyUseCase: MultipleCopyUseCase by lazy {
-        MultipleCopyUseCase(repository)
+    val multipleCopyUseCase: CopyFilesUseCase by lazy {
+        CopyFilesUseCase(repository)
     }
 
     val moveFileUseCase: MoveFileUseCase by lazy {
         MoveFileUseCase(repository)
     }
 
-    val multipleMoveUseCase: MultipleMoveUseCase by lazy {
-        MultipleMoveUseCase(repository)
+    val multipleMoveUseCase: MoveFilesUseCase by lazy {
+        MoveFilesUseCase(repository)
     }
 
-    private val secureCopyFileUseCase: SecureCopyMoveFileUseCase by lazy {
-        SecureCopyMoveFileUseCase(copyMoveRepository)
+    private val secureCopyFileUseCase: MultiFileCopyUseCase by lazy {
+        MultiFileCopyUseCase(copyMoveRepository)
     }
 
     /**
@@ -200,14 +200,14 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
                     copyFileUseCase.execute(CopyOperationObserver(), copyParams)
                 } else {
                     // True only when the current storage is tcloud and the destination is that
-                    // same storage. The flag is passed through to MultipleCopyUseCase.
+                    // same storage. The flag is passed through to CopyFilesUseCase.
                     val isHomePress = isTcloudStorage() && destStorageUuid == baseStorageModel.uuid
                     val fileStorageUuid = files.first().storageUuid!!
                     val multiCopyFileUuid = ArrayList<String>()
                     for (fileData in files) {
                         multiCopyFileUuid.add(fileData.uuid)
                     }
-                    val multiCopyFile = MultipleCopyUseCase.Params(fileStorageUuid, multiCopyFileUuid, destStorageUuid, destFolderUuid, navigationPath, isHomePress)
+                    val multiCopyFile = CopyFilesUseCase.Params(fileStorageUuid, multiCopyFileUuid, destStorageUuid, destFolderUuid, navigationPath, isHomePress)
                     multipleCopyUseCase.params = multiCopyFile
                     multipleCopyUseCase.execute(MultipleCopyObserver(), multiCopyFile)
                     // Only the multi-file path shows the transfer indicator. The single-file path
@@ -256,7 +256,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
                 for (fileData in files) {
                     multiMoveFileUuid.add(fileData.uuid)
                 }
-                val multiMoveParams = MultipleMoveUseCase.Params(fileStorageUuid, multiMoveFileUuid, destStorageUuid, destFolderUuid, navigationPath, multiMove)
+                val multiMoveParams = MoveFilesUseCase.Params(fileStorageUuid, multiMoveFileUuid, destStorageUuid, destFolderUuid, navigationPath, multiMove)
                 multipleMoveUseCase.params = multiMoveParams
                 multipleMoveUseCase.execute(KMultiMoveObserver(), multiMoveParams)
                 presentView { view?.showTransferIndicator() }
@@ -277,7 +277,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
         navigationPath: NavigationPath,
         operationType: OperationType
     ) {
-        val params = SecureCopyMoveFileUseCase.Params(
+        val params = MultiFileCopyUseCase.Params(
             baseStorageModel,
             fileList,
             destStorageUuid,
@@ -537,7 +537,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
         if (isFolder) {
             // Both branches reuse ShareFileObserver. It shows the returned string as the preview
             // title and re-enables actions.
-            renameFolderUseCase.execute(ShareFileObserver(), RenameFolderUseCase.Params(name, storageUuid, uuid))
+            renameFolderUseCase.execute(ShareFileObserver(), RenameFileByUuidUseCase.Params(name, storageUuid, uuid))
         } else {
             renameFileUseCase.execute(ShareFileObserver(), RenameFileUseCase.Params(name, storageUuid, uuid))
         }

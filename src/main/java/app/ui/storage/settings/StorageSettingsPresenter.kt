@@ -7,8 +7,8 @@ import cloud.elnovik.treasure.domain.model.settings.MarketingPromotionModel
 import cloud.elnovik.treasure.domain.model.settings.TreasurePlanModel
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
-import cloud.elnovik.treasure.domain.useCase.storage.ChangeStorageGridUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.IsStorageGridUseCase
+import app.files.usecase.CheckStorageGridUseCase
+import app.files.usecase.GetStorageInfoUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.GetMarketingPromotionsUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.GetTreasurePlanUseCase
 import app.signin.presenter.SignInPresenter
@@ -27,11 +27,11 @@ class StorageSettingsPresenter: SignInPresenter<StorageSettingsView>() {
   }
 
   private val isStorageGridUseCase by lazy {
-    IsStorageGridUseCase(StorageRepository(App.instance.dataManager))
+    GetStorageInfoUseCase(StorageRepository(App.instance.dataManager))
   }
 
   private val changeStorageGridUseCase by lazy {
-    ChangeStorageGridUseCase(StorageRepository(App.instance.dataManager))
+    CheckStorageGridUseCase(StorageRepository(App.instance.dataManager))
   }
 
   override fun destroy() {

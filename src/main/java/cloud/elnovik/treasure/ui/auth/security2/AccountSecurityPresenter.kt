@@ -17,9 +17,9 @@ import cloud.elnovik.treasure.domain.model.user.UserModel
 import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.domain.useCase.GenerateWordsUseCase
 import cloud.elnovik.treasure.domain.useCase.WriteInFileUseCase
-import cloud.elnovik.treasure.domain.useCase.auth.ActivateUserUseCase
-import cloud.elnovik.treasure.domain.useCase.auth.RegisterADVUseCase
-import cloud.elnovik.treasure.domain.useCase.auth.SubscriptionUseCase
+import app.auth.usecase.CompleteLoginUseCase
+import app.auth.usecase.GetUserByTokenUseCase
+import app.auth.usecase.SaveSubscriptionUseCase
 
 /**
  * After a subscription succeeds, registration and then activation run in that order, each started
@@ -33,10 +33,10 @@ class AccountSecurityPresenter(private val context: Context) : SignInPresenter<A
      */
     private val authRepository: AuthRepository by lazy { AuthRepositoryImpl(appComponent) }
     private val generateWordsUseCase: GenerateWordsUseCase by lazy { GenerateWordsUseCase(AesKeyGenerator(), BlockSplitter()) }
-    private val subscriptionUseCase: SubscriptionUseCase by lazy { SubscriptionUseCase(authRepository) }
-    private val registerADVUseCase: RegisterADVUseCase by lazy { RegisterADVUseCase(authRepository) }
-    private val activateUserUseCase: ActivateUserUseCase by lazy {
-        ActivateUserUseCase(authRepository,
+    private val subscriptionUseCase: SaveSubscriptionUseCase by lazy { SaveSubscriptionUseCase(authRepository) }
+    private val registerADVUseCase: GetUserByTokenUseCase by lazy { GetUserByTokenUseCase(authRepository) }
+    private val activateUserUseCase: CompleteLoginUseCase by lazy {
+        CompleteLoginUseCase(authRepository,
                 CredentialsRepositoryImpl(appComponent))
     }
     private val writeInFileUseCase: WriteInFileUseCase by lazy {
@@ -85,7 +85,7 @@ class AccountSecurityPresenter(private val context: Context) : SignInPresenter<A
             }
             // The token is read from appComponent at call time, after the subscription has
             // succeeded.
-            registerADVUseCase.execute(RegistrationCallback(), RegisterADVUseCase.GetUserByTokenParams(appComponent.getTokenInfo()))
+            registerADVUseCase.execute(RegistrationCallback(), GetUserByTokenUseCase.Params(appComponent.getTokenInfo()))
         }
 
         /**
@@ -114,7 +114,7 @@ class AccountSecurityPresenter(private val context: Context) : SignInPresenter<A
                 // The user is activated with the recovery words generated earlier; name may be
                 // null.
                 val user = SecurityUserModel(currentEmail, currentPassword, false, recoveryWords,"",name)
-                activateUserUseCase.execute(UserCreationCallback(), ActivateUserUseCase.Params(user))
+                activateUserUseCase.execute(UserCreationCallback(), CompleteLoginUseCase.Params(user))
             }
         }
 

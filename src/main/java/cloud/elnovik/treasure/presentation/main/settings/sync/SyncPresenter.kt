@@ -7,7 +7,7 @@ import app.storage.api.StorageRepository
 import app.sync.folders.SyncFolderRepository
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
-import cloud.elnovik.treasure.domain.useCase.CreateRequiredSyncFolderUseCase
+import app.download.flow.SyncFolderUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.IsOverCellularUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.SetOverCellularUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.SetSyncUseCase
@@ -32,9 +32,9 @@ class SyncPresenter : SignInPresenter<SyncView>() {
         SyncUseCase(TCloudFileSync(App.instance.dataManager))
     }
 
-    private val createRequiredSyncFolderUseCase: CreateRequiredSyncFolderUseCase by lazy {
+    private val createRequiredSyncFolderUseCase: SyncFolderUseCase by lazy {
         App.instance.let {
-            CreateRequiredSyncFolderUseCase(
+            SyncFolderUseCase(
                 StorageRepository(it.appComponent().dataManager()),
                 SyncFolderRepository(it.appComponent().dataManager())
             )

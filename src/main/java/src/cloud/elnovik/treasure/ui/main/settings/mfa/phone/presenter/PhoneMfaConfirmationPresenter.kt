@@ -12,7 +12,7 @@ import cloud.elnovik.treasure.domain.model.user.UserModel
 import app.signin.presenter.SignInPresenter
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
-import cloud.elnovik.treasure.domain.useCase.GetCountriesUseCase
+import app.download.flow.PublicKeyUseCase
 import app.storage.api.StorageRepository
 import app.user.mapping.InvitationRemoteSource
 import app.auth.usecase.GetUserUseCase
@@ -25,7 +25,7 @@ import app.media.HttpExceptionMessageResolver
  * Use cases are built lazily, each over its own remote source from App.instance.dataManager.
  */
 class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>() {
-    private val getCountriesUseCase: GetCountriesUseCase by lazy(CountriesUseCaseFactory)
+    private val getCountriesUseCase: PublicKeyUseCase by lazy(CountriesUseCaseFactory)
 
     private val mfaSmsUseCase: MfaSmsUseCase by lazy(MfaSmsUseCaseFactory)
     private val mfaSendUseCase: MfaSendUseCase by lazy(MfaSendUseCaseFactory)
@@ -177,9 +177,9 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
             handleException(exception)
     }
 
-    private object CountriesUseCaseFactory : () -> GetCountriesUseCase {
-        override fun invoke(): GetCountriesUseCase =
-            GetCountriesUseCase(StorageRepository(App.instance.dataManager))
+    private object CountriesUseCaseFactory : () -> PublicKeyUseCase {
+        override fun invoke(): PublicKeyUseCase =
+            PublicKeyUseCase(StorageRepository(App.instance.dataManager))
     }
 
     private object MfaSendUseCaseFactory : () -> MfaSendUseCase {
