@@ -9,8 +9,7 @@ import app.storage.folder.presenter.FolderPresenter
 import app.storage.folder.presenter.OptionsView
 import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepository
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepositoryImpl
+import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.domain.model.FolderContentModel
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 
@@ -19,10 +18,10 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
 
     /**
      * Lazy, so it is built on first use and kept for the presenter's life. onStart casts it to
-     * StorageRepositoryImpl.
+     * StorageRepository.
      */
     private val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(
+        StorageRepository(
             App.instance.dataManager
         )
     }
@@ -38,7 +37,7 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
         }
 
         // Set favorites data source
-        (repository as StorageRepositoryImpl).setFolderContentPagingSource(
+        (repository as StorageRepository).folderContentPagingSource = (
             FavoritesPagingSource(
                 App.instance.dataManager,
                 cacheMap

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import app.content.paging.PageListener
 import app.content.paging.SearchPagingSource
 import app.storage.api.StorageRepository
-import app.storage.api.StorageRepositoryImpl
 import app.storage.folder.presenter.FolderPresenter
 import app.storage.usecase.StorageRepositoryUseCase
 import cloud.elnovik.treasure.App
@@ -13,7 +12,7 @@ import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 class SearchPresenter : FolderPresenter<SearchResultsView>(), PageListener {
 
     private val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager)
+        StorageRepository(App.instance.dataManager)
     }
 
     private val searchUseCase by lazy {
@@ -37,7 +36,7 @@ class SearchPresenter : FolderPresenter<SearchResultsView>(), PageListener {
         // reuse it and only reset its token.
         if (pagingSource == null) {
             pagingSource = SearchPagingSource(App.instance.dataManager, cacheMap, this)
-            (repository as StorageRepositoryImpl).folderContentPagingSource =
+            (repository as StorageRepository).folderContentPagingSource =
                 pagingSource as SearchPagingSource
         }
         // Only the use-case call gets this copy with null values removed. The paging source above

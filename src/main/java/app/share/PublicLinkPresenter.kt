@@ -13,7 +13,6 @@ import app.crypto.format.KeyManager
 import app.crypto.format.ShareableLinkInfo
 import app.signin.presenter.SignInPresenter
 import app.storage.api.StorageRepository
-import app.storage.api.StorageRepositoryImpl
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.App
@@ -31,7 +30,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
         AuthRepositoryImpl(App.instance.dataManager)
     }
     private val storageRepository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager)
+        StorageRepository(App.instance.dataManager)
     }
     private val getFileInfoUseCase by lazy {
         GetFileInfoUseCase(

@@ -5,7 +5,6 @@ import app.auth.signup2.ShareMembersDefaults
 import app.files.usecase.GetStorageFileUseCase
 import app.signin.presenter.SignInPresenter
 import app.storage.api.StorageRepository
-import app.storage.api.StorageRepositoryImpl
 import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
@@ -17,7 +16,7 @@ import java.util.Calendar
 class ShareWithPresenter : SignInPresenter<ShareView>() {
 
     private val storageRepo: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager)
+        StorageRepository(App.instance.dataManager)
 
     }
 

@@ -10,7 +10,6 @@ import app.content.paging.SharesPagingSource
 import folder.content.paging.FolderContentPagingSource
 import app.signin.presenter.BaseView
 import app.storage.api.StorageRepository
-import app.storage.api.StorageRepositoryImpl
 import app.storage.folder.FolderContentUseCase
 import app.storage.folder.presenter.FolderPresenter
 import app.task.error.MaybeErrorObserver
@@ -32,7 +31,7 @@ import kotlinx.coroutines.launch
 class SharedPresenter : FolderPresenter<SharedView>() {
 
     private val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager)
+        StorageRepository(App.instance.dataManager)
     }
 
     // 0: own shares, 1: shared with me, 2: public shares
@@ -59,7 +58,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
             view?.showLoading(false)
             view?.setLoading(false)
         }
-        val repositoryImpl = repository as StorageRepositoryImpl
+        val repositoryImpl = repository as StorageRepository
         // Type 1 reads through the local DAO keyed by the storage uuid. Type 2 and any other value
         // load from the API service.
         repositoryImpl.folderContentPagingSource = when (folderType) {

@@ -5,7 +5,6 @@ import androidx.paging.PagingData
 import app.content.paging.RecentPagingSource
 import app.files.usecase.ObserveSortedItemsUseCase
 import app.storage.api.StorageRepository
-import app.storage.api.StorageRepositoryImpl
 import app.storage.folder.presenter.FolderPresenter
 import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
@@ -19,7 +18,7 @@ import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 class RecentPresenter : FolderPresenter<RecentView>() {
 
     private  val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(
+        StorageRepository(
             App.instance.dataManager
         )
     }
@@ -39,7 +38,7 @@ class RecentPresenter : FolderPresenter<RecentView>() {
             view?.setLoading2(false)
             view?.setLoading(false)
         }
-        (repository as StorageRepositoryImpl).setFolderContentPagingSource(
+        (repository as StorageRepository).folderContentPagingSource = (
             RecentPagingSource(
                 cacheMap = cacheMap,
                 filesAPIService = App.instance.dataManager

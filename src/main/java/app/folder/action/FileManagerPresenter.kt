@@ -9,7 +9,6 @@ import app.data.load.impl.UploadLoadManager
 import app.files.usecase.ObserveFolderUploadsUseCase
 import app.signin.presenter.BaseView
 import app.storage.api.StorageRepository
-import app.storage.api.StorageRepositoryImpl
 import app.storage.file.UriFileSourceImpl
 import app.storage.folder.CreateFolderUseCase
 import app.storage.folder.DeleteFolderUseCase
@@ -39,7 +38,7 @@ import java.util.LinkedList
  */
 class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     private val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager)
+        StorageRepository(App.instance.dataManager)
     }
 
     private val preUploadFileUseCase: PreUploadFileUseCase by lazy {
@@ -88,7 +87,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
             }
 
             // The paging source has to be set on the repository before the content is requested
-            (repository as StorageRepositoryImpl).setFolderContentPagingSource(
+            (repository as StorageRepository).folderContentPagingSource = (
                 FolderContentPagingSource(App.instance.dataManager, currentFolder.uuid, cacheMap, baseStorageModel)
             )
 
@@ -155,7 +154,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     fun loadParents() {
         // The old observation is cleared first, so one observer at most reacts to load events.
         parentsLoader?.disposables?.clear()
-        parentsLoader = ObserveFolderUploadsUseCase(StorageRepositoryImpl(App.instance.dataManager))
+        parentsLoader = ObserveFolderUploadsUseCase(StorageRepository(App.instance.dataManager))
         parentsLoader?.execute(ParentsObserver(), this.folderStack.last.uuid)
     }
 

@@ -8,8 +8,7 @@ import app.task.error.CompletableErrorObserver
 import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.pagingSource.TrashRxPagingSource
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepository
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepositoryImpl
+import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
@@ -67,7 +66,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
             baseStorageModel
         )
 
-        (repository as StorageRepositoryImpl).setFolderContentPagingSource(
+        (repository as StorageRepository).folderContentPagingSource = (
             pagingSource as TrashRxPagingSource
         )
 

@@ -1,19 +1,18 @@
 package app.ui.trash
 
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepository
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepositoryImpl
+import app.storage.api.StorageRepository
 
 class TrashRepositoryFactory : Function0<
     StorageRepository,
     > {
     /**
-     * Each call builds a new StorageRepositoryImpl. TrashPresenter calls it once, through its lazy
+     * Each call builds a new StorageRepository. TrashPresenter calls it once, through its lazy
      * repository.
      */
     override fun invoke(): StorageRepository {
         val component = App.instance.dataManager
-        val repository = StorageRepositoryImpl(component)
+        val repository = StorageRepository(component)
         return repository
     }
 

@@ -4,7 +4,6 @@ import app.auth.signup2.FileOptionsInteractor
 import app.files.usecase.GetShareUseCase
 import app.signin.presenter.SignInPresenter
 import app.storage.api.StorageRepository
-import app.storage.api.StorageRepositoryImpl
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.App
@@ -21,7 +20,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
 class ShareFilePresenter : SignInPresenter<SharedMembersView>() {
 
     private val storageRepo: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager)
+        StorageRepository(App.instance.dataManager)
     }
 
     private val getShareUseCase by lazy {

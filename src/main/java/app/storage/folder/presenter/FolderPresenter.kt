@@ -16,7 +16,6 @@ import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import app.copy3.CopyRepository
 import app.copy3.CopyRepositoryImpl
 import app.storage.api.StorageRepository
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepositoryImpl
 import cloud.elnovik.treasure.domain.base.observers.CompletableErrorObserverBase
 import cloud.elnovik.treasure.domain.base.observers.ObservableErrorObserverBase
 import cloud.elnovik.treasure.domain.base.observers.SingleErrorObserverBase
@@ -91,7 +90,7 @@ abstract class FolderPresenter<V : OptionsView> : BasePresenter<V>() {
      * The secure copy/move use case is the exception: it uses copyMoveRepository.
      */
     val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager)
+        StorageRepository(App.instance.dataManager)
     }
 
     private val copyMoveRepository: CopyRepository by lazy {
