@@ -213,7 +213,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             // The old server copy and its upload record are removed before the file is uploaded
             // again.
             if (item != null) {
-                dataManager.deleteFile(getToken(), tCloudStorage.uuid, item.uuid)
+                dataManager.restService.deleteFile(getToken(), tCloudStorage.uuid, item.uuid)
                     .blockingGet()
             }
             dataManager.deleteUploadById(changedFile.id)
@@ -290,7 +290,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
 
     fun createFolder(storageUuid: String, root: String?, name: String): String {
-        val res = dataManager.createFolder(getToken(), storageUuid, name, root).blockingGet()
+        val res = dataManager.restService.createFolder(getToken(), storageUuid, name, root).blockingGet()
         dataManager.postLoadEvent(FileUploadedEvent(root))
         return res.folderUuid
     }
@@ -480,7 +480,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             encrypted.iv
         )
 
-        val preUpload = dataManager.preUploadFile(
+        val preUpload = dataManager.restService.preUploadFile(
             token,
             tCloudStorage.uuid,
             PreUploadFileRequest(
@@ -535,7 +535,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
                 headerData
             )
 
-        dataManager.uploadFileContent(
+        dataManager.restService.updateS3Object(
             url,
             fileId,
             mimeType,

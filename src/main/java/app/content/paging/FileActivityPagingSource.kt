@@ -54,7 +54,7 @@ internal class FileActivityPagingSource(
         // paging stops. For example, offset 24 with 12 kept items gives keys 12 and 36. Any
         // exception while mapping, such as a date that fails to parse, turns the whole page into
         // LoadResult.Error.
-        return dataManager.getFileActivities(dataManager.getTokenInfo(), storageUuid, fileUuid, offset, size)
+        return dataManager.restService.getFileActivities(dataManager.getTokenInfo(), storageUuid, fileUuid, offset, size)
                 .subscribeOn(Schedulers.io()).map {fileActivityResponse ->
                     fileActivityResponse.activities.map { fileActivityMap ->
                         FileActivityModel(

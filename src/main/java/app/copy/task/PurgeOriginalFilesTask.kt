@@ -77,14 +77,14 @@ class PurgeOriginalFilesTask: BaseTask() {
 
 
     // the trash ids of the removed files are collected before purging them from the trash
-    dataManager.deleteFiles(token, upLoadedStorageUUID, moveFolderUUID, MultiFileDeleteRequest(fileRefs = fileRefs as ArrayList<String>))
+    dataManager.restService.deleteFiles(token, upLoadedStorageUUID, moveFolderUUID, MultiFileDeleteRequest(fileRefs = fileRefs as ArrayList<String>))
             .doOnSuccess(DeleteResponseConsumer(trashList))
             .doOnError(DeleteErrorConsumer(0, this))
             .blockingGet()
 
     BaseView.log(name, "Removing from trash")
 
-    dataManager.deletePermanently(token, srcStorageUUID, DeletePermanentlyRequest(trashUuids = trashList))
+    dataManager.restService.deletePermanently(token, srcStorageUUID, DeletePermanentlyRequest(trashUuids = trashList))
             .doOnError(DeleteErrorConsumer(1, this))
             .blockingAwait()
 

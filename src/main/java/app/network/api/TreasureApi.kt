@@ -261,7 +261,7 @@ interface TreasureApi {
     @POST("/api/v1/storages/{uuid}/files")
     fun preUploadFile(
         @Header("Authorization") token: String,
-        @Path("uuid") folderUuid: String,
+        @Path("uuid") storageUuid: String,
         @Body request: PreUploadFileRequest
     ): Single<PreUploadFileResponse>
 

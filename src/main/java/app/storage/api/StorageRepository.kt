@@ -184,7 +184,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         parentUuid: String
     ): Single<String> {
         return errorHandledSingleApi(
-            dataManager.createFolder(getToken(), storageUuid, name, parentUuid)
+            dataManager.restService.createFolder(getToken(), storageUuid, name, parentUuid)
         ).map { response -> response.folderUuid }
     }
 
@@ -451,7 +451,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         fileUuids: List<String>
     ): Single<DeleteFilesResponse> {
         return errorHandledSingleApi(
-            dataManager.deleteFiles(
+            dataManager.restService.deleteFiles(
                 getToken(),
                 storageUuid,
                 folderUuid,
@@ -495,7 +495,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
 
     override fun getShareLink(storageUuid: String, fileUuid: String): Single<String> {
         return errorHandledSingleApi(
-            dataManager.deleteFile(
+            dataManager.restService.deleteFile(
                 getToken(),
                 storageUuid,
                 fileUuid

@@ -64,7 +64,7 @@ class SyncFilePreUploadTask: BaseTask() {
             else{
                 // The file has changed, so the stale server copy and its upload record are removed
                 // before uploading again.
-                dataManager.deleteFile(dataManager.getTokenInfo(), uploadEntity.storageUuid, baseFolderContentItemModel.uuid).c()
+                dataManager.restService.deleteFile(dataManager.getTokenInfo(), uploadEntity.storageUuid, baseFolderContentItemModel.uuid).c()
                 dataManager.deleteUploadById(localFile.id)
             }
         }

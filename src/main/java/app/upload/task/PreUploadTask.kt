@@ -40,7 +40,7 @@ open class PreUploadTask (encrypted: Boolean) : UploadTaskBase(encrypted) {
         } else {
             uploadEntity.fileSize
         }
-            val response = dataManager.preUploadFile(
+            val response = dataManager.restService.preUploadFile(
                 token = token,
                 storageUuid = uploadEntity.storageUuid,
                 request = BoxRequestFactory().createPreUploadRequest(

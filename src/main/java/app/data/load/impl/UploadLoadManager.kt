@@ -612,7 +612,7 @@ class UploadLoadManager(
     ): Single<Response<Unit>> {
         return when (provider) {
             Provider.TCLOUD -> {
-                dataManager.uploadFileContent(
+                dataManager.restService.updateS3Object(
                     preUploadResponse.result.url,
                     preUploadResponse.result.uuid!!, uploadEntity.mimeType,
                     createRequestBody(
