@@ -35,7 +35,7 @@ class SubscriptionObserver(
                 recoveryWords
             ),
             GetUserByTokenUseCase.Params(
-                App.instance.dataManager.getToken()
+                App.instance.dataManager.getTokenInfo()
             )
         )
     }

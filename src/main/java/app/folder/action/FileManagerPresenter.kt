@@ -147,7 +147,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
 
         preUploadFileUseCase.execute(UploadObserver(),
                 PreUploadFileUseCase.UploadParams(folderStack.last.uuid,
-                        baseStorageModel, uris, App.instance.dataManager.isSecured()))
+                        baseStorageModel, uris, App.instance.dataManager.isSecureUploadEnabled()))
     }
 
     // Reloads the folder content on load events of the current folder, except for TCloud storages

@@ -100,7 +100,7 @@ open class SignInPresenter<V : SignInContract.View> : SignInContract.Presenter<V
      */
     open fun handleError2(exception: BaseExceptionModel) {
         // Logout in case the session/refresh token is no longer valid.
-        if ( System.currentTimeMillis() > App.instance.dataManager.session().expirationDate) {
+        if ( System.currentTimeMillis() > (App.instance.dataManager.getRefreshToken()?.expirationDate ?: 0)) {
             logOut()
         }
 

@@ -159,7 +159,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
             clearTrashCache()
             loadFolderContent()
 
-            val prefsStore = App.instance.dataManager.prefsStore
+            val prefsStore = App.instance.dataManager.preferences
 
             // drop the pending delete marker of every provider
             for (i in 0..4) {
