@@ -9,8 +9,7 @@ import app.storage.folder.presenter.FolderPresenter
 import app.storage.folder.presenter.OptionsView
 import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepository
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepositoryImpl
+import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.domain.model.FolderContentModel
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 
@@ -19,11 +18,11 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
 
     /**
      * Lazy, so it is built on first use and kept for the presenter's life. onStart casts it to
-     * StorageRepositoryImpl.
+     * StorageRepository.
      */
     private val repository: StorageRepository by lazy {
-        StorageRepositoryImpl(
-            App.appComponent.getRemoteDataManager()
+        StorageRepository(
+            App.instance.dataManager
         )
     }
 
@@ -38,9 +37,9 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
         }
 
         // Set favorites data source
-        (repository as StorageRepositoryImpl).setFolderContentPagingSource(
+        (repository as StorageRepository).folderContentPagingSource = (
             FavoritesPagingSource(
-                App.appComponent.getUserDataSource(),
+                App.instance.dataManager,
                 cacheMap
             )
         )

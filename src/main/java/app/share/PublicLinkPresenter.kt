@@ -13,7 +13,6 @@ import app.crypto.format.KeyManager
 import app.crypto.format.ShareableLinkInfo
 import app.signin.presenter.SignInPresenter
 import app.storage.api.StorageRepository
-import app.storage.api.StorageRepositoryImpl
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.App
@@ -28,10 +27,10 @@ import java.util.TimeZone
 
 class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
     private val authRepository: AuthRepository by lazy {
-        AuthRepositoryImpl(App.instance.dataManager())
+        AuthRepositoryImpl(App.instance.dataManager)
     }
     private val storageRepository: StorageRepository by lazy {
-        StorageRepositoryImpl(App.instance.dataManager())
+        StorageRepository(App.instance.dataManager)
     }
     private val getFileInfoUseCase by lazy {
         GetFileInfoUseCase(

@@ -26,6 +26,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.domain.model.sync_folder.BaseSyncFolderModel
+import androidx.work.WorkInfo
 import cloud.elnovik.treasure.domain.workers.MultiFileSyncWorker
 import cloud.elnovik.treasure.utils.sort.DefaultSortFactory
 import cloud.elnovik.treasure.utils.sort.SortFactory
@@ -212,7 +213,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             // The old server copy and its upload record are removed before the file is uploaded
             // again.
             if (item != null) {
-                dataManager.deleteFile(getToken(), tCloudStorage.uuid, item.uuid)
+                dataManager.restService.deleteFile(getToken(), tCloudStorage.uuid, item.uuid)
                     .blockingGet()
             }
             dataManager.deleteUploadById(changedFile.id)
@@ -248,7 +249,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     override fun setSyncPath(storageUuid: String) {
         val message = TreasureWSMessage(
             TreasureWSMessageType.SYNC_STORAGE.toString(),
-            dataManager.getAndroidId(),
+            dataManager.getDeviceId(),
             TreasureWSData(storageUuid)
         )
         sendWsMessage(message)
@@ -289,7 +290,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
 
     fun createFolder(storageUuid: String, root: String?, name: String): String {
-        val res = dataManager.createFolder(getToken(), storageUuid, name, root).blockingGet()
+        val res = dataManager.restService.createFolder(getToken(), storageUuid, name, root).blockingGet()
         dataManager.postLoadEvent(FileUploadedEvent(root))
         return res.folderUuid
     }
@@ -368,8 +369,8 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
 
     fun sendWsMessage(message: TreasureWSMessage) {
-        if (App.instance.getWebSocketManager().isConnected()) {
-            App.instance.getWebSocketManager().send(message)
+        if (App.instance.socketClient.isConnected()) {
+            App.instance.socketClient.sendMessage(message)
         }
     }
 
@@ -378,7 +379,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         queryValues["fileType"] = "tcloud_file"
         queryValues["providerType"] = "tcloud"
         queryValues["name"] = fileName
-        val rawFolder = dataManager.getRestService()
+        val rawFolder = dataManager.restService
             .getFolderContents(
                 getToken(),
                 filters = queryValues
@@ -414,7 +415,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         if (folders.size == prevFolders.size && folders.all { i -> prevFolders.any { i.path == it.path } }
         ) return
         ViewExtensions.log(className, "MultiFileSyncWorker started")
-        val isWorkerRunning = App.instance.isWorkerRunning("multi_sync_worker")
+        val isWorkerRunning = App.instance.hasWork("multi_sync_worker", WorkInfo.State.RUNNING)
         if (!isWorkerRunning) {
             App.instance.enqueueWorker(
                 MultiFileSyncWorker::class.java,
@@ -433,7 +434,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         validPairs.forEach {
             val message = TreasureWSMessage(
                 TreasureWSMessageType.SYNC_FOLDER.toString(),
-                dataManager.getAndroidId(),
+                dataManager.getDeviceId(),
                 TreasureWSData(it.first, it.second)
             )
             sendWsMessage(message)
@@ -479,7 +480,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             encrypted.iv
         )
 
-        val preUpload = dataManager.preUploadFile(
+        val preUpload = dataManager.restService.preUploadFile(
             token,
             tCloudStorage.uuid,
             PreUploadFileRequest(
@@ -534,7 +535,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
                 headerData
             )
 
-        dataManager.uploadFileContent(
+        dataManager.restService.updateS3Object(
             url,
             fileId,
             mimeType,
@@ -610,7 +611,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
 
     override fun getSyncProvider(): ProviderStorageModel {
-        val res = dataManager.getRestService().getStorages(getToken()).blockingGet()
+        val res = dataManager.restService.getStorages(getToken()).blockingGet()
         // Throws if the account has no TCLOUD storage.
         return storageMapper.mapStorages(res).providerStorages.find { it.provider == Provider.TCLOUD }!!
     }

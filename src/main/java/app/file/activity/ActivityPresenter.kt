@@ -8,26 +8,26 @@ import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.file.FileActivityModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
-import cloud.elnovik.treasure.domain.useCase.GetFileActivitiesUseCase
+import app.download.flow.FileVersionUseCase
 
 class ActivityPresenter : SignInPresenter<ActivityView>() {
     lateinit var fileItem: BaseFileItemModel
     /**
      * Public so the fragment can install the paging source before any load.
      */
-    val fileActivitiesRepository = StorageRepository(App.instance.getCommandService())
+    val fileActivitiesRepository = StorageRepository(App.instance.dataManager)
     /**
      * Built on the first loadFileActivities call.
      */
-    private val getFileActivitiesUseCase: GetFileActivitiesUseCase by lazy {
-        GetFileActivitiesUseCase(fileActivitiesRepository)
+    private val getFileActivitiesUseCase: FileVersionUseCase by lazy {
+        FileVersionUseCase(fileActivitiesRepository)
     }
 
     fun loadFileActivities() {
         // Cleared at every load, including retries. onError shows it again.
         view?.showRetryButton(false)
         // storageUuid!! throws when the item has no storage uuid.
-        getFileActivitiesUseCase.execute(ActivitiesCallback(), GetFileActivitiesUseCase.Params(fileItem.storageUuid!!, fileItem.uuid))
+        getFileActivitiesUseCase.execute(ActivitiesCallback(), FileVersionUseCase.Params(fileItem.storageUuid!!, fileItem.uuid))
     }
 
     inner class ActivitiesCallback : SingleErrorObserver<PagingData<FileActivityModel>>() {

@@ -13,8 +13,8 @@ import cloud.elnovik.treasure.domain.useCase.storage.ChangeDownloadStatusToQueue
 import cloud.elnovik.treasure.domain.useCase.storage.ChangeUploadStatusToQueueUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.DeleteDownloadUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.DeleteUploadUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.SubscribeOnDownloadsUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.SubscribeOnUploadsUseCase
+import app.files.usecase.ObserveDownloadsUseCase
+import app.files.usecase.ObserveUploadsUseCase
 
 /**
  * Backs one LoadsListFragment. All use cases are lazy and built on first access.
@@ -29,27 +29,27 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     /**
      * Each download use case builds its own DownloadRepository over the app dataManager.
      */
-    val subscribeOnDownloadsUseCase: SubscribeOnDownloadsUseCase by lazy {
-        SubscribeOnDownloadsUseCase(
-            DownloadRepository(App.getInstance().dataManager)
+    val subscribeOnDownloadsUseCase: ObserveDownloadsUseCase by lazy {
+        ObserveDownloadsUseCase(
+            DownloadRepository(App.instance.dataManager)
         )
     }
 
-    val subscribeOnUploadsUseCase: SubscribeOnUploadsUseCase by lazy {
-        SubscribeOnUploadsUseCase(
-            UploadLoadManager(App.getInstance().dataManager)
+    val subscribeOnUploadsUseCase: ObserveUploadsUseCase by lazy {
+        ObserveUploadsUseCase(
+            UploadLoadManager(App.instance.dataManager)
         )
     }
 
     val deleteDownloadUseCase: DeleteDownloadUseCase by lazy {
         DeleteDownloadUseCase(
-            DownloadRepository(App.getInstance().dataManager)
+            DownloadRepository(App.instance.dataManager)
         )
     }
 
     val changeDownloadStatusToQueueUseCase: ChangeDownloadStatusToQueueUseCase by lazy {
         ChangeDownloadStatusToQueueUseCase(
-            DownloadRepository(App.getInstance().dataManager)
+            DownloadRepository(App.instance.dataManager)
         )
     }
 
@@ -59,13 +59,13 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
      */
     val changeUploadStatusToQueueUseCase: ChangeUploadStatusToQueueUseCase by lazy {
         ChangeUploadStatusToQueueUseCase(
-            UploadLoadManager.getInstance(App.getInstance().dataManager)
+            UploadLoadManager.getInstance(App.instance.dataManager)
         )
     }
 
     val deleteUploadUseCase: DeleteUploadUseCase by lazy {
         DeleteUploadUseCase(
-            UploadLoadManager.getInstance(App.getInstance().dataManager)
+            UploadLoadManager.getInstance(App.instance.dataManager)
         )
     }
 

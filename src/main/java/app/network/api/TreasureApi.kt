@@ -205,6 +205,9 @@ interface TreasureApi {
     @POST("/api/v1/users/mfa/totp")
     fun getMfaTotp(@Header("Authorization") token: String): Single<MfaTotpResponse>
 
+    @DELETE("/api/v1/users")
+    fun deleteUser(@Header("Authorization") token: String): Completable
+
     @GET("/api/v1/users")
     fun getUser(@Header("Authorization") token: String): Single<UserResponse>
 
@@ -258,7 +261,7 @@ interface TreasureApi {
     @POST("/api/v1/storages/{uuid}/files")
     fun preUploadFile(
         @Header("Authorization") token: String,
-        @Path("uuid") folderUuid: String,
+        @Path("uuid") storageUuid: String,
         @Body request: PreUploadFileRequest
     ): Single<PreUploadFileResponse>
 

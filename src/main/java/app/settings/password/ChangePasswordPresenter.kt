@@ -9,24 +9,24 @@ import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.interactors.AuthConfirmationInteractor
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
-import cloud.elnovik.treasure.domain.useCase.PasswordCheckerUseCase
+import app.download.flow.UnlockKeyUseCase
 import app.settings.usecase.ChangePasswordUseCase
 import unnamed.ConfirmActionLambda
 import unnamed.SetDialogVisibilityAction
 
 class ChangePasswordPresenter : SignInPresenter<ChangePasswordView>() {
     /**
-     * Lazy, so App.instance().dataSource() is only read when a use case is first used.
+     * Lazy, so App.instance.dataManager is only read when a use case is first used.
      */
     private val authConfirmationInteractor by lazy {
         AuthConfirmationInteractor()
     }
     private val passwordCheckerUseCase by lazy {
-        PasswordCheckerUseCase(AuthRepositoryImpl(App.instance().dataSource()))
+        UnlockKeyUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
     private val changePasswordUseCase by lazy {
         ChangePasswordUseCase(
-                InvitationRemoteSource(App.instance().dataSource()), AuthRepositoryImpl(App.instance().dataSource()))
+                InvitationRemoteSource(App.instance.dataManager), AuthRepositoryImpl(App.instance.dataManager))
     }
     var oldPassword: String? = null
     var newPassword: String? = null

@@ -11,8 +11,6 @@ import app.credentials.CredentialsRepositoryImpl
  */
 object BiometricAuthFactory : (() -> BiometricStatusUseCase) {
     override fun invoke() = run {
-        BiometricStatusUseCase(CredentialsRepositoryImpl(App.instance.component()
-                .dataManager()), AuthRepositoryImpl(App.instance.component()
-                .dataManager()), CredentialsRepositoryImpl(App.instance.component().dataManager()))
+        BiometricStatusUseCase(CredentialsRepositoryImpl(App.instance.dataManager), AuthRepositoryImpl(App.instance.dataManager), CredentialsRepositoryImpl(App.instance.dataManager))
     }
 }

@@ -10,7 +10,6 @@ import app.credentials.CredentialsRepositoryImpl
  */
 object CipherForBiometricFactory : (() -> GetCipherUseCase) {
     override fun invoke() = run {
-        GetCipherUseCase(CredentialsRepositoryImpl(App.instance.component()
-                .dataManager()))
+        GetCipherUseCase(CredentialsRepositoryImpl(App.instance.dataManager))
     }
 }

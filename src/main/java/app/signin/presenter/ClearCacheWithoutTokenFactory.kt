@@ -10,7 +10,6 @@ import app.auth.repository.AuthRepositoryImpl
  */
 object ClearCacheWithoutTokenFactory : (() -> ClearCacheUseCase) {
     override fun invoke() = run {
-        ClearCacheUseCase(AuthRepositoryImpl(App.instance.component()
-                .dataManager()))
+        ClearCacheUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 }

@@ -184,7 +184,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         parentUuid: String
     ): Single<String> {
         return errorHandledSingleApi(
-            dataManager.createFolder(getToken(), storageUuid, name, parentUuid)
+            dataManager.restService.createFolder(getToken(), storageUuid, name, parentUuid)
         ).map { response -> response.folderUuid }
     }
 
@@ -265,12 +265,12 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
 
     override fun isAutoSyncEnabled(): Single<Boolean> {
         return Single.fromCallable {
-            dataManager.localDataHelper.isStorageGrid
+            dataManager.isStorageGrid
         }
     }
 
     override fun setRefreshing(isEnabled: Boolean) {
-        dataManager.localDataHelper.isStorageGrid = isEnabled
+        dataManager.isStorageGrid = isEnabled
     }
 
     override fun clearCache(): Completable {
@@ -451,7 +451,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         fileUuids: List<String>
     ): Single<DeleteFilesResponse> {
         return errorHandledSingleApi(
-            dataManager.deleteFiles(
+            dataManager.restService.deleteFiles(
                 getToken(),
                 storageUuid,
                 folderUuid,
@@ -495,7 +495,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
 
     override fun getShareLink(storageUuid: String, fileUuid: String): Single<String> {
         return errorHandledSingleApi(
-            dataManager.deleteFile(
+            dataManager.restService.deleteFile(
                 getToken(),
                 storageUuid,
                 fileUuid
@@ -623,7 +623,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
 
     override fun setActiveProvider(tclodStorage: ProviderStorageModel) {
         // The stored uuid is read back under the key "PREF_KEY_TCLOUD".
-        dataManager.preferencesHelper.putString("PREF_KEY_TCLOUD", tclodStorage.uuid)
+        dataManager.preferences.setString("PREF_KEY_TCLOUD", tclodStorage.uuid)
     }
 
     override val countries: Single<List<CountryModel>>

@@ -23,7 +23,7 @@ class SyncFilePreUploadTask: BaseTask() {
         setName( "SyncFilePreUpload")
     }
     override fun doExecute(params: TaskParams): TaskResult<*> {
-        val dataManager = App.instance.dataManager()
+        val dataManager = App.instance.dataManager
         val uploadEntity = params.get2<UploadEntity>("UPLOAD_ENTITY")!!
         val syncRepository = params.get2<SyncRepository>("SYNC_REPO")!!
         val iter = params.get2< List<Uri>>("FOLDERS")!!
@@ -64,7 +64,7 @@ class SyncFilePreUploadTask: BaseTask() {
             else{
                 // The file has changed, so the stale server copy and its upload record are removed
                 // before uploading again.
-                dataManager.deleteFile(dataManager.getTokenInfo(), uploadEntity.storageUuid, baseFolderContentItemModel.uuid).c()
+                dataManager.restService.deleteFile(dataManager.getTokenInfo(), uploadEntity.storageUuid, baseFolderContentItemModel.uuid).c()
                 dataManager.deleteUploadById(localFile.id)
             }
         }

@@ -4,9 +4,9 @@ import app.data.load.impl.DownloadRepository
 import app.data.load.impl.UploadLoadManager
 import app.download.flow.ClearDownloadsUseCase
 import cloud.elnovik.treasure.domain.useCase.ClearUploadsUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.GetAmountOfLoadsUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.DownloadsCompletedUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.UploadsCompletedUseCase
+import app.files.usecase.GetTransferCountsUseCase
+import app.files.usecase.ObserveDownloadsFinishedUseCase
+import app.files.usecase.ObserveUploadsFinishedUseCase
 import app.signin.presenter.SignInPresenter
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
@@ -63,27 +63,27 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     /**
      * Function0 is the same type as () -> T, which lets lazy take the object directly.
      */
-    object AmountOfLoadsFactory : Function0<GetAmountOfLoadsUseCase> {
-        override fun invoke(): GetAmountOfLoadsUseCase {
-            return GetAmountOfLoadsUseCase(
-                    uploadLoadManager = UploadLoadManager.getInstance(App.appComponent.dataManager()),
-                    downloadRepository = DownloadRepository(App.appComponent.dataManager())
+    object AmountOfLoadsFactory : Function0<GetTransferCountsUseCase> {
+        override fun invoke(): GetTransferCountsUseCase {
+            return GetTransferCountsUseCase(
+                    uploadLoadManager = UploadLoadManager.getInstance(App.instance.dataManager),
+                    downloadRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
 
-    object DownloadsCompletedFactory : () -> DownloadsCompletedUseCase {
-        override fun invoke(): DownloadsCompletedUseCase {
-            return DownloadsCompletedUseCase(
-                    downloadRepository = DownloadRepository(App.appComponent.dataManager())
+    object DownloadsCompletedFactory : () -> ObserveDownloadsFinishedUseCase {
+        override fun invoke(): ObserveDownloadsFinishedUseCase {
+            return ObserveDownloadsFinishedUseCase(
+                    downloadRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
 
-    object UploadsCompletedFactory : () -> UploadsCompletedUseCase {
-        override fun invoke(): UploadsCompletedUseCase {
-            return UploadsCompletedUseCase(
-                    uploadLoadManager = UploadLoadManager.getInstance(App.appComponent.dataManager())
+    object UploadsCompletedFactory : () -> ObserveUploadsFinishedUseCase {
+        override fun invoke(): ObserveUploadsFinishedUseCase {
+            return ObserveUploadsFinishedUseCase(
+                    uploadLoadManager = UploadLoadManager.getInstance(App.instance.dataManager)
             )
         }
 
@@ -92,7 +92,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object ClearDownloadsFactory : () -> ClearDownloadsUseCase {
         override fun invoke(): ClearDownloadsUseCase {
             return ClearDownloadsUseCase(
-                    downloadRepository = DownloadRepository(App.appComponent.dataManager())
+                    downloadRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
@@ -100,7 +100,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object ClearUploadsFactory : () -> ClearUploadsUseCase {
         override fun invoke(): ClearUploadsUseCase {
             return ClearUploadsUseCase(
-                    uploadLoadManager = UploadLoadManager(App.appComponent.dataManager())
+                    uploadLoadManager = UploadLoadManager(App.instance.dataManager)
             )
         }
 

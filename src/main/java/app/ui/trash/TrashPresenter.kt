@@ -8,12 +8,11 @@ import app.task.error.CompletableErrorObserver
 import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.pagingSource.TrashRxPagingSource
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepository
-import cloud.elnovik.treasure.data.repositories.storage.StorageRepositoryImpl
+import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
-import cloud.elnovik.treasure.domain.useCase.storage.GetTCloudStorageUuidUseCase
+import app.files.usecase.StorageRepositoryHolder2
 import cloud.elnovik.treasure.domain.useCase.storage.trash.ClearTrashUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteMultiplePermanentlyUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeletePermanentlyUseCase
@@ -41,7 +40,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
     }
 
     private val getTCloudStorageUuidUseCase by lazy {
-        GetTCloudStorageUuidUseCase(repository)
+        StorageRepositoryHolder2(repository)
     }
 
     private var pagingSource: FolderContentPagingSource? = null
@@ -61,13 +60,13 @@ class TrashPresenter : FolderPresenter<TrashView>() {
         // Each initialize builds a new paging source from the storage uuid and the shared
         // cacheMap.
         pagingSource = TrashRxPagingSource(
-            App.instance.pagingSource(),
+            App.instance.dataManager,
             baseStorageModel.uuid,
             cacheMap,
             baseStorageModel
         )
 
-        (repository as StorageRepositoryImpl).setFolderContentPagingSource(
+        (repository as StorageRepository).folderContentPagingSource = (
             pagingSource as TrashRxPagingSource
         )
 
@@ -160,7 +159,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
             clearTrashCache()
             loadFolderContent()
 
-            val prefsStore = App.instance.appComponent().prefsStore
+            val prefsStore = App.instance.dataManager.preferences
 
             // drop the pending delete marker of every provider
             for (i in 0..4) {

@@ -5,7 +5,7 @@ import app.crypto.TransferListener
 import app.crypto.format.ChunkEncryptionInfoRequest
 import app.crypto.format.EncryptedChunkInfo
 import app.crypto.format.FileContainer
-import app.keys.KeyCipher
+import app.keys.ElnovikKeyCipher
 import app.mapping.BoxRequestFactory
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
@@ -43,7 +43,7 @@ class DropBoxChunkedUploadTask: BaseTask(){
         val encInfo = params["CHUNK_ENC_INFO"] as EncryptedChunkInfo
         val encReq = params["CHUNK_ENC_REQ"] as ChunkEncryptionInfoRequest
 
-        val keyCipher = KeyCipher()
+        val keyCipher = ElnovikKeyCipher()
 
         val requestFactory = BoxRequestFactory()
 
@@ -62,7 +62,7 @@ class DropBoxChunkedUploadTask: BaseTask(){
         val encryptedFileKeyIV = encReq.encryptedFileKeyIv
         val fileSize = uploadEntity.fileSize
         // Throws NullPointerException when no master key is loaded.
-        val masterKey = dataManager.masterKey!!
+        val masterKey = dataManager.getMasterKey()!!
         val decryptedResult = keyCipher.decryptResult(masterKey)
 
         /**
@@ -109,7 +109,7 @@ class DropBoxChunkedUploadTask: BaseTask(){
                     encryptedFileKey        = encReq.encryptedFileKey,
                     encryptedFileKeyIV      = encReq.encryptedFileKeyIv,
                     totalFileSize           = encReq.fileSize,
-                    secretKey               = keyCipher.decryptResult(dataManager.masterKey!!),
+                    secretKey               = keyCipher.decryptResult(dataManager.getMasterKey()!!),
                     offset                  = offset * i + encInfo.encryptionInfo.size,
                     finalOffset             = 2,
                     secure                  = false,

@@ -50,7 +50,7 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
     private val completedParts = ArrayList<PartInfo>()
     private val partUrls = HashMap<Int, String>()
 
-    private val repository = App.instance.dataManager()
+    private val repository = App.instance.dataManager
 
     private val fileHelper: FileStore by lazy {
         FileStoreImpl(App.instance.applicationContext)
@@ -148,12 +148,12 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                 val request = ArrayList<FilePart>()
                 val urls = mutableListOf<String>()
 
-                val repository = App.instance.dataManager()
+                val repository = App.instance.dataManager
                 // a batch is sent at every 100th index and once more after the last part
                 for (index in 0..uploadId.size) {
                     if((index > 0 && index % 100 < 1 ) || index == uploadId.size){
                         val partRequest = FilePartsRequest(request)
-                        val response = repository.restService.preUploadBulkFiles(repository.tokenInfo,uploadEntity.storageUuid,partRequest).c()
+                        val response = repository.restService.preUploadFileParts(repository.getTokenInfo(),uploadEntity.storageUuid,partRequest).c()
                         urls.addAll(response.results.map { it.url })
                         request.clear()
                     }else {

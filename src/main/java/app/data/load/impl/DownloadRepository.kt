@@ -126,7 +126,7 @@ class DownloadRepository(
     }
 
     override fun getTempPrivateKey(): Single<String> = dataManager.restService
-        .getTempRsa(getToken()).map { response: RsaTempResponse -> response.privKey }
+        .getTempRsaKey(getToken()).map { response: RsaTempResponse -> response.privKey }
 
     override fun deleteLoadItem(id: Long) {
         val dao = dataManager.transferDao as TransferDaoImpl
@@ -149,7 +149,7 @@ class DownloadRepository(
 
     override fun getEncryptionKey(): ByteArray {
         val model: UserLocalModel? = userMapper.toUserModel(
-            userMapper.parseUser(dataManager.userData ?: throw NullPointerException()),
+            userMapper.parseUser(dataManager.getUserData() ?: throw NullPointerException()),
         )
         val data = model?.publicRsa
         // Throws NullPointerException when the parsed user has no publicRsa. Otherwise the Base64
@@ -161,14 +161,14 @@ class DownloadRepository(
         storageUuid: String,
         fileUuid: String,
     ): Single<MediaPreviewModel> = wrapSingle(
-        dataManager.restService.downloadPreview(
+        dataManager.restService.getMediaPreview(
             getToken(),
             storageUuid,
             fileUuid,
         ).map { response: MediaPreviewResponse ->
             mediaMapper.decodePreview(
                 response,
-                elnovikKeyMapper.decryptKey(dataManager.userId ?: throw NullPointerException()),
+                elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException()),
                 null,
             )
         },
@@ -529,33 +529,33 @@ class DownloadRepository(
      */
     fun getDownloadSource(model: BaseDownloadInfoModel):
         Single<ResponseBody> = when (model) {
-        is TCloudDownloadInfoModel -> dataManager.restService.downloadUrl(model.signedUrl)
+        is TCloudDownloadInfoModel -> dataManager.restService.downloadFromUrl(model.signedUrl)
         is GDriveDownloadInfoModel -> {
             // Google Drive gets its Bearer header built here, while the Box branches build theirs
             // through toBearerToken.
             val bearerToken = "Bearer " + model.accessToken
             val url = "https://www.googleapis.com/drive/v3/files/${model.uuid}?alt=media"
-            dataManager.restService.downloadWithToken(bearerToken, url)
+            dataManager.restService.downloadWithAuth(bearerToken, url)
         }
 
         is BoxDownloadInfoModel -> {
             val bearerToken = downloadMapper.toBearerToken(model.accessToken)
             val url = "https://api.box.com/2.0/files/${model.fileId}/content"
-            dataManager.restService.downloadBox(bearerToken, url)
+            dataManager.restService.downloadFileByUrl(bearerToken, url)
         }
 
-        is DropBoxDownloadInfoModel -> dataManager.restService.downloadDropBox(model.tempDownloadUrl)
-        is DropBoxDownloadByIdInfoModel -> dataManager.restService.downloadDropBoxById(model.token, model.args)
+        is DropBoxDownloadInfoModel -> dataManager.restService.downloadStreamFromUrl(model.tempDownloadUrl)
+        is DropBoxDownloadByIdInfoModel -> dataManager.restService.downloadDropboxFile(model.token, model.args)
         is BoxDownloadByUrlInfoModel -> {
             val bearerToken = downloadMapper.toBearerToken(model.accessToken)
-            dataManager.restService.downloadBox(bearerToken, model.url)
+            dataManager.restService.downloadFileByUrl(bearerToken, model.url)
         }
 
         is GDriveDownloadByUrlInfoModel ->
-            dataManager.restService.downloadGDrive(model.accessToken, model.fileId)
+            dataManager.restService.downloadGoogleDriveFile(model.accessToken, model.fileId)
 
         is GoogleDocDownloadInfoModel ->
-            dataManager.restService.downloadGoogleDoc(model.accessToken, model.fileId, model.mimeType)
+            dataManager.restService.exportGoogleDriveFile(model.accessToken, model.fileId, model.mimeType)
 
         else -> throw NoSuchSourceException()
     }
@@ -592,8 +592,8 @@ class DownloadRepository(
                 val dos = DataOutputStream(
                     App.instance.contentResolver.openOutputStream(fileUri),
                 )
-                val mk = elnovikKeyMapper.decryptKey(dataManager.userId ?: throw NullPointerException())
-                val rsa = elnovikKeyMapper.decryptKey(dataManager.userEmail ?: throw NullPointerException())
+                val mk = elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException())
+                val rsa = elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException())
                 // With a token, the file key is RSA-decrypted first and handed to readHeader.
                 // Without one, readHeader gets null.
                 val header = if (token != null) {
@@ -649,8 +649,8 @@ class DownloadRepository(
             // V0 files are read completely and decrypted at once
             val helper = filesHelper
             val reader = fileStreamReader
-            val mk = elnovikKeyMapper.decryptKey(dataManager.userId ?: throw NullPointerException())
-            val rsa = elnovikKeyMapper.decryptKey(dataManager.userEmail ?: throw NullPointerException())
+            val mk = elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException())
+            val rsa = elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException())
             // The whole V0 file is buffered in memory before decryption, so memory use grows with
             // the file size.
             val bytes = ByteArrayOutputStream()
@@ -731,7 +731,7 @@ class DownloadRepository(
     override fun getDownloadInfo(
         fileUuid: String,
     ): Single<BaseDownloadInfoModel> = dataManager.restService
-        .preDownloadSharedFile(getToken(), fileUuid)
+        .getSharedFileDownload(getToken(), fileUuid)
         .map { response: PreDownloadSharedFileResponse ->
             TCloudDownloadInfoModel(
                 response.url,
@@ -742,7 +742,7 @@ class DownloadRepository(
         storageUuid: String,
         fileUuid: String,
         mimeType: String?,
-    ): Single<BaseDownloadInfoModel> = dataManager.restService.preDownloadFile(
+    ): Single<BaseDownloadInfoModel> = dataManager.restService.getFileDownload(
         getToken(),
         storageUuid,
         fileUuid,
@@ -800,7 +800,7 @@ class DownloadRepository(
             else -> Provider.UNDEFINED
         }
         when (provider) {
-            Provider.BOX -> dataManager.restService.getContentBox(
+            Provider.BOX -> dataManager.restService.downloadBoxFile(
                 externalFileId,
                 downloadMapper.toBearerToken(accessToken),
             ).map { content ->
@@ -817,17 +817,17 @@ class DownloadRepository(
 
     override fun getMediaPreview(fileUuid: String): Single<MediaPreviewModel> = wrapSingle(
         dataManager.restService
-            .downloadSharedPreview(getToken(), fileUuid).map { response: MediaPreviewResponse ->
+            .getSharedFileMedia(getToken(), fileUuid).map { response: MediaPreviewResponse ->
                 mediaMapper.decodePreview(
                     response,
-                    elnovikKeyMapper.decryptKey(dataManager.userId ?: throw NullPointerException()),
-                    elnovikKeyMapper.decryptKey(dataManager.userEmail ?: throw NullPointerException()),
+                    elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException()),
+                    elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException()),
                 )
             },
     )
 
     override fun getAccountUuid(): String =
-        elnovikKeyMapper.decryptKey(dataManager.userEmail ?: throw NullPointerException())
+        elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException())
 
     override fun createUploadSession(newEfk: String, fileUuid: String): Single<String> = dataManager.restService
         .updateEfk(getToken(), EfkRequest(efkMapper.toEfkRequest(newEfk)), fileUuid)

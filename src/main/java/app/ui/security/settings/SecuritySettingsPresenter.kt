@@ -3,7 +3,7 @@ package app.ui.security.settings
 import app.auth.repository.AuthRepositoryImpl
 import app.auth.usecase.CredentialsLoginUseCase
 import app.auth.usecase.FetchMasterKeyUseCase
-import app.auth.usecase.RefreshSessionUseCase
+import app.auth.usecase.GetUserUseCase
 import app.credentials.CredentialsRepositoryImpl
 import app.download.flow.ClearCredentialsUseCase
 import app.download.flow.SecurityMode
@@ -34,27 +34,27 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
      * first use.
      */
     private val setSecureUploadUseCase by lazy {
-        SetStorageFlagUseCase(SettingsRepositoryImpl(App.component().dataManager()))
+        SetStorageFlagUseCase(SettingsRepositoryImpl(App.instance.dataManager))
     }
     private val getSecureUploadUseCase by lazy {
-        GetSessionUseCase(SettingsRepositoryImpl(App.component().dataManager()))
+        GetSessionUseCase(SettingsRepositoryImpl(App.instance.dataManager))
     }
-    val refreshedUserUseCase: RefreshSessionUseCase by lazy {
-        RefreshSessionUseCase(InvitationRemoteSource(App.component().dataManager()))
+    val refreshedUserUseCase: GetUserUseCase by lazy {
+        GetUserUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
     var currentUser: UserModel? = null
 
     val clearEncryptedCredentialsUseCase by lazy {
         ClearCredentialsUseCase(
-            CredentialsRepositoryImpl(App.component().dataManager()),
-            AuthRepositoryImpl(App.component().dataManager())
+            CredentialsRepositoryImpl(App.instance.dataManager),
+            AuthRepositoryImpl(App.instance.dataManager)
         )
     }
 
     val saveCredentialsUseCase by lazy {
         CredentialsLoginUseCase(
-            CredentialsRepositoryImpl(App.component().dataManager()),
-            AuthRepositoryImpl(App.component().dataManager())
+            CredentialsRepositoryImpl(App.instance.dataManager),
+            AuthRepositoryImpl(App.instance.dataManager)
         )
     }
 
@@ -62,7 +62,7 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
 
     private val enableProtectKeysUseCase by lazy {
       FetchMasterKeyUseCase(
-          AuthRepositoryImpl(App.component().dataManager())
+          AuthRepositoryImpl(App.instance.dataManager)
       )
     }
 

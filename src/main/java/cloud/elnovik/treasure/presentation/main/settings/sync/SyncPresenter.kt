@@ -7,7 +7,7 @@ import app.storage.api.StorageRepository
 import app.sync.folders.SyncFolderRepository
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
-import cloud.elnovik.treasure.domain.useCase.CreateRequiredSyncFolderUseCase
+import app.download.flow.SyncFolderUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.IsOverCellularUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.SetOverCellularUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.SetSyncUseCase
@@ -20,21 +20,21 @@ class SyncPresenter : SignInPresenter<SyncView>() {
      * reached until then.
      */
     private val setOverCellularUseCase: SetOverCellularUseCase by lazy {
-        SetOverCellularUseCase(TCloudFileSync(App.instance.appComponent().dataManager()))
+        SetOverCellularUseCase(TCloudFileSync(App.instance.dataManager))
     }
     private val getIsOverCellularUseCase: IsOverCellularUseCase by lazy {
-        IsOverCellularUseCase(TCloudFileSync(App.instance.appComponent().dataManager()))
+        IsOverCellularUseCase(TCloudFileSync(App.instance.dataManager))
     }
     private val setSyncUseCase: SetSyncUseCase by lazy {
-        SetSyncUseCase(TCloudFileSync(App.instance.appComponent().dataManager()))
+        SetSyncUseCase(TCloudFileSync(App.instance.dataManager))
     }
     private val getSyncUseCase: SyncUseCase by lazy {
-        SyncUseCase(TCloudFileSync(App.instance.appComponent().dataManager()))
+        SyncUseCase(TCloudFileSync(App.instance.dataManager))
     }
 
-    private val createRequiredSyncFolderUseCase: CreateRequiredSyncFolderUseCase by lazy {
+    private val createRequiredSyncFolderUseCase: SyncFolderUseCase by lazy {
         App.instance.let {
-            CreateRequiredSyncFolderUseCase(
+            SyncFolderUseCase(
                 StorageRepository(it.appComponent().dataManager()),
                 SyncFolderRepository(it.appComponent().dataManager())
             )

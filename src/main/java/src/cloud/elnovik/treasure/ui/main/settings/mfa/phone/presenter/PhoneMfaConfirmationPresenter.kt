@@ -12,20 +12,22 @@ import cloud.elnovik.treasure.domain.model.user.UserModel
 import app.signin.presenter.SignInPresenter
 import cloud.elnovik.treasure.domain.base.observers.CompletableErrorObserverBase
 import cloud.elnovik.treasure.domain.base.observers.SingleErrorObserverBase
-import cloud.elnovik.treasure.domain.useCase.GetCountriesUseCase
+import app.task.error.CompletableErrorObserver
+import app.task.error.MaybeErrorObserver
+import app.download.flow.PublicKeyUseCase
 import app.storage.api.StorageRepository
 import app.user.mapping.InvitationRemoteSource
-import cloud.elnovik.treasure.domain.useCase.auth.GetUserUseCase
+import app.auth.usecase.GetUserUseCase
 import app.auth.mfa2.MfaSendUseCase
 import app.auth.mfa2.MfaSmsUseCase
 import app.auth.mfa2.MfaVerifyUseCase
 import app.media.HttpExceptionMessageResolver
 
 /**
- * Use cases are built lazily, each over its own remote source from App.get().api().
+ * Use cases are built lazily, each over its own remote source from App.instance.dataManager.
  */
 class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>() {
-    private val getCountriesUseCase: GetCountriesUseCase by lazy(CountriesUseCaseFactory)
+    private val getCountriesUseCase: PublicKeyUseCase by lazy(CountriesUseCaseFactory)
 
     private val mfaSmsUseCase: MfaSmsUseCase by lazy(MfaSmsUseCaseFactory)
     private val mfaSendUseCase: MfaSendUseCase by lazy(MfaSendUseCaseFactory)
@@ -103,7 +105,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
                 view?.hideProgress()
 
                 val remaining = response.attemptsRemaining
-                val res = App.get().resources
+                val res = App.instance.resources
 
                 // With 3 attempts left, the text is the resent message plus the plural for 3; at 0
                 // or below it asks the user to wait.
@@ -177,28 +179,28 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
             handleException(exception)
     }
 
-    private object CountriesUseCaseFactory : () -> GetCountriesUseCase {
-        override fun invoke(): GetCountriesUseCase =
-            GetCountriesUseCase(StorageRepository(App.get().api()))
+    private object CountriesUseCaseFactory : () -> PublicKeyUseCase {
+        override fun invoke(): PublicKeyUseCase =
+            PublicKeyUseCase(StorageRepository(App.instance.dataManager))
     }
 
     private object MfaSendUseCaseFactory : () -> MfaSendUseCase {
         override fun invoke(): MfaSendUseCase =
-            MfaSendUseCase(InvitationRemoteSource(App.get().api()))
+            MfaSendUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
 
     private object MfaSmsUseCaseFactory : () -> MfaSmsUseCase {
         override fun invoke(): MfaSmsUseCase =
-            MfaSmsUseCase(InvitationRemoteSource(App.get().api()))
+            MfaSmsUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
 
     private object MfaVerifyUseCaseFactory : () -> MfaVerifyUseCase {
         override fun invoke(): MfaVerifyUseCase =
-            MfaVerifyUseCase(InvitationRemoteSource(App.get().api()))
+            MfaVerifyUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
 
     private object UserUseCaseFactory : () -> GetUserUseCase {
         override fun invoke(): GetUserUseCase =
-            GetUserUseCase(InvitationRemoteSource(App.get().api()))
+            GetUserUseCase(InvitationRemoteSource(App.instance.dataManager))
     }
 }
