@@ -15,11 +15,11 @@ class StorageMenuItemView(context: Context, providerStorage: ProviderStorageMode
 
     init {
         baseStorageModel = providerStorage
-        setSrcImage(context.getDrawable(providerStorage.provider.iconRes))
-        setText(context.getString(providerStorage.provider.titleRes))
+        srcImage = context.getDrawable(providerStorage.provider.iconRes)
+        text = context.getString(providerStorage.provider.titleRes)
         // TCLOUD rows have no description. Others show the account username.
         if (baseStorageModel.provider != Provider.TCLOUD) {
-            setDescr(baseStorageModel.username)
+            descr = baseStorageModel.username
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.crash.ResourceIds
 
 class MaxHeightRecyclerView(
     context: Context,
@@ -14,7 +13,7 @@ class MaxHeightRecyclerView(
     private var maxHeight = 0
 
     init {
-        val array = context.obtainStyledAttributes(attrs, ResourceIds.singleIds)
+        val array = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.maxHeight))
         // Defaults to 0 when the attribute is absent, which leaves measuring unchanged.
         maxHeight = array.getLayoutDimension(0, 0)
         array.recycle()

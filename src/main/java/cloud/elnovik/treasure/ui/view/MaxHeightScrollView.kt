@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ScrollView
-import app.crash.ResourceIds
 
 class MaxHeightScrollView(context: Context, attrs: AttributeSet) : ScrollView(context, attrs) {
 
@@ -17,7 +16,7 @@ class MaxHeightScrollView(context: Context, attrs: AttributeSet) : ScrollView(co
     private var maxHeight = 0
 
     init {
-        val array = context.obtainStyledAttributes(attrs, ResourceIds.singleIds)
+        val array = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.maxHeight))
         // maxHeight is still 0 here, so a missing attribute disables the cap.
         maxHeight = array.getLayoutDimension(0, maxHeight)
         array.recycle()

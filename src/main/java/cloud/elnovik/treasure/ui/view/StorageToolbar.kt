@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.Toolbar
-import app.extensions.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import cloud.elnovik.treasure.R
 
 /**

@@ -9,7 +9,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.main.core.util.view.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.ui.view.CheckableImageView
 
