@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.BitmapBorderTransformation
 import app.media.ThumbnailData
-import app.signin.presenter.BaseView
+import app.signin.presenter.BaseView.Companion.setVisible
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
@@ -13,13 +13,13 @@ import cloud.elnovik.treasure.domain.model.storage.storage.BaseStorageModel
 import cloud.elnovik.treasure.ui.view.CheckableImageView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
-import s0.l.a.e_2
+import com.squareup.picasso.Callback
 
 /**
  * Shared row binding. The options button always reports onOptionsClick, and subclasses route their
  * other views through onClick by view id.
  */
-internal abstract class BaseFolderContentViewHolder<T : BaseFolderContentItemModel> constructor(
+abstract class BaseFolderContentViewHolder<T : BaseFolderContentItemModel> constructor(
     view: View,
     protected val listener: ItemEventListener,
     protected val thumbnailData: ThumbnailData,
@@ -73,32 +73,22 @@ internal abstract class BaseFolderContentViewHolder<T : BaseFolderContentItemMod
         itemView.findViewById<AppCompatImageView>(R.id.ivFolderContentStub).setVisible(true)
         itemView.findViewById<AppCompatImageView>(R.id.ivFolderContentStub)
             .setImageResource(item.bigImageRes)
-        val rb = App.instance.picasso.d(url)
-        rb.c = true
-        rb.a()
-        val transformation = BitmapBorderTransformation(thumbnailData)
-        // add the border transformation to the request's transformation list
-        val builder = rb.b
-        // A null key is rejected before the transformation is added to the request's list.
-        if (transformation.b() == null) {
-            throw IllegalArgumentException("Transformation key must not be null.")
-        }
-        if (builder.f == null) {
-            builder.f = ArrayList(2)
-        }
-        builder.f.add(transformation)
-        rb.c(
+        val rb = App.instance.picasso.load(url)
+        rb.noFade()
+        rb.onlyScaleDown()
+        rb.transform(BitmapBorderTransformation(thumbnailData))
+        rb.into(
             itemView.findViewById<AppCompatImageView>(R.id.ivFolderContentIcon),
-            object : e_2 {
+            object : Callback {
                 // Only this success path hides the padlock and stub, so after a failure they stay
                 // shown.
-                override fun b() {
+                override fun onSuccess() {
                     itemView.findViewById<AppCompatImageView>(R.id.ivPadlock).setVisible(false)
                     itemView.findViewById<AppCompatImageView>(R.id.ivFolderContentStub)
                         .setVisible(false)
                 }
 
-                override fun a(e: Exception?) {
+                override fun onError(e: Exception?) {
                 }
             }
         )

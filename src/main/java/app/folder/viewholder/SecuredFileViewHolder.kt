@@ -1,5 +1,6 @@
 package app.folder.viewholder
 
+import app.signin.presenter.BaseView.Companion.setVisible
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout

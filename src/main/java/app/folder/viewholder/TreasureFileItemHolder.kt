@@ -19,7 +19,7 @@ import cloud.elnovik.treasure.ui.view.ShareChipView
  * implements TreasureFileItemListener; otherwise they are dropped.
  */
 class TreasureFileItemHolder(view: View,
-                             listener: FolderContentDisplayListener,
+                             listener: ItemEventListener,
                              thumbnailData: ThumbnailData,
                              model: BaseStorageModel?): BaseFolderContentViewHolder<BaseFolderContentItemModel>(view, listener, thumbnailData, model),
     View.OnLongClickListener, View.OnClickListener {
@@ -37,9 +37,9 @@ class TreasureFileItemHolder(view: View,
         // Ids are compared against the views found in this row. Any other id gets only the base
         // click handling.
         if (id == itemView.findViewById<AppCompatImageView>(R.id.ivPublicShare).id) {
-            (listener as? TreasureFileItemListener)?.onPublicShareClick(item as TreasureFileItemModel, view)
+            (listener as? TreasureFileItemListener)?.onPublicShareClick(currentItem as TreasureFileItemModel, view)
         } else if (id == itemView.findViewById<ShareChipView>(R.id.rlShareIcon).id) {
-            (listener as? TreasureFileItemListener)?.onShareClick(item as TreasureFileItemModel, view)
+            (listener as? TreasureFileItemListener)?.onShareClick(currentItem as TreasureFileItemModel, view)
         }
     }
 
@@ -70,15 +70,15 @@ class TreasureFileItemHolder(view: View,
         itemView.findViewById<AppCompatImageView>(R.id.ivPublicShare).setOnClickListener(this)
     }
 
-    override fun bindThumbnail(model: BaseFolderContentItemModel) {
+    override fun bindImage(model: BaseFolderContentItemModel) {
         val data = model as TreasureFileItemModel
 
         // Thumbnail mode loads from the item's own thumbnailUrl; otherwise the base class binds
         // the thumbnail.
-        if (isThumbnailMode) {
+        if (thumbnailMode) {
             loadThumbnail(data.thumbnailUrl, data)
         } else {
-            super.bindThumbnail(data)
+            super.bindImage(data)
         }
 
         // Sharees are set only when the list is non-empty.

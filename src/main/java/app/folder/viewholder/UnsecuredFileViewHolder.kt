@@ -1,5 +1,6 @@
 package app.folder.viewholder
 
+import app.signin.presenter.BaseView.Companion.setVisible
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.media.ThumbnailData
