@@ -11,5 +11,5 @@ interface StorageMenuListener {
     /**
      * The model is nullable, so implementations must handle a null selection.
      */
-    fun onStorageSelected(model: BaseStorageModel?)
+    fun onStorageSelected(model: BaseStorageModel)
 }

@@ -14,6 +14,6 @@ class ProviderStorageSelectAction(
      */
     override fun invoke(view: StorageView) {
         // Nothing happens if no view is attached to the presenter.
-        presenter.view?.openStorage(storage)
+        presenter.view?.openFile(storage)
     }
 }

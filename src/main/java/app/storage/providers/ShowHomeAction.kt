@@ -4,7 +4,7 @@ class ShowHomeAction(val owner: StorageProvidersPresenter) : (StorageView) -> Un
 
     override fun invoke(view: StorageView) {
         // Uses owner.view rather than the passed view; it is skipped while that is null.
-        owner.view?.clearSelection()
+        owner.view?.showFavorites()
     }
 
 }

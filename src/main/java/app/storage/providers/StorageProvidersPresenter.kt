@@ -34,7 +34,7 @@ class StorageProvidersPresenter : SignInPresenter<StorageView>() {
 
     private val syncFilesCheckUseCase: SyncFilesCheckUseCase by lazy(SyncFilesCheckUseCaseFactory)
 
-    private val getSyncFolderIdUseCase: GetSyncFolderIdUseCase by lazy(SyncFolderIdUseCaseFactory)
+    val getSyncFolderIdUseCase: GetSyncFolderIdUseCase by lazy(SyncFolderIdUseCaseFactory)
 
     /**
      * Result of the last successful load. It is null until then and is read by
@@ -42,7 +42,7 @@ class StorageProvidersPresenter : SignInPresenter<StorageView>() {
      */
     var storagesModel: StoragesModel? = null
 
-    var authorizing: Boolean = false
+    var isDropboxAuthStarted: Boolean = false
 
     /**
      * Provider that was just added. The next successful load marks it active and then clears this
@@ -85,7 +85,7 @@ class StorageProvidersPresenter : SignInPresenter<StorageView>() {
     inner class ProviderSaveObserver : MaybeErrorObserver<ProviderStorageModel>() {
 
         override fun onSuccess(t: ProviderStorageModel) {
-            runWhenViewAttached(StorageViewAction(this))
+            runWhenViewAttached(StorageViewAction(this@StorageProvidersPresenter))
             selectedProvider = t
             // Reload so the new provider is listed and picked as the active one.
             loadStorages()
@@ -160,9 +160,9 @@ class StorageProvidersPresenter : SignInPresenter<StorageView>() {
         getStoragesUseCase.execute(StoragesLoadObserver(), null)
     }
 
-    inner class TCloudStorageObserver : MaybeErrorObserver<String?>() {
+    inner class TCloudStorageObserver : MaybeErrorObserver<String>() {
 
-        override fun onSuccess(folderId: String?) {
+        override fun onSuccess(folderId: String) {
             // Looked up in the last loaded model, so nothing opens before a load or when there is
             // no TCLOUD entry.
             val storage = storagesModel?.providerStorages?.find { it.provider == Provider.TCLOUD }

@@ -9,7 +9,7 @@ import cloud.elnovik.treasure.domain.model.user.UserLocalModel
 
 interface StorageView: BaseView {
 
-    fun clearSelection()
+    fun showFavorites()
     fun showProviders(providers: List<ProviderStorageModel> )
     fun navigateTo(name: String, storage: ProviderStorageModel)
     fun showNavigationRoot()
@@ -29,9 +29,9 @@ interface StorageView: BaseView {
     /**
      * user and storages may each be null, so userId is passed on its own.
      */
-    fun showUserStorages(user: UserLocalModel?, storages: List<ProviderStorageModel>?, userId: Int)
+    fun showUserStorages(user: UserLocalModel?, storages: List<ProviderStorageModel>, userId: Int)
     /**
      * Takes the matched file together with the storage it belongs to.
      */
-    fun showSearchResult(storage: BaseStorageModel, file: SearchFileItemModel)
+    fun showSearchResult(storage: BaseStorageModel, file: SearchFileItemModel?)
 }

@@ -9,7 +9,7 @@ class TrashStorageAction(
     override fun invoke(view: StorageView) {
         // Without a loaded storages model, this action has no effect.
         presenter.storagesModel?.let { all ->
-            presenter.view?.openTrashStorage(all.trashStorage)
+            presenter.view?.openStorage(all.trashStorage)
         }
     }
 }

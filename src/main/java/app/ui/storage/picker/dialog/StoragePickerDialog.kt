@@ -6,7 +6,7 @@ import android.view.View
 import cloud.elnovik.treasure.R
 import com.google.android.material.button.MaterialButton
 import androidx.appcompat.widget.AppCompatImageView
-import app.signin.presenter.BaseDialogFragment
+import app.signin.BaseDialogFragment
 
 class StoragePickerDialog : BaseDialogFragment(), View.OnClickListener {
     private var listener: StoragePickerListener? = null
@@ -14,7 +14,7 @@ class StoragePickerDialog : BaseDialogFragment(), View.OnClickListener {
     override val layoutResId: Int
         get() = R.layout.dialog_storage_picker
 
-    override val isFullscreenDialog: Boolean
+    override val isFullScreen: Boolean
         get() = false
 
 
@@ -60,6 +60,6 @@ class StoragePickerDialog : BaseDialogFragment(), View.OnClickListener {
         }
 
         // Every tap, the close icon included, closes the dialog after any listener call.
-        hideDialog(false, false)
+        dismiss()
     }
 }

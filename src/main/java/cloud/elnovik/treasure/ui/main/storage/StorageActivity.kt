@@ -19,8 +19,8 @@ import androidx.navigation.findNavController
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import app.signin.presenter.BaseActivity
-import cloud.elnovik.treasure.core.base.extensions.logTE
-import cloud.elnovik.treasure.core.base.extensions.visible
+import app.signin.presenter.BaseView
+import app.signin.presenter.BaseView.Companion.setVisible
 import cloud.elnovik.treasure.domain.model.storage.provider.ProviderAccessModel
 import cloud.elnovik.treasure.domain.model.storage.search.SearchFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.BaseStorageModel
@@ -39,7 +39,8 @@ import app.ui.storage.picker.dialog.StoragePickerDialog
 import app.ui.storage.picker.dialog.StoragePickerListener
 import app.ui.trash.TrashFragmentArgs
 import cloud.elnovik.treasure.ui.view.menu.MenuItemView
-import cloud.elnovik.treasure.ui.view.menu.PopulateStoragesRunnable
+import app.storage.menu.StorageMenuPopulator
+import app.storage.providers.*
 import app.storage.menu.StorageMenuItemView
 import app.storage.menu.StorageMenuListener
 
@@ -143,7 +144,7 @@ class StorageActivity : BaseActivity(),
         // earlier sign-in is ignored while the flag is false. Clearing the flag keeps later
         // onStart calls from adding the same access again.
         if (accessToken != null && presenter.isDropboxAuthStarted) {
-            presenter.addProviderAccess(ProviderAccessModel(accessToken = accessToken), Provider.DROPBOX)
+            presenter.addProvider(ProviderAccessModel(accessToken = accessToken), Provider.DROPBOX)
             presenter.isDropboxAuthStarted = false
         }
     }
@@ -161,7 +162,7 @@ class StorageActivity : BaseActivity(),
         // The worker is started at most once under this name. A running worker keeps going
         // unchanged, and isLoading only reaches a newly started one.
         val alreadyStarted = App.instance.hasWork("multi_sync_worker")
-        logTE("MultiFileSyncWorker started")
+        BaseView.log(javaClass.simpleName, "MultiFileSyncWorker started")
         if (!alreadyStarted) {
             App.instance.enqueueWorker(
                 MultiFileSyncWorker::class.java,
@@ -174,7 +175,7 @@ class StorageActivity : BaseActivity(),
 
     override fun setRefreshing(refreshing: Boolean) {
         // The error group is shown while refreshing and hidden otherwise.
-        gError.visible(refreshing)
+        gError.setVisible(refreshing)
     }
 
     override fun showSearchResult(
@@ -287,13 +288,13 @@ class StorageActivity : BaseActivity(),
 
         val sortedList = baseStorages.sortedWith(ProviderNameComparator()).toMutableList()
         vNavigationMenu.run {
-            isStoragesShown = true
+            enabled = true
             // Storages that already have a menu item are dropped; the rest are added after the last one
             for ((index, child) in children.withIndex()) {
                 if (child !is StorageMenuItemView) {
                     // Posting runs the insertion on a later pass of the UI queue, so the children
                     // are not changed while this loop walks them.
-                    post(PopulateStoragesRunnable(index, this, sortedList, pendingShares))
+                    post(StorageMenuPopulator(index, this, sortedList, pendingShares))
                     break
                 }
                 // Matching is by uuid, not by identity. Each existing item removes at most one
@@ -320,7 +321,7 @@ class StorageActivity : BaseActivity(),
     override fun onSyncStorage() {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
         drawerLayout.closeDrawer(GravityCompat.START)
-        presenter.runWhenViewAttached(ShowSyncAction(presenter))
+        presenter.runWhenViewAttached(ClosePickerAction(presenter))
     }
 
     override fun showFileDetails(baseStorage: BaseStorageModel) {
@@ -392,13 +393,13 @@ class StorageActivity : BaseActivity(),
                         } else if (!result.shared && result.sharerEmail.isNullOrEmpty()) {
                             val storage = presenter.storagesModel?.providerStorages
                                 ?.firstOrNull { it.provider == result.provider }
-                            presenter.runWhenViewAttached(ShowSearchFileAction(presenter, storage, result))
+                            presenter.runWhenViewAttached(ShowSearchResultAction(presenter, storage, result))
 
                             result.storageUuid?.let { uuid ->
                                 val outStorage = presenter.storagesModel?.providerStorages
                                     ?.firstOrNull { it.uuid == uuid }
                                 outStorage?.let { model ->
-                                    presenter.runWhenViewAttached(SelectStorageAction(presenter, model))
+                                    presenter.runWhenViewAttached(ProviderStorageSelectAction(presenter, model))
                                 }
                             }
                         } else {
@@ -414,13 +415,13 @@ class StorageActivity : BaseActivity(),
                                 } else {
                                     SecondaryProvider.SHARED
                                 }
-                            presenter.runWhenViewAttached(ShowShareStorageAction(presenter, shareStorage))
+                            presenter.runWhenViewAttached(ShowSecondaryStorageAction(presenter, shareStorage))
                         }
                     }
                 }
                 settingsRequestCode -> {
                     // Returning from settings with RESULT_OK reruns the folder sync.
-                    presenter.evdaLinUseCase.execute(presenter.EvdaLinObserver(), null)
+                    presenter.getSyncFolderIdUseCase.execute(presenter.TCloudStorageObserver(), null)
                 }
             }
         }
@@ -430,15 +431,15 @@ class StorageActivity : BaseActivity(),
                                 storage: ProviderStorageModel,
                                 navigationPath: NavigationPath) {
         navController.navigate(R.id.fileManagerFragment, FileManagerFragmentArgs(
-            providerStorageModel = storage,
-            folderId = folderId,
-            navPath = navigationPath).toBundle())
+            baseStorage = storage,
+            navigateFolderId = folderId,
+            navigatePath = navigationPath).toBundle())
     }
 
     override fun navigateTo(syncFolderId: String, provider: ProviderStorageModel) {
         navController.navigate(R.id.fileManagerFragment, FileManagerFragmentArgs(
-            storageUuid = syncFolderId,
-            providerStorageModel = provider).toBundle())
+            syncFolder = syncFolderId,
+            baseStorage = provider).toBundle())
     }
 
     override fun onBackPressed() {
@@ -476,7 +477,7 @@ class StorageActivity : BaseActivity(),
     }
 
     private fun openSearch() {
-        presenter.showSearch()
+        presenter.runWhenViewAttached(ShowStoragesAction(presenter))
     }
 
     fun openDrawer() {
