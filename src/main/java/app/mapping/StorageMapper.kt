@@ -38,9 +38,9 @@ class StorageMapper {
             list += mapStorage(it)
         }
         return StoragesModel(
-            storages = list.toList().toMutableList(),
-            shareModel = SecondaryStorageModel(response.shareUuid, SecondaryProvider.SHARES),
-            trashModel = SecondaryStorageModel(response.trashUuid, SecondaryProvider.TRASH)
+            providerStorages = list.toList().toMutableList(),
+            shareStorage = SecondaryStorageModel(response.shareUuid, SecondaryProvider.SHARES),
+            trashStorage = SecondaryStorageModel(response.trashUuid, SecondaryProvider.TRASH)
         )
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import app.base.BaseDialogFragment
-import app.base.ui.toFormattedText
+import app.signin.presenter.BaseView.Companion.fromHtml
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import com.google.android.material.textview.MaterialTextView
@@ -78,7 +78,7 @@ class EmptyTrashDialog: BaseDialogFragment(), View.OnClickListener {
             else if (items != null) {
                 (findCachedView(R.id.tvEmptyTrash) as MaterialTextView).text = getString(R.string.delete_file_permanently)
                 (findCachedView(R.id.tvEmptyTrashDescription) as MaterialTextView).text =
-                    getString(R.string.delete_permanently_default, items.size.toString()).toFormattedText()
+                    getString(R.string.delete_permanently_default, items.size.toString()).fromHtml()
                 (findCachedView(R.id.tvFinish) as MaterialTextView).text = getString(R.string.delete_permanently)
                 (findCachedView(R.id.tvFinish) as MaterialTextView).setOnClickListener {
                     listener?.onDeleteItems(items)
@@ -88,7 +88,7 @@ class EmptyTrashDialog: BaseDialogFragment(), View.OnClickListener {
             else {
                 (findCachedView(R.id.tvEmptyTrash) as MaterialTextView).text = getString(R.string.delete_file_permanently)
                 (findCachedView(R.id.tvEmptyTrashDescription) as MaterialTextView).text =
-                    getString(R.string.delete_permanently_default, item?.name).toFormattedText()
+                    getString(R.string.delete_permanently_default, item?.name).fromHtml()
                 (findCachedView(R.id.tvFinish) as MaterialTextView).text = getString(R.string.delete_permanently)
                 (findCachedView(R.id.tvFinish) as MaterialTextView).setOnClickListener {
                     listener?.onDeleteItem(item)

@@ -61,7 +61,7 @@ class RestoreFilesDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (parentFragment is FileActionListener) listener =
+        if (parentFragment is TrashItemsListener) listener =
             parentFragment as TrashItemsListener
     }
 

@@ -1,11 +1,10 @@
 package app.search.filter
 
-import cloud.elnovik.treasure.utils.filter.CheckedFilterFactoryImpl
 import app.search2.CheckedFilterFactory
 
 /**
  * Lazy initializer that builds a new CheckedFilterFactoryImpl on each call.
  */
 object CheckedFilterFactoryInit: () -> CheckedFilterFactory{
-    override fun invoke() = CheckedFilterFactoryImpl()
+    override fun invoke() = CheckedFilterFactory()
 }
