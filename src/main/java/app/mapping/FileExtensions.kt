@@ -4,17 +4,17 @@ class FileExtensions {
     /**
      * Each list is built on first access and kept for this instance.
      */
-    private val extensionImage by lazy(ExtensionListFactory.imageFactory)
+    val extensionImage by lazy(ExtensionListFactory.imageFactory)
 
-    private val extensionArchive by lazy(ExtensionListFactory.archiveFactory)
+    val extensionArchive by lazy(ExtensionListFactory.archiveFactory)
 
-    private val extensionPdf by lazy(ExtensionListFactory.pdfFactory)
+    val extensionPdf by lazy(ExtensionListFactory.pdfFactory)
 
-    private val extensionDoc by lazy(ExtensionListFactory.docFactory)
+    val extensionDoc by lazy(ExtensionListFactory.docFactory)
 
-    private val extensionAudio by lazy(ExtensionListFactory.audioFactory)
+    val extensionAudio by lazy(ExtensionListFactory.audioFactory)
 
-    private val extensionVideo by lazy(ExtensionListFactory.videoFactory)
+    val extensionVideo by lazy(ExtensionListFactory.videoFactory)
 
     /**
      * Each index yields one category's lowercase extensions without a leading dot. Indexes must

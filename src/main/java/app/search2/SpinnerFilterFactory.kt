@@ -1,6 +1,6 @@
 package app.search2
 
-import a1.a.a.b
+import java.time.LocalDateTime
 import app.mapping.FileExtensions
 import app.mapping.MimeTypeResolver
 import storage.search.filter.SpinnerFilterItemSource
@@ -17,14 +17,14 @@ class SpinnerFilterFactory : SpinnerFilterItemSource {
         // match. Positions 0 to 5 get a range, and any later entry clears both dates.
         val titles = App.instance.resources.getStringArray(R.array.search_date_modified)
         val title = titles.mapIndexed { idx, v ->
-            val endDate = b().h().toString()
+            val endDate = LocalDateTime.now().toLocalDate().toString()
             val item = when (idx) {
-                0 -> mapOf("startDate" to b().g(1).h().toString(),"endDate" to endDate)
-                1 -> mapOf("startDate" to b().g(7).h().toString(),"endDate" to endDate)
-                2 -> mapOf("startDate" to b().g(30).h().toString(),"endDate" to endDate)
-                3 -> mapOf("startDate" to b().g(90).h().toString(),"endDate" to endDate)
-                4 -> mapOf("startDate" to b().g(180).h().toString(),"endDate" to endDate)
-                5 -> mapOf("startDate" to b().g(365).h().toString(),"endDate" to endDate)
+                0 -> mapOf("startDate" to LocalDateTime.now().minusDays(1).toLocalDate().toString(),"endDate" to endDate)
+                1 -> mapOf("startDate" to LocalDateTime.now().minusDays(7).toLocalDate().toString(),"endDate" to endDate)
+                2 -> mapOf("startDate" to LocalDateTime.now().minusDays(30).toLocalDate().toString(),"endDate" to endDate)
+                3 -> mapOf("startDate" to LocalDateTime.now().minusDays(90).toLocalDate().toString(),"endDate" to endDate)
+                4 -> mapOf("startDate" to LocalDateTime.now().minusDays(180).toLocalDate().toString(),"endDate" to endDate)
+                5 -> mapOf("startDate" to LocalDateTime.now().minusDays(365).toLocalDate().toString(),"endDate" to endDate)
                 else -> mapOf("startDate" to "","endDate" to "") //** 항목 비우기
             }
             SpinnerFilterItemModel(SortFilterType.DATE_MODIFIED,item,v,idx)
@@ -39,12 +39,12 @@ class SpinnerFilterFactory : SpinnerFilterItemSource {
             val item = when (idx) {
                 // Position 0 and any position past 6 send an empty mimeType, which clears the
                 // filter. Each list is joined with commas and no spaces.
-                1 -> mapOf("mimeType" to MimeTypeResolver().mimeTypeDoc().joinToString(","))
-                2 -> mapOf("mimeType" to MimeTypeResolver().mimeTypeArchive().joinToString(","))
-                3 -> mapOf("mimeType" to MimeTypeResolver().mimeTypePdf().joinToString(","))
-                4 -> mapOf("mimeType" to MimeTypeResolver().mimeTypeImage().joinToString(","))
-                5 -> mapOf("mimeType" to MimeTypeResolver().mimeTypeVideo().joinToString(","))
-                6 -> mapOf("mimeType" to MimeTypeResolver().mimeTypeAudio().joinToString(","))
+                1 -> mapOf("mimeType" to MimeTypeResolver().mimeTypesDoc.joinToString(","))
+                2 -> mapOf("mimeType" to MimeTypeResolver().mimeTypesArchive.joinToString(","))
+                3 -> mapOf("mimeType" to MimeTypeResolver().mimeTypesPdf.joinToString(","))
+                4 -> mapOf("mimeType" to MimeTypeResolver().mimeTypesImage.joinToString(","))
+                5 -> mapOf("mimeType" to MimeTypeResolver().mimeTypesVideo.joinToString(","))
+                6 -> mapOf("mimeType" to MimeTypeResolver().mimeTypesAudio.joinToString(","))
                 else -> mapOf("mimeType" to "") //** 항목 비우기
             }
             SpinnerFilterItemModel(SortFilterType.MIME_TYPE,item,v,idx)
