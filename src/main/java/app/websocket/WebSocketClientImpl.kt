@@ -57,12 +57,12 @@ class WebSocketClientImpl(private val dataManager: DataManager) : WebSocketAdapt
         BaseView.log(TAG, "Web socket is connected ${hashCode()}")
     }
 
-    override fun C(
+    override fun onPingFrame(
             websocket: WebSocket?,
             frame: WebSocketFrame?
     ) {}
 
-    override fun y(
+    override fun onPongFrame(
             websocket: WebSocket?,
             frame: WebSocketFrame?
     ) {}

@@ -14,6 +14,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.crash.TimeoutFilteringHandler
 import app.crypto.DataManager
+import app.websocket.WebSocketClient
+import app.websocket.WebSocketClientImpl
 import cloud.elnovik.treasure.data.local.db.AppDataBase
 import java.util.concurrent.TimeUnit
 
@@ -77,6 +79,10 @@ class App : Application() {
     fun hasWork(name: String, state: WorkInfo.State? = null): Boolean =
         WorkManager.getInstance(this).getWorkInfosForUniqueWork(name).get()
             .any { if (state == null) !it.state.isFinished else it.state == state }
+
+    // settings
+    /** The live-update socket; the storage screen connects it, uploads send their sync messages on it. */
+    val socketClient: WebSocketClient by lazy { WebSocketClientImpl(dataManager) }
 
     companion object {
         @JvmStatic
