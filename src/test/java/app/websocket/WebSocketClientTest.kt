@@ -10,6 +10,7 @@ import cloud.elnovik.treasure.data.models.websocket.TreasureWSData
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import cloud.elnovik.treasure.stub.server.StubServer
 import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,9 +24,13 @@ import java.util.concurrent.TimeUnit
 @Config(application = App::class)
 class WebSocketClientTest {
     companion object {
-        private val server = StubServer().start(0)
+        private lateinit var server: StubServer
 
-        init {
+        // Before App.onCreate builds the client: the API and the websocket are the stub server.
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer().start(0)
             System.setProperty("treasure.api.url", server.url())
             System.setProperty("treasure.websocket.url", server.url().replace("http", "ws") + "ws/v1/")
             AndroidKeyStoreStandIn.install()
