@@ -24,7 +24,7 @@ class SettingsActivity : AppCompatActivity() {
 
 		// Read once, before the listener runs, so it keeps the graph's real start id after the
 		// listener swaps the start destination.
-		val startDestinationId = navController.graph.startDestination
+		val startDestinationId = navController.graph.startDestinationId
 		navController.apply {
 			addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener {
 				override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {

@@ -3,5 +3,5 @@ package app.subscription.invoice.mapper
 /**
  * Empty class with no fields, constructor arguments or methods.
  */
-class InvoicePlaceholderA {
+class BillingDetailsMapper {
 }
