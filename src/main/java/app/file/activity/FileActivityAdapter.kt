@@ -53,7 +53,7 @@ class FileActivityAdapter(
         val activity = getItem(position)
         activity?.let {
             // The main avatar is drawn at size 80. The share avatars below use 70.
-            val mainAvatar = LetterAvatar.instance.createAvatar(context, activity.username, 80).bitmap
+            val mainAvatar = LetterAvatar.createAvatar(context, activity.username, 80).bitmap
 
             currentViewHolder.itemView.findViewById<TextView>(R.id.tvActivityTitle).apply {
                 text = activity.message
@@ -73,12 +73,12 @@ class FileActivityAdapter(
                 // small avatars.
                 currentViewHolder.updateAvatarVisibility(false)
                 /**avatar*/
-                val userAvatarSmall = LetterAvatar.instance.createAvatar(currentViewHolder.itemView.context, activity.username, 70).bitmap
+                val userAvatarSmall = LetterAvatar.createAvatar(currentViewHolder.itemView.context, activity.username, 70).bitmap
                 currentViewHolder.itemView.findViewById<ImageView>(R.id.ivUserAvatarSmall).setImageBitmap(userAvatarSmall)
 
                 /**avatar*/
                 val sharedAvatar = activity.shareDetail?.firstOrNull()?.let {
-                    LetterAvatar.instance.createAvatar(currentViewHolder.itemView.context, it, 70).bitmap
+                    LetterAvatar.createAvatar(currentViewHolder.itemView.context, it, 70).bitmap
                 }
                 currentViewHolder.itemView.findViewById<ImageView>(R.id.ivSharedAvatar).setImageBitmap(sharedAvatar)
             } else {

@@ -41,7 +41,7 @@ class SharedMembersAdapter(val context: Context, val members: ArrayList<ShareWit
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as SharedMemberViewHolder
 
-        val avatar = LetterAvatar.instance.createAvatar(context,
+        val avatar = LetterAvatar.createAvatar(context,
             members[position].username, 80)
 
         val expiryDate = members[position].expiryDate
