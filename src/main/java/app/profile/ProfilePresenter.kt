@@ -11,9 +11,9 @@ import cloud.elnovik.treasure.domain.model.user.UserModel
 
 class ProfilePresenter : SignInPresenter<ProfileView>() {
 
-  private val getUserUseCase by lazy { GetUserUseCase(InvitationRemoteSource(App.instance.dataManager)) }
+  val getUserUseCase by lazy { GetUserUseCase(InvitationRemoteSource(App.instance.dataManager)) }
 
-  private val updateUserUseCase by lazy { UpdateUserUseCase(InvitationRemoteSource(App.instance.dataManager)) }
+  val updateUserUseCase by lazy { UpdateUserUseCase(InvitationRemoteSource(App.instance.dataManager)) }
 
   var remoteUser: UserModel? = null
 
@@ -47,7 +47,7 @@ class ProfilePresenter : SignInPresenter<ProfileView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 
@@ -65,7 +65,7 @@ class ProfilePresenter : SignInPresenter<ProfileView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 }

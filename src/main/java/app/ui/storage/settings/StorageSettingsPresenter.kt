@@ -18,11 +18,11 @@ import app.signin.presenter.SignInPresenter
  * lazily on first use.
  */
 class StorageSettingsPresenter: SignInPresenter<StorageSettingsView>() {
-  private val getTreasurePlanUseCase by lazy {
+  val treasurePlanUseCase by lazy {
     GetTreasurePlanUseCase(StorageRepository(App.instance.dataManager))
   }
 
-  private val getMarketingPromotionsUseCase by lazy {
+  val marketingPromotionsUseCase by lazy {
     GetMarketingPromotionsUseCase(StorageRepository(App.instance.dataManager))
   }
 
@@ -38,7 +38,7 @@ class StorageSettingsPresenter: SignInPresenter<StorageSettingsView>() {
     super.destroy()
 
     // Runs after the base teardown and disposes the subscriptions of these three use cases.
-    getTreasurePlanUseCase.disposables.dispose()
+    treasurePlanUseCase.disposables.dispose()
     isStorageGridUseCase.disposables.dispose()
     changeStorageGridUseCase.disposables.dispose()
   }
@@ -58,7 +58,7 @@ class StorageSettingsPresenter: SignInPresenter<StorageSettingsView>() {
     }
 
     override fun handleError(exception: BaseExceptionModel) {
-      this@StorageSettingsPresenter.handleException(exception)
+      this@StorageSettingsPresenter.handleError2(exception)
     }
   }
 
@@ -71,7 +71,7 @@ class StorageSettingsPresenter: SignInPresenter<StorageSettingsView>() {
     }
 
     override fun handleError(exception: BaseExceptionModel) {
-      this@StorageSettingsPresenter.handleException(exception)
+      this@StorageSettingsPresenter.handleError2(exception)
     }
   }
 

@@ -7,6 +7,6 @@ class TreasurePlanLoadedAction(
    * Marks the plan as loaded on the view passed in.
    */
   override fun invoke(view: StorageSettingsView) {
-    view.onTreasurePlanLoaded()
+    view.hideLoading()
   }
 }

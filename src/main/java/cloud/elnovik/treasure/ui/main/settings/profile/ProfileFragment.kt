@@ -16,7 +16,7 @@ import app.profile.ProfileView
 import app.usecase.user.update.UpdateUserUseCase
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
-import app.core.client.base.mvp.ViewUtils
+import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.user.UpdateUserModel
 import com.google.android.material.button.MaterialButton
@@ -58,7 +58,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener {
 
         (presenter as ProfilePresenter).run {
             runWhenViewAttached(ProfileFailAction(this))
-            getUserUseCase.execute(GetUserObserver(), null)
+            getUserUseCase.execute(UserLoadCallback(), null)
         }
     }
 
@@ -83,7 +83,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener {
     }
 
     override fun setDirty(visible: Boolean) {
-        with(ViewUtils) {
+        with(BaseView) {
             // The actions group follows the dirty flag, so Cancel and Save are only reachable
             // while there are edits.
             requireView().findViewById<Group>(R.id.gActions).setVisible(visible)
@@ -106,7 +106,7 @@ class ProfileFragment : BaseFragment(), ProfileView, View.OnClickListener {
                     runWhenViewAttached(ProfileErrorAction(this))
                     // Only the first and last name are sent. If editedUser is null, both fields go
                     // out as null.
-                    updateUserUseCase.execute(UpdateUserObserver(),
+                    updateUserUseCase.execute(UserUpdateCallback(),
                                               UpdateUserUseCase.Params(
                                                   UpdateUserModel(
                                                           editedUser?.firstName,

@@ -16,7 +16,7 @@ import cloud.elnovik.treasure.domain.model.settings.MarketingPromotionModel
 import com.google.android.material.textview.MaterialTextView
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
-import app.core.main.base.presenter.ViewUtils
+import app.signin.presenter.BaseView
 import app.ui.storage.settings.StorageSettingsPresenter
 import app.ui.storage.settings.StorageSettingsView
 import promotion.ui.PromotionAdapter
@@ -49,7 +49,7 @@ class SettingsFragment : BaseFragment(), StorageSettingsView, View.OnClickListen
             val visible = workInfo != null && !workInfo.isEmpty() && workInfo[0].state == WorkInfo.State.RUNNING
             // Only the first work item under the tag is checked. A null or empty list hides the
             // bar.
-            ViewUtils.setVisible(requireView().findViewById<ProgressBar>(R.id.progressBarSync), visible)
+            BaseView.setVisible(requireView().findViewById<ProgressBar>(R.id.progressBarSync), visible)
         })
         (presenter as StorageSettingsPresenter).runWhenViewAttached { view: StorageSettingsView ->
             view.setUsagePercent(0)
@@ -60,7 +60,7 @@ class SettingsFragment : BaseFragment(), StorageSettingsView, View.OnClickListen
             treasurePlanUseCase.execute(TreasurePlanObserver(), null)
         }
         with(presenter as StorageSettingsPresenter) {
-            marketingPromotionsUseCase.execute(MarketingObserver(), null)
+            marketingPromotionsUseCase.execute(MarketingPromotionsObserver(), null)
         }
     }
 
@@ -68,19 +68,19 @@ class SettingsFragment : BaseFragment(), StorageSettingsView, View.OnClickListen
         return StorageSettingsPresenter()
     }
 
-    override fun setPlanName(plan: String) {
+    override fun setPlanName(plan: String?) {
         requireView().findViewById<MaterialTextView>(R.id.tvTreasurePlan).text = plan
     }
 
-    override fun setPlanDescription(planInfo: String) {
+    override fun setPlanDescription(planInfo: String?) {
         requireView().findViewById<MaterialTextView>(R.id.tvTreasurePlanInfo).text = planInfo
     }
 
-    override fun setTotalStorage(totalStorage: String) {
+    override fun setTotalStorage(totalStorage: String?) {
         requireView().findViewById<MaterialTextView>(R.id.tvTotalStorageInfo).text = totalStorage
     }
 
-    override fun setUsedStorage(usedStorage: String) {
+    override fun setUsedStorage(usedStorage: String?) {
         requireView().findViewById<MaterialTextView>(R.id.tvUsedStorageInfo).text = usedStorage
     }
 
@@ -98,8 +98,7 @@ class SettingsFragment : BaseFragment(), StorageSettingsView, View.OnClickListen
         // rather than appending to it.
         val adapter = PromotionAdapter()
         rvPromo.adapter = adapter
-        adapter.items.clear()
-        adapter.items.addAll(promos)
+        adapter.items = promos
         adapter.notifyDataSetChanged()
     }
 
@@ -154,7 +153,7 @@ class SettingsFragment : BaseFragment(), StorageSettingsView, View.OnClickListen
             // into the view.
             R.id.bLogOut -> {
                 with(presenter as StorageSettingsPresenter) {
-                    logOutUseCase.execute(LogOutObserver(), null)
+                    logOut()
                 }
             }
             R.id.bSync -> {
