@@ -13,7 +13,7 @@ import io.reactivex.SingleSource
  * models.
  */
 abstract class BaseRepository constructor(
-    private val dataManager: DataManager
+    protected val dataManager: DataManager
 ) {
 
     private val className = this.javaClass.simpleName
@@ -28,19 +28,18 @@ abstract class BaseRepository constructor(
     /**
      * The user id is whatever DataManager.getTokenInfo returns.
      */
-    fun getUserId(): String {
-        return dataManager.getTokenInfo()
-    }
+    val userId: String
+        get() = dataManager.getTokenInfo()
 
-    fun withCompletableErrorHandling(completable: Completable): Completable {
-        return completable.onErrorResumeNext(
-            CompletableErrorHandler<Throwable, CompletableSource>(this)
+    fun Completable.withCompletableErrorHandling(): Completable {
+        return this.onErrorResumeNext(
+            CompletableErrorHandler<Throwable, CompletableSource>(this@BaseRepository)
         )
     }
 
-    fun <T> withSingleErrorHandling(single: Single<T>): Single<T> {
-        return single.onErrorResumeNext(
-            SingleErrorHandler<T, SingleSource<T>>(this)
+    fun <T> Single<T>.withSingleErrorHandling(): Single<T> {
+        return this.onErrorResumeNext(
+            SingleErrorHandler<T, SingleSource<T>>(this@BaseRepository)
         )
     }
 }

@@ -2,13 +2,13 @@ package app.user.mapping
 
 import app.crypto.DataManager
 import app.crypto.format.PasswordKeyDeriver
-import app.mfa.mapper.MfaMapper
+import app.mfa.mapper.MfaResponseMapper
 import queue.repository.BaseRepository
 import app.settings.mapper.ReferralAppliedMapper
 import app.settings.mapper.RefereesMapper
 import app.signin.presenter.BaseView
-import app.user.mapper.KdfEmkMapper
-import app.user.mapper.UsersMapper
+import app.user.mapper.KdfEmkJsonConverter
+import app.user.mapper.UserMapper
 import cloud.elnovik.treasure.data.models.auth.mfa.MfaAuthorizeRequest
 import cloud.elnovik.treasure.data.models.auth.mfa.MfaSmsRequest
 import cloud.elnovik.treasure.data.models.auth.mfa.MfaSmsResponse
@@ -25,38 +25,38 @@ import cloud.elnovik.treasure.domain.model.settings.RefereesModel
 import cloud.elnovik.treasure.domain.model.settings.ReferralAppliedModel
 import cloud.elnovik.treasure.domain.model.user.UpdateUserModel
 import cloud.elnovik.treasure.domain.model.user.UserModel
-import u0.a.a
-import u0.a.o
+import io.reactivex.Completable
+import io.reactivex.Single
 
 class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataManager), MfaRepository {
 
     /**
      * Mappers are created on first use, so calls that never need one don't build it.
      */
-    private val userMapper by lazy { UsersMapper() }
-    private val kdfEmkMapper by lazy { KdfEmkMapper() }
-    private val mfaMapper by lazy { MfaMapper() }
+    private val userMapper by lazy { UserMapper() }
+    private val kdfEmkMapper by lazy { KdfEmkJsonConverter() }
+    private val mfaMapper by lazy { MfaResponseMapper() }
     private val refereesMapper by lazy { RefereesMapper() }
     private val referralAppliedMapper by lazy { ReferralAppliedMapper() }
 
     /**
      * Disables Multi Factor Authentication.
      */
-    override fun disableMfa(): a {
-        return dataManager.restService.disableMfa(userId).withCompletableErrorHandling().f {
+    override fun disableMfa(): Completable {
+        return dataManager.restService.disableMfa(userId).withCompletableErrorHandling().doOnComplete {
             // Throws if no user data is stored. If parsing yields null, the mfa change is skipped
             // but the result is still saved.
             val user = userMapper.parseUser(dataManager.getUserData()!!)
             user?.mfa = null
-            dataManager.saveUser(userMapper.transformToJson(user))
+            dataManager.saveUser(userMapper.serializeUser(user))
         }
     }
 
     /**
      * Gets Multi Factor Authentication TOTP response.
      */
-    override fun getMfaTotp(): o<MfaTotpResponseModel> {
-        return dataManager.restService.getMfaTotp(userId).i {
+    override fun getMfaTotp(): Single<MfaTotpResponseModel> {
+        return dataManager.restService.getMfaTotp(userId).map {
             MfaTotpResponseModel(it.qr, it.secret)
         }.withSingleErrorHandling()
     }
@@ -64,19 +64,19 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     /**
      * Gets Multi Factor Authentication SMS response.
      */
-    override fun getMfaSms(): o<MfaSmsResponse> {
+    override fun getMfaSms(): Single<MfaSmsResponse> {
         return dataManager.restService.sendMfaSms(userId).withSingleErrorHandling()
     }
 
     /**
      * Verify Multi Factor Authentication.
      */
-    override fun verifyMfa(model: MfaAuthorizeModel): o<Boolean> {
+    override fun verifyMfa(model: MfaAuthorizeModel): Single<Boolean> {
         // The stored user is only rewritten when the server reports the code as verified; a false
         // result leaves local MFA state alone.
-        return dataManager.restService.verifyMfaCode(userId, MfaAuthorizeRequest(model.mfaType, model.code)).i {
+        return dataManager.restService.verifyMfaCode(userId, MfaAuthorizeRequest(model.mfaType, model.code)).map {
             it.verified
-        }.withSingleErrorHandling().d {
+        }.withSingleErrorHandling().doOnSuccess {
             if (it) {
                 val user = userMapper.parseUser(dataManager.getUserData()!!)
                 // A phone number means SMS MFA; without one it is TOTP. The first two flags are
@@ -87,7 +87,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
                     model.phone,
                     if (model.phone != null) MfaType.SMS else MfaType.TOTP
                 )
-                dataManager.saveUser(userMapper.transformToJson(user))
+                dataManager.saveUser(userMapper.serializeUser(user))
             }
         }
     }
@@ -101,7 +101,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
         rsa: String,
         rsaPublic: String,
         mk: String
-    ): o<Boolean> {
+    ): Single<Boolean> {
         // The password is both hashed for the login request and used to derive the key that wraps
         // the master key.
         val dkData = PasswordKeyDeriver().derive(password)
@@ -117,7 +117,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
         val kdf = cmatMapper.kdfEncoder.encodeKdf(dkData.salt, dkData.iterations, dkData.keylen)
         val cmatRequest = CmatRequest(emk, erk, rsaPublic, kdf, mk)
         val request = SecurityUserRequest(username, passwordHash, cmatRequest)
-        return dataManager.restService.updateSecurityUser(userId, request).withSingleErrorHandling().i {
+        return dataManager.restService.updateSecurityUser(userId, request).withSingleErrorHandling().map {
                 // Checked before clearCredentials, so the result says whether credentials existed
                 // before this call.
                 val existedEmk = dataManager.getCredentials() != null
@@ -133,8 +133,8 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     /**
      * Fetches referrals applied.
      */
-    override fun getReferralsApplied(): o<List<ReferralAppliedModel>> {
-        return dataManager.restService.getAppliedReferrals(userId).i {
+    override fun getReferralsApplied(): Single<List<ReferralAppliedModel>> {
+        return dataManager.restService.getAppliedReferrals(userId).map {
             val mapper = referralAppliedMapper
             it.rewards.map { reward ->
                 ReferralAppliedModel(
@@ -152,8 +152,8 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     /**
      * Returns referral link.
      */
-    override fun getReferralLink(promotionUuid: String): o<String> {
-        return dataManager.restService.getReferralLink(userId, promotionUuid).i {
+    override fun getReferralLink(promotionUuid: String): Single<String> {
+        return dataManager.restService.getReferralLink(userId, promotionUuid).map {
             it.link
         }.withSingleErrorHandling()
     }
@@ -161,7 +161,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     /**
      * Updates referees.
      */
-    override fun updateReferees(model: RefereesModel): a {
+    override fun updateReferees(model: RefereesModel): Completable {
         val refereesRequest = RefereesRequest(model.referees)
         return dataManager.restService.sendReferrals(userId, refereesRequest).withCompletableErrorHandling()
     }
@@ -169,35 +169,35 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     /**
      * Updates user from model.
      */
-    override fun updateUser(model: UpdateUserModel): o<UserModel> {
+    override fun updateUser(model: UpdateUserModel): Single<UserModel> {
         val request = UpdateUserRequest(model.firstName, model.lastName)
-        return dataManager.restService.updateUser(userId, request).i {
+        return dataManager.restService.updateUser(userId, request).map {
             // Requires a stored user with cmat, or this throws. The stored cmat is carried into
             // the new model.
             userMapper.toUserModel(it, userMapper.parseUser(dataManager.getUserData()!!)!!.cmat!!)
-        }.d {
-            dataManager.saveUser(userMapper.transformToJson(it))
+        }.doOnSuccess {
+            dataManager.saveUser(userMapper.serializeUser(it))
         }.withSingleErrorHandling()
     }
 
     /**
      * Fetches and stores the user, falling back to the stored user when offline.
      */
-    override fun getUser2(): o<UserModel> {
-        return dataManager.getUser(userId).i {
+    override fun getUser2(): Single<UserModel> {
+        return dataManager.getUser(userId).map {
             userMapper.toUserModel(it, userMapper.parseUser(dataManager.getUserData()!!)!!.cmat!!)
-        }.d {
-            dataManager.saveUser(userMapper.transformToJson(it))
-        }.withSingleErrorHandling().k {
+        }.doOnSuccess {
+            dataManager.saveUser(userMapper.serializeUser(it))
+        }.withSingleErrorHandling().onErrorResumeNext {
             // Online, the user is fetched again with the token info and saved. Offline, the stored
             // user is used as is, with no network call.
             var user = if (dataManager.isNetworkAvailable()) dataManager.restService.getUser(dataManager.getTokenInfo())
-                .i { response ->
+                .map { response ->
                     userMapper.toUserModel(response, userMapper.parseUser(dataManager.getUserData()!!)!!.cmat!!)
                 }
-                .d { model -> dataManager.saveUser(userMapper.transformToJson(model)) } else {
+                .doOnSuccess { model -> dataManager.saveUser(userMapper.serializeUser(model)) } else {
                 // parseUser may return null here; nothing checks for it.
-                o.h(userMapper.parseUser(dataManager.getUserData()!!))
+                Single.just(userMapper.parseUser(dataManager.getUserData()!!))
             }
             user.withSingleErrorHandling()
         }
@@ -206,7 +206,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     /**
      * Sends MFA SMS.
      */
-    override fun sendMfaSms(model: MfaSmsModel): a =
+    override fun sendMfaSms(model: MfaSmsModel): Completable =
         dataManager.restService.setMfaSms(userId, MfaSmsRequest(model.countryCode, model.phoneNumber))
             .withCompletableErrorHandling()
 }

@@ -1,6 +1,6 @@
 package app.settings.mapper
 
-internal class CapacityMapperHolderF {
+internal class RefereesMapper {
 
     /**
      * Built once on first read, then reused; default lazy initialisation is synchronised.
