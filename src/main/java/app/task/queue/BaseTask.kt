@@ -1,6 +1,6 @@
 package app.task.queue
 
-import app.common.util.Logger
+import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.domain.base.task.InvalidParametersException
 import java.util.concurrent.Semaphore
 
@@ -86,7 +86,7 @@ abstract class BaseTask : ChainableTask {
             }
             return result
         } catch (e: Exception) {
-            Logger.log(name, "Ooops! something went wrong -----> ${e.javaClass.simpleName}")
+            BaseView.log(name, "Ooops! something went wrong -----> ${e.javaClass.simpleName}")
             e.printStackTrace()
             throw e
         }

@@ -1,7 +1,7 @@
 package app.task.queue
 
 import androidx.work.ListenableWorker.Result
-import app.common.util.Logger
+import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.domain.base.task.InvalidParametersException
 import io.reactivex.Single
 import kotlinx.coroutines.CoroutineScope
@@ -71,12 +71,12 @@ abstract class QueueTaskManager<T>(
         get() = field
         @Synchronized set(value) {
             field = value
-            Logger.log(tag, "Suspend runner: $value")
+            BaseView.log(tag, "Suspend runner: $value")
         }
 
     private fun runQueueWorker() {
-        Logger.log(tag, "Running queue worker")
-        Logger.log(tag, "Active item count = ${queueRepo.count()}")
+        BaseView.log(tag, "Running queue worker")
+        BaseView.log(tag, "Active item count = ${queueRepo.count()}")
         updateSlots()
 
         // Keeps polling until stopped, or until the queue is empty and no job is left running.
@@ -94,16 +94,16 @@ abstract class QueueTaskManager<T>(
                     // The running check and the insert share one lock so an item already running
                     // is not launched again.
                     synchronized(this) {
-                        if (!isRunning(it.itemId)) {
-                            queueRepo.updateStatus(it.itemId, QueueStatus.IN_PROGRESS)
-                            runningJobs[it.itemId.toString()] = runTaskInBackground(it)
+                        if (!isRunning(it.id)) {
+                            queueRepo.updateStatus(it.id, QueueStatus.IN_PROGRESS)
+                            runningJobs[it.id.toString()] = runTaskInBackground(it)
                         }
                     }
                 }
             }
             updateSlots()
         }
-        Logger.log(tag, "Exiting queue worker ------------>")
+        BaseView.log(tag, "Exiting queue worker ------------>")
     }
 
     @Synchronized
@@ -142,29 +142,29 @@ abstract class QueueTaskManager<T>(
     @Throws(InterruptedException::class)
     private fun runTaskInBackground(workItem: QueueItem<T>): kotlinx.coroutines.Job {
 
-        val task = taskFactory.create(workItem.payload)
-        val arguments = createParams(task, workItem.payload)
+        val task = taskFactory.create(workItem.info)
+        val arguments = createParams(task, workItem.info)
 
         // Checked after the task is built so a stop during creation launches nothing.
         if (stopped) throw InterruptedException()
 
         val context = Dispatchers.Default
-        val key = workItem.itemId.toString()
+        val key = workItem.id.toString()
         // Launched on Main, but the task itself runs on Default.
         return CoroutineScope(Dispatchers.Main).launch {
             withContext(context) {
                 try {
                     if (task != null) {
                         runningTasks[key] = task
-                        startTask(task, arguments, workItem.payload)
+                        startTask(task, arguments, workItem.info)
                     }
-                    Logger.log(tag, "Thread Stopping")
+                    BaseView.log(tag, "Thread Stopping")
 
                     runningJobs.remove(key)
                     runningTasks.remove(key)
 
                 } catch (e: Exception) {
-                    Logger.log(tag, "Exception caught <---- cancelling current task")
+                    BaseView.log(tag, "Exception caught <---- cancelling current task")
                     task?.let {
                         it.cancel()
                         onTaskError(
@@ -176,11 +176,11 @@ abstract class QueueTaskManager<T>(
                     // While errored is set, a failing item keeps its current status.
                     synchronized(this@QueueTaskManager, block = {
                         if (!errored) {
-                            queueRepo.updateStatus(workItem.itemId, QueueStatus.ERROR)
+                            queueRepo.updateStatus(workItem.id, QueueStatus.ERROR)
                         }
                     })
                     updateSlots()
-                    cancelTask(workItem.itemId)
+                    cancelTask(workItem.id)
                     stopped = keepAlive
                 } finally {
                     updateSlots()
@@ -213,7 +213,7 @@ abstract class QueueTaskManager<T>(
         // Cancels everything first, then sets stopped so the worker loop exits on its next check.
         cancelAll()
         stopped = true
-        Logger.log(tag, "STOPPED")
+        BaseView.log(tag, "STOPPED")
     }
 
     @Synchronized
@@ -251,10 +251,10 @@ abstract class QueueTaskManager<T>(
             // Success only if nothing failed and stop was never requested.
             return@fromCallable if (!failed && !stopped) Result.Success() else Result.Failure()
         }.onErrorReturn {
-            Logger.log(tag, it.message.toString())
+            BaseView.log(tag, it.message.toString())
             it.printStackTrace()
             onFailure(null)
-            Logger.log(tag, "Finish")
+            BaseView.log(tag, "Finish")
             Result.Failure()
         }
 }
