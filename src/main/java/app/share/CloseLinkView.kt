@@ -4,9 +4,9 @@ internal class CloseLinkView(
     private val owner: PublicLinkPresenter.FileInfoCallback
 ) : (PublicShareView) -> Unit {
     /**
-     * Hides the dialog through the presenter's current view, not the argument.
+     * Hides the loading through the presenter's current view, not the argument.
      */
     override fun invoke(view: PublicShareView) {
-        owner.presenter.view?.hideLinkDialog()
+        owner.presenter.view?.hideLoading()
     }
 }

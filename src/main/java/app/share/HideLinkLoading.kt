@@ -2,7 +2,7 @@ package app.share
 
 internal class HideLinkLoading(private val owner: PublicLinkPresenter) : (PublicShareView) -> Unit {
     override fun invoke(it: PublicShareView) {
-        // Same single updateLoading call as ShowLinkLoading and HideLinkSpinner.
-        owner.view?.updateLoading()
+        // Same single hideLoading call as HideLinkSpinner.
+        owner.view?.hideLoading()
     }
 }

@@ -2,7 +2,7 @@ package app.share
 
 internal class HideLinkProgress(private val owner: PublicLinkPresenter) : (PublicShareView) -> Unit {
     override fun invoke(it: PublicShareView) {
-        // Only calls updateLoading; skipped entirely when owner.view is null.
-        owner.view?.updateLoading()
+        // Only calls hideLoading; skipped entirely when owner.view is null.
+        owner.view?.hideLoading()
     }
 }

@@ -32,7 +32,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
     private val storageRepository: StorageRepository by lazy {
         StorageRepository(App.instance.dataManager)
     }
-    private val getFileInfoUseCase by lazy {
+    val getFileInfoUseCase by lazy {
         GetFileInfoUseCase(
                 authRepository,
                 storageRepository
@@ -41,7 +41,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
     private val getFilePublicShareInfoUseCase by lazy {
         GetPublicShareInfoUseCase(storageRepository)
     }
-    private val publicShareUseCase by lazy {
+    val publicShareUseCase by lazy {
         CreateShareLinkUseCase(storageRepository)
     }
     val removePublicShareUseCase by lazy {
@@ -53,13 +53,15 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
      * destroyed.
      */
     override fun destroy() {
+        super.destroy()
         getFilePublicShareInfoUseCase.disposables.dispose()
         publicShareUseCase.disposables.dispose()
         removePublicShareUseCase.disposables.dispose()
         getFileInfoUseCase.disposables.dispose()
     }
 
-    private var encryptedPassword: String? = null
+    var encryptedPassword: String? = null
+    var isLinkInfoLoaded = false
     var linkEnabled = false
     var linkExists = false
     var isPasswordSet = false
@@ -81,7 +83,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
     var password: String = ""
     var shareUrl = ""
 
-    private val linkGenerator by lazy { KeyManager() }
+    val linkGenerator by lazy { KeyManager() }
 
     /**
      * The first matching case wins. An enabled link with a password or expiry counts as an update
@@ -95,16 +97,17 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
     }
 
     private fun refreshView() {
-        runWhenViewAttached(LinkError2(this))
+        runWhenViewAttached(ShowLinkErrorDialog(this))
     }
 
     inner class FileInfoCallback : MaybeErrorObserver<Any>() {
+        val presenter get() = this@PublicLinkPresenter
         override fun onSuccess(result: Any) {
             result as FileInfoModel
             // Stored before the share-info request below, whose params read fileInfo.fk.
             this@PublicLinkPresenter.fileInfo = result
 
-            runWhenViewAttached(CloseView(this))
+            runWhenViewAttached(CloseLinkView(this))
 
             val item = treasureFileItem
             // Public share details are fetched only for an item whose public share is enabled.
@@ -116,7 +119,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
                         fileInfo.fk
                 )
                 getFilePublicShareInfoUseCase.execute(LinkInfoCallback(), params)
-                runWhenViewAttached(HideLoading(this@PublicLinkPresenter))
+                runWhenViewAttached(HideLinkProgress(this@PublicLinkPresenter))
             }
         }
 
@@ -130,6 +133,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
     }
 
     inner class LinkInfoCallback : MaybeErrorObserver<Any>() {
+        val presenter get() = this@PublicLinkPresenter
         override fun onSuccess(result: Any) {
             val response = result as FilePublicShareInfoModel
 
@@ -147,7 +151,7 @@ class PublicLinkPresenter : SignInPresenter<PublicShareView>() {
                 calendar.setTime(sdf.parse(expiryDate))
                 calendar
             }
-            runWhenViewAttached(RefreshLinkDetail(this))
+            runWhenViewAttached(RefreshLinkDetails(this))
         }
 
         override fun onError(exception: BaseExceptionModel) {

@@ -33,7 +33,7 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
      * Set only when the parent fragment implements the listener. Otherwise notifyShareOptions does
      * nothing.
      */
-    private var optionListener: PublicShareOptionListener? = null
+    private var optionListener: ShareAccessListener? = null
 
     /**
      * Only an enabled share changes the label. A disabled one keeps whatever text the layout or
@@ -124,8 +124,8 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (parentFragment is PublicShareOptionListener) {
-            optionListener = parentFragment as PublicShareOptionListener
+        if (parentFragment is ShareAccessListener) {
+            optionListener = parentFragment as ShareAccessListener
         }
     }
 
@@ -237,7 +237,7 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
             }
             R.id.bPublicLinkCopy -> {
                 (presenter as PublicLinkPresenter).run {
-                    copyToClipboard("publicLink", fileUrl)
+                    copyToClipboard("publicLink", shareUrl)
                     runWhenViewAttached(ShowLinkCopied(this))
                 }
             }
@@ -252,7 +252,7 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
             }
             R.id.bUpdate -> {
                 (presenter as PublicLinkPresenter).run {
-                    val action = linkAction
+                    val action = getLinkAction()
                     when (action) {
                         createAction -> {
                             // Without a linkConfig, pressing create sends nothing and shows no
@@ -265,17 +265,17 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
                                 val treasureFileUuid = treasureFileItemModel?.uuid.orEmpty()
 
                                 publicShareUseCase.execute(
-                                    LinkCallback(),
+                                    LinkActionCallback(),
                                     CreateShareLinkUseCase.Params(
                                         storageUuid = storageUuid,
-                                        treasureFileUuid = treasureFileUuid,
-                                        plainPassword = it.password,
-                                        expireDate = formatExpiryDate(),
-                                        canShareFurther = it.isActionAvailable,
-                                        canViewProperties = it.isViewable,
-                                        canDownload = it.isDownloadable,
-                                        canDelete = it.isDeleteAvailable,
-                                        bucketOid = it.bucketOid
+                                        fileUuid = treasureFileUuid,
+                                        encyrptedPassword = it.encPwd,
+                                        expiryDate = formatExpiryDate(),
+                                        passwordHash = it.pwdHash,
+                                        slefk = it.slefk,
+                                        iv = it.iv,
+                                        salt = it.salt,
+                                        url = it.fileHandle
                                     )
                                 )
                                 runWhenViewAttached(ShowLinkLoading(this))
@@ -287,7 +287,7 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
                             val treasureFileUuid = treasureFileItemModel?.uuid.orEmpty()
 
                             publicShareUseCase.execute(
-                                LinkCallback(),
+                                LinkActionCallback(),
                                 CreateShareLinkUseCase.Params(
                                     storageUuid,
                                     treasureFileUuid,
@@ -297,7 +297,7 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
                                     null,
                                     null,
                                     null,
-                                    Uri.parse(fileUrl).lastPathSegment.toString()
+                                    Uri.parse(shareUrl).lastPathSegment.toString()
                                 )
                             )
                             runWhenViewAttached(HideLinkDialog(this))

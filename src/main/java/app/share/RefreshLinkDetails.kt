@@ -4,7 +4,7 @@ internal class RefreshLinkDetails(private val owner: PublicLinkPresenter.LinkInf
     (PublicShareView) -> Unit {
     override fun invoke(it: PublicShareView) {
         owner.presenter.run {
-            view?.hideLinkDialog()
+            view?.hideLoading()
             view?.setPublicLinkChecked(linkEnabled)
             view?.setPassword(password)
             view?.setPublicLink(shareUrl)

@@ -4,10 +4,10 @@ internal class ShowLinkDetails(private val owner: HandleLinkResponse) : (PublicS
     override fun invoke(it: PublicShareView) {
         owner.owner.run {
             view?.setPublicLink(shareUrl)
-            // password must be non-null here; the throw happens before hideLinkDialog runs.
+            // password must be non-null here; the throw happens before hideLoading runs.
             view?.setPassword(password!!)
             view?.setExpireDateHint(expiryCalendar)
         }
-        owner.owner.view?.hideLinkDialog()
+        owner.owner.view?.hideLoading()
     }
 }

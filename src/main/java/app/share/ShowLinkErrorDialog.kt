@@ -12,11 +12,6 @@ internal class ShowLinkErrorDialog(private val owner: PublicLinkPresenter) :
             resources.getString(R.string.error)
         val message =
             resources.getString(R.string.public_link_failed_error_message)
-        owner.view?.showErrorDialog(
-            title, message,
-            R.drawable.src_server_error,
-            { _, _ -> owner.view?.dismiss() },
-            null
-        )
+        owner.view?.showErrorDialog(title, message)
     }
 }

@@ -5,6 +5,6 @@ internal class ShowLinkLoading(private val owner: PublicLinkPresenter) : (Public
      * Calls updateLoading on owner.view; does nothing while that is null.
      */
     override fun invoke(it: PublicShareView) {
-        owner.view?.updateLoading()
+        owner.view?.showLoading()
     }
 }
