@@ -1,12 +1,12 @@
 package referrals.invite
 
-import app.auth.signup2.AuthConfirmationInteractor
+import app.auth.signup2.InputValidator
 
 /**
- * Every call builds a new AuthConfirmationInteractor.
+ * Every call builds a new InputValidator.
  */
-object AuthConfirmationInteractorFactory : Function0<AuthConfirmationInteractor> {
-    override fun invoke(): AuthConfirmationInteractor {
-        return AuthConfirmationInteractor()
+object AuthConfirmationInteractorFactory : Function0<InputValidator> {
+    override fun invoke(): InputValidator {
+        return InputValidator()
     }
 }

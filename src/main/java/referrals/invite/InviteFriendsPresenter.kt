@@ -3,7 +3,7 @@ package referrals.invite
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.settings.RefereesModel
 
-import app.auth.signup2.AuthConfirmationInteractor
+import app.auth.signup2.InputValidator
 import app.settings.usecase.SendInvitationUseCase
 import app.signin.presenter.SignInPresenter
 import app.task.error.CompletableErrorObserver
@@ -13,7 +13,7 @@ class InviteFriendsPresenter : SignInPresenter<InviteFriendsView>() {
     /**
      * Both collaborators are built on first use, once per presenter.
      */
-    private val authConfirmationInteractor: AuthConfirmationInteractor by lazy(AuthConfirmationInteractorFactory)
+    private val authConfirmationInteractor: InputValidator by lazy(AuthConfirmationInteractorFactory)
     private val sendInvitationUseCase: SendInvitationUseCase by lazy(SendInvitationUseCaseFactory)
 
     override fun destroy() {
@@ -33,8 +33,8 @@ class InviteFriendsPresenter : SignInPresenter<InviteFriendsView>() {
     }
 
     fun sendInvitations(emails: List<String>) {
-        // onActionCompleted is queued before the request starts. The dialog closes only in
-        // ConfirmationCallback.onSuccess.
+        // Loading is shown before the request starts. The dialog closes only in
+        // ConfirmationCallback.onComplete.
         runWhenViewAttached(InvitationSentAction(this))
         // The list is not checked here, so an empty list is still sent.
         val model = RefereesModel(emails)
@@ -46,12 +46,12 @@ class InviteFriendsPresenter : SignInPresenter<InviteFriendsView>() {
          * On failure the dialog stays open and the error goes to the shared handler.
          */
         override fun handleError(exception: BaseExceptionModel) {
-            handleException(exception)
+            handleError2(exception)
         }
 
         override fun onComplete() {
             runWhenViewAttached {
-                view?.onAuthConfirmed()
+                view?.hideLoading()
                 view?.close()
             }
         }

@@ -4,7 +4,7 @@ import app.signin.presenter.SignInPresenter
 import app.task.error.MaybeErrorObserver
 import app.settings.usecase.GetReferralLinkUseCase
 import app.settings.usecase.GetReferralsAppliedUseCase
-import app.settings.usecase.GetTreasurePlanUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.settings.GetTreasurePlanUseCase
 import app.settings.usecase.GetReferralsUseCase
 import app.storage.api.StorageRepository
 import app.user.mapping.InvitationRemoteSource
@@ -72,7 +72,7 @@ class ReferralPlanPresenter : SignInPresenter<ReferralView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 
@@ -85,7 +85,7 @@ class ReferralPlanPresenter : SignInPresenter<ReferralView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 
@@ -117,7 +117,7 @@ class ReferralPlanPresenter : SignInPresenter<ReferralView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 
@@ -131,7 +131,7 @@ class ReferralPlanPresenter : SignInPresenter<ReferralView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 }

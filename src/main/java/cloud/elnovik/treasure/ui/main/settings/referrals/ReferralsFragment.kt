@@ -58,7 +58,7 @@ class ReferralsFragment : BaseFragment(), ReferralView, InviteFriendsListener, V
         return ReferralPlanPresenter()
     }
 
-    override fun showLink(link: String) {
+    override fun showLink(link: String?) {
         requireView().findViewById<MaterialTextView>(R.id.tvReferralLinkValue).text = link
     }
 
@@ -79,12 +79,8 @@ class ReferralsFragment : BaseFragment(), ReferralView, InviteFriendsListener, V
     }
 
     override fun showReferrals(applieds: List<ReferralAppliedModel>) {
-        // This clears and refills the list the adapter already holds, so the RecyclerView keeps
-        // the same adapter instance.
-        adapter.items.also {
-            it.clear()
-            it.addAll(applieds)
-        }
+        // The adapter takes the new list, so the RecyclerView keeps the same adapter instance.
+        adapter.items = applieds
         // A full refresh is used because the whole list may have changed.
         adapter.notifyDataSetChanged()
     }
@@ -103,7 +99,7 @@ class ReferralsFragment : BaseFragment(), ReferralView, InviteFriendsListener, V
             R.id.bCopy -> {
                 (presenter as ReferralPlanPresenter).run {
                     // Nothing to copy until the link has been loaded
-                    link?.also {
+                    referralCode?.also {
                         (App.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                             .setPrimaryClip(ClipData.newPlainText("label", it))
                         runWhenViewAttached(LinkCopiedNotifier(this))
