@@ -14,8 +14,8 @@ class EfkMapper {
      */
     fun toEfkRequest(cipheredText: String, iv: String): String {
         val request = EfkRequest(
-            encryptedFileKey = cipheredText,
-            initVector = iv
+            cipheredText = cipheredText,
+            iv = iv
         )
         val gson = GsonBuilder().create()
         val serialized = gson.toJson(request)
@@ -27,7 +27,7 @@ class EfkMapper {
      */
     fun toEfkShareRequest(cipheredText: String): String {
         val request = EfkShareRequest(
-            encryptedFileKey = cipheredText
+            cipheredText = cipheredText
         )
         val gson = GsonBuilder().create()
         val serialized = gson.toJson(request)

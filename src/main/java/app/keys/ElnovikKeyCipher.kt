@@ -1,6 +1,6 @@
 package app.keys
 
-import app.crypto.CryptoHelper
+import app.crypto.KeyStoreKeyProvider
 import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.keys.EncryptResultLocal
@@ -10,7 +10,7 @@ import javax.crypto.spec.GCMParameterSpec
 
 class ElnovikKeyCipher {
 
-    private val elnovikKeyCipher: CryptoHelper by lazy { CryptoHelper() }
+    private val elnovikKeyCipher: KeyStoreKeyProvider by lazy { KeyStoreKeyProvider() }
 
     /**
      * Output is Base64 of UTF-8 JSON whose cipheredData is itself Base64. decryptResult undoes
@@ -34,7 +34,7 @@ class ElnovikKeyCipher {
             BaseView.decodeBase64String(encryptResultLocalSerialized),
             EncryptResultLocal::class.java
         )
-        val key = elnovikKeyCipher.keyProvider.getSecretKey("GCM", "NoPadding")
+        val key = elnovikKeyCipher.getOrCreateKey("GCM", "NoPadding")
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         // The tag is 128 bits, and the IV must be the one used for encryption.
         cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, BaseView.toByteArrayDecode(encryptResultLocal.iv)))

@@ -21,8 +21,8 @@ class EmkMapper {
      */
     fun toEmkRequest(cipheredText: String, iv: String): String {
         val request = EmkRequest(
-            encryptedMasterKey = cipheredText,
-            initVector = iv
+            cipheredText = cipheredText,
+            iv = iv
         )
         val serializedRequest = Gson().toJson(request)
         return BaseView.encodeBase64(serializedRequest.toByteArray(Charsets.UTF_8))

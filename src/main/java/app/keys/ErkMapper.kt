@@ -11,8 +11,8 @@ class ErkMapper {
      */
     fun toErkRequest(cipheredText: String, iv: String): String {
         val request = ErkRequest(
-            encryptedRecoveryKey = cipheredText,
-            initVector = iv
+            cipheredText = cipheredText,
+            iv = iv
         )
         val serializedRequest = Gson().toJson(request)
         return BaseView.encodeBase64(serializedRequest.toByteArray(Charsets.UTF_8))

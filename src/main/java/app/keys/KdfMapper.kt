@@ -20,7 +20,7 @@ class KdfMapper {
         val request = KdfRequest(
             salt = salt,
             iterations = iterations,
-            requestedLength = requestedLength
+            keylen = requestedLength
         )
         return GsonBuilder()
             .disableHtmlEscaping()

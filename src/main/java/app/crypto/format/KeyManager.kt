@@ -4,11 +4,11 @@ import java.security.MessageDigest
 
 class KeyManager {
     // Lazily created helpers
-    private val dkGenerator: DKGenerator by lazy {
-        DKGenerator()
+    private val dkGenerator: PasswordKeyDeriver by lazy {
+        PasswordKeyDeriver()
     }
-    private val dataCipher: DataCipher by lazy {
-        DataCipher()
+    private val dataCipher: AesGcmCipher by lazy {
+        AesGcmCipher()
     }
     private val passwordConverter: PassConverter by lazy {
         PassConverter()

@@ -2,6 +2,11 @@ package app.crypto.format
 
 import app.core.common.data.util.extensions.bytesToString
 import cloud.elnovik.treasure.data.models.keys.DkData
+import org.bouncycastle.crypto.digests.SHA256Digest
+import org.bouncycastle.crypto.macs.HMac
+import org.bouncycastle.crypto.params.KeyParameter
+import org.bouncycastle.util.Strings
+import org.bouncycastle.util.encoders.Hex
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.security.SecureRandom
@@ -26,14 +31,14 @@ class PasswordKeyDeriver {
 
     fun pbkdf2(password: String, salt: ByteArray, iterationCount: Int, dkLen: Int): DkData {
         val passwordChars = password.toCharArray()
-        val mac = a1.c.a.d.a(a1.c.a.c.b())
-        val hLen = mac.b
+        val mac = HMac(SHA256Digest())
+        val hLen = mac.macSize
         val block = ByteArray(hLen)
 
         // Encode the password as UTF-8 bytes
         val stream = ByteArrayOutputStream()
         try {
-            a1.c.b.b.a(passwordChars, stream)
+            Strings.toUTF8ByteArray(passwordChars, stream)
         } catch (e: IOException) {
             throw IllegalStateException("cannot encode string to byte array!")
         }
@@ -48,45 +53,10 @@ class PasswordKeyDeriver {
         val i = ByteArray(4)
         val mLen = l * hLen
         val out = ByteArray(mLen)
-        val key = a1.c.a.e.a(passwordBytes)
+        val key = KeyParameter(passwordBytes)
 
-        // Initialise the HMAC with the password as key
-        mac.a_4.h()
-        val keyBytes = key.a
-        var cnt = keyBytes.size
-        // Keys longer than mac.c bytes are first fed through mac.a_4 and replaced by mac.b bytes.
-        // Shorter keys are copied as is, and the rest of mac.f is zero-filled below.
-        if (cnt > mac.c) {
-            mac.a_4.f(keyBytes, 0, cnt)
-            mac.a_4.b(mac.f, 0)
-            cnt = mac.b
-        } else {
-            System.arraycopy(keyBytes, 0, mac.f, 0, cnt)
-        }
-        while (cnt < mac.f.size) {
-            mac.f[cnt] = 0
-            cnt++
-        }
-        // Generate Inner Padding Key (IPAD) & Outer Padding Key (OPAD)
-        System.arraycopy(mac.f, 0, mac.g, 0, mac.c)
-
-        val ipad = mac.f
-        for (index in 0 until mac.c) {
-            ipad[index] = (ipad[index].toInt() xor 0x36).toByte()
-        }
-        val opad = mac.g
-        for (index in 0 until mac.c) {
-            opad[index] = (opad[index].toInt() xor 0x5c).toByte()
-        }
-
-        if (mac.a_4 is a1.c.b.a) {
-            mac.e = (mac.a_4 as a1.c.b.a).a()
-            (mac.e as a1.c.a.a).f(mac.g, 0, mac.c)
-        }
-        mac.a_4.f(mac.f, 0, mac.f.size)
-        if (mac.a_4 is a1.c.b.a) {
-            mac.d = (mac.a_4 as a1.c.b.a).a()
-        }
+        // Initialise the HMAC with the password as key (HMac derives the inner and outer pads)
+        mac.init(key)
 
         var outOffset = 0
         var iCodeI = 1
@@ -109,15 +79,15 @@ class PasswordKeyDeriver {
             }
 
             // initial hmac of salt + block counter
-            mac.a_4.f(salt, 0, salt.size)
-            mac.a_4.f(i, 0, 4)
-            mac.a(block, 0)
+            mac.update(salt, 0, salt.size)
+            mac.update(i, 0, 4)
+            mac.doFinal(block, 0)
             System.arraycopy(block, 0, out, outOffset, hLen)
 
             // perform remaining iterations, xor-ing each result into 'out'
             for (ki in 1 until iterationCount) {
-                mac.a_4.f(block, 0, hLen)
-                mac.a(block, 0)
+                mac.update(block, 0, hLen)
+                mac.doFinal(block, 0)
 
                 var k = 0
                 while (k != hLen) {
@@ -144,14 +114,14 @@ class PasswordKeyDeriver {
         } else {
             System.arraycopy(out, 0, result, 0, keyLength)
         }
-        val derivedKey = a1.c.a.e.a(result, 0, keyLength)
+        val derivedKey = KeyParameter(result, 0, keyLength)
 
         // Returns the salt, round count and bit length with the key, so pbkdf2 can be rerun with
         // the same inputs.
         return DkData(
-            a1.c.b.c.a.b(salt),
+            Hex.toHexString(salt),
             iterationCount,
             dkLen,
-            derivedKey.a.bytesToString())
+            derivedKey.key.bytesToString())
     }
 }

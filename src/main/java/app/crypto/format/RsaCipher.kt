@@ -1,5 +1,7 @@
 package app.crypto.format
 
+import app.core.common.data.util.extensions.bytesToString
+import app.core.common.data.util.extensions.stringToBytes
 import java.security.KeyFactory
 import java.security.spec.PKCS8EncodedKeySpec
 import java.security.spec.X509EncodedKeySpec

@@ -51,7 +51,7 @@ class BiometricStatusMapper(val useCase: BiometricStatusUseCase) : Function<Any,
             false
         } else if (exists) {
             useCase.repository.clearCredentials()
-                .c()
+                .blockingAwait()
             throw BiometricDisabledException(R.string.biometric_has_disabled)
         } else {
             false
@@ -60,10 +60,10 @@ class BiometricStatusMapper(val useCase: BiometricStatusUseCase) : Function<Any,
         // Any decryption failure clears the credentials. Only a KeyPermanentlyInvalidatedException
         // cause turns it into BiometricChangedException.
         val authIsSuccess = if (exists) try {
-            useCase.repository.getDecryptionCipher().c()
+            useCase.repository.getDecryptionCipher().blockingGet()
             true
         } catch (e: Exception) {
-            useCase.repository.clearCredentials().c()
+            useCase.repository.clearCredentials().blockingAwait()
             if (e is RuntimeException && e.cause is KeyPermanentlyInvalidatedException) {
                 throw BiometricChangedException(R.string.biometric_has_changed)
             }

@@ -1,11 +1,11 @@
 package app.user.mapper
 
 import cloud.elnovik.treasure.data.models.KdfEmkLocalModel
-import s0.g.d.k
+import com.google.gson.Gson
 
 class KdfEmkJsonConverter {
     /**
-     * Each call builds a fresh k; nothing is kept between calls.
+     * Each call builds a fresh Gson; nothing is kept between calls.
      */
-    fun toKdfEmkJson(kdf: String, emk: String) = k().g(KdfEmkLocalModel(kdf, emk))
+    fun toKdfEmkJson(kdf: String, emk: String) = Gson().toJson(KdfEmkLocalModel(kdf, emk))
 }

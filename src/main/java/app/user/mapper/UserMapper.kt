@@ -13,8 +13,9 @@ import cloud.elnovik.treasure.domain.model.auth.UserStatus
 import cloud.elnovik.treasure.domain.model.user.UserLocalModel
 import cloud.elnovik.treasure.domain.model.user.UserModel
 import java.io.StringWriter
-import s0.g.d.k
-import s0.g.d.l
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import org.bouncycastle.util.encoders.Hex
 
 internal class UserMapper {
 
@@ -31,15 +32,15 @@ internal class UserMapper {
     }
 
     fun parseUser(user: String): UserModel {
-        val gson = l().a()
-        val obj = gson.b(user, UserModel::class.java)
+        val gson = GsonBuilder().create()
+        val obj = gson.fromJson(user, UserModel::class.java)
         return obj
     }
 
     fun serializeUser(model: UserModel?): String {
-        val gson = l().a()
+        val gson = GsonBuilder().create()
         val w = StringWriter()
-        gson.l(model, UserModel::class.java, w)
+        gson.toJson(model, UserModel::class.java, w)
         return w.toString()
     }
 
@@ -100,16 +101,16 @@ internal class UserMapper {
             data.cmat?.let {
                 // Each step needs the one before it. The kdf parameters give dk, dk decrypts emk
                 // into mk, and mk decrypts erk into the RSA key.
-                val kdf = km.kdfMapper.toKdfResponse(it.kdf)
+                val kdf = km.kdfMapper.parseKdfResponse(it.kdf)
                 // The salt is hex encoded
-                val dk = km.dkGenerator.pbkdf2(password, a1.c.b.c.a.a(kdf.salt), kdf.iterations, kdf.keylen)
-                val emk = km.emkMapper.toEmkResponse(it.emk)
-                val mk = km.dataCipher.decrypt(emk.cipheredText, dk.dk.toCipherKey(), emk.iv)
+                val dk = km.dkGenerator.pbkdf2(password, Hex.decode(kdf.salt), kdf.iterations, kdf.keylen)
+                val emk = km.emkMapper.parseEmkResponse(it.emk)
+                val mk = km.dataCipher.decryptText(emk.cipheredText, dk.dk.toCipherKey(), emk.iv)
                 val erk = km.erkMapper.run {
-                    k().b(it.erk.toJsonPayload(), ErkResponse::class.java)
+                    Gson().fromJson(it.erk.toJsonPayload(), ErkResponse::class.java)
                 }
                 // The RSA key is encrypted under mk, not under the password-derived key.
-                val rsak = km.dataCipher.decrypt(erk.cipheredText, mk.toCipherKey(), erk.iv)
+                val rsak = km.dataCipher.decryptText(erk.cipheredText, mk.toCipherKey(), erk.iv)
                 CmatModel(
                     mk,
                     rsak,
