@@ -1,7 +1,6 @@
 package unnamed;
 
-import app.signin.presenter.BaseView;
-import app.mobile.client.ui.auth.signin.SignInPresenter;
+import app.auth.signin.SignInPresenter;
 import app.auth.signin.SignInView;
 import cloud.elnovik.treasure.R;
 import kotlin.Unit;
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * caseId 0 shows the biometric error and 1 a general error. Other values throw a
  * NullPointerException.
  */
-public final class BiometricErrorAction extends Lambda implements Function1 {
+public final class BiometricErrorAction extends Lambda<Unit> implements Function1<SignInView, Unit> {
    public final int caseId;
    public final Object owner;
 
@@ -24,22 +23,22 @@ public final class BiometricErrorAction extends Lambda implements Function1 {
    }
 
    @Override
-   public final Object invoke(Object it) {
-      BaseView baseView;
+   public final Unit invoke(SignInView it) {
+      SignInView baseView;
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((SignInView)it, "it");
-         baseView = (SignInView)((SignInPresenter)this.owner).view;
+         baseView = (SignInView)((SignInPresenter)this.owner).getView();
          // A null presenter view skips the message, but the unit value is still returned.
          if(baseView != null) {
-            baseView.showError(R.string.biometric_error);
+            baseView.showToastMessage(R.string.biometric_error);
          }
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((SignInView)it, "it");
-         baseView = (SignInView)((SignInPresenter)this.owner).view;
+         baseView = (SignInView)((SignInPresenter)this.owner).getView();
          if(baseView != null) {
-            baseView.showGeneralError();
+            baseView.showLoading();
          }
          return Unit.INSTANCE;
       default:

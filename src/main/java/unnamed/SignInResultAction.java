@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.mobile.client.ui.auth.signin.SignInPresenter;
+import app.auth.signin.SignInPresenter;
 import app.auth.signin.SignInView;
 import cloud.elnovik.treasure.domain.model.auth.SignInResponseModel;
 import cloud.elnovik.treasure.domain.model.auth.UserStatus;
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * owner and email hold Strings, owner2 the SignInPresenter and response the SignInResponseModel.
  * caseId 0 opens the unfinished code confirmation and 1 the auth confirmation.
  */
-public final class SignInResultAction extends Lambda implements Function1 {
+public final class SignInResultAction extends Lambda<Unit> implements Function1<SignInView, Unit> {
    public final int caseId;
    public final Object owner;
    public final Object email;
@@ -30,12 +30,12 @@ public final class SignInResultAction extends Lambda implements Function1 {
    }
 
    @Override
-   public final Object invoke(Object it) {
+   public final Unit invoke(SignInView it) {
       SignInView view;
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((SignInView)it, "it");
-         view = (SignInView)((SignInPresenter)this.owner2).view;
+         view = (SignInView)((SignInPresenter)this.owner2).getView();
          if(view != null) {
             String owner = (String)this.owner;
             String email = (String)this.email;
@@ -52,7 +52,7 @@ public final class SignInResultAction extends Lambda implements Function1 {
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((SignInView)it, "it");
-         view = (SignInView)((SignInPresenter)this.owner2).view;
+         view = (SignInView)((SignInPresenter)this.owner2).getView();
          if(view != null) {
             // MFA type and number are passed straight from the response, without null defaults.
             view.openAuthConfirmation((String)this.owner, (String)this.email, ((SignInResponseModel)this.response).getMfaType(), ((SignInResponseModel)this.response).getNumber());

@@ -68,7 +68,7 @@ class HttpExceptionMessageResolver {
             422 -> {
                 errorMessage = resources.getString(exception.errorDescResId)
                 errorTitle = resources.getString(exception.errorTitleResId)
-                if (exception.requestType == HttpRequestType.VERIFY_CODE || exception.requestType == HttpRequestType.RESET_PASWORD) {
+                if (exception.requestType == HttpRequestType.VERIFY || exception.requestType == HttpRequestType.RESET_PASSWORD) {
                     if (requestRemainingHeaderValue > 0) {
                         errorMessage =
                                 "$errorMessage ${resources.getQuantityString(R.plurals.remaining_attempts, requestRemainingHeaderValue, requestRemainingHeaderValue)}"

@@ -10,7 +10,7 @@ class MfaSubmitCallback(
     private val username: String,
     private val password: String,
     private val mfaType: MfaType,
-    private val code: String,
+    private val code: String?,
 ) : (MfaView) -> Unit {
     override fun invoke(view: MfaView) {
         presenter.view?.submitMfa(username, password, mfaType, code)

@@ -3,7 +3,7 @@ package app.auth.signin
 import cloud.elnovik.treasure.domain.model.auth.details.AccountDetailsModel
 
 class AccountCredentialsAction(
-    val owner: CredentialsCallback,
+    val owner: SignInPresenter.CredentialsCallback,
     val model: AccountDetailsModel
 ) : (SignInView) -> Unit {
     /**

@@ -3,7 +3,7 @@ package app.auth.signin
 import javax.crypto.Cipher
 
 class CipherCreatedAction(
-    val owner: CipherCallback,
+    val owner: SignInPresenter.CipherCallback,
     val cipher: Cipher
 ) : (SignInView) -> Unit {
     /**

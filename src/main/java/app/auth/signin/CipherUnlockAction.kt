@@ -3,7 +3,7 @@ package app.auth.signin
 import javax.crypto.Cipher
 
 class CipherUnlockAction(
-    val owner: CipherFallbackCallback,
+    val owner: SignInPresenter.CipherFallbackCallback,
     val cipher: Cipher
 ) : (SignInView) -> Unit {
     /**

@@ -3,7 +3,7 @@ package app.auth.signin
 import app.download.flow.SecurityMode
 
 class CredentialsEncryptedAction(
-    val owner: BiometricStatusCallback,
+    val owner: SignInPresenter.BiometricStatusCallback,
     val encryptionState: SecurityMode
 ) : (SignInView) -> Unit {
     /**

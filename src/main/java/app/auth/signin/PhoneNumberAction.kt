@@ -1,7 +1,7 @@
 package app.auth.signin
 
 class PhoneNumberAction(
-    val owner: EmailCallback,
+    val owner: SignInPresenter.EmailCallback,
     val number: String
 ) : (SignInView) -> Unit {
     override fun invoke(view: SignInView) {

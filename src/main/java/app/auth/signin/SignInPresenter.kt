@@ -36,8 +36,8 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
 
     private lateinit var signInResult: SignInResponseModel
 
-    private var email: String? = null
-    private var password: String? = null
+    var email: String? = null
+    var password: String? = null
 
     private val getUserWithPasswordUseCase: CheckPasswordUseCase by lazy {
         CheckPasswordUseCase(AuthRepositoryImpl(App.instance.dataManager))
@@ -48,7 +48,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
         GetLastEmailUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
-    private val clearEncryptedCredentialsUseCase: ClearCredentialsUseCase by lazy {
+    val clearEncryptedCredentialsUseCase: ClearCredentialsUseCase by lazy {
         ClearCredentialsUseCase(
             CredentialsRepositoryImpl(App.instance.dataManager),
             AuthRepositoryImpl(App.instance.dataManager),
@@ -63,13 +63,13 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
      * Only these two use cases have their disposables cleared here, before the base teardown.
      */
     override fun destroy() {
-        getSignInUseCase.disposables.clear()
+        signInUseCase.disposables.clear()
         getUserWithPasswordUseCase.disposables.clear()
 
         super.destroy()
     }
 
-    private fun submitSignIn() {
+    fun submitSignIn() {
         // Copy the field into a local so the null check smart-casts; the mutable property itself
         // cannot be smart-cast.
         val email = email
@@ -106,10 +106,10 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
         runWhenViewAttached { view?.showLoading() }
         val accountDetailsModel = AccountDetailsModel(email, password)
 
-        getSignInUseCase.execute(SignInCallback(), SignInUseCase.Params(accountDetailsModel))
+        signInUseCase.execute(SignInCallback(), SignInUseCase.Params(accountDetailsModel))
     }
 
-    private fun loadLastEmail() {
+    fun loadLastEmail() {
         // Reset before reloading so a new attempt starts unsubmitted.
         credentialsSubmitted = false
         getLastEmailUseCase.execute(EmailCallback(), null)
@@ -223,6 +223,8 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
     }
 
     inner class EmailCallback : MaybeErrorObserver<String>() {
+        val presenter get() = this@SignInPresenter
+
         override fun onSuccess(email: String) {
             runWhenViewAttached(PhoneNumberAction(this, email))
         }
@@ -231,9 +233,9 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
     inner class UserCallback : MaybeErrorObserver<UserModel>() {
         override fun onSuccess(model: UserModel) {
             // The branch follows the state from the last sign-in result, not the returned model.
-            // States other than NO_ASSET and READY are ignored.
+            // States other than REGISTERED (no keys yet) and ACTIVATED are ignored.
             when (signInResult.status.state) {
-                UserState.NO_ASSET -> {
+                UserState.REGISTERED -> {
                     runWhenViewAttached(ShowProgressAction(this@SignInPresenter))
 
                     val email = email
@@ -249,7 +251,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
                     }
                 }
 
-                UserState.READY -> {
+                UserState.ACTIVATED -> {
                     // Assign before the biometric check: every save step after it reads the
                     // lateinit userModel.
                     userModel = model
@@ -275,6 +277,8 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
     }
 
     inner class CredentialsCallback : MaybeErrorObserver<UserCredentialsModel>() {
+        val presenter get() = this@SignInPresenter
+
         override fun onSuccess(userCredentialsModel: UserCredentialsModel) {
             val accountDetailsModel = AccountDetailsModel(
                 userCredentialsModel.username,
@@ -293,6 +297,8 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
     }
 
     inner class BiometricStatusCallback : MaybeErrorObserver<SecurityMode>() {
+        val presenter get() = this@SignInPresenter
+
         override fun onSuccess(biometricStatus: SecurityMode) {
             runWhenViewAttached(CredentialsEncryptedAction(this, biometricStatus))
         }
@@ -315,6 +321,8 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
     }
 
     inner class CipherCallback : MaybeErrorObserver<Cipher>() {
+        val presenter get() = this@SignInPresenter
+
         override fun onSuccess(cipher: Cipher) {
             runWhenViewAttached(CipherCreatedAction(this, cipher))
         }
@@ -325,6 +333,8 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
     }
 
     inner class CipherFallbackCallback : MaybeErrorObserver<Cipher>() {
+        val presenter get() = this@SignInPresenter
+
         override fun onSuccess(cipher: Cipher) {
             runWhenViewAttached(CipherUnlockAction(this, cipher))
         }
@@ -405,7 +415,7 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
 
     private var credentialsSubmitted = false
 
-    private val saveCredentialsUseCase: CredentialsLoginUseCase by lazy {
+    val saveCredentialsUseCase: CredentialsLoginUseCase by lazy {
         CredentialsLoginUseCase(
             CredentialsRepositoryImpl(App.instance.dataManager),
             AuthRepositoryImpl(App.instance.dataManager),

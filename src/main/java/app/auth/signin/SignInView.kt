@@ -50,5 +50,10 @@ interface SignInView : BaseView {
     fun showPasswordError(isError: Boolean, messageRes: Int)
     fun showErrorMessage(messageRes: Int)
     fun showErrorState(isError: Boolean, messageRes: Int)
-    fun showProgress()
+    override fun showProgress()
+    fun showHttpError(title: String, message: String)
+    fun showRateLimitError(titleRes: Int, messageRes: Int, retryAfterSeconds: Int)
+    fun showToastMessage(messageRes: Int)
+    fun setBiometricEnabled(enabled: Boolean)
+    fun openStorage(fingerprintDisabled: Boolean)
 }

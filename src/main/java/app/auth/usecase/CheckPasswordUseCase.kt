@@ -2,13 +2,14 @@ package app.auth.usecase
 
 import app.auth.repository.AuthRepository
 import app.usecase.base.SingleUseCase
+import cloud.elnovik.treasure.domain.model.user.UserModel
 import io.reactivex.Single
 
 class CheckPasswordUseCase(
     val repository: AuthRepository
-) : SingleUseCase<Any, CheckPasswordUseCase.Params>() {
-  override fun buildSingle(params: Params): Single<Any> {
-    // The password goes straight to fetchUser, and its result is emitted untyped.
+) : SingleUseCase<UserModel, CheckPasswordUseCase.Params>() {
+  override fun buildSingle(params: Params): Single<UserModel> {
+    // The password goes straight to fetchUser.
     return repository.fetchUser(params.password)
   }
 

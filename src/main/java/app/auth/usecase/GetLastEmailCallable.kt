@@ -4,9 +4,9 @@ import java.util.concurrent.Callable
 
 class GetLastEmailCallable(
   private val useCase: GetLastEmailUseCase
-) : Callable<Any> {
+) : Callable<String?> {
   /**
    * The repository is read on each call, not when the callable is built.
    */
-  override fun call(): Any = useCase.repository.getEmail()
+  override fun call(): String? = useCase.repository.getEmail()
 }

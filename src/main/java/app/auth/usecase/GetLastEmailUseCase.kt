@@ -6,8 +6,8 @@ import io.reactivex.Single
 
 class GetLastEmailUseCase(
     val repository: AuthRepository
-) : SingleUseCase<Any, Void?>() {
-  override fun buildSingle(params: Void?): Single<Any> {
+) : SingleUseCase<String, Void?>() {
+  override fun buildSingle(params: Void?): Single<String> {
     // fromCallable delays the read until subscription; a null result arrives as an error.
     return Single.fromCallable(GetLastEmailCallable(this))
   }

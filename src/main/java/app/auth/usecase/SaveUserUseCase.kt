@@ -13,8 +13,5 @@ class SaveUserUseCase(
     return Completable.fromCallable(SaveUserCallable(this, params))
   }
 
-  /**
-   * A null model is passed straight to saveUser.
-   */
-  data class Params(val userModel: UserModel?)
+  data class Params(val userModel: UserModel)
 }

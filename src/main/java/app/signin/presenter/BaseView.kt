@@ -5,6 +5,7 @@ import android.text.Spanned
 import android.util.Base64
 import android.util.Log
 import android.view.View
+import cloud.elnovik.treasure.App
 
 /**
  * The contract every screen extends. BaseActivity, BaseFragment and BaseFragment2 implement its
@@ -36,6 +37,12 @@ interface BaseView : SignInContract.View {
          * The strength bars show while there is a password to rate.
          */
         fun showStrength(view: View, rated: Boolean) = setVisible(view, rated)
+
+        /** Seconds as hours, minutes and seconds in the given plurals, leaving out the parts that are zero. */
+        fun formatDuration(seconds: Int, hoursPlural: Int, minutesPlural: Int, secondsPlural: Int): String =
+            listOf(hoursPlural to seconds / 3600, minutesPlural to seconds % 3600 / 60, secondsPlural to seconds % 60)
+                .filter { it.second > 0 }
+                .joinToString(" ") { (plural, n) -> App.instance.resources.getQuantityString(plural, n, n) }
 
         fun toStyledText(text: String): Spanned = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
 

@@ -40,10 +40,10 @@ open class SignInPresenter<V : SignInContract.View> : SignInContract.Presenter<V
      * Each use case is built on first access. destroy() touches every one, so it also builds any
      * that were never used.
      */
-    private val getBiometricStatusUseCase: BiometricStatusUseCase by lazy(BiometricAuthFactory)
-    private val getCipherForBiometricUseCase: GetCipherUseCase by lazy(CipherForBiometricFactory)
-    private val signInUseCase: SignInUseCase by lazy(SignInFactory)
-    private val decryptCredentialsUseCase: DecryptCredentialsUseCase by lazy(DecryptCredentialsFactory)
+    val getBiometricStatusUseCase: BiometricStatusUseCase by lazy(BiometricAuthFactory)
+    val getCipherForBiometricUseCase: GetCipherUseCase by lazy(CipherForBiometricFactory)
+    val signInUseCase: SignInUseCase by lazy(SignInFactory)
+    val decryptCredentialsUseCase: DecryptCredentialsUseCase by lazy(DecryptCredentialsFactory)
     private val logOutUseCase: LogoutUseCase by lazy(LogoutFactory)
     private val clearCacheWithoutTokenUseCase: ClearCacheUseCase by lazy(
             ClearCacheWithoutTokenFactory

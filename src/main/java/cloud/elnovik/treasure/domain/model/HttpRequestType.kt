@@ -12,5 +12,7 @@ enum class HttpRequestType {
     MFA_CODE,
     ACTIVATE_USER,
     RENAME_FILE,
-    FILE_INFO
+    FILE_INFO,
+    RESET_PASSWORD,
+    SIGNUP_VERIFY_CODE
 }

@@ -11,7 +11,11 @@ import cloud.elnovik.treasure.R
 import app.signin.presenter.AppUpdatePrompt
 import app.signin.presenter.BaseActivity
 import app.signin.presenter.BasePresenter
-import cloud.elnovik.treasure.common.base.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
+import app.auth.mfa.MfaCompleteAction
+import app.auth.mfa.MfaPresenter
+import app.auth.mfa.MfaSubmitCallback
+import app.auth.mfa.MfaView
 import cloud.elnovik.treasure.domain.model.auth.mfa.MfaType
 import app.auth.signin.ActionListener
 import cloud.elnovik.treasure.ui.auth.confirmation.auth.AuthConfirmationFragment

@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import app.auth.signin.*
+import app.signin.presenter.BaseView.Companion.setVisible
 import android.view.View
 
 import androidx.biometric.BiometricPrompt
@@ -22,6 +24,7 @@ import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
+import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.core.mvp.util.setActive
 import app.auth.usecase.CredentialsLoginUseCase
 import app.auth.usecase.DecryptCredentialsUseCase
@@ -37,7 +40,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
      * Re-casts on every access; this holds because createPresenter always returns a
      * SignInPresenter.
      */
-    private val presenter: SignInPresenter get() = presenter as SignInPresenter
+    override val presenter: SignInPresenter get() = super.presenter as SignInPresenter
 
     private lateinit var biometricSignInPrompt: BiometricPrompt
     private lateinit var biometricNewPasswordPrompt: BiometricPrompt
@@ -63,7 +66,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
 
     override fun createPresenter(): BasePresenter = SignInPresenter()
 
-    override fun setCredentials(userName: String, password: String) {
+    override fun setCredentials(userName: String?, password: String?) {
         findNavController().navigate(R.id.openAccountSecurity, bundleOf(
             "username" to userName,
             "password" to password,
@@ -84,7 +87,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
             .setTitle(R.string.update_biometric_login)
             .setMessage(R.string.update_biometric_login_descr)
             .setNeutralButton(R.string.disable_biometric_login) { _, _ ->
-                presenter.clearEncryptedCredentialsUseCase.execute(presenter.ClearBiometricObserver(), false)
+                presenter.clearEncryptedCredentialsUseCase.execute(presenter.BiometricEnabledAction(), false)
             }
             .setCancelable(false)
             .setPositiveButton(R.string.update_biometric_login) { _, _ ->
@@ -115,11 +118,11 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
 
     override fun openCodeConfirmationUnfinished(
         userName: String,
-        firstName: String,
-        password: String,
+        firstName: String?,
+        password: String?,
         status: UserStatus,
         isHimoBackup: Boolean,
-        token: String
+        token: String?
     ) {
         findNavController().navigate(OpenCodeConfirmationUnfinished(
             userName,
@@ -160,7 +163,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
     }
 
     override fun openStorage(fingerprintDisabled: Boolean) {
-        StorageActivity.launch(requireContext(), fingerprintDisabled)
+        StorageActivity.startWithBiometricDisabled(requireContext(), fingerprintDisabled)
     }
 
     override fun showErrorState(show: Boolean, resId: Int) {
@@ -223,7 +226,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
                         presenter.runWhenViewAttached(BiometricErrorAction(0, presenter))
                     } else {
                         presenter.runWhenViewAttached(BiometricErrorAction(1, presenter))
-                        presenter.decryptCredentialsUseCase.execute(presenter.DecryptObserver(), DecryptCredentialsUseCase.Params(cipher))
+                        presenter.decryptCredentialsUseCase.execute(presenter.CredentialsCallback(), DecryptCredentialsUseCase.Params(cipher))
                     }
                 }
             })
@@ -234,7 +237,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
                 // negative button counts as an error, which is why it is labelled as disabling
                 // biometric login.
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-                    presenter.clearEncryptedCredentialsUseCase.execute(presenter.ClearBiometricObserver(), false)
+                    presenter.clearEncryptedCredentialsUseCase.execute(presenter.BiometricEnabledAction(), false)
                 }
 
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
@@ -242,12 +245,12 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
                     // Without a cipher nothing can be encrypted, so biometric credentials are
                     // cleared instead.
                     if (cipher == null) {
-                        presenter.clearEncryptedCredentialsUseCase.execute(presenter.ClearBiometricObserver(), false)
+                        presenter.clearEncryptedCredentialsUseCase.execute(presenter.BiometricEnabledAction(), false)
                     } else {
                         presenter.runWhenViewAttached(HideProgressAction(presenter))
                         // Requires presenter.email and presenter.password to be set before this
                         // prompt is shown; the !! operators throw if either is null.
-                        presenter.saveCredentialsUseCase.execute(app.auth.signin.BiometricFailedAction(), CredentialsLoginUseCase.Params(presenter.email!!, presenter.password!!, cipher))
+                        presenter.saveCredentialsUseCase.execute(presenter.BiometricFailedAction(), CredentialsLoginUseCase.Params(presenter.email!!, presenter.password!!, cipher))
                     }
                 }
             })
@@ -287,14 +290,14 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
                 .setMessage(R.string.remove_user)
                 .setNeutralButton(R.string.cancel, null)
                 .setPositiveButton(R.string.clear_profile) { _, _ ->
-                    presenter.clearEncryptedCredentialsUseCase.execute(presenter.ClearCredentialsObserver(), true)
+                    presenter.clearEncryptedCredentialsUseCase.execute(presenter.ResetAction(), true)
                 }
                 .show()
             // The button is only active when encrypted credentials exist (see
             // setCredentialsEncrypted).
-            R.id.bFingerprint -> presenter.cipherUseCase.execute(presenter.CipherObserver(), GetCipherUseCase.Params(false))
+            R.id.bFingerprint -> presenter.getCipherForBiometricUseCase.execute(presenter.CipherCallback(), GetCipherUseCase.Params(false))
             R.id.bSignUp -> {
-                (activity as? SignInFragmentListener)?.onCreateAccountClicked()
+                (activity as? ActionListener)?.onCreateAccountClicked()
             }
             R.id.tvTermsConditions -> presenter.runWhenViewAttached(ClearErrorsAction(presenter))
             R.id.tvPrivacyPolicy -> presenter.runWhenViewAttached(ForgotPasswordAction(presenter))
@@ -307,6 +310,29 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_sign_in
+
+    override fun showHttpError(title: String, message: String) = showErrorDialog(title, message)
+
+    override fun showRateLimitError(titleRes: Int, messageRes: Int, retryAfterSeconds: Int) = showErrorDialog(
+        getString(titleRes),
+        getString(messageRes) + " " + BaseView.formatDuration(
+            retryAfterSeconds, R.plurals.hours_plural, R.plurals.minutes_plurals, R.plurals.seconds_plurals))
+
+    override fun showToastMessage(messageRes: Int) = showMessage(messageRes)
+
+    /** The end of a sign-in: the flag tells whether biometric sign-in was just turned off. */
+    override fun setBiometricEnabled(enabled: Boolean) = openStorage(enabled)
+
+    override fun setBiometricAvailable(available: Boolean) = bFingerprint.setVisible(available)
+
+    /** Any edit of the password clears the error shown under it. */
+    inner class ClearErrorWatcher : TextWatcher {
+        override fun afterTextChanged(s: Editable?) = Unit
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            ilSignInPassword.error = null
+        }
+    }
 
     override fun clearErrors() {
         val tacUrl = getString(R.string.terms_conditions_uri)
