@@ -9,6 +9,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import app.stubs.AndroidKeyStoreStandIn
+import cloud.elnovik.treasure.stub.server.StubServer
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -38,7 +43,26 @@ object Start {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 class Launch {
+    companion object {
+        private val server = StubServer()
+
+        // Before App.onCreate: every host of the app is the stub server, and the key store is the stand-in.
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            val url = server.start(0).url()
+            listOf("api", "googledrive", "dropbox", "box.api", "box.upload").forEach { System.setProperty("treasure.$it.url", url) }
+            System.setProperty("treasure.websocket.url", url.replaceFirst("http", "ws") + "ws/v1/")
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
-import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import cloud.elnovik.treasure.R
 import app.signin.presenter.AppUpdatePrompt
 import app.signin.presenter.BaseActivity
@@ -50,7 +50,7 @@ class AuthActivity : BaseActivity(), MfaView,
      * the main thread, so no locking is used.
      */
     private val navController: NavController by lazy(LazyThreadSafetyMode.NONE) {
-        findNavController(R.id.fAuthNavHost)
+        (supportFragmentManager.findFragmentById(R.id.fAuthNavHost) as NavHostFragment).navController
     }
 
     override fun submitMfa(
