@@ -1,5 +1,12 @@
 package cloud.elnovik.treasure.stub.server
 
+import app.auth.repository.AuthRepositoryImpl
+import app.crypto.format.AesKeyGenerator
+import app.crypto.format.BlockSplitter
+import app.crypto.format.PassConverter
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.domain.model.auth.UserState
+import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
 import app.network.api.TreasureApi
 import cloud.elnovik.treasure.data.models.auth.SignInRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
@@ -120,27 +127,33 @@ class StubServerTest {
         assertFalse(api.createSubscription(verified.token, SubscriptionRequest("prod", "price", null, null)).blockingGet().status)
         val vaultKey = Base64.getDecoder().decode(api.registerVault(verified.token).blockingGet().publicKey)
         assertEquals("RSA", KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(vaultKey)).algorithm)
+        // activation through the app's own repository, with the keys made on the device
+        System.setProperty("treasure.api.url", server.url())
+        App.instance.dataManager.setTokenInfo(verified.token)
+        val words = BlockSplitter().toWords(AesKeyGenerator().generateKey())
+        val user = AuthRepositoryImpl(App.instance.dataManager)
+            .unlockUser(SecurityUserModel("ann@mail.test", "pw-1", false, words, "", "Ann")).blockingGet()
+        assertEquals(UserState.ACTIVATED, user.status.state)
+        val hash = PassConverter().sha256Hex("pw-1")
         val cmat = CmatRequest("emk-blob", "erk-blob", "pubkey-blob", "kdf-blob", null)
-        val user = api.activateUser(verified.token, SecurityUserRequest("ann@mail.test", "hash-1", cmat, "Ann", "Lee")).blockingGet()
-        assertEquals("ACTIVATED", user.status)
-        assertEquals(409, status { api.activateUser(verified.token, SecurityUserRequest("ann@mail.test", "hash-1", cmat)).blockingGet() })
+        assertEquals(409, status { api.activateUser(verified.token, SecurityUserRequest("ann@mail.test", hash, cmat)).blockingGet() })
 
         // the hash sent with the keys is the password; a wrong one is "check username and password" (404)
         assertEquals(404, status { api.signIn(SignInRequest("ann@mail.test", "h0", "dev-1")).blockingGet() })
-        assertEquals(404, status { api.signIn(SignInRequest("nobody@mail.test", "hash-1", "dev-1")).blockingGet() })
-        val login = api.signIn(SignInRequest("ann@mail.test", "hash-1", "dev-1")).blockingGet()
+        assertEquals(404, status { api.signIn(SignInRequest("nobody@mail.test", hash, "dev-1")).blockingGet() })
+        val login = api.signIn(SignInRequest("ann@mail.test", hash, "dev-1")).blockingGet()
         assertNull(login.mfaType)
         assertEquals("ACTIVATED", login.status)
-        assertEquals("pubkey-blob", api.getUser(login.token).blockingGet().cmat!!.pubkey)
+        assertEquals(user.cmat!!.publicRsa, api.getUser(login.token).blockingGet().cmat!!.pubkey)
 
         // an expired access token answers 401; the refresh token gives a new one, bound to its device
         server.accessTtlMs = -1
-        val expired = api.signIn(SignInRequest("ann@mail.test", "hash-1", "dev-1")).blockingGet()
+        val expired = api.signIn(SignInRequest("ann@mail.test", hash, "dev-1")).blockingGet()
         assertEquals(401, status { api.getUser(expired.token).blockingGet() })
         server.accessTtlMs = 60_000
         assertEquals(401, status { api.refreshToken(RefreshTokenRequest(expired.refreshToken.refreshToken, "dev-2")).blockingGet() })
         val fresh = api.refreshToken(RefreshTokenRequest(expired.refreshToken.refreshToken, "dev-1")).blockingGet()
-        assertEquals("Lee", api.getUser(fresh.token).blockingGet().lastName)
+        assertEquals("Ann", api.getUser(fresh.token).blockingGet().firstName)
 
         api.logout(fresh.token).blockingAwait()
         assertEquals(401, status { api.getUser(fresh.token).blockingGet() })
@@ -155,7 +168,7 @@ class StubServerTest {
         }
         assertEquals(429, locked!!.code())
         assertEquals("60", locked.headers()["retry-after"])
-        assertEquals(429, status { api.signIn(SignInRequest("ann@mail.test", "hash-1", "dev-1")).blockingGet() })
+        assertEquals(429, status { api.signIn(SignInRequest("ann@mail.test", hash, "dev-1")).blockingGet() })
     }
 
     @Test
