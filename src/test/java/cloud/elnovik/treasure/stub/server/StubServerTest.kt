@@ -1,6 +1,7 @@
 package cloud.elnovik.treasure.stub.server
 
 import app.auth.repository.AuthRepositoryImpl
+import app.crypto.DataManager
 import app.crypto.format.AesKeyGenerator
 import app.crypto.format.BlockSplitter
 import app.crypto.format.PassConverter
@@ -129,9 +130,9 @@ class StubServerTest {
         assertEquals("RSA", KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(vaultKey)).algorithm)
         // activation through the app's own repository, with the keys made on the device
         System.setProperty("treasure.api.url", server.url())
-        App.instance.dataManager.setTokenInfo(verified.token)
+        val dataManager = DataManager(App.instance).apply { setTokenInfo(verified.token) }
         val words = BlockSplitter().toWords(AesKeyGenerator().generateKey())
-        val user = AuthRepositoryImpl(App.instance.dataManager)
+        val user = AuthRepositoryImpl(dataManager)
             .unlockUser(SecurityUserModel("ann@mail.test", "pw-1", false, words, "", "Ann")).blockingGet()
         assertEquals(UserState.ACTIVATED, user.status.state)
         val hash = PassConverter().sha256Hex("pw-1")
