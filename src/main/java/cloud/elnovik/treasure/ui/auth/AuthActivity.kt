@@ -6,12 +6,16 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
-import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import cloud.elnovik.treasure.R
 import app.signin.presenter.AppUpdatePrompt
 import app.signin.presenter.BaseActivity
 import app.signin.presenter.BasePresenter
-import cloud.elnovik.treasure.common.base.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
+import app.auth.mfa.MfaCompleteAction
+import app.auth.mfa.MfaPresenter
+import app.auth.mfa.MfaSubmitCallback
+import app.auth.mfa.MfaView
 import cloud.elnovik.treasure.domain.model.auth.mfa.MfaType
 import app.auth.signin.ActionListener
 import cloud.elnovik.treasure.ui.auth.confirmation.auth.AuthConfirmationFragment
@@ -46,7 +50,7 @@ class AuthActivity : BaseActivity(), MfaView,
      * the main thread, so no locking is used.
      */
     private val navController: NavController by lazy(LazyThreadSafetyMode.NONE) {
-        findNavController(R.id.fAuthNavHost)
+        (supportFragmentManager.findFragmentById(R.id.fAuthNavHost) as NavHostFragment).navController
     }
 
     override fun submitMfa(
