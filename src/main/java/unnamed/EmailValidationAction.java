@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * caseId 0 reports an empty value, 1 an invalid email and 2 a general error. Other values throw a
  * NullPointerException.
  */
-public final class EmailValidationAction extends Lambda implements Function1 {
+public final class EmailValidationAction extends Lambda implements Function1<Object, Unit> {
    public final int caseId;
    public final Object owner;
 
@@ -24,12 +24,12 @@ public final class EmailValidationAction extends Lambda implements Function1 {
    }
 
    @Override
-   public final Object invoke(Object it) {
+   public final Unit invoke(Object it) {
       AccountRecoveryView view;
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((AccountRecoveryView)it, "it");
-         view = (AccountRecoveryView)((AccountRecoveryPresenter)this.owner).view;
+         view = (AccountRecoveryView)((AccountRecoveryPresenter)this.owner).getView();
          if(view != null) {
             // Both validation messages pass true as the first argument. A null view skips the
             // message.
@@ -38,14 +38,14 @@ public final class EmailValidationAction extends Lambda implements Function1 {
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((AccountRecoveryView)it, "it");
-         view = (AccountRecoveryView)((AccountRecoveryPresenter)this.owner).view;
+         view = (AccountRecoveryView)((AccountRecoveryPresenter)this.owner).getView();
          if(view != null) {
             view.showMessage(true, R.string.auth_valid_email);
          }
          return Unit.INSTANCE;
       case 2:
          Intrinsics.checkNotNullParameter((AccountRecoveryView)it, "it");
-         BaseView baseView = (AccountRecoveryView)((AccountRecoveryPresenter)this.owner).view;
+         BaseView baseView = (AccountRecoveryView)((AccountRecoveryPresenter)this.owner).getView();
          if(baseView != null) {
             baseView.showGeneralError();
          }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.auth.signup.SignUpPresenter;
-import app.client.core.ui.auth.signup.SignUpView;
+import app.auth.signup.SignUpView;
 import cloud.elnovik.treasure.R;
 
 import kotlin.Unit;
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Sign-up feedback by id: 0 flags an empty value, 1 flags an invalid email, 2 shows a network
  * error.
  */
-public final class EmailValidationLambda extends Lambda implements Function1 {
+public final class EmailValidationLambda extends Lambda implements Function1<Object, Unit> {
     // Selects which of the merged lambda bodies runs.
     public final int $r8$classId;
     public final Object this$0;
@@ -25,13 +25,13 @@ public final class EmailValidationLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int i = this.$r8$classId;
         if (i != 0) {
             if (i == 1) {
                 SignUpView signUpView = (SignUpView) obj;
                 Intrinsics.checkNotNullParameter(signUpView, "it");
-                SignUpView view = (SignUpView) ((SignUpPresenter) this.this$0).view;
+                SignUpView view = (SignUpView) ((SignUpPresenter) this.this$0).getView();
                 // Each branch reads the view from the presenter and skips the call when none is
                 // attached. The argument is not used.
                 if (view == null) {
@@ -45,7 +45,7 @@ public final class EmailValidationLambda extends Lambda implements Function1 {
             if (i == 2) {
                 SignUpView signUpView2 = (SignUpView) obj;
                 Intrinsics.checkNotNullParameter(signUpView2, "it");
-                SignUpView view2 = (SignUpView) ((SignUpPresenter) this.this$0).view;
+                SignUpView view2 = (SignUpView) ((SignUpPresenter) this.this$0).getView();
                 if (view2 == null) {
                     return Unit.INSTANCE;
                 }
@@ -57,7 +57,7 @@ public final class EmailValidationLambda extends Lambda implements Function1 {
         }
         SignUpView signUpView3 = (SignUpView) obj;
         Intrinsics.checkNotNullParameter(signUpView3, "it");
-        SignUpView view3 = (SignUpView) ((SignUpPresenter) this.this$0).view;
+        SignUpView view3 = (SignUpView) ((SignUpPresenter) this.this$0).getView();
         if (view3 == null) {
             return Unit.INSTANCE;
         }

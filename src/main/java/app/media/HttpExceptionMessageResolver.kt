@@ -1,5 +1,6 @@
 package app.media
 
+import app.signin.presenter.extensions.formatDuration
 import android.content.Context
 import android.content.res.Resources
 import app.signin.presenter.BaseView
@@ -60,7 +61,7 @@ class HttpExceptionMessageResolver {
                         // Here the retry-after seconds, formatted as hours, minutes and seconds,
                         // replace the description rather than being appended to it.
                         errorMessage = resources.getString(R.string.try_again_interval,
-                                BaseView.formatDuration(retryAfterHeaderValue, R.plurals.hours_plural,
+                                retryAfterHeaderValue.formatDuration(R.plurals.hours_plural,
                                         R.plurals.minutes_plurals, R.plurals.seconds_plurals))
                     }
                 }
@@ -68,13 +69,13 @@ class HttpExceptionMessageResolver {
             422 -> {
                 errorMessage = resources.getString(exception.errorDescResId)
                 errorTitle = resources.getString(exception.errorTitleResId)
-                if (exception.requestType == HttpRequestType.VERIFY_CODE || exception.requestType == HttpRequestType.RESET_PASWORD) {
+                if (exception.requestType == HttpRequestType.VERIFY || exception.requestType == HttpRequestType.MFA_CODE) {
                     if (requestRemainingHeaderValue > 0) {
                         errorMessage =
                                 "$errorMessage ${resources.getQuantityString(R.plurals.remaining_attempts, requestRemainingHeaderValue, requestRemainingHeaderValue)}"
                     } else if (retryAfterHeaderValue > 0) {
                         errorMessage = resources.getString(R.string.entered_invalid_code_multiple_times_interval,
-                                BaseView.formatDuration(retryAfterHeaderValue, R.plurals.hours_plural,
+                                retryAfterHeaderValue.formatDuration(R.plurals.hours_plural,
                                         R.plurals.minutes_plurals, R.plurals.seconds_plurals))
                     }
                 }
@@ -99,7 +100,7 @@ class HttpExceptionMessageResolver {
                             }
                         }
                     }
-                    HttpRequestType.SIGNUP_VERIFY_CODE -> {
+                    HttpRequestType.VERIFY -> {
                         errorMessage = resources.getString(R.string.try_again_verification_resend_interval)
                     }
                     else -> {}

@@ -17,11 +17,17 @@ abstract class BaseDialogFragment : DialogFragment() {
     open val isFullScreen: Boolean
         get() = false
 
+    open fun isCancelableOnTouchOutside(): Boolean = true
+
+    open fun shouldCancelOnBackPress(): Boolean = true
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(layoutResId, container, false)
 
     override fun onStart() {
         super.onStart()
+        isCancelable = shouldCancelOnBackPress()
+        dialog?.setCanceledOnTouchOutside(isCancelable && isCancelableOnTouchOutside())
         if (isFullScreen) {
             dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         }

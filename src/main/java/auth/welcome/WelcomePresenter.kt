@@ -12,14 +12,14 @@ class WelcomePresenter : SignInPresenter<WelcomeView>() {
   /**
    * Built on first use because it needs App.instance to be ready.
    */
-  private val sendWelcomeDataUseCase by lazy {
+  val sendWelcomeDataUseCase by lazy {
     WelcomeUseCase(
         AuthRepositoryImpl(App.instance.dataManager)
     )
   }
 
-  private var isWelcomeSent = false
-  private var isRequestPending = false
+  var isWelcomeSent = false
+  var isRequestPending = false
 
   /**
    * A view that has already detached is skipped, so success then does nothing on screen.
@@ -31,10 +31,10 @@ class WelcomePresenter : SignInPresenter<WelcomeView>() {
     }
 
     /**
-     * Errors go to the presenter's showError rather than to the view directly.
+     * Errors go to the presenter's handleError2 rather than to the view directly.
      */
     override fun handleError(exception: BaseExceptionModel) {
-      this@WelcomePresenter.showError(exception)
+      this@WelcomePresenter.handleError2(exception)
     }
 
   }

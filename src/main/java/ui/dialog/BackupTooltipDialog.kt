@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.view.View
 import com.google.android.material.textview.MaterialTextView
 import cloud.elnovik.treasure.R
-import app.signin.presenter.setClickableSpan
+import app.signin.presenter.extensions.setClickableSpan
 
 class BackupTooltipDialog : TooltipDialog() {
 

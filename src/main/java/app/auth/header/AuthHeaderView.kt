@@ -11,7 +11,7 @@ import cloud.elnovik.treasure.R
 
 import com.google.android.material.button.MaterialButton
 
-import app.extensions.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 
 /**
  * Header with create-account, sign-in and close controls. Clicks are forwarded to listener.

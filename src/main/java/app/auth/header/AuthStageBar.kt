@@ -10,7 +10,7 @@ import cloud.elnovik.treasure.R
 
 import com.google.android.material.textview.MaterialTextView
 
-import app.extensions.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 
 /**
  * Row of stage items built by setItems. setStage marks items before the stage as checked, the one

@@ -10,8 +10,8 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.Group
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
-import app.signin.presenter.appendClickableSpan
-import app.signin.presenter.setVisible
+import app.signin.presenter.extensions.setClickableSpan
+import app.signin.presenter.BaseView.Companion.setVisible
 import app.ui.auth.security.dialog.OnReminderDialogListener
 import app.ui.auth.security.dialog.ReminderDialog
 import cloud.elnovik.treasure.R
@@ -90,7 +90,7 @@ class PasswordSetupFragment: BaseFragment(),
                 setSpan(infoSpan, backupText.length - 1, backupText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // The click span covers the same last character, so only the icon is tappable.
-            val setup = spannable.appendClickableSpan(span, spannable.length - 1, spannable.length)
+            val setup = spannable.setClickableSpan(span, spannable.length - 1, spannable.length)
 
             requireView().findViewById<MaterialTextView>(R.id.tvAllowBackup)?.apply {
                 text = setup

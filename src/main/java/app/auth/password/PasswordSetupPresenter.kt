@@ -5,8 +5,8 @@ import app.signin.presenter.SignInPresenter
 import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.domain.interactors.AuthConfirmationInteractor
-import cloud.elnovik.treasure.domain.interactors.AuthRegistrationInteractor
+import app.auth.signup2.InputValidator
+import app.auth.signup2.RegistrationFlow
 import cloud.elnovik.treasure.domain.model.auth.UserStatus
 import cloud.elnovik.treasure.domain.model.auth.details.AccountDetailsModel
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
@@ -25,9 +25,9 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
         UpdateAccountDetailsUseCase(repository)
     }
 
-    private val authConfirmationInteractor by lazy { AuthConfirmationInteractor() }
+    private val authConfirmationInteractor by lazy { InputValidator() }
 
-    private val authRegistrationInteractor by lazy { AuthRegistrationInteractor() }
+    private val authRegistrationInteractor by lazy { RegistrationFlow() }
 
     /**
      * Mirrors the backup checkbox. A value of true sends submit() through the interactor sign-up
@@ -47,7 +47,7 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
         super.destroy()
     }
 
-    fun getValidator(): AuthConfirmationInteractor = authConfirmationInteractor
+    fun getValidator(): InputValidator = authConfirmationInteractor
 
     /**
      * Does nothing until both fields have been edited at least once. The match indicator shows

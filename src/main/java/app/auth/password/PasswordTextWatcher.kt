@@ -2,7 +2,7 @@ package app.auth.password
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.signin.presenter.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.ui.view.PasswordStrengthCheckView
 

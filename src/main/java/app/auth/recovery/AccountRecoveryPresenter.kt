@@ -4,7 +4,7 @@ import app.auth.repository.AuthRepositoryImpl
 import app.signin.presenter.SignInPresenter
 import app.task.error.CompletableErrorObserver
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.domain.interactors.AuthConfirmationInteractor
+import app.auth.signup2.InputValidator
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import app.auth.usecase.FindUserByEmailUseCase
 
@@ -12,11 +12,11 @@ class AccountRecoveryPresenter : SignInPresenter<AccountRecoveryView>() {
     /**
      * Built on first use, so the app component must be ready by then.
      */
-    private val accountRecoveryUseCase by lazy {
+    val accountRecoveryUseCase by lazy {
         FindUserByEmailUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
-    private val authConfirmationInteractor: AuthConfirmationInteractor by lazy {
-        AuthConfirmationInteractor()
+    val authConfirmationInteractor: InputValidator by lazy {
+        InputValidator()
     }
 
     /**

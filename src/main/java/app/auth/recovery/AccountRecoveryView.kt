@@ -3,16 +3,18 @@ package app.auth.recovery
 import app.signin.presenter.BaseView
 
 interface AccountRecoveryView : BaseView {
-    fun showSuccess()
+    fun openTerms()
+
+    fun openAboutUs()
 
     /**
      * Null is allowed because the presenter's password may still be unset.
      */
     fun setPassword(password: String?)
 
-    fun showFailure()
+    fun openPrivacy()
 
     fun showMessage(isError: Boolean, messageRes: Int)
 
-    fun hideProgress()
+    override fun hideProgress()
 }

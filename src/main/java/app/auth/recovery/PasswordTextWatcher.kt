@@ -15,7 +15,7 @@ class PasswordTextWatcher(private val fragment: AccountRecoveryFragment) : TextW
      * false.
      */
     override fun afterTextChanged(s: Editable?) {
-        fragment.presenter.apply {
+        (fragment.presenter as AccountRecoveryPresenter).apply {
             // Null text leaves the stored password unchanged.
             s?.toString()?.let {
                 password = it

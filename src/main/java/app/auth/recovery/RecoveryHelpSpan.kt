@@ -12,9 +12,9 @@ class RecoveryHelpSpan(val context: Context, val fragment: AccountRecoveryFragme
      * Same path as RecoverySpan, but shows the failure state.
      */
     override fun onClick(widget: View) {
-        val presenter = fragment.presenter
+        val presenter = fragment.presenter as AccountRecoveryPresenter
         presenter.runWhenViewAttached {
-            presenter.view?.showFailure()
+            presenter.view?.openPrivacy()
         }
     }
 

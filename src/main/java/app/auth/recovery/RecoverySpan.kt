@@ -12,9 +12,9 @@ class RecoverySpan(val context: Context, val fragment: AccountRecoveryFragment) 
      * Goes through runWhenViewAttached rather than calling the view directly.
      */
     override fun onClick(widget: View) {
-        val presenter = fragment.presenter
+        val presenter = fragment.presenter as AccountRecoveryPresenter
         presenter.runWhenViewAttached {
-            presenter.view?.showSuccess()
+            presenter.view?.openTerms()
         }
     }
 

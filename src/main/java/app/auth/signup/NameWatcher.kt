@@ -9,7 +9,7 @@ import cloud.elnovik.treasure.ui.auth.simpleSignUp.SimpleSignUpFragment
  */
 class NameWatcher(private val fragment: SimpleSignUpFragment) : TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
-        with(SimpleSignUpFragment.getPresenter(fragment)) {
+        with((fragment.presenter as SignUpPresenter)) {
             // A null Editable leaves the previous name in place.
             editable?.toString()?.let { name = it }
         }

@@ -20,7 +20,7 @@ data class OpenCodeConfirm(
     val signUpToken: String?
 ) : NavDirections {
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
         val bundle = Bundle()
         bundle.putString("username", username)
         // UserStatus goes in as Parcelable when it implements it, otherwise as Serializable; any
@@ -43,5 +43,5 @@ data class OpenCodeConfirm(
         return bundle
     }
 
-    override fun getActionId(): Int = R.id.openCodeConfirm
+    override val actionId: Int = R.id.openCodeConfirm
 }

@@ -2,7 +2,7 @@ package app.auth.signup
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.signin.presenter.ViewExtensions
+import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.ui.auth.simpleSignUp.SimpleSignUpFragment
 import kotlinx.android.synthetic.main.fragment_simple_sign_up.*
 
@@ -11,14 +11,14 @@ class PasswordStrengthWatcher(
 ) : TextWatcher {
     // The order matters: the new password must be stored before the match check reads it.
     override fun afterTextChanged(editable: Editable?) {
-        SimpleSignUpFragment.getPresenter(fragment).run {
+        (fragment.presenter as SignUpPresenter).run {
             // A null Editable stores null, so the match check below does nothing.
             password = editable?.toString()
             runWhenViewAttached { view?.showErrorMessage(null) }
             checkPasswordsMatch()
 
             // The strength indicator is recomputed from the raw text on every edit.
-            ViewExtensions.bindStrength(
+            BaseView.showStrength(
                 fragment.vPasswordCheck,
                 fragment.vPasswordCheck.updateStrengthIndicator(editable?.toString())
             )

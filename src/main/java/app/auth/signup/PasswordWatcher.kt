@@ -14,7 +14,7 @@ class PasswordWatcher(private val fragment: SimpleSignUpFragment) : TextWatcher 
      * Editable changes nothing.
      */
     override fun afterTextChanged(editable: Editable?) {
-        with(SimpleSignUpFragment.getPresenter(fragment)) {
+        with((fragment.presenter as SignUpPresenter)) {
             editable?.toString()
                 ?.let { text ->
                     email = text

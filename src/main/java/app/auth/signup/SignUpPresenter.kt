@@ -60,7 +60,7 @@ class SignUpPresenter : SignInPresenter<SignUpView>() {
      * Precondition: password and email are set; either being null throws here.
      */
     fun signUp() {
-        runWhenViewAttached { view?.clearErrors() }
+        runWhenViewAttached { view?.showErrorMessage(null) }
 
         // The password leaves the device only as a lowercase hex SHA-256 digest of its UTF-8
         // bytes, always 64 characters.
@@ -79,9 +79,9 @@ class SignUpPresenter : SignInPresenter<SignUpView>() {
             SignUpCallback(),
             SignUpUseCase.Params(
                 username = email!!,
-                fullName = name,
+                firstName = name,
                 passwordHash = sb.toString(),
-                secureBackup = secureBackup
+                backupMk = secureBackup
             )
         )
     }
@@ -118,12 +118,12 @@ class SignUpPresenter : SignInPresenter<SignUpView>() {
                     runWhenViewAttached {
                         view?.hideProgress()
                         val message =
-                            HttpExceptionMessageResolver.instance().resolve(exception)
+                            HttpExceptionMessageResolver.instance.resolve(exception)
 
                         view?.showErrorDialog(message.title, message.message)
                     }
                 }
-                else -> this@SignUpPresenter.handleError(exception)
+                else -> this@SignUpPresenter.handleError2(exception)
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.auth.signup2
 
 import android.util.Patterns
+import com.nulabinc.zxcvbn.Zxcvbn
 import java.util.regex.Pattern
 
 class InputValidator {
@@ -23,4 +24,9 @@ class InputValidator {
     fun hasMinimumLength(password: String): Boolean {
         return password.length >= 8
     }
+
+    /**
+     * Strong as the strength bars show it: a zxcvbn score of 3 or 4 (green).
+     */
+    fun isStrongPassword(password: String): Boolean = Zxcvbn().measure(password).score >= 3
 }

@@ -8,7 +8,7 @@ import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.subscription.SubscriptionModel
-import cloud.elnovik.treasure.domain.useCase.GenerateWordsUseCase
+import app.download.flow.MasterKeyWordsUseCase
 import app.auth.usecase.CompleteLoginUseCase
 import app.auth.usecase.GetUserByTokenUseCase
 import app.auth.usecase.SaveSubscriptionUseCase
@@ -43,7 +43,7 @@ class RegistrationFlow {
      * Each use case is built on first access, each with its own repository instance.
      */
     private val generateWordsUseCase by lazy {
-        GenerateWordsUseCase(
+        MasterKeyWordsUseCase(
             AesKeyGenerator(),
             BlockSplitter()
         )

@@ -7,7 +7,7 @@ import io.reactivex.Single
 class CheckPasswordUseCase(
     val repository: AuthRepository
 ) : SingleUseCase<Any, CheckPasswordUseCase.Params>() {
-  override fun buildSingle(params: Params): Single<Any> {
+  override fun buildSingle(params: Params): Single<out Any> {
     // The password goes straight to fetchUser, and its result is emitted untyped.
     return repository.fetchUser(params.password)
   }

@@ -8,5 +8,5 @@ class GetLastEmailCallable(
   /**
    * The repository is read on each call, not when the callable is built.
    */
-  override fun call(): Any = useCase.repository.getEmail()
+  override fun call(): Any? = useCase.repository.getEmail()
 }

@@ -10,6 +10,6 @@ class SaveUserCallable(
    * Returns Unit; Completable.fromCallable ignores the value.
    */
   override fun call() {
-    useCase.repository.saveUser(params.userModel)
+    useCase.repository.saveUser(params.userModel!!)
   }
 }

@@ -14,7 +14,7 @@ class SaveUserUseCase(
   }
 
   /**
-   * A null model is passed straight to saveUser.
+   * A null model fails the save.
    */
   data class Params(val userModel: UserModel?)
 }

@@ -8,7 +8,7 @@ import io.reactivex.Single
 class UpdateAccountDetailsUseCase(
   val repository: AuthRepository
 ) : SingleUseCase<Any, UpdateAccountDetailsUseCase.Params>() {
-  override fun buildSingle(params: Params): Single<Any> {
+  override fun buildSingle(params: Params): Single<out Any> {
     // Passes the details straight through, and the result type stays untyped.
     return repository.signInWithDetails(params.model)
   }

@@ -1,5 +1,7 @@
 package app.auth.verify
 
+import app.signin.presenter.extensions.showDialog
+import app.signin.presenter.extensions.showRetryDialog
 import app.auth.repository.AuthRepositoryImpl
 import app.auth.signup2.RegistrationFlow
 import app.auth.usecase.ResendVerificationUseCase
@@ -24,17 +26,18 @@ class CodeConfirmationPresenter : SignInPresenter<CodeConfirmationView>() {
      * Created lazily, each with its own repository over the shared data manager.
      */
     private val signUpUseCase: SignUpUseCase by lazy { SignUpUseCase(AuthRepositoryImpl(App.instance.dataManager)) }
-    private val verifyResendUseCase: ResendVerificationUseCase by lazy {
+    val verifyResendUseCase: ResendVerificationUseCase by lazy {
         ResendVerificationUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
-    private val verifyUseCase: VerifyAccountUseCase by lazy {
+    val verifyUseCase: VerifyAccountUseCase by lazy {
         VerifyAccountUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
 
-    private val authRegistrationInteractor: RegistrationFlow by lazy {
+    val authRegistrationInteractor: RegistrationFlow by lazy {
         RegistrationFlow()
     }
 
+    var username: String = ""
     var password: String? = null
     var name: String? = null
     var code: String = ""
@@ -61,7 +64,7 @@ class CodeConfirmationPresenter : SignInPresenter<CodeConfirmationView>() {
     fun handleUserStatus(userStatus: UserStatus, muteDialog: Boolean) {
 
         runWhenViewAttached {
-            view?.hideVerifyLoading()
+            view?.hideLoading()
         }
 
         // With attempts left, e.g. 2, the text is the resent-to-email string plus the plural
@@ -93,7 +96,7 @@ class CodeConfirmationPresenter : SignInPresenter<CodeConfirmationView>() {
             view?.showResendCountdown(30)
             if (!muteDialog) {
                 runWhenViewAttached {
-                    view?.showDialog(title, message, positiveListener = ResendDialogAction)
+                    view?.showDialog(title, message, positiveListener = CancelDialogAction)
                 }
             }
         } else {
@@ -118,7 +121,7 @@ class CodeConfirmationPresenter : SignInPresenter<CodeConfirmationView>() {
             when (errorModel) {
                 is HttpWrappedExceptionModel -> {
                     runWhenViewAttached {
-                        view?.hideVerifyLoading()
+                        view?.hideLoading()
                         val message = HttpExceptionMessageResolver.instance.resolve(errorModel)
                         // For 429 the wait comes from the retry-after header, or 0 when that
                         // header is absent; a non-numeric value throws NumberFormatException.
@@ -153,7 +156,7 @@ class CodeConfirmationPresenter : SignInPresenter<CodeConfirmationView>() {
             when (errorModel) {
                 is HttpWrappedExceptionModel -> {
                     runWhenViewAttached {
-                        view?.hideVerifyLoading()
+                        view?.hideLoading()
                         val message = HttpExceptionMessageResolver.instance.resolve(errorModel)
                         view?.showErrorDialog(message.title, message.message)
                     }

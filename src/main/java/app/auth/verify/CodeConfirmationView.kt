@@ -4,7 +4,7 @@ import app.signin.presenter.BaseView
 
 interface CodeConfirmationView : BaseView {
 
-    fun showSignUpError(title: String, message: String, verification: String, error: String)
+    fun showSignUpError(username: String, password: String, name: String?, signUpToken: String)
 
     fun showServerError()
 

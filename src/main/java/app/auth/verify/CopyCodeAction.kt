@@ -2,7 +2,7 @@ package app.auth.verify
 
 import android.content.ClipboardManager
 import android.content.DialogInterface
-import app.signin.presenter.BaseView
+import app.signin.presenter.extensions.formatCode
 
 class CopyCodeAction(val code: String, private val presenter: CodeConfirmationPresenter, manager: ClipboardManager) :
     (DialogInterface?, Int) -> Unit {
@@ -11,7 +11,7 @@ class CopyCodeAction(val code: String, private val presenter: CodeConfirmationPr
      * closed.
      */
     override fun invoke(dialog: DialogInterface?, which: Int) {
-        presenter.view?.setCodeText(BaseView.formatCode(code))
+        presenter.view?.setCodeText(formatCode(code))
         dialog?.cancel()
     }
 }

@@ -1,6 +1,5 @@
 package app.auth.verify
 
-import app.auth.signup2.RegistrationFlow
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.auth.UserState
 import cloud.elnovik.treasure.domain.model.auth.UserStatus
@@ -12,15 +11,14 @@ class VerifyStatusHandler(val view: CodeConfirmationPresenter, val status: UserS
         view.view?.hideLoading()
         // Any state other than VERIFIED gets the same generic error.
         if (status.state != UserState.VERIFIED) {
-            view.view?.showErrorMessage(R.string.custom_message_error)
+            view.view?.showMessage(R.string.custom_message_error)
         } else {
             // With secure backup, sign-up runs here; otherwise the view receives the data to
             // handle it.
             if (view.secureBackup) {
                 val token = status.token
                 view.runWhenViewAttached(HideResendLoadingAction(view))
-                // This cast throws if the interactor is not a RegistrationFlow.
-                val registrationInteractor = view.authRegistrationInteractor.value as RegistrationFlow
+                val registrationInteractor = view.authRegistrationInteractor
                 registrationInteractor.signUp(
                     view.username,
                     view.code,

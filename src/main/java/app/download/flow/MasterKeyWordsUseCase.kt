@@ -15,7 +15,7 @@ class MasterKeyWordsUseCase(
      */
     val wordConverter: BlockSplitter
 ) : SingleUseCase<Any, Void?>() {
-    override fun buildSingle(param: Void?): Single<Any> {
+    override fun buildSingle(param: Void?): Single<out Any> {
         // fromCallable defers key generation until subscription. Building the Single generates
         // nothing.
         return Single.fromCallable(MasterKeyWordsCallable(this))

@@ -7,7 +7,7 @@ import app.signin.presenter.BaseView
  */
 interface DisableTotpView : BaseView {
 
-  fun showLoading()
+  override fun showLoading()
   fun showCodeError()
   fun setDisableEnabled(enabled: Boolean)
   fun clearInput()

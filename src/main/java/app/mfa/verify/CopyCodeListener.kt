@@ -2,7 +2,7 @@ package app.mfa.verify
 
 import android.content.ClipboardManager
 import android.content.DialogInterface
-import app.signin.presenter.BaseView
+import app.signin.presenter.extensions.formatMessage
 
 internal class CopyCodeListener(private val code: String,
                                 private val owner: MfaVerifyPresenter,
@@ -13,7 +13,7 @@ internal class CopyCodeListener(private val code: String,
    * returns null.
    */
   override fun invoke(dialog: DialogInterface?, which: Int): Unit? {
-    owner.view?.showError(BaseView.Companion.formatMessage(code))
+    owner.view?.showError(formatMessage(code))
     return dialog?.cancel()
   }
 }

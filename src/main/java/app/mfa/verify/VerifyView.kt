@@ -8,6 +8,6 @@ import app.signin.presenter.BaseView
 interface VerifyView : BaseView {
 
   fun showVerifyForm()
-  fun showLoading()
+  override fun showLoading()
   fun showError(message: String)
 }

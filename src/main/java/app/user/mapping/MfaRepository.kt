@@ -8,8 +8,8 @@ import cloud.elnovik.treasure.domain.model.settings.RefereesModel
 import cloud.elnovik.treasure.domain.model.settings.ReferralAppliedModel
 import cloud.elnovik.treasure.domain.model.user.UpdateUserModel
 import cloud.elnovik.treasure.domain.model.user.UserModel
-import u0.a.a
-import u0.a.o
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Groups MFA, security-key, referral and user-profile calls. No method takes a user id; the
@@ -20,55 +20,55 @@ interface MfaRepository {
     /**
      * Disables Multi Factor Authentication.
      */
-    fun disableMfa(): a
+    fun disableMfa(): Completable
 
     /**
      * Gets Multi Factor Authentication TOTP response.
      */
-    fun getMfaTotp(): o<MfaTotpResponseModel>
+    fun getMfaTotp(): Single<MfaTotpResponseModel>
 
     /**
      * Sends MFA SMS.
      */
-    fun sendMfaSms(model: MfaSmsModel): a
+    fun sendMfaSms(model: MfaSmsModel): Completable
 
     /**
      * Gets Multi Factor Authentication SMS response.
      */
-    fun getMfaSms(): o<MfaSmsResponse>
+    fun getMfaSms(): Single<MfaSmsResponse>
 
     /**
      * Verify Multi Factor Authentication.
      */
-    fun verifyMfa(model: MfaAuthorizeModel): o<Boolean>
+    fun verifyMfa(model: MfaAuthorizeModel): Single<Boolean>
 
     /**
      * Enables security keys.
      */
-    fun enableSecurityKeys(username: String, password: String, rsa: String, rsaPublic: String, mk: String): o<Boolean>
+    fun enableSecurityKeys(username: String, password: String, rsa: String, rsaPublic: String, mk: String): Single<Boolean>
 
     /**
      * Fetches referrals applied.
      */
-    fun getReferralsApplied(): o<List<ReferralAppliedModel>>
+    fun getReferralsApplied(): Single<List<ReferralAppliedModel>>
 
     /**
      * Returns referral link.
      */
-    fun getReferralLink(promotionUuid: String) : o<String>
+    fun getReferralLink(promotionUuid: String) : Single<String>
 
     /**
      * Updates referees.
      */
-    fun updateReferees(model: RefereesModel): a
+    fun updateReferees(model: RefereesModel): Completable
 
     /**
      * Updates user from model.
      */
-    fun updateUser(model: UpdateUserModel) : o<UserModel>
+    fun updateUser(model: UpdateUserModel) : Single<UserModel>
 
     /**
      * Fetches and stores the user, falling back to the stored user when offline.
      */
-    fun getUser2() : o<UserModel>
+    fun getUser2() : Single<UserModel>
 }

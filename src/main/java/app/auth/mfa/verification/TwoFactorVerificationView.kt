@@ -6,7 +6,7 @@ import app.signin.presenter.BaseView
  * The screen implements this, and the presenter toggles loading and button states through it.
  */
 interface TwoFactorVerificationView : BaseView {
-    fun showMessage(message: String)
+    override fun showMessage(message: String)
     fun setLoading(loading: Boolean)
     fun setVerifyEnabled(enabled: Boolean)
     fun setResendEnabled(enabled: Boolean)

@@ -12,7 +12,7 @@ import java.util.Locale
 /**
  * Adapter for recovery words, one row per entry in items.
  */
-class RecoveryWordAdapter(private val context: Context, private var items: ArrayList<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class RecoveryWordAdapter(private val context: Context, var items: ArrayList<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class WordViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView)

@@ -59,7 +59,7 @@ class SignUpViewModel : SignInPresenter<SignUpView>() {
                     runWhenViewAttached {
                         view?.hideLoading()
 
-                        val wrappedMessage = HttpExceptionMessageResolver.getInstance().resolve(exception)
+                        val wrappedMessage = HttpExceptionMessageResolver.instance.resolve(exception)
                         view?.showErrorDialog(wrappedMessage.title, wrappedMessage.message)
                     }
                 }
@@ -121,8 +121,8 @@ class SignUpViewModel : SignInPresenter<SignUpView>() {
 
                 val signUpParams = SignUpUseCase.Params(
                     username = email!!,
-                    password = "",
-                    confirmationCode = passwordHash
+                    firstName = null,
+                    passwordHash = passwordHash
                 )
 
                 // Each call sends a new request with a fresh observer.

@@ -10,12 +10,12 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import app.signin.presenter.BaseFragment2
+import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
-import extensions.toFormattedText
 import ui.password.dialog.arg.EmptyPasswordArg
 import ui.password.dialog.arg.PasswordArg
 import ui.password.dialog.arg.RetryPasswordArg
@@ -54,7 +54,7 @@ class EnterPasswordDialog : BaseFragment2(), View.OnClickListener, EnterPassword
                             runWhenViewAttached {
                                 // An invalid password shows the error and, through showError,
                                 // disables apply. That also blocks the keyboard submit below.
-                                view?.showError(!authConfirmationInteractor.isValidPassword(nV))
+                                it.showError(!authConfirmationInteractor.isValidPassword(nV))
                             }
                         }
                     }
@@ -189,7 +189,7 @@ class EnterPasswordDialog : BaseFragment2(), View.OnClickListener, EnterPassword
             setText(titleResId)
         }
         requireView().findViewById<MaterialTextView>(R.id.tvDescr).apply {
-            text = this@EnterPasswordDialog.resources.getString(descrResId).toFormattedText()
+            text = BaseView.toStyledText(this@EnterPasswordDialog.resources.getString(descrResId))
         }
         requireView().findViewById<MaterialButton>(R.id.bApply).apply {
             setText(buttonResId)

@@ -184,7 +184,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
                 runWhenViewAttached {
                     view?.clearPin()
                     view?.hideProgress()
-                    val errorResponse = HttpExceptionMessageResolver.factory()
+                    val errorResponse = HttpExceptionMessageResolver.instance
                             .resolve(e)
                     // 429: too many requests, the server tells when to retry
                     if (e.errorCode != 429) {

@@ -4,16 +4,16 @@ import app.signin.presenter.BaseView
 import javax.crypto.Cipher
 
 interface AuthConfirmationView : BaseView {
-    fun showLoading()
+    override fun showLoading()
     /**
      * The presenter passes its biometric-requested flag as this argument.
      */
     fun onAuthConfirmed(resend: Boolean)
     fun showErrorCode(code: Int)
-    fun hideLoading()
+    override fun hideLoading()
     fun clearPin()
     fun showText(text: String)
-    fun showMessage(message: String)
+    override fun showMessage(message: String)
     /**
      * Receives the cipher the presenter obtained for biometric use.
      */

@@ -2,7 +2,7 @@ package app.ui.auth.confirmation.actions
 
 import android.content.ClipboardManager
 import android.content.DialogInterface
-import app.signin.presenter.BaseView
+import app.signin.presenter.extensions.formatMessage
 
 /**
  * Shows the formatted text through the presenter's view, then cancels the dialog when one is
@@ -12,10 +12,10 @@ class CopyTextDialogListener(
     private val text: String,
     private val presenter: AuthConfirmationPresenter,
     manager: ClipboardManager?
-) : (di: DialogInterface?, which: Int) -> Unit? {
+) : (DialogInterface?, Int) -> Unit? {
     override fun invoke(di: DialogInterface?, which: Int): Unit? {
         presenter.view?.showText(
-            BaseView.formatMessage(text))
+            formatMessage(text))
         // Returns null when no dialog is passed.
         return if (di != null) {
             di.cancel()

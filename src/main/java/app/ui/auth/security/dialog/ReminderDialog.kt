@@ -16,7 +16,7 @@ class ReminderDialog(@StringRes private val messageResId: Int) : BaseDialogFragm
 
     private var listener: OnReminderDialogListener? = null
 
-    override fun getLayoutRes(): Int = R.layout.dialog_security_reminder
+    override val layoutResId: Int = R.layout.dialog_security_reminder
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<MaterialTextView>(R.id.tvFinish).text = getString(messageResId)

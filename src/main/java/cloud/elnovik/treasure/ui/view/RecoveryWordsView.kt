@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.crash.ResourceIds
 import app.signin.presenter.BaseView.Companion.setVisible
 import app.ui.auth.recovery.RecoveryWordAdapter
 import cloud.elnovik.treasure.R
@@ -73,7 +72,7 @@ class RecoveryWordsView(context: Context, attrs: AttributeSet?) : ConstraintLayo
         setBackgroundResource(R.drawable.bg_stroke_view)
         // The numbers below are positions in this styled array; it is recycled before the
         // listeners are set, so nothing may read it afterwards.
-        val array = context.obtainStyledAttributes(attrs, ResourceIds.emptyIds)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.RecoveryWordsView)
         // GridLayoutManager needs a span count of at least 1, so the columns attribute is
         // required.
         val showColumns = array.getInt(7, -1)

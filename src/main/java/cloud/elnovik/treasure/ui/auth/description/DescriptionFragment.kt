@@ -23,7 +23,7 @@ class DescriptionFragment : BaseFragment(), View.OnClickListener, DescriptionVie
      */
     object TabConfigStrategy : TabLayoutMediator.TabConfigurationStrategy {
       // The tabs only indicate the current page, so nothing is configured
-      override fun configureTab(tab: TabLayout.Tab, position: Int) {
+      override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
       }
     }
   }

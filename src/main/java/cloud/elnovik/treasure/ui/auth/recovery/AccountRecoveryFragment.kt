@@ -26,7 +26,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
-import extensions.withSpan
+import app.signin.presenter.extensions.setClickableSpan
 
 /**
  * Email entry for account recovery. It also shows a footer whose terms, privacy and about-us
@@ -66,7 +66,7 @@ class AccountRecoveryFragment : BaseFragment(), AccountRecoveryView, AccountReco
             var spanText = SpannableString(TERMS_CONDITIONS_MIN)
             // Each span covers [start, start + length) of its label. For example, a label found at
             // 12 with length 7 covers characters 12 to 18.
-            spanText = spanText.withSpan(spanTermsAndCondition, termsStart, termsStart + TERMS_AND_CONDITIONS.length).withSpan(spanPrivacyPolicy, privacyStart, privacyStart + privacyPolicy.length).withSpan(spanAboutUs, aboutUsStart, aboutUsStart + aboutUs.length)
+            spanText = spanText.setClickableSpan(spanTermsAndCondition, termsStart, termsStart + TERMS_AND_CONDITIONS.length).setClickableSpan(spanPrivacyPolicy, privacyStart, privacyStart + privacyPolicy.length).setClickableSpan(spanAboutUs, aboutUsStart, aboutUsStart + aboutUs.length)
             requireView().findViewById<MaterialTextView>(R.id.tvTermsConditions).text = spanText
             // Without LinkMovementMethod, taps on the TextView never reach the clickable spans.
             requireView().findViewById<MaterialTextView>(R.id.tvTermsConditions).movementMethod = LinkMovementMethod.getInstance()
@@ -139,7 +139,7 @@ class AccountRecoveryFragment : BaseFragment(), AccountRecoveryView, AccountReco
                             presenter.runWhenViewAttached(EmailValidationAction(2, presenter))
                             // The lookup starts only after the accepted state is queued, and it
                             // reads presenter.password again at this point.
-                            presenter.accountRecoveryUseCase.execute(app.auth.recovery.AccountRecoveryCallback(), FindUserByEmailUseCase.Params(presenter.password!!))
+                            presenter.accountRecoveryUseCase.execute(presenter.AccountRecoveryCallback(), FindUserByEmailUseCase.Params(presenter.password!!))
                         }
                     }
                 }

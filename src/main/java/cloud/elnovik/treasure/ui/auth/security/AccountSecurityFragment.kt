@@ -55,7 +55,7 @@ class AccountSecurityFragment : BaseFragment(), AccountSecurityView, View.OnClic
         presenter.password = args.password
         presenter.name = args.name
 
-        presenter.generateWordsUseCase.execute(presenter.WordsCallback(), null)
+        presenter.generateWordsUseCase.execute(presenter.RecoveryWordsCallback(), null)
     }
 
     override fun onClick(view: View) {

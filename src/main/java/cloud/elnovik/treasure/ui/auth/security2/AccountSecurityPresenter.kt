@@ -15,8 +15,8 @@ import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.subscription.SubscriptionResponseModel
 import cloud.elnovik.treasure.domain.model.user.UserModel
 import app.task.error.MaybeErrorObserver
-import cloud.elnovik.treasure.domain.useCase.GenerateWordsUseCase
-import cloud.elnovik.treasure.domain.useCase.WriteInFileUseCase
+import app.download.flow.MasterKeyWordsUseCase
+import app.download.flow.UpdateFileNameUseCase
 import app.auth.usecase.CompleteLoginUseCase
 import app.auth.usecase.GetUserByTokenUseCase
 import app.auth.usecase.SaveSubscriptionUseCase
@@ -25,38 +25,38 @@ import app.auth.usecase.SaveSubscriptionUseCase
  * After a subscription succeeds, registration and then activation run in that order, each started
  * from the previous callback's success.
  */
-class AccountSecurityPresenter(private val context: Context) : SignInPresenter<AccountSecurityView>() {
+class AccountSecurityPresenter(val context: Context) : SignInPresenter<AccountSecurityView>() {
 
     private val appComponent = App.instance.dataManager
     /**
      * The lazy use cases share this one repository, created on first access.
      */
     private val authRepository: AuthRepository by lazy { AuthRepositoryImpl(appComponent) }
-    private val generateWordsUseCase: GenerateWordsUseCase by lazy { GenerateWordsUseCase(AesKeyGenerator(), BlockSplitter()) }
-    private val subscriptionUseCase: SaveSubscriptionUseCase by lazy { SaveSubscriptionUseCase(authRepository) }
-    private val registerADVUseCase: GetUserByTokenUseCase by lazy { GetUserByTokenUseCase(authRepository) }
-    private val activateUserUseCase: CompleteLoginUseCase by lazy {
+    val generateWordsUseCase: MasterKeyWordsUseCase by lazy { MasterKeyWordsUseCase(AesKeyGenerator(), BlockSplitter()) }
+    val subscriptionUseCase: SaveSubscriptionUseCase by lazy { SaveSubscriptionUseCase(authRepository) }
+    val registerADVUseCase: GetUserByTokenUseCase by lazy { GetUserByTokenUseCase(authRepository) }
+    val activateUserUseCase: CompleteLoginUseCase by lazy {
         CompleteLoginUseCase(authRepository,
                 CredentialsRepositoryImpl(appComponent))
     }
-    private val writeInFileUseCase: WriteInFileUseCase by lazy {
-        WriteInFileUseCase(UriFileSourceImpl(appComponent))
+    val writeInFileUseCase: UpdateFileNameUseCase by lazy {
+        UpdateFileNameUseCase(UriFileSourceImpl(appComponent))
     }
 
     /**
      * Only RecoveryWordsCallback sets this. RegistrationCallback reads it, so the words must
      * arrive before registration succeeds or the read throws UninitializedPropertyAccessException.
      */
-    private lateinit var recoveryWords: ArrayList<String>
-    private var email: String? = null
-    private var password: String? = null
-    private var name: String? = null
+    lateinit var recoveryWords: ArrayList<String>
+    var email: String? = null
+    var password: String? = null
+    var name: String? = null
 
     override fun destroy() {
-        generateWordsUseCase.disposables.f()
-        subscriptionUseCase.disposables.f()
-        activateUserUseCase.disposables.f()
-        writeInFileUseCase.disposables.f()
+        generateWordsUseCase.disposables.clear()
+        subscriptionUseCase.disposables.clear()
+        activateUserUseCase.disposables.clear()
+        writeInFileUseCase.disposables.clear()
         super.destroy()
     }
 
@@ -89,11 +89,11 @@ class AccountSecurityPresenter(private val context: Context) : SignInPresenter<A
         }
 
         /**
-         * Errors from every step go to the presenter's shared handleException, and later steps are
+         * Errors from every step go to the presenter's shared handleError2, and later steps are
          * not started.
          */
         override fun handleError(exception: BaseExceptionModel) {
-            this@AccountSecurityPresenter.handleException(exception)
+            this@AccountSecurityPresenter.handleError2(exception)
         }
     }
 
@@ -119,7 +119,7 @@ class AccountSecurityPresenter(private val context: Context) : SignInPresenter<A
         }
 
         override fun handleError(exception: BaseExceptionModel) {
-            this@AccountSecurityPresenter.handleException(exception)
+            this@AccountSecurityPresenter.handleError2(exception)
         }
 
     }
@@ -135,7 +135,7 @@ class AccountSecurityPresenter(private val context: Context) : SignInPresenter<A
         }
 
         override fun handleError(exception: BaseExceptionModel) {
-            this@AccountSecurityPresenter.handleException(exception)
+            this@AccountSecurityPresenter.handleError2(exception)
         }
 
     }

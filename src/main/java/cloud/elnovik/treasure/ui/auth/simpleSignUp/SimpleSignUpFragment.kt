@@ -23,7 +23,7 @@ import app.auth.signup.AboutSpan
 import app.auth.signup.ConfirmPasswordTextWatcher
 import app.auth.signup.LoginLinkSpan
 import app.auth.signup.NameWatcher
-import app.auth.signup.OpenCodeConfirmArgs
+import app.auth.signup.OpenCodeConfirm
 import app.auth.signup.PasswordStrengthWatcher
 import app.auth.signup.PasswordWatcher
 import app.auth.signup.PrivacySpan
@@ -33,8 +33,8 @@ import app.auth.signup.SignUpView
 import app.auth.signup.TermsSpan
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
-import app.core.feature.base.mvp.setClickableSpan
-import app.core.feature.base.mvp.setVisible
+import app.signin.presenter.extensions.setClickableSpan
+import app.signin.presenter.BaseView.Companion.setVisible
 import app.ui.auth.security.dialog.OnReminderDialogListener
 import app.ui.auth.security.dialog.ReminderDialog
 import unnamed.EmailValidationLambda
@@ -200,9 +200,9 @@ class SimpleSignUpFragment: BaseFragment(), SignUpView,
         token: String
     ) {
         // The positional order here differs from this method's parameter order, with password
-        // placed before name. Keep it matched to OpenCodeConfirmArgs when either one changes.
+        // placed before name. Keep it matched to OpenCodeConfirm when either one changes.
         findNavController().navigate(
-            OpenCodeConfirmArgs(
+            OpenCodeConfirm(
                 username,
                 userStatus,
                 password,
@@ -228,7 +228,7 @@ class SimpleSignUpFragment: BaseFragment(), SignUpView,
                 val email = signUpPresenter.email
                 if (email.isNullOrEmpty()) {
                     signUpPresenter.runWhenViewAttached(EmailValidationLambda(0, signUpPresenter))
-                } else if (!signUpPresenter.validator.isValidEmail(email)) {
+                } else if (!signUpPresenter.authConfirmationInteractor.isValidEmail(email)) {
                     signUpPresenter.runWhenViewAttached(EmailValidationLambda(1, signUpPresenter))
                 } else {
                     // Password checks are reached only after the email passes. An empty or
@@ -249,11 +249,11 @@ class SimpleSignUpFragment: BaseFragment(), SignUpView,
                         // example, a password that is both weak and mismatched shows only the
                         // strength error.
                         isValid = when {
-                            !signUpPresenter.validator.isValidPassword(signUpPresenter.password ?: "") -> {
+                            !signUpPresenter.authConfirmationInteractor.isValidPassword(signUpPresenter.password ?: "") -> {
                                 signUpPresenter.runWhenViewAttached(PasswordValidationLambda(0, signUpPresenter))
                                 false
                             }
-                            !signUpPresenter.validator.isStrongPassword(signUpPresenter.password ?: "") -> {
+                            !signUpPresenter.authConfirmationInteractor.isStrongPassword(signUpPresenter.password ?: "") -> {
                                 signUpPresenter.runWhenViewAttached(PasswordValidationLambda(1, signUpPresenter))
                                 false
                             }

@@ -22,6 +22,8 @@ import app.auth.verify.CodeConfirmationFragmentArgs
 import app.auth.verify.CodeConfirmationPresenter
 import app.auth.verify.CodeConfirmationView
 import app.auth.verify.CopyCodeAction
+import app.auth.verify.HideVerifyLoadingAction
+import app.auth.verify.VerifyCloseAction
 import app.auth.verify.PinTextWatcher
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
@@ -70,7 +72,7 @@ class CodeConfirmationFragment : BaseFragment(), CodeConfirmationView,
             // The password argument is stored as the presenter's code.
             args.password?.let {arg -> code = arg }
             args.signUpToken?.let {arg -> signUpToken = arg}
-            secureBackup = args.secureBackup
+            secureBackup = args.isSecureBackup
             handleUserStatus(args.userStatus, true)
         }
 
@@ -93,7 +95,7 @@ class CodeConfirmationFragment : BaseFragment(), CodeConfirmationView,
 
     override fun onOtpCompleted(otp: String) {
         (presenter as CodeConfirmationPresenter).apply {
-            runWhenViewAttached { hideVerifyLoading() }
+            runWhenViewAttached(HideVerifyLoadingAction(this))
             // Verifies the entered code against the presenter's username, sending the sign-up
             // token with it.
             val accountModel = AccountVerifyModel(username, otp)
@@ -111,7 +113,7 @@ class CodeConfirmationFragment : BaseFragment(), CodeConfirmationView,
             R.id.tvConfirmationResendCode -> {
                 (presenter as CodeConfirmationPresenter).apply {
                     // Runs before the resend request is sent.
-                    runWhenViewAttached { verifyClose() }
+                    runWhenViewAttached(VerifyCloseAction(this))
                     verifyResendUseCase.execute(ResendCallback(), ResendVerificationUseCase.Params(username, signUpToken))
                 }
             }

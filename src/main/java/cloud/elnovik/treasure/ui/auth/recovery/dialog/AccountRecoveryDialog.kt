@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.base.BaseDialogFragment
+import app.signin.BaseDialogFragment
 import kotlinx.android.synthetic.main.dialog_account_recovery.*
 
 class AccountRecoveryDialog : BaseDialogFragment(), View.OnClickListener {

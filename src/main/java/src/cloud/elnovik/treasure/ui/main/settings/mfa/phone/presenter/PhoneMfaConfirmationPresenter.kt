@@ -1,5 +1,7 @@
 package cloud.elnovik.treasure.ui.main.settings.mfa.phone.presenter
 
+import app.signin.presenter.extensions.showDialog
+import app.signin.presenter.extensions.showRetryDialog
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.auth.mfa.MfaSmsResponse
@@ -58,7 +60,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
 
                 // This when has only an else branch, so it only binds msg for the status-code
                 // switch below.
-                when (val msg = HttpExceptionMessageResolver.get().resolve(e)) {
+                when (val msg = HttpExceptionMessageResolver.instance.resolve(e)) {
                     else -> when (e.errorCode) {
                         429 -> {
                             // A missing header gives 0; a non-numeric value such as an HTTP date
