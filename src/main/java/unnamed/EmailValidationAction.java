@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * caseId 0 reports an empty value, 1 an invalid email and 2 a general error. Other values throw a
  * NullPointerException.
  */
-public final class EmailValidationAction extends Lambda implements Function1<Object, Unit> {
+public final class EmailValidationAction extends Lambda<Unit> implements Function1<Object, Unit> {
    public final int caseId;
    public final Object owner;
 
@@ -47,7 +47,7 @@ public final class EmailValidationAction extends Lambda implements Function1<Obj
          Intrinsics.checkNotNullParameter((AccountRecoveryView)it, "it");
          BaseView baseView = (AccountRecoveryView)((AccountRecoveryPresenter)this.owner).getView();
          if(baseView != null) {
-            baseView.showGeneralError();
+            baseView.showProgress();
          }
          return Unit.INSTANCE;
       default:

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Sign-up feedback by id: 0 flags an empty value, 1 flags an invalid email, 2 shows a network
  * error.
  */
-public final class EmailValidationLambda extends Lambda implements Function1<Object, Unit> {
+public final class EmailValidationLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     // Selects which of the merged lambda bodies runs.
     public final int $r8$classId;
     public final Object this$0;

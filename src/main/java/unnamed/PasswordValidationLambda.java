@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Sign-up password feedback by id: 0 shows the length error, 1 shows the mismatch error, 2 turns
  * loading on.
  */
-public final class PasswordValidationLambda extends Lambda implements Function1<Object, Unit> {
+public final class PasswordValidationLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     // Selects which of the merged lambda bodies runs.
     public final int $r8$classId;
     public final Object this$0;

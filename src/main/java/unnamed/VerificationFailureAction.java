@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * owner is the disable observer whose presenter's view is updated. caseId 0 reports a connection
  * error and 1 an invalid code. Other values throw a NullPointerException.
  */
-public final class VerificationFailureAction extends Lambda implements Function1 {
+public final class VerificationFailureAction extends Lambda<Unit> implements Function1<Object, Unit> {
    public final int caseId;
    public final Object owner;
 
@@ -24,7 +24,7 @@ public final class VerificationFailureAction extends Lambda implements Function1
    }
 
    @Override
-   public final Object invoke(Object it) {
+   public final Unit invoke(Object it) {
       BaseView baseView;
       switch(this.caseId) {
       case 0:

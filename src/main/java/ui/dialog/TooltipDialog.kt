@@ -5,15 +5,14 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import com.google.android.material.textview.MaterialTextView
 import cloud.elnovik.treasure.R
-import app.base.BaseDialogFragment
+import app.signin.BaseDialogFragment
 
 open class TooltipDialog : BaseDialogFragment(), View.OnClickListener {
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.dialog_tooltip
 
-    override val isTouchOutsideCancelable: Boolean
-        get() = true
+    override fun isCancelableOnTouchOutside(): Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The description is read as a CharSequence so that spans set by the caller are kept.
@@ -26,7 +25,7 @@ open class TooltipDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         if (view?.id == R.id.tvCancel) {
-            closeDialog(false, false)
+            dismiss()
         }
     }
 

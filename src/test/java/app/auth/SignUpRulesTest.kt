@@ -17,6 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import ui.dialog.BackupTooltipDialog
 
 /** The rules the sign-up, code and recovery-words screens rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +63,21 @@ class SignUpRulesTest {
         assertEquals(View.VISIBLE, words.findViewById<View>(R.id.bDownloadKey).visibility)
         assertEquals(activity.getString(R.string.label_show_key),
             words.findViewById<com.google.android.material.button.MaterialButton>(R.id.bShowKey).text.toString())
+    }
+
+    @Test
+    fun backupTooltipLinksToHelpAndClosesOnOk() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = BackupTooltipDialog()
+        dialog.show(activity.supportFragmentManager, "tooltip")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val description = dialog.requireView().findViewById<TextView>(R.id.tvTooltipDescription).text as Spanned
+        val link = description.getSpans(0, description.length, ClickableSpan::class.java).single()
+        assertEquals(activity.getString(R.string.click_here),
+            description.subSequence(description.getSpanStart(link), description.getSpanEnd(link)).toString())
+        dialog.requireView().findViewById<View>(R.id.tvCancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("tooltip") == null)
     }
 }

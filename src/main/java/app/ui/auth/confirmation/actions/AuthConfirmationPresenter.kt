@@ -1,5 +1,6 @@
 package app.ui.auth.confirmation.actions
 
+import app.signin.presenter.extensions.showRetryDialog
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
 import app.download.flow.SecurityMode
@@ -35,9 +36,9 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
     /**
      * Each use case is built on first use by its factory.
      */
-    private val mfaAuthorizeUseCase by lazy(MfaAuthorizeFactory)
+    val mfaAuthorizeUseCase by lazy(MfaAuthorizeFactory)
     private val mfaResendUseCase by lazy(MfaResendFactory)
-    private val getUserWithPasswordUseCase by lazy(GetUserWithPasswordFactory)
+    val getUserWithPasswordUseCase by lazy(GetUserWithPasswordFactory)
     val clearEncryptedCredentialsUseCase by lazy(ClearEncryptedCredentialsFactory)
     private val saveUserUseCase by lazy(SaveUserFactory)
     private val passwordCheckerUseCase by lazy(PasswordCheckerFactory)
@@ -138,7 +139,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
          * When the password check fails, a fresh cipher is requested for biometric setup.
          */
         override fun onError(e: BaseExceptionModel) {
-            getCipherForBiometricUseCase().execute(CipherObserver(),
+            getCipherForBiometricUseCase.execute(CipherObserver(),
                     GetCipherUseCase.Params(true))
         }
     }
@@ -174,7 +175,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
             }
             // Without a password the user is never loaded.
             password?.also {
-                runWhenViewAttached(LoadUserAction(it, this@AuthConfirmationPresenter))
+                runWhenViewAttached(ResendCodeAction(it, this@AuthConfirmationPresenter))
             }
 
         }
@@ -188,11 +189,11 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
                             .resolve(e)
                     // 429: too many requests, the server tells when to retry
                     if (e.errorCode != 429) {
-                        view?.showError(errorResponse.title, errorResponse.message)
+                        view?.showErrorDialog(errorResponse.title, errorResponse.message)
                     } else {
                         // A missing retry-after header gives zero. A non-numeric header makes
                         // toInt throw.
-                        view?.showRetryLaterError(errorResponse.title, errorResponse.message,
+                        view?.showRetryDialog(errorResponse.title, errorResponse.message,
                                 e.getHeader("retry-after")?.toInt() ?: 0)
                     }
                 }

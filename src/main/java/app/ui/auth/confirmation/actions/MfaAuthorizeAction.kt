@@ -20,12 +20,12 @@ class MfaAuthorizeAction(
             presenter.view?.hideLoading()
 
             // The type's name is sent in lower case, using the device's default locale.
-            val mfaModel = MfaAuthorizeModel(mfaType = mfaType.name.lowercase(Locale.getDefault()), passCode = code)
-            // The result goes to a new MfaAuthorizeCallback of the presenter; secureBackup is
-            // passed through unchanged.
+            val mfaModel = MfaAuthorizeModel(mfaType = mfaType.name.lowercase(Locale.getDefault()), code = code)
+            // The result goes to a new SignInObserver of the presenter; secureBackup (the remember-this-device
+            // box) is passed through unchanged.
             presenter.mfaAuthorizeUseCase.execute(
-                presenter.MfaAuthorizeCallback(),
-                MfaAuthorizeUseCase.Params(mfaAuthorizeModel = mfaModel, hasSecureBackup = secureBackup)
+                presenter.SignInObserver(),
+                MfaAuthorizeUseCase.Params(model = mfaModel, isRememberMe = secureBackup)
             )
         }
     }

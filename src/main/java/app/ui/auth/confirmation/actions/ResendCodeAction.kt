@@ -6,9 +6,9 @@ class ResendCodeAction(private val password: String, private val presenter: Auth
     (AuthConfirmationView) -> Unit {
     override fun invoke(view: AuthConfirmationView) {
         presenter.view?.hideLoading()
-        // Runs the password check with this action's password; a new HideLoadingOnUserFetch
+        // Runs the password check with this action's password; a new UserStatusObserver
         // receives the result.
         presenter.getUserWithPasswordUseCase
-            .execute(app.ui.auth.confirmation.actions.HideLoadingOnUserFetch(), CheckPasswordUseCase.Params(password))
+            .execute(presenter.UserStatusObserver(), CheckPasswordUseCase.Params(password))
     }
 }
