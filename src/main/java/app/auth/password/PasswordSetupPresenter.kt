@@ -86,7 +86,7 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
             }
 
             val user = AccountDetailsModel(name, password)
-            registerUseCase.run(
+            registerUseCase.execute(
                 RegisterCallback(),
                 UpdateAccountDetailsUseCase.Params(user)
             )
@@ -141,10 +141,10 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
         }
 
         /**
-         * Errors are delegated to connectionErrorAction.
+         * Errors are delegated to handleError2.
          */
         override fun handleError(exception: BaseExceptionModel) {
-            connectionErrorAction(exception)
+            handleError2(exception)
         }
     }
 }
