@@ -17,20 +17,20 @@ object CopyTaskFactory : TaskFactory<CopyEntity> {
       OperationType.COPY.value, OperationType.SECURE.value -> {
         val download = DownloadFilesTask()
         val upload = UploadFilesTask()
-        download.next = upload
-        upload.previous = download
+        download.setNext(upload)
+        upload.setPrevious(download)
         val dispose  = DisposeTask()
-        upload.chain(dispose)
+        upload.setNext(dispose)
         // The download task is returned as the head of the chain.
         download
       }
       OperationType.MOVE.value -> {
         val download = DownloadFilesTask()
         val upload = UploadFilesTask()
-        download.next = upload
-        upload.previous = download
+        download.setNext(upload)
+        upload.setPrevious(download)
         // a move also removes the originals before the local copies are disposed
-        upload.chain(PurgeOriginalFilesTask()).chain(DisposeTask())
+        upload.setNext(PurgeOriginalFilesTask()).setNext(DisposeTask())
         download
       }
       else -> null

@@ -158,4 +158,11 @@ class DataManager(context: Context) {
         private const val PREF_KEY_SYNC_FOLDER = "PREF_KEY_SYNC_FOLDER"
         private const val PREF_KEY_GRID = "PREF_KEY_GRID"
     }
+
+    // transfers
+    val transferDao get() = cloud.elnovik.treasure.App.instance.database.transferDao
+    val folderDao get() = cloud.elnovik.treasure.App.instance.database.folderDao
+    val copyDao get() = cloud.elnovik.treasure.App.instance.database.copyDao
+    val userDao get() = cloud.elnovik.treasure.App.instance.database.userDao
+    fun saveFolderContents(contents: List<cloud.elnovik.treasure.data.models.storage.folder.FolderContentEntity>) = folderDao.insertContents(contents)
 }

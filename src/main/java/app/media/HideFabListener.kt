@@ -9,7 +9,7 @@ class HideFabListener : FloatingActionButton.OnVisibilityChangedListener() {
      * Sets the button to INVISIBLE instead of GONE, so it keeps its place in the layout once
      * hidden.
      */
-    override fun a(fab: FloatingActionButton?) {
+    override fun onHidden(fab: FloatingActionButton?) {
         fab?.visibility = View.INVISIBLE
     }
 }

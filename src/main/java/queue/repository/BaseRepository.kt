@@ -13,7 +13,7 @@ import io.reactivex.SingleSource
  * models.
  */
 abstract class BaseRepository constructor(
-    private val dataManager: DataManager
+    protected val dataManager: DataManager
 ) {
 
     private val className = this.javaClass.simpleName
@@ -43,4 +43,7 @@ abstract class BaseRepository constructor(
             SingleErrorHandler<T, SingleSource<T>>(this)
         )
     }
+
+    // transfers
+    fun getToken(): String = dataManager.getTokenInfo()
 }

@@ -16,10 +16,10 @@ class CompletableErrorHandler<T, R> constructor(
 ) : Function<Throwable, CompletableSource> {
     /**
      * The error is replaced, not recovered: subscribers still get onError, now carrying the mapped
-     * model. A null throwable yields null.
+     * model.
      */
-    override fun apply(throwable: Throwable?): CompletableSource? {
-        return throwable?.let {
+    override fun apply(throwable: Throwable): CompletableSource {
+        return throwable.let {
             val exceptionModel = repository.errorMapper.toExceptionModel(it)
 
             CompletableError(exceptionModel)

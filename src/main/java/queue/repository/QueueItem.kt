@@ -4,6 +4,6 @@ package queue.repository
  * id is the value enqueue returned, and is what updateStatus expects.
  */
 data class QueueItem<T>(
-    val id: Long,
-    val info: T
+    val itemId: Long,
+    val payload: T
 )

@@ -19,8 +19,8 @@ import retrofit2.HttpException
 class SingleBoxErrorHandler<T, R> constructor(
     private val repository: BaseRepository
 ) : Function<Throwable, Single<T>> {
-    override fun apply(throwable: Throwable?): Single<T>? {
-        return throwable?.let {
+    override fun apply(throwable: Throwable): Single<T> {
+        return throwable.let {
             it.printStackTrace()
 
             // Only Retrofit HttpException bodies are parsed. Any other failure becomes the generic

@@ -18,8 +18,8 @@ class SingleErrorHandler<T, R> constructor(
     /**
      * Subscribers receive only the mapped model as the error.
      */
-    override fun apply(throwable: Throwable?): Single<T>? {
-        return throwable?.let {
+    override fun apply(throwable: Throwable): Single<T> {
+        return throwable.let {
             // The original exception is printed before mapping, because the mapped model replaces
             // it downstream.
             it.printStackTrace()

@@ -20,7 +20,7 @@ class UploadFilesTask : BaseTask() {
     private var cancelAction: () -> Unit = {}
 
     init {
-        setName("UploadFilesTask")
+        name = "UploadFilesTask"
     }
 
     override fun cancel() {

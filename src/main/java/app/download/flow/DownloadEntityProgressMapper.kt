@@ -18,6 +18,6 @@ class DownloadEntityProgressMapper(
     override fun apply(entity: DownloadEntity): ObservableSource<BaseEvent> {
         // preDownload2 is built eagerly here, so its non-null checks throw from apply.
         return DownloadFileHelper.progressEvent(helper)
-                .f(DownloadFileHelper.preDownload2(helper, entity))
+                .concatWith(DownloadFileHelper.preDownload2(helper, entity))
     }
 }

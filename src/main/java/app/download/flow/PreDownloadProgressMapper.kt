@@ -18,6 +18,6 @@ class PreDownloadProgressMapper(
     override fun apply(entity: DownloadEntity): ObservableSource<BaseEvent> {
         // preDownload2 is called inside apply, so its non-null checks throw from apply itself.
         return DownloadFileHelper.progressEvent(fileHelper)
-                .f(DownloadFileHelper.preDownload2(fileHelper, entity))
+                .concatWith(DownloadFileHelper.preDownload2(fileHelper, entity))
     }
 }

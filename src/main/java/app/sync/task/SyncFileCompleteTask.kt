@@ -14,7 +14,7 @@ import cloud.elnovik.treasure.data.models.storage.sync.SyncEntity
  */
 class SyncFileCompleteTask : BaseTask() {
     init {
-        setName( "SyncFileCompleteTask")
+        name = "SyncFileCompleteTask"
     }
     override fun doExecute(param: TaskParams): TaskResult<out Any> {
         val localFileData = param.get2<LocalFileSyncData>("LOCAL_SYNC_FILE")!!

@@ -20,7 +20,7 @@ import cloud.elnovik.treasure.domain.model.error.SyncFileExistException
  */
 class SyncFilePreUploadTask: BaseTask() {
     init {
-        setName( "SyncFilePreUpload")
+        name = "SyncFilePreUpload"
     }
     override fun doExecute(params: TaskParams): TaskResult<*> {
         val dataManager = App.instance.dataManager

@@ -3,7 +3,7 @@ package app.sync.upload
 import androidx.work.ListenableWorker
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.core.logging.Logger
+import app.common.util.Logger
 import app.crypto.TransferListener
 import cloud.elnovik.treasure.data.models.storage.events.FileUploadedEvent
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
@@ -192,7 +192,7 @@ class SyncFilesTaskManager(
         }
     }
 
-    override fun createTaskParams(task: BaseTask?, entity: UploadEntity): TaskParams {
+    override fun createParams(task: BaseTask?, entity: UploadEntity): TaskParams {
         val params = super.createTaskParams(task, entity)
         params["SYNC_REPO"] = syncRepo
         params["FOLDER_IDS"] = folderIds

@@ -20,12 +20,12 @@ class SyncUploadTaskFactory : TaskFactory<UploadEntity> {
         val uploadTask = uploadTaskFactory.create(obj)
         val preUploadTask: BaseTask = SyncFilePreUploadTask()
         uploadTask?.let {
-            val last = uploadTask.last
+            val last = uploadTask.getLast()
             val completeTask: BaseTask = SyncFileCompleteTask()
-            last.next = completeTask
-            completeTask.previous = last
+            last.setNext(completeTask)
+            completeTask.setPrevious(last)
         }
-        preUploadTask.linkNext(uploadTask)
+        preUploadTask.setNext(uploadTask)
         return preUploadTask
     }
 

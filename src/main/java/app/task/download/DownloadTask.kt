@@ -6,7 +6,7 @@ import app.download.flow.DownloadErrorMapper
 import app.download.flow.DownloadFileHelper
 import app.download.flow.PreDownloadProgressMapper
 import app.download.flow.StartDownloadMapper
-import app.logging.Logger
+import app.common.util.Logger
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
@@ -26,7 +26,7 @@ import u0.a.w.e.f.k
 class DownloadTask : BaseTask() {
 
     init {
-        setName("DownloadTask")
+        name = "DownloadTask"
     }
 
     override fun doExecute(params: TaskParams): TaskResult<*>? {

@@ -1,7 +1,7 @@
 package app.task.download
 
 import androidx.work.ListenableWorker
-import app.logging.Logger
+import app.common.util.Logger
 import app.task.queue.BaseTask
 import app.task.queue.QueueTaskManager
 import app.task.queue.TaskFactory
@@ -17,7 +17,7 @@ import cloud.elnovik.treasure.domain.base.task.InvalidParametersException
 import cloud.elnovik.treasure.domain.model.load.events.ErrorEvent
 import queue.repository.QueueStatus
 import queue.repository.QueueStore
-import u0.a.o
+import io.reactivex.Single
 
 class DownloadTaskManager(
     repository: QueueStore<DownloadEntity>,
@@ -26,11 +26,11 @@ class DownloadTaskManager(
 ) : QueueTaskManager<DownloadEntity>(repository, taskFactory, true) {
 
     init {
-        setTag("DownloadTaskManager")
+        tag = "DownloadTaskManager"
     }
 
     @Throws(InvalidParametersException::class, InterruptedException::class)
-    override fun runEntity(task: BaseTask, params: TaskParams, entity: DownloadEntity) {
+    override fun startTask(task: BaseTask, params: TaskParams, entity: DownloadEntity) {
         try {
             // A null downloadId falls back to -1 in every status update. Progress is reset to 0
             // before each run, and the cast requires queueRepo to be a DownloadFileRepository.
@@ -63,7 +63,7 @@ class DownloadTaskManager(
         Logger.i(tag, "Execution error caught")
     }
 
-    override fun createParams(task: BaseTask, entity: DownloadEntity): TaskParams {
+    override fun createParams(task: BaseTask?, entity: DownloadEntity): TaskParams {
         return DownloadParams().apply {
             // These keys must match the ones DownloadTask reads and validates.
             put("DL_EVENT_OBSERVER", listener)
@@ -72,7 +72,7 @@ class DownloadTaskManager(
         }
     }
 
-    override fun onFailure(ex: Exception) {
+    override fun onFailure(ex: Exception?) {
         listener.onError(
             App.instance.getString(R.string.error_connection),
             App.instance.getString(R.string.notification_title_error_downloading)
@@ -89,7 +89,7 @@ class DownloadTaskManager(
      * STAGED entries are switched to QUEUE before super.start(), so they already have the queued
      * status when processing begins.
      */
-    override fun start(): o<ListenableWorker.a> {
+    override fun start(): Single<ListenableWorker.Result> {
         (queueRepo as DownloadFileRepository).replaceLoadStatus(LoadStatus.STAGED, LoadStatus.QUEUE)
         return super.start()
     }

@@ -37,11 +37,11 @@ abstract class BaseTask : ChainableTask {
     }
 
     fun putParam(key: String, data: Any?) {
-        this.params?.put2(key, data)
+        this.params?.put(key, data)
     }
 
-    fun getParam(key: String): Any? {
-        return this.params?.get2(key)
+    fun <T> getParam(key: String): T? {
+        return this.params?.get(key)
     }
 
     open fun hasNext(): Boolean =

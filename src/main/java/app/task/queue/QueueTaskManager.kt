@@ -19,7 +19,7 @@ import kotlin.math.floor
  * queued picks the status idle items get on start.
  */
 abstract class QueueTaskManager<T>(
-    private val queueRepo: QueueStore<T>,
+    protected val queueRepo: QueueStore<T>,
     private val taskFactory: TaskFactory<T>,
     private val queued: Boolean
 ) : TaskRunner {
@@ -65,7 +65,6 @@ abstract class QueueTaskManager<T>(
     var stopped = false
         private set
     var errored = false
-        private set
     var failed = false
     var suspended: Boolean = false
         get() = field

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.crypto.TransferListener
 import app.crypto.format.ChunkEncryptionInfoRequest
 import app.crypto.format.EncryptedChunkInfo
-import app.logging.Logger
+import app.common.util.Logger
 import app.mapping.BoxRequestFactory
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult

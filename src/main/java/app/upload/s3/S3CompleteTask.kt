@@ -40,7 +40,7 @@ class S3CompleteTask : BaseTask() {
         val partItems = partList.map { PartItemRequest(it.eTag, it.partNumber) }.sortedWith(
             PartNumberComparator())
         val completeRequest = S3CompleteRequest(preUpload.result.uploadId!!, partItems)
-        val response = repository.restService.completeS3Upload(token,uploadEntity.storageUuid,preUpload.result.uuid!!,completeRequest).c()
+        val response = repository.restService.completeS3Upload(token,uploadEntity.storageUuid,preUpload.result.uuid!!,completeRequest).blockingGet()
         val listener: TransferListener = params.get<TransferListener>("STREAM_LISTENER")!!
         listener.onStart()
         BaseView.log(name, "S3 Completed ${response.a.h}")

@@ -6,8 +6,7 @@ import java.util.HashMap
 /**
  * getPayload returns the constructor's map itself, so changes to either are shared.
  */
-class PayloadTaskParams(private val payload2: HashMap<String, Any>) : TaskParams(payload2) {
-    override fun getPayload(): HashMap<String, Any> {
-        return payload2
-    }
+class PayloadTaskParams(private val payload2: HashMap<String, Any?>) : TaskParams(payload2) {
+    override val payload: HashMap<String, Any?>
+        get() = payload2
 }

@@ -26,7 +26,7 @@ import javax.crypto.KeyGenerator
 class PreUploadBulkTask(encrypted: Boolean) : UploadTaskBase(encrypted) {
 
     init {
-        setName( "PreUploadBulkTask")
+        name = "PreUploadBulkTask"
     }
 
     /**

@@ -14,7 +14,7 @@ import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
  */
 open class PreUploadTask (encrypted: Boolean) : UploadTaskBase(encrypted) {
     init {
-        setName( "PreUploadTask")
+        name = "PreUploadTask"
     }
 
     override fun doExecute(param: TaskParams): TaskResult<PreUploadFileResponse> {

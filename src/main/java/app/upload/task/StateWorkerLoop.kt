@@ -1,7 +1,7 @@
 package app.upload.task
 
 import app.mapping.BoxRequestFactory
-import app.util.Logger
+import app.common.util.Logger
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import kotlinx.coroutines.CoroutineScope

@@ -17,7 +17,7 @@ import java.security.MessageDigest
  */
 class UpdateFileHashTask : BaseTask() {
     init {
-        setName( "UpdateFileHashTask")
+        name = "UpdateFileHashTask"
     }
     override fun doExecute(param: TaskParams): TaskResult<Any> {
         val app = App.instance

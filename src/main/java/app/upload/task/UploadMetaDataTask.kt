@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec
  */
 class UploadMetaDataTask : BaseTask() {
     init {
-        setName( "UploadMetaDataTask")
+        name = "UploadMetaDataTask"
     }
     override fun doExecute(param: TaskParams): TaskResult<Any> {
         val uploadEntity = param.get2<UploadEntity>("UPLOAD_ENTITY")!!

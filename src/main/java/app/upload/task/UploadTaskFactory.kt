@@ -57,24 +57,24 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
                 task = CapacityCheckTask()
                 if (!isSync) {
                     val preUploadTask: BaseTask = PreUploadTask(true)
-                    task.next = preUploadTask
+                    task.setNext(preUploadTask)
                     preUploadTask.setPrevious(task)
                 }
                 // Above 50 MiB the order is chunked upload, metadata, then completion; otherwise
                 // metadata comes before a single part upload.
                 if (uploadEntity.fileSize > smallFileThreshold) {
-                    val lastTask: BaseTask = task.last
+                    val lastTask: BaseTask = task.getLast()
                     val chunkedUploadTask: BaseTask = S3ChunkedUploadTask()
-                    lastTask.next = chunkedUploadTask
+                    lastTask.setNext(chunkedUploadTask)
                     chunkedUploadTask.setPrevious(lastTask)
-                    chunkedUploadTask.then(UploadMetaDataTask())
-                        .then(S3CompleteTask())
+                    chunkedUploadTask.setNext(UploadMetaDataTask())
+                        .setNext(S3CompleteTask())
                 } else {
-                    val lastTask: BaseTask = task.last
+                    val lastTask: BaseTask = task.getLast()
                     val metaDataTask: BaseTask = UploadMetaDataTask()
-                    lastTask.next = metaDataTask
+                    lastTask.setNext(metaDataTask)
                     metaDataTask.setPrevious(lastTask)
-                    metaDataTask.then(PartUploadTask())
+                    metaDataTask.setNext(PartUploadTask())
                 }
             }
             Provider.DRIVE -> {
@@ -83,14 +83,14 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
                 if (encrpytionEnabled) {
                     newTask = UploadMetaDataTask()
                     val uploadTask: BaseTask = GDriveUploadTask(encrpytionEnabled)
-                    newTask.next = uploadTask
+                    newTask.setNext(uploadTask)
                     uploadTask.setPrevious(newTask)
                 } else {
                     newTask = GDriveUploadTask(encrpytionEnabled)
                 }
                 // For UPLOAD the PreUploadTask head is dropped and the chain starts at newTask.
                 if (uploadEntity.opType != LoadOpType.UPLOAD) {
-                    task.next = newTask
+                    task.setNext(newTask)
                     newTask.setPrevious(task)
                 } else {
                     task = newTask
@@ -100,31 +100,31 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
                 var subTask: BaseTask = task
                 if (encrpytionEnabled) {
                     subTask = UploadMetaDataTask()
-                    task.next = subTask
+                    task.setNext(subTask)
                     subTask.setPrevious(task)
                 }
                 // Session chunked upload is used only for unencrypted files above 50 MiB.
                 // Encrypted Box files of any size go through BoxFileInfoUploadTask.
                 if ((uploadEntity.fileSize > mediumFileThreshold) && !encrpytionEnabled) {
-                    subTask.then(BoxUploadSessionTask())
-                        .then(if (encrpytionEnabled) BoxEncryptedChunkUploadTask() else BoxUnsecuredChunkUploadTask())
+                    subTask.setNext(BoxUploadSessionTask())
+                        .setNext(if (encrpytionEnabled) BoxEncryptedChunkUploadTask() else BoxUnsecuredChunkUploadTask())
                 } else {
-                    subTask.then(BoxFileInfoUploadTask(encrpytionEnabled))
+                    subTask.setNext(BoxFileInfoUploadTask(encrpytionEnabled))
                 }
             }
             Provider.DROPBOX -> {
                 var subTask: BaseTask = task
                 if (encrpytionEnabled) {
                     subTask = UploadMetaDataTask()
-                    task.next = subTask
+                    task.setNext(subTask)
                     subTask.setPrevious(task)
                 }
                 // Above 100 MiB, Dropbox uses the chunked or unsecured variant according to the
                 // flag; smaller files take one simple upload.
                 if (uploadEntity.fileSize > largeFileThreshold) {
-                    subTask.then(if (encrpytionEnabled) DropBoxChunkedUploadTask() else DropBoxUnsecuredUploadTask())
+                    subTask.setNext(if (encrpytionEnabled) DropBoxChunkedUploadTask() else DropBoxUnsecuredUploadTask())
                 } else {
-                    subTask.then(DropBoxSimpleUploadTask(encrpytionEnabled))
+                    subTask.setNext(DropBoxSimpleUploadTask(encrpytionEnabled))
                 }
             }
             else -> {
@@ -132,9 +132,9 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
         }
 
         // The hash task is appended after whichever task ends the provider chain, so it runs last.
-        val lastTask: BaseTask = task.last
+        val lastTask: BaseTask = task.getLast()
         val hashTask: BaseTask = UpdateFileHashTask()
-        lastTask.next = hashTask
+        lastTask.setNext(hashTask)
         hashTask.setPrevious(lastTask)
         return task
     }

@@ -34,7 +34,7 @@ import javax.net.ssl.SSLException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import l0.a.l0_2
-import u0.a.o
+import io.reactivex.Single
 
 /**
  * Runs queued uploads, records each success and maps each failure cause to stored statuses, events
@@ -97,7 +97,7 @@ open class UploadTaskManager(
     }
 
     @Throws(InvalidParametersException::class, InterruptedException::class)
-    override fun executeTask(task: BaseTask, param: TaskParams, entity: UploadEntity) {
+    override fun startTask(task: BaseTask, param: TaskParams, entity: UploadEntity) {
         try {
             val stream = task.execute(param)
 
@@ -159,7 +159,7 @@ open class UploadTaskManager(
         }
     }
 
-    override fun createTaskParams(
+    override fun createParams(
         task: BaseTask,
         entity: UploadEntity
     ): TaskParams {
@@ -190,7 +190,7 @@ open class UploadTaskManager(
     /**
      * Runs on error
      */
-    override fun onFailure(error: Exception) {
+    override fun onFailure(error: Exception?) {
         logd(tag, "onTerminate() <------------------------")
 
         // Removes chunk leftovers of an aborted upload before the listener is reset.
@@ -208,7 +208,7 @@ open class UploadTaskManager(
      * File names of the queued uploads, one per line, at most five
      */
     private fun pendingFileNames(): String {
-        return queueRepo.getAll()
+        return queueRepo.getAllItems()
             .map { (it.data as UploadEntity).fileName }
             .joinToString("\n", limit = 5)
     }
@@ -318,8 +318,8 @@ open class UploadTaskManager(
         return ListenableWorker.Result.failure()
     }
 
-    override fun start(): o<ListenableWorker.Result> {
-        setSuspended(true)
+    override fun start(): Single<ListenableWorker.Result> {
+        suspended = true
         running = true
 
         CoroutineScope(l0_2.c).launch { stopWorker() }

@@ -160,7 +160,7 @@ class DownloadRepository(
     override fun getMediaPreviewForFile(
         storageUuid: String,
         fileUuid: String,
-    ): Single<MediaPreviewModel> = wrapSingle(
+    ): Single<MediaPreviewModel> = withSingleErrorHandling(
         dataManager.restService.getMediaPreview(
             getToken(),
             storageUuid,
@@ -815,7 +815,7 @@ class DownloadRepository(
         }
     }
 
-    override fun getMediaPreview(fileUuid: String): Single<MediaPreviewModel> = wrapSingle(
+    override fun getMediaPreview(fileUuid: String): Single<MediaPreviewModel> = withSingleErrorHandling(
         dataManager.restService
             .getSharedFileMedia(getToken(), fileUuid).map { response: MediaPreviewResponse ->
                 mediaMapper.decodePreview(

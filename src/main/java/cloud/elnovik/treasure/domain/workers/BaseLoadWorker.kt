@@ -17,7 +17,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.foreground.SystemForegroundService
 import app.upload.UploadListener
-import app.shared.core.utils.log.Logger
+import app.common.util.Logger
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity

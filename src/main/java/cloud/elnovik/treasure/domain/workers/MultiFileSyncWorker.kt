@@ -18,7 +18,7 @@ import cloud.elnovik.treasure.data.repositories.sync.SyncRepositoryImpl
 import app.upload.UploadListener
 import app.sync.upload.SyncFilesTaskManager
 import cloud.elnovik.treasure.domain.task.sync.SyncUploadTaskFactory
-import cloud.elnovik.treasure.utils.log.Logger
+import app.common.util.Logger
 import io.reactivex.Single
 
 class MultiFileSyncWorker(context: Context, workerParams: WorkerParameters) : BaseLoadWorker(

@@ -2,7 +2,7 @@ package e.a.a.d.folder
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
 import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
-import app.threading.a
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 class FavoritesTask<V>(
@@ -16,12 +16,12 @@ class FavoritesTask<V>(
      * from the service, and FavoritesMapper caches it. limit is not part of the cache key.
      */
     override fun call(): V {
-        return (FolderRepository.loadCachedContents(repository, "FAVORITES", sort, offset)?.c() ?: run {
+        return (FolderRepository.loadCachedContents(repository, "FAVORITES", sort, offset)?.blockingGet() ?: run {
             val token = repository.dataManager.getTokenInfo()
             repository.dataManager.restService.getFavoriteFiles(token, offset, limit, sort)
-                .n(a.c)
-                .i(FavoritesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
-                .c()
+                .subscribeOn(Schedulers.io())
+                .map(FavoritesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+                .blockingGet()
         }) as V
     }
 }

@@ -2,7 +2,7 @@ package e.a.a.d.folder
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
 import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
-import app.threading.a
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 class FolderContentTask<V>(
@@ -21,11 +21,11 @@ class FolderContentTask<V>(
      * the page.
      */
     override fun call(): V {
-        return (FolderRepository.loadCachedContents(repository, folderUuid, sort, offset)?.c() ?: run {
+        return (FolderRepository.loadCachedContents(repository, folderUuid, sort, offset)?.blockingGet() ?: run {
             repository.dataManager.fetchFolder(repository.dataManager.getTokenInfo(), parentUuid, folderUuid, offset, limit, sort, sharedOnly, favoriteOnly)
-                .n(a.c)
-                .i(FolderSaveMapper<FolderResponse, List<FolderContentItemResponse>>(this))
-                .c()
+                .subscribeOn(Schedulers.io())
+                .map(FolderSaveMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+                .blockingGet()
         }) as V
     }
 }

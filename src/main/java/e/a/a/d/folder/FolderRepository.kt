@@ -8,14 +8,14 @@ import app.crypto.DataManager
 import app.cloud.storage.contract.DeleteFolderKey
 import app.cloud.storage.contract.FolderDaoImpl
 import app.cloud.storage.contract.json.StringMapType
-import app.cloud.vault.data.mappers.storage.FolderContentMapper
+import app.mapping.FolderContentMapper
 import cloud.elnovik.treasure.data.models.storage.folder.FolderContentEntity
 import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
 import cloud.elnovik.treasure.data.models.storage.folder.FolderKey
 import cloud.elnovik.treasure.data.models.storage.folder.PublicSharing
 import com.google.gson.Gson
-import u0.a.o
-import u0.a.w.e.a.f
+import io.reactivex.Single
+import io.reactivex.Completable
 
 /**
  * Reads and writes cached folder pages; each page is keyed by folder uuid, user email, sort and
@@ -37,7 +37,7 @@ class FolderRepository(val dataManager: DataManager) {
             cacheType: String
         ) {
             // The user email is part of the key, so each account keeps separate cached pages.
-            val owner = repository.dataManager.userEmail
+            val owner = repository.dataManager.userEmail!!
             val fid = FolderKey.generateId(folderUuid, owner, sort, offset)
             val folderKey = FolderKey(fid, folderUuid, cacheType, sort, offset, owner)
 
@@ -47,7 +47,7 @@ class FolderRepository(val dataManager: DataManager) {
 
             val folderDao = repository.dataManager.folderDao as FolderDaoImpl
             // DeleteFolderKey for this key is issued before the new rows are saved.
-            f(DeleteFolderKey(folderDao, folderKey)).d()
+            Completable.fromCallable(DeleteFolderKey(folderDao, folderKey)).blockingAwait()
             repository.dataManager.saveFolderContents(folderContentes)
         }
 
@@ -57,11 +57,11 @@ class FolderRepository(val dataManager: DataManager) {
             folderUuid: String,
             sort: Map<String, String>,
             offset: Int
-        ): o<List<FolderContentItemResponse>>? {
+        ): Single<List<FolderContentItemResponse>>? {
             // Must build the id exactly as saveContents does, or a stored page is never found.
-            val fid = FolderKey.generateId(folderUuid, repository.dataManager.userEmail, sort, offset)
+            val fid = FolderKey.generateId(folderUuid, repository.dataManager.userEmail!!, sort, offset)
             val folderDao = repository.dataManager.folderDao
-            val owner = repository.dataManager.userEmail
+            val owner = repository.dataManager.userEmail!!
             val keyDao = folderDao as FolderDaoImpl
             // Key rows are matched on id and owner, so another account's entry is never returned.
             val keyQuery = RoomSQLiteQuery.acquire("SELECT * FROM folder_keys WHERE keyId = ? AND owner = ?", 2)
@@ -198,7 +198,7 @@ class FolderRepository(val dataManager: DataManager) {
             // A key found for a different offset, or an empty page, counts as a miss; null tells
             // callers to fetch instead.
             return if (folderKey != null && folderKey.pageOffset == offset && cachedContentes != null && cachedContentes.isNotEmpty()) {
-                o.h(cachedContentes.map { it.toResponse() })
+                Single.just(cachedContentes.map { it.toResponse() })
             } else null
         }
     }

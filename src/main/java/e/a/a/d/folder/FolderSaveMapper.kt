@@ -1,11 +1,11 @@
 package e.a.a.d.folder
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
-import u0.a.v.e_2
+import io.reactivex.functions.Function
 
-class FolderSaveMapper<T, R>(private val task: FolderContentTask<*>) : e_2<T, R> {
+class FolderSaveMapper<T, R>(private val task: FolderContentTask<*>) : Function<T, R> {
 
-    override fun a(value: T): R {
+    override fun apply(value: T): R {
         val apiResult = value as FolderResponse
         // Cache type comes from the first item's providerType; the contents are non-empty here, so
         // FOLDER is used only when that is null.

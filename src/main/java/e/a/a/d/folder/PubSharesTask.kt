@@ -2,7 +2,7 @@ package e.a.a.d.folder
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
 import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
-import app.threading.a
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 class PubSharesTask<V>(
@@ -16,12 +16,12 @@ class PubSharesTask<V>(
      * shares with offset, limit and sort.
      */
     override fun call(): V {
-        return (FolderRepository.loadCachedContents(repository, "PUB_SHARES", sort, offset)?.c() ?: run {
+        return (FolderRepository.loadCachedContents(repository, "PUB_SHARES", sort, offset)?.blockingGet() ?: run {
             val token = repository.dataManager.getTokenInfo()
             repository.dataManager.restService.getPublicSharedFiles(token, offset, limit, sort)
-                .n(a.c)
-                .i(PubSharesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
-                .c()
+                .subscribeOn(Schedulers.io())
+                .map(PubSharesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+                .blockingGet()
         }) as V
     }
 }

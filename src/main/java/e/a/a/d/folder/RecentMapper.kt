@@ -1,14 +1,14 @@
 package e.a.a.d.folder
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
-import u0.a.v.e_2
+import io.reactivex.functions.Function
 
-class RecentMapper<T, R>(private val task: RecentTask<*>) : e_2<T, R> {
+class RecentMapper<T, R>(private val task: RecentTask<*>) : Function<T, R> {
 
     /**
      * Caches non-empty pages under RECENT; returns contents with an unchecked cast to R.
      */
-    override fun a(value: T): R {
+    override fun apply(value: T): R {
         val apiResult = value as FolderResponse
         if (apiResult.contents.isNotEmpty()) {
             FolderRepository.saveContents(task.repository, apiResult.contents, "RECENT", task.sort, task.offset, "RECENT")

@@ -2,7 +2,7 @@ package e.a.a.d.folder
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
 import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
-import app.threading.a
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 class RecentTask<V>(
@@ -18,8 +18,8 @@ class RecentTask<V>(
     override fun call(): V {
         val token = repository.dataManager.getTokenInfo()
         return repository.dataManager.restService.getRecentFiles(token, offset, limit, sort)
-            .n(a.c)
-            .i(RecentMapper<FolderResponse, List<FolderContentItemResponse>>(this))
-            .c() as V
+            .subscribeOn(Schedulers.io())
+            .map(RecentMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+            .blockingGet() as V
     }
 }

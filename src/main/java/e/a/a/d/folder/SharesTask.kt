@@ -2,7 +2,7 @@ package e.a.a.d.folder
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
 import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
-import app.threading.a
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 class SharesTask<V>(
@@ -16,12 +16,12 @@ class SharesTask<V>(
      * getShares, whose result SharesMapper caches.
      */
     override fun call(): V {
-        return (FolderRepository.loadCachedContents(repository, "SHARES", sort, offset)?.c() ?: run {
+        return (FolderRepository.loadCachedContents(repository, "SHARES", sort, offset)?.blockingGet() ?: run {
             val token = repository.dataManager.getTokenInfo()
             repository.dataManager.restService.getSharedWithMe(token, offset, limit, sort)
-                .n(a.c)
-                .i(SharesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
-                .c()
+                .subscribeOn(Schedulers.io())
+                .map(SharesMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+                .blockingGet()
         }) as V
     }
 }

@@ -1,15 +1,15 @@
 package e.a.a.d.folder
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
-import u0.a.v.e_2
+import io.reactivex.functions.Function
 
-class TrashMapper<T, R>(private val task: TrashTask<*>) : e_2<T, R> {
+class TrashMapper<T, R>(private val task: TrashTask<*>) : Function<T, R> {
 
     /**
      * Saves under task.folderUuid, not trashUuid, with cache type TRASH, matching TrashTask's
      * lookup.
      */
-    override fun a(value: T): R {
+    override fun apply(value: T): R {
         val apiResult = value as FolderResponse
         if (apiResult.contents.isNotEmpty()) {
             FolderRepository.saveContents(task.repository, apiResult.contents, task.folderUuid, task.sort, task.offset, "TRASH")

@@ -2,7 +2,7 @@ package e.a.a.d.folder
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
 import cloud.elnovik.treasure.data.models.storage.folder.FolderResponse
-import app.threading.a
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 class TrashTask<V>(
@@ -18,12 +18,12 @@ class TrashTask<V>(
      * getTrash, so it is not part of the key.
      */
     override fun call(): V {
-        return (FolderRepository.loadCachedContents(repository, folderUuid, sort, offset)?.c() ?: run {
+        return (FolderRepository.loadCachedContents(repository, folderUuid, sort, offset)?.blockingGet() ?: run {
             val token = repository.dataManager.getTokenInfo()
             repository.dataManager.restService.getTrashedFiles(token, trashUuid, offset, limit, sort)
-                .n(a.c)
-                .i(TrashMapper<FolderResponse, List<FolderContentItemResponse>>(this))
-                .c()
+                .subscribeOn(Schedulers.io())
+                .map(TrashMapper<FolderResponse, List<FolderContentItemResponse>>(this))
+                .blockingGet()
         }) as V
     }
 }

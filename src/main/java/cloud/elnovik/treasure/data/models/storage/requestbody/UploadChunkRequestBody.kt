@@ -1,7 +1,7 @@
 package cloud.elnovik.treasure.data.models.storage.requestbody
 
 import android.net.Uri
-import app.common.log.Logger
+import app.common.util.Logger
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink

@@ -1,0 +1,3 @@
+package cloud.elnovik.treasure.data.mappers
+
+class ErrorBoxMapper
