@@ -14,7 +14,7 @@ object CopyTaskFactory : TaskFactory<CopyEntity> {
     // COPY and SECURE build the same download, upload and dispose chain. Any other op type yields
     // null, so no task is created for it.
     return when(entity.opType) {
-      OperationType.COPY.value, OperationType.SECURE.value -> {
+      OperationType.COPY.ordinal, OperationType.SECURE.ordinal -> {
         val download = DownloadFilesTask()
         val upload = UploadFilesTask()
         download.setNext(upload)
@@ -24,7 +24,7 @@ object CopyTaskFactory : TaskFactory<CopyEntity> {
         // The download task is returned as the head of the chain.
         download
       }
-      OperationType.MOVE.value -> {
+      OperationType.MOVE.ordinal -> {
         val download = DownloadFilesTask()
         val upload = UploadFilesTask()
         download.setNext(upload)

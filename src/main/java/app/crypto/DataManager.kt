@@ -165,4 +165,10 @@ class DataManager(context: Context) {
     val copyDao get() = cloud.elnovik.treasure.App.instance.database.copyDao
     val userDao get() = cloud.elnovik.treasure.App.instance.database.userDao
     fun saveFolderContents(contents: List<cloud.elnovik.treasure.data.models.storage.folder.FolderContentEntity>) = folderDao.insertContents(contents)
+    fun updateUploadProgress(id: Long, progress: Int) = transferDao.updateUploadProgress(id, progress)
+    fun updateUploadStatus(id: Long, status: Int) = transferDao.updateUploadStatus(id, status)
+    fun replaceUploadStatus(from: Int, to: Int) = transferDao.updateUploadStatusByStatus(to, from)
+    fun updateUploadStatuses(statuses: List<Int>, status: Int) = statuses.forEach { transferDao.updateUploadStatusByStatus(status, it) }
+    fun deleteUploadsByStatus(statuses: List<Int>) = transferDao.deleteUploadsByStatus(statuses)
+    fun getUploadById(id: Long) = transferDao.getUploadById(id)
 }

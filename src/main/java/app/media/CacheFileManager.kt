@@ -77,7 +77,7 @@ class CacheFileManager(private val internalStorageRepository: FileSource) {
 
         // Create the new file in the determined folder
         val fileUri =
-            internalStorageRepository.findFileUri(mainFilesFolderPath, fileName)
+            internalStorageRepository.findFileUri(mainFilesFolderPath, fileName)!!
         // fileUri must have a file path. The new file is marked non-executable.
         File(fileUri.path!!).setExecutable(
             false

@@ -17,8 +17,8 @@ class VideoViewer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     const val DEFAULT_STATE = 0
   }
 
-  private var videoView: VideoView? = null
-  private var seekPosition = DEFAULT_STATE
+  var videoView: VideoView? = null
+  var seekPosition = DEFAULT_STATE
 
   private val progressUpdater = VideoProgressUpdater(this)
 

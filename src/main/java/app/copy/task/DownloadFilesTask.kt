@@ -51,9 +51,9 @@ class DownloadFilesTask: BaseTask() {
               providerName = reference.providerName,
               efk=reference.efk,
               mimeType = reference.mimeType,
-              status = LoadStatus.QUEUE.value,
+              status = LoadStatus.QUEUE.ordinal,
               extFileId = reference.extFileId,
-              opType = LoadOpType.COPY.value,
+              opType = LoadOpType.COPY.ordinal,
               opId = operation.id,
               tcloud = reference.isTcloud,
               fileSize = reference.fileSize
@@ -81,7 +81,7 @@ class DownloadFilesTask: BaseTask() {
     // Files in ERROR status are counted, not thrown, so a partial failure still lets the chain
     // continue.
     val failedEntities = operationEntities.filter {
-      it.status == LoadStatus.ERROR.value
+      it.status == LoadStatus.ERROR.ordinal
     }
 
     setParam("FAILED_FILES", failedEntities.size)

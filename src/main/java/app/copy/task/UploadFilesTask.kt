@@ -37,7 +37,7 @@ class UploadFilesTask : BaseTask() {
 
         // load the downloads that belong to this copy operation
         val dlEntities = App.instance.dataManager.getTransferDao()
-            .getCompletedDownloadsGroupedByOpForType(copyEntity.id ?: -1, LoadOpType.COPY.value)
+            .getCompletedDownloadsGroupedByOpForType(copyEntity.id ?: -1, LoadOpType.COPY.ordinal)
         // find all with a proper uri
         val inSize = dlEntities.mapNotNull {
             // Downloads without a uri are dropped here, so they get no upload entry and are not
@@ -59,8 +59,8 @@ class UploadFilesTask : BaseTask() {
                 parentFolderID = copyEntity.destFolderUuid,
                 storageID = copyEntity.destStorageUuid,
                 storageName = copyEntity.destStorageName,
-                status = LoadStatus.STAGED.value,
-                loadOpType = LoadOpType.COPY.value,
+                status = LoadStatus.STAGED.ordinal,
+                loadOpType = LoadOpType.COPY.ordinal,
                 opId = copyEntity.id
             )
         }
@@ -79,10 +79,10 @@ class UploadFilesTask : BaseTask() {
         }
         val result = ulTaskManager.start().c()
 
-        val successfulUploads = ulRepository.getPendingItems().filter { it.payload.status == LoadStatus.COMPLETED.value }
+        val successfulUploads = ulRepository.getPendingItems().filter { it.payload.status == LoadStatus.COMPLETED.ordinal }
         // Append uploaded ULs to the params
         val ulEntities = successfulUploads.map { it.payload }
-        val failedULs = ulRepository.getPendingItems().filter { it.payload.status == LoadStatus.ERROR.value }
+        val failedULs = ulRepository.getPendingItems().filter { it.payload.status == LoadStatus.ERROR.ordinal }
         // FAILED_FILES accumulates across tasks. A previous count of 2 plus 3 errors here stores
         // 5, and a missing previous value counts as 0.
         putParam("FAILED_FILES", failedULs.size + (getParam<Int>("FAILED_FILES") ?: 0))

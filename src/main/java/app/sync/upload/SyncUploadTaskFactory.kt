@@ -5,11 +5,11 @@ import app.task.queue.BaseTask
 import app.task.queue.TaskFactory
 import app.sync.task.SyncFileCompleteTask
 import app.sync.task.SyncFilePreUploadTask
-import cloud.elnovik.treasure.domain.transfer.upload.UploadTaskFactory
+import app.upload.task.UploadTaskFactory
 
 class SyncUploadTaskFactory : TaskFactory<UploadEntity> {
     private val uploadTaskFactory: TaskFactory<UploadEntity> by lazy {
-        UploadTaskFactory.instance
+        UploadTaskFactory()
     }
 
     /**

@@ -19,7 +19,7 @@ import kotlin.math.floor
  * queued picks the status idle items get on start.
  */
 abstract class QueueTaskManager<T>(
-    protected val queueRepo: QueueStore<T>,
+    val queueRepo: QueueStore<T>,
     private val taskFactory: TaskFactory<T>,
     private val queued: Boolean
 ) : TaskRunner {

@@ -39,10 +39,10 @@ class DirectUploadTask : UploadTaskBase(true) {
         // chunk encryption info.
         val content = createRequestBody(listener,encChunkRequest,encInfo,fileInput,uploadEntity)
 
-        val responses = repository.uploadFileContent(preUpload.result.url,preUpload.result.uuid!!,uploadEntity.mimeType,content).c()
+        val responses = repository.restService.updateS3Object(preUpload.result.url,preUpload.result.uuid!!,uploadEntity.mimeType,content).blockingGet()
 
-        // True only when responses.a.h is in 200..299. Other values give a false result, not an
+        // True only when responses.code() is in 200..299. Other values give a false result, not an
         // exception.
-        return TaskResult((responses.a.h in 200..299))
+        return TaskResult((responses.code() in 200..299))
     }
 }

@@ -43,11 +43,11 @@ class S3CompleteTask : BaseTask() {
         val response = repository.restService.completeS3Upload(token,uploadEntity.storageUuid,preUpload.result.uuid!!,completeRequest).blockingGet()
         val listener: TransferListener = params.get<TransferListener>("STREAM_LISTENER")!!
         listener.onStart()
-        BaseView.log(name, "S3 Completed ${response.a.h}")
+        BaseView.log(name, "S3 Completed ${response.code()}")
 
-        // Succeeds only when response.a.h is in 200..299. Any other value gives a false result
+        // Succeeds only when response.code() is in 200..299. Any other value gives a false result
         // rather than an exception.
-        return TaskResult(response.a.h in 200..299)
+        return TaskResult(response.code() in 200..299)
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.upload.task
 
-import app.mapping.BoxRequestFactory
+import app.mapping.ProviderMapper
 import app.common.util.Logger
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
@@ -46,8 +46,8 @@ class StateWorkerLoop(private val manager: UploadTaskManager) {
                     val f = batchItems.filter { it.storageUuid == id }
                     val secuGroup = f.filter { it.isSecure }
                     val nonSecuGroup = f.filter { !it.isSecure }
-                    val factory = BoxRequestFactory()
-                    val provider = factory.getProvider(f[0].storageName)
+                    val factory = ProviderMapper()
+                    val provider = factory.toProvider(f[0].storageName)
                     var isError = false
 
                     try {

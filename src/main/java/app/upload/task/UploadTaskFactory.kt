@@ -1,7 +1,7 @@
 package app.upload.task
 
 import app.crypto.DataManager
-import app.mapping.BoxRequestFactory
+import app.mapping.ProviderMapper
 import app.task.queue.BaseTask
 import app.task.queue.TaskFactory
 import app.upload.boxtask.BoxEncryptedChunkUploadTask
@@ -13,7 +13,7 @@ import app.upload.dropbox.DropBoxSimpleUploadTask
 import app.upload.dropbox.DropBoxUnsecuredUploadTask
 import app.upload.gdrive.GDriveUploadTask
 import app.upload.s3.CapacityCheckTask
-import app.upload.s3.PartUploadTask
+import app.upload.s3.DirectUploadTask
 import app.upload.s3.S3ChunkedUploadTask
 import app.upload.s3.S3CompleteTask
 import cloud.elnovik.treasure.App
@@ -36,24 +36,24 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
     val largeFileThreshold = 100 * 1024 * 1024
     val mediumFileThreshold = 50 * 1024 * 1024
     val smallFileThreshold = 50 * 1024 * 1024
-    val uploadMapper: BoxRequestFactory by lazy { BoxRequestFactory() }
+    val uploadMapper: ProviderMapper by lazy { ProviderMapper() }
 
-    override fun createTask(uploadEntity: UploadEntity): BaseTask {
+    override fun create(uploadEntity: UploadEntity): BaseTask {
         val storage: Provider =
-            uploadMapper.providerOf(uploadEntity.storageName)
+            uploadMapper.toProvider(uploadEntity.storageName)
         // TCLOUD storage always encrypts, whatever the global setting or the entity flag.
         val encrpytionEnabled: Boolean =
-            settings.isSecureUploadEnabled || (storage == Provider.TCLOUD) || uploadEntity.isSecure
+            settings.isSecureUploadEnabled() || (storage == Provider.TCLOUD) || uploadEntity.isSecure
 
         // This is the default head of the chain. S3 always replaces it, and Drive replaces it for
         // UPLOAD operations.
         var task: BaseTask = PreUploadTask(encrpytionEnabled)
         when (storage) {
-            Provider.S3 -> {
+            Provider.TCLOUD -> {
                 // S3 ignores encrpytionEnabled. Its chain starts with a capacity check, and a
                 // PreUploadTask(true) is added only for operations other than UPLOAD and SYNC.
                 val isSync: Boolean =
-                    (uploadEntity.opType == LoadOpType.UPLOAD) || (uploadEntity.opType == LoadOpType.SYNC)
+                    (uploadEntity.opType == LoadOpType.UPLOAD.ordinal) || (uploadEntity.opType == LoadOpType.SYNC.ordinal)
                 task = CapacityCheckTask()
                 if (!isSync) {
                     val preUploadTask: BaseTask = PreUploadTask(true)
@@ -74,10 +74,10 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
                     val metaDataTask: BaseTask = UploadMetaDataTask()
                     lastTask.setNext(metaDataTask)
                     metaDataTask.setPrevious(lastTask)
-                    metaDataTask.setNext(PartUploadTask())
+                    metaDataTask.setNext(DirectUploadTask())
                 }
             }
-            Provider.DRIVE -> {
+            Provider.GDRIVE -> {
                 val newTask: BaseTask
                 // With encryption, metadata is uploaded before the Drive file.
                 if (encrpytionEnabled) {
@@ -89,7 +89,7 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
                     newTask = GDriveUploadTask(encrpytionEnabled)
                 }
                 // For UPLOAD the PreUploadTask head is dropped and the chain starts at newTask.
-                if (uploadEntity.opType != LoadOpType.UPLOAD) {
+                if (uploadEntity.opType != LoadOpType.UPLOAD.ordinal) {
                     task.setNext(newTask)
                     newTask.setPrevious(task)
                 } else {

@@ -3,17 +3,17 @@ package app.upload.task
 import android.os.Handler
 import android.os.Looper
 import androidx.work.ListenableWorker
-import app.crypto.StreamProgressListener
+import app.crypto.TransferListener
 import app.data.load.impl.UploadRepository
 import app.task.queue.BaseTask
 import app.task.queue.QueueTaskManager
 import app.task.queue.TaskFactory
 import app.task.queue.TaskParams
 import app.upload.UploadListener
-import app.util.logd
+import app.common.util.Logger
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.data.mappers.storage.LoadStatusMapper
+import app.mapping.LoadStatusCodeMapper
 import cloud.elnovik.treasure.data.models.storage.events.FileUploadError
 import cloud.elnovik.treasure.data.models.storage.events.FilesUploadedEvent
 import cloud.elnovik.treasure.data.models.storage.events.UploadCanceled
@@ -33,7 +33,7 @@ import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import l0.a.l0_2
+import kotlinx.coroutines.Dispatchers
 import io.reactivex.Single
 
 /**
@@ -55,7 +55,7 @@ open class UploadTaskManager(
      * Pairs of uploadId and prepared params. createTaskParams reuses the matching params instead
      * of building new ones.
      */
-    private var pendingTasks = ArrayList<Pair<Long, TaskParams>>()
+    var pendingTasks = ArrayList<Pair<Long, TaskParams>>()
 
     /**
      * 50 MiB, which is 52,428,800 bytes. Files strictly larger than this are uploaded as
@@ -63,9 +63,9 @@ open class UploadTaskManager(
      */
     private val multipartThreshold = 50 * 1024 * 1024
     private val maxRetries = 3
-    private var running = false
+    var running = false
 
-    private val loadStatusMapper by lazy { LoadStatusMapper() }
+    private val loadStatusMapper by lazy { LoadStatusCodeMapper() }
 
     private var syncEnabled = true
 
@@ -79,7 +79,7 @@ open class UploadTaskManager(
      */
     override fun onFinish() {
         if (uploadedEntities.size > 0 && syncEnabled) {
-            logd(tag, "Sync final called.")
+            Logger.log(tag, "Sync final called.")
             // The event gets a copy. The field is then replaced rather than cleared, so the list
             // handed to onFinished keeps its contents.
             val ev = FilesUploadedEvent(ArrayList(uploadedEntities))
@@ -93,7 +93,7 @@ open class UploadTaskManager(
     }
 
     override fun onTaskError(task: BaseTask, error: Exception) {
-        logd(tag, "Execution error caught")
+        Logger.log(tag, "Execution error caught")
     }
 
     @Throws(InvalidParametersException::class, InterruptedException::class)
@@ -113,7 +113,7 @@ open class UploadTaskManager(
                 listener.onFileUpdated(entity.fileName, false)
                 // A missing uploadId is passed on as -1.
                 queueRepo.updateStatus(entity.uploadId ?: -1L, QueueStatus.COMPLETED)
-                logd(tag, "Task marked completed <--- ${entity.fileName}")
+                Logger.log(tag, "Task marked completed <--- ${entity.fileName}")
                 uploadedEntities.add(entity)
 
                 val uSize = uploadedEntities.size
@@ -121,7 +121,7 @@ open class UploadTaskManager(
                 // True each time the count reaches a multiple of ten, for example the 10th and
                 // 20th upload. A sync is then posted to the main thread three seconds later.
                 if (uSize % 10 < 1 && syncEnabled) {
-                    logd(tag, "Sync Required called.")
+                    Logger.log(tag, "Sync Required called.")
                     Handler(Looper.getMainLooper()).postDelayed(
                         SyncRunnable(this, entity),
                         3000
@@ -129,9 +129,9 @@ open class UploadTaskManager(
                 }
 
             } else {
-                logd("UploadTaskManager", "Upload failed opType: ${LoadOpType.fromInt(entity.opType)}")
+                Logger.log("UploadTaskManager", "Upload failed opType: ${LoadOpType.fromInt(entity.opType)}")
                 when (entity.opType) {
-                    LoadOpType.UPLOAD.opType -> {
+                    LoadOpType.UPLOAD.ordinal -> {
                         val status = retryOrFail(entity)
                         queueRepo.updateStatus(entity.uploadId ?: -1L, status)
                     }
@@ -140,7 +140,7 @@ open class UploadTaskManager(
                 }
             }
         } catch (e: Exception) {
-            logd(tag, "$e --> $task")
+            Logger.log(tag, "$e --> $task")
             val qStatus = retryOrFail(entity)
 
             // STAGED keeps the entry queued. Any other status is reported as a final failure.
@@ -160,7 +160,7 @@ open class UploadTaskManager(
     }
 
     override fun createParams(
-        task: BaseTask,
+        task: BaseTask?,
         entity: UploadEntity
     ): TaskParams {
         // Params prepared by splitIntoBatches are matched by uploadId. The same object is then
@@ -191,7 +191,7 @@ open class UploadTaskManager(
      * Runs on error
      */
     override fun onFailure(error: Exception?) {
-        logd(tag, "onTerminate() <------------------------")
+        Logger.log(tag, "onTerminate() <------------------------")
 
         // Removes chunk leftovers of an aborted upload before the listener is reset.
         val tempCacheFolder = File("tempChunkCache")
@@ -209,7 +209,7 @@ open class UploadTaskManager(
      */
     private fun pendingFileNames(): String {
         return queueRepo.getAllItems()
-            .map { (it.data as UploadEntity).fileName }
+            .map { (it.payload as UploadEntity).fileName }
             .joinToString("\n", limit = 5)
     }
 
@@ -219,7 +219,7 @@ open class UploadTaskManager(
     @Synchronized
     open fun handleConnectionError(uploadEntity: UploadEntity, listener: UploadListener) {
         val dataManager = App.instance.dataManager
-        val mapper = LoadStatusMapper()
+        val mapper = LoadStatusCodeMapper()
 
         dataManager.updateUploadProgress(uploadEntity.uploadId!!, 0)
         val errorStatus = LoadStatus.ERROR
@@ -233,7 +233,7 @@ open class UploadTaskManager(
 
         val message = App.instance.getString(R.string.error_connection)
         val title = App.instance.getString(R.string.notification_title_error_uploading)
-        listener.showError(message, title)
+        listener.onFileCreated(message, title)
         dataManager.postLoadEvent(FileUploadError())
     }
 
@@ -247,7 +247,7 @@ open class UploadTaskManager(
         listener: UploadListener
     ): ListenableWorker.Result {
         val dataManager = App.instance.dataManager
-        val mapper = LoadStatusMapper()
+        val mapper = LoadStatusCodeMapper()
         // A RuntimeException is judged by its cause. When that cause is null, the else branch
         // handles it.
         val cause = if (e is RuntimeException) e.cause else e
@@ -267,7 +267,7 @@ open class UploadTaskManager(
             is ConnectException, is InterruptedIOException, is InterruptedException -> {
                 // Either every pending record is deleted, or the records are marked as failed by
                 // handleConnectionError.
-                if (dataManager.shouldCancelUploads()) {
+                if (dataManager.isNetworkAvailable()) {
                     dataManager.deleteUploadsByStatus(
                         listOf(
                             mapper.toStatusCode(LoadStatus.IN_PROGRESS),
@@ -283,7 +283,7 @@ open class UploadTaskManager(
             }
 
             is SyncFileExistException -> {
-                logd(tag, "Upload stopped")
+                Logger.log(tag, "Upload stopped")
             }
 
             else -> {
@@ -310,7 +310,7 @@ open class UploadTaskManager(
                 }
 
                 val title = App.instance.getString(R.string.notification_title_error_uploading)
-                listener.showError(uploadEntity.fileName, title)
+                listener.onFileCreated(uploadEntity.fileName, title)
                 dataManager.postLoadEvent(FileUploadError())
             }
         }
@@ -322,7 +322,7 @@ open class UploadTaskManager(
         suspended = true
         running = true
 
-        CoroutineScope(l0_2.c).launch { stopWorker() }
+        CoroutineScope(Dispatchers.IO).launch { stopWorker() }
 
         return super.start()
     }
@@ -334,7 +334,7 @@ open class UploadTaskManager(
         var status = QueueStatus.STAGED
         val attempt = maxRetries
 
-        logd(
+        Logger.log(
             tag,
             "Retrying upload: $attempt of $maxRetries for ${param.fileName}"
         )
@@ -355,11 +355,11 @@ open class UploadTaskManager(
     open fun createStreamListener(
         entity: UploadEntity,
         listener: UploadListener
-    ): StreamProgressListener {
+    ): TransferListener {
         val connecting = App.instance.getString(R.string.notification_title_connecting)
         val uploading = App.instance.getString(R.string.notification_title_uploading)
 
-        val streamListener = object : StreamProgressListener {
+        val streamListener = object : TransferListener {
 
             override fun onStart() {
                 App.instance.dataManager.updateUploadProgress(entity.uploadId!!, 100)
@@ -367,7 +367,7 @@ open class UploadTaskManager(
 
             override fun onProgress(percent: Int) {
                 val dataManager = App.instance.dataManager
-                val current = dataManager.getUploadById(entity.uploadId!!)
+                val current = dataManager.getUploadById(entity.uploadId!!)!!
                 val status = loadStatusMapper.fromStatusCode(current.status)
 
                 // A result below 1 from the progress update, or a stored ERROR status, is treated
@@ -379,8 +379,8 @@ open class UploadTaskManager(
                     App.instance.dataManager.postLoadEvent(UploadCanceled())
                 }
 
-                listener.showNotification(
-                    uploading, pendingFileNames(), percent, false
+                listener.onProgress(
+                    uploading, pendingFileNames(), percent, false, null
                 )
             }
 
@@ -389,7 +389,7 @@ open class UploadTaskManager(
         }
 
         // Shown at 0% as soon as the listener is built, before any progress arrives.
-        listener.showNotification(connecting, pendingFileNames(), 0, false)
+        listener.onProgress(connecting, pendingFileNames(), 0, false, null)
         return streamListener
     }
 
@@ -400,7 +400,7 @@ open class UploadTaskManager(
      * @param isSecure is encryption zone
      * @param storageUuid container uuid
      */
-    private fun splitIntoBatches(
+    fun splitIntoBatches(
         entities: List<UploadEntity>,
         isSecure: Boolean,
         storageUuid: String
@@ -436,7 +436,7 @@ open class UploadTaskManager(
 
             val task = PreUploadBulkTask(isSecure)
             // A null result adds nothing for this batch.
-            val taskPairsList = task.doExecute(params).value as ArrayList<Pair<Long, TaskParams>>?
+            val taskPairsList = task.execute(params).value as ArrayList<Pair<Long, TaskParams>>?
                 ?: ArrayList()
 
             tParams.addAll(taskPairsList)
@@ -447,7 +447,7 @@ open class UploadTaskManager(
 
     private fun stopWorker() {
 
-        logd(tag, "----------------> Stopping state worker XXXX")
+        Logger.log(tag, "----------------> Stopping state worker XXXX")
 
         running = false
     }

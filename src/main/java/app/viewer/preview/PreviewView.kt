@@ -14,7 +14,7 @@ interface PreviewView : BaseView {
 
     fun setMaxProgress(maxValue: Int)
 
-    fun hideProgress()
+    override fun hideProgress()
 
     fun loadImage(path: String, placeHolderDrawableRes: Int)
 

@@ -18,7 +18,7 @@ import cloud.elnovik.treasure.data.mappers.keys.ElnovikKeyMapper
 import app.keys.EfkMapper
 import cloud.elnovik.treasure.data.mappers.metadata.MediaMapper
 import cloud.elnovik.treasure.data.mappers.storage.DownloadMapper
-import cloud.elnovik.treasure.data.mappers.storage.LoadStatusMapper
+import app.mapping.LoadStatusCodeMapper
 import cloud.elnovik.treasure.data.mappers.storage.QueueItemStateMapper
 import cloud.elnovik.treasure.data.mappers.user.UsersMapper
 import cloud.elnovik.treasure.data.models.file.PreDownloadFileResponse
@@ -69,7 +69,7 @@ class DownloadRepository(
     private val operationType: LoadOpType = LoadOpType.DOWNLOAD,
 ) : BaseRepository(dataManager), LoadRepository, QueueStore<DownloadEntity> {
 
-    val loadStatusMapper by lazy { LoadStatusMapper() }
+    val loadStatusMapper by lazy { LoadStatusCodeMapper() }
     val downloadMapper by lazy { DownloadMapper() }
     private val userMapper by lazy { UsersMapper() }
     val elnovikKeyMapper by lazy { ElnovikKeyMapper() }

@@ -4,8 +4,8 @@ import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.domain.model.load.BaseLoadItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
-import u0.a.i
-import u0.a.o
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Contract for the upload queue. Single items are addressed by holderId.
@@ -19,9 +19,9 @@ interface UploadRepository {
         fromCamera: Boolean
     )
 
-    fun observeUploadItems(): i<ArrayList<BaseLoadItemModel>>
+    fun observeUploadItems(): Observable<ArrayList<BaseLoadItemModel>>
 
-    fun observeUploadProgress(): o<Int>
+    fun observeUploadProgress(): Single<Int>
 
     fun pauseUpload(holderId: Long)
 

@@ -33,9 +33,9 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
      * Fixed id for showNotification, so each new error or info notification replaces the previous
      * one.
      */
-    private val notificationId = 105
-    private val notificationManager: NotificationManager? = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-    private var workerName: String = javaClass.simpleName
+    val notificationId = 105
+    val notificationManager: NotificationManager? = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+    var workerName: String = javaClass.simpleName
     /**
      * Kept as a field so every progress update reuses one builder, which holds the cancel action
      * added once in init.
@@ -67,7 +67,7 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
         WorkManager.getInstance(App.instance).cancelAllWorkByTag(getType())
     }
 
-    private fun buildNotification(title: String, content: String): Notification {
+    fun buildNotification(title: String, content: String): Notification {
         val channelId = applicationContext.getString(R.string.notification_load_channel_id)
         val builder = NotificationCompat.Builder(applicationContext, channelId)
         builder.setContentTitle(title)
@@ -87,7 +87,7 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
         }
     }
 
-    private fun buildProgressNotification(fullTitle: String, fullDescr: String, progress: Int, showProgress: Boolean): Notification {
+    fun buildProgressNotification(fullTitle: String, fullDescr: String, progress: Int, showProgress: Boolean): Notification {
         var title = fullTitle
         // A progress of 0 leaves the title bare; 42 gives "Title - 42%".
         if (progress != 0) {
@@ -110,7 +110,7 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
     abstract fun getTitleResId(): Int
 
     // Appends the new line to an already shown summary notification, if there is one
-    private fun buildSummaryNotification(descr: String?, isUpload: Boolean): Notification {
+    fun buildSummaryNotification(descr: String?, isUpload: Boolean): Notification {
         val channelId = applicationContext.getString(R.string.notification_load_channel_id)
         var builder: NotificationCompat.Builder
         var summaryNotification: Notification? = null

@@ -15,7 +15,7 @@ import cloud.elnovik.treasure.domain.task.copy.SecureCopyTaskManager
 import app.task.download.DownloadEventListener
 import app.task.download.DownloadTaskFactory
 import app.task.download.DownloadTaskManager
-import cloud.elnovik.treasure.domain.task.upload.UploadTaskFactory
+import app.upload.task.UploadTaskFactory
 import app.upload.task.UploadTaskManager
 import io.reactivex.Single
 
@@ -27,7 +27,7 @@ class MultiFileCopyWorker(context: Context, params: WorkerParameters) : BaseLoad
     override fun getType(): String = "MULTI_COPY_WORKER_TAG"
 
     private val uploadRepository by lazy { UploadLoadManager(App.instance.dataManager, LoadOpType.COPY) }
-    private val uploadTaskManager by lazy { UploadTaskManager(uploadRepository, UploadTaskFactory.instance, callback) }
+    private val uploadTaskManager by lazy { UploadTaskManager(uploadRepository, UploadTaskFactory(), callback) }
 
     private val downloadRepository by lazy { DownloadRepository(App.instance.dataManager, LoadOpType.COPY) }
     /**

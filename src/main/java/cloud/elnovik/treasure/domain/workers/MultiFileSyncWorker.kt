@@ -17,7 +17,7 @@ import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessageType
 import cloud.elnovik.treasure.data.repositories.sync.SyncRepositoryImpl
 import app.upload.UploadListener
 import app.sync.upload.SyncFilesTaskManager
-import cloud.elnovik.treasure.domain.task.sync.SyncUploadTaskFactory
+import app.sync.upload.SyncUploadTaskFactory
 import app.common.util.Logger
 import io.reactivex.Single
 

@@ -8,7 +8,7 @@ import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSData
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessageType
-import cloud.elnovik.treasure.domain.task.upload.UploadTaskFactory
+import app.upload.task.UploadTaskFactory
 import app.upload.task.UploadTaskManager
 import io.reactivex.Single
 
@@ -16,8 +16,8 @@ class MultiUploadFileWorker(context: Context, params: WorkerParameters) :
     UploadFileWorker(context, params) {
     private val uploadTaskManager by lazy {
         UploadTaskManager(
-            uploadFileRepository,
-            UploadTaskFactory.instance,
+            uploadFileRepositoryImpl,
+            UploadTaskFactory(),
             callback
         )
     }
@@ -27,7 +27,7 @@ class MultiUploadFileWorker(context: Context, params: WorkerParameters) :
 
         // Starts if any completed items exist or the first page of items is non-empty. Only page 0
         // is checked.
-        if (uploadFileRepository.getCompletedItems().size > 0 || uploadFileRepository.getItemsPage(
+        if (uploadFileRepositoryImpl.getCompletedItems().size > 0 || uploadFileRepositoryImpl.getItemsPage(
                 0
             ).size > 0
         ) {
@@ -48,7 +48,7 @@ class MultiUploadFileWorker(context: Context, params: WorkerParameters) :
      * One SYNC_FOLDER message per distinct rootFolderUuid. The first entity seen for each root
      * wins.
      */
-    override fun onUploadEntities(fileEntities: List<UploadEntity>) {
+    override fun onUploadEntities(fileEntities: MutableList<UploadEntity>) {
         val addedRootFolders = hashSetOf<String?>()
         val results = mutableListOf<UploadEntity>()
         fileEntities.forEach {

@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import app.data.load.impl.UploadErrorHandler
-import cloud.elnovik.treasure.data.repositories.load.UploadFileRepositoryImpl
+import app.data.load.impl.UploadLoadManager
 import app.data.load.impl.UploadStartCallable
 import io.reactivex.Single
 
@@ -42,7 +42,7 @@ open class UploadFileWorker(context: Context, workerParams: WorkerParameters) :
      * Not private because subclasses start uploads through this same shared instance.
      */
     val uploadFileRepositoryImpl by lazy {
-        UploadFileRepositoryImpl.getInstance(App.instance.dataManager)
+        UploadLoadManager.getInstance(App.instance.dataManager)
     }
 
     override fun createWork(): Single<Result> {

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 
 class FolderSaveMapper<T, R>(private val task: FolderContentTask<*>) : Function<T, R> {
 
-    override fun apply(value: T): R {
+    override fun apply(value: T & Any): R {
         val apiResult = value as FolderResponse
         // Cache type comes from the first item's providerType; the contents are non-empty here, so
         // FOLDER is used only when that is null.

@@ -8,7 +8,7 @@ class RecentMapper<T, R>(private val task: RecentTask<*>) : Function<T, R> {
     /**
      * Caches non-empty pages under RECENT; returns contents with an unchecked cast to R.
      */
-    override fun apply(value: T): R {
+    override fun apply(value: T & Any): R {
         val apiResult = value as FolderResponse
         if (apiResult.contents.isNotEmpty()) {
             FolderRepository.saveContents(task.repository, apiResult.contents, "RECENT", task.sort, task.offset, "RECENT")

@@ -8,7 +8,7 @@ class SharesMapper<T, R>(private val task: SharesTask<*>) : Function<T, R> {
     /**
      * Caches non-empty pages under SHARES, keyed with the task's sort and offset.
      */
-    override fun apply(value: T): R {
+    override fun apply(value: T & Any): R {
         val apiResult = value as FolderResponse
         if (apiResult.contents.isNotEmpty()) {
             FolderRepository.saveContents(task.repository, apiResult.contents, "SHARES", task.sort, task.offset, "SHARES")

@@ -9,7 +9,7 @@ class TrashMapper<T, R>(private val task: TrashTask<*>) : Function<T, R> {
      * Saves under task.folderUuid, not trashUuid, with cache type TRASH, matching TrashTask's
      * lookup.
      */
-    override fun apply(value: T): R {
+    override fun apply(value: T & Any): R {
         val apiResult = value as FolderResponse
         if (apiResult.contents.isNotEmpty()) {
             FolderRepository.saveContents(task.repository, apiResult.contents, task.folderUuid, task.sort, task.offset, "TRASH")
