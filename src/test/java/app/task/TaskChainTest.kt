@@ -7,7 +7,13 @@ import cloud.elnovik.treasure.domain.base.task.InvalidParametersException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// the chain logs its failures through android.util.Log
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class TaskChainTest {
 
     /** Appends its letter to the "TRACE" param; valid only when "TRACE" is present. */
@@ -30,7 +36,7 @@ class TaskChainTest {
         assertEquals("abc", params["TRACE"] as String)
         assertEquals("c", result.value)
         // each task hands its result to the next one through the shared params
-        assertEquals("b", params.get<String>("DATA"))
+        assertEquals("b", params.get<TaskResult<*>>("DATA").value)
         assertEquals("c", (head.getLast() as Step).getParam<String>("TRACE")?.takeLast(1))
     }
 

@@ -11,10 +11,10 @@ open class TaskParams(open val payload: HashMap<String, Any?> = HashMap()) {
      */
     fun <T> get2(key: String): T? = get(key)
 
-    operator fun <T> get(key: String): T? {
+    operator fun <T> get(key: String): T {
         if (!payload.containsKey(key))
-            return null
-        return payload[key] as T?
+            return null as T
+        return payload[key] as T
 
     }
 
