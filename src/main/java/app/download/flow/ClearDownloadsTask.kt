@@ -13,6 +13,6 @@ class ClearDownloadsTask(
      */
     @Throws(Exception::class)
     override fun call() {
-        useCase.repository.clearDownloads()
+        useCase.repository.clearLoadItems()
     }
 }

@@ -38,7 +38,7 @@ class DownloadFileHelper(val repository: LoadRepository) {
     /**
      * Fetch the download file use case to retrieve the file information and download the file.
      */
-    val downloadFileUseCaseHelper: DownloadUseCaseHelper by lazy { DownloadUseCaseHelper(repository) }
+    val downloadFileUseCaseHelper: EfkDecryptor by lazy { EfkDecryptor(repository) }
 
 
     /**
@@ -92,7 +92,7 @@ class DownloadFileHelper(val repository: LoadRepository) {
             return when {
                 null != efk && efk.isNotEmpty() -> {
                     helper.downloadFileUseCaseHelper
-                            .requestDownloadInfoByEfk(efk, fileUUID,
+                            .fetchDownloadInfo(efk, fileUUID,
                                     DownloadEntityEfkSetter(entity))
                 }
                 fileUUID.isNotEmpty() -> {
@@ -105,8 +105,8 @@ class DownloadFileHelper(val repository: LoadRepository) {
                     helper.repository.requestDownloadInfoByPath(storageUUID!!, efs!!, path)
                 }
             }
-                    .e(DownloadVersionFetcher(helper, entity))
-                    .g(DownloadFinishFlow(helper, entity))
+                    .flatMap(DownloadVersionFetcher(helper, entity))
+                    .flatMapObservable(DownloadFinishFlow(helper, entity))
         }
 
         /**
@@ -152,12 +152,12 @@ class DownloadFileHelper(val repository: LoadRepository) {
                     // one.
                     helper.currentEntity?.apply {
                         helper.repository.updateProgress(downloadId!!, 0)
-                        helper.repository.updateStatus(downloadId!!, LoadStatus.VERSION_ERROR)
+                        helper.repository.updateLoadStatus(downloadId!!, LoadStatus.VERSION_ERROR)
 
                         // Every queued entry is moved to VERSION_ERROR too, so nothing is left
                         // waiting after this stream ends.
-                        helper.repository.replaceLoadStatus(from = LoadStatus.QUEUE,
-                                to = LoadStatus.VERSION_ERROR)
+                        helper.repository.replaceLoadStatus(oldStatus = LoadStatus.QUEUE,
+                                newStatus = LoadStatus.VERSION_ERROR)
 
                         helper.repository.removeTempUri(helper.currentUri)
                         helper.repository.postLoadEvent(FileDownloadError())
@@ -172,10 +172,10 @@ class DownloadFileHelper(val repository: LoadRepository) {
                     // ERROR.
                     helper.currentEntity?.apply {
                         helper.repository.updateProgress(downloadId!!, 0)
-                        helper.repository.updateStatus(downloadId!!, LoadStatus.ERROR)
+                        helper.repository.updateLoadStatus(downloadId!!, LoadStatus.ERROR)
 
-                        helper.repository.replaceLoadStatus(from = LoadStatus.QUEUE,
-                                to = LoadStatus.ERROR)
+                        helper.repository.replaceLoadStatus(oldStatus = LoadStatus.QUEUE,
+                                newStatus = LoadStatus.ERROR)
 
                         helper.repository.removeTempUri(helper.currentUri)
                         helper.repository.postLoadEvent(FileDownloadError())
@@ -192,14 +192,14 @@ class DownloadFileHelper(val repository: LoadRepository) {
                         // The progress is reset to 0 before the status changes to ERROR, as in the
                         // other failure branches.
                         helper.repository.updateProgress(helper.currentEntity!!.downloadId!!, 0)
-                        helper.repository.updateStatus(helper.currentEntity!!.downloadId!!, LoadStatus.ERROR)
+                        helper.repository.updateLoadStatus(helper.currentEntity!!.downloadId!!, LoadStatus.ERROR)
                         helper.repository.removeTempUri(helper.currentUri)
                         helper.repository.postLoadEvent(FileDownloadError())
 
                         Observable.just<BaseEvent>(
                                 ErrorEvent(
-                                        name = helper.currentEntity!!.fileName,
-                                        text = helper.errorDownloading))
+                                        title = helper.currentEntity!!.fileName,
+                                        descr = helper.errorDownloading))
                     } else {
                         // No current download: report the error and finish the downloads.
                         Observable.just<BaseEvent>(

@@ -3,15 +3,16 @@ package app.download.flow
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import cloud.elnovik.treasure.data.models.storage.load.TreasureFileVersion
+import cloud.elnovik.treasure.domain.model.load.events.BaseEvent
 import cloud.elnovik.treasure.domain.model.load.events.DownloadFileFinishedEvent
 import cloud.elnovik.treasure.domain.model.storage.storage.download.BaseDownloadInfoModel
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class DownloadFinishFlow(val presenter: DownloadFileHelper, val entity: DownloadEntity)
-    : Function<Pair<BaseDownloadInfoModel, TreasureFileVersion>, Observable<Any>> {
+    : Function<Pair<BaseDownloadInfoModel, TreasureFileVersion>, Observable<BaseEvent>> {
 
-    override fun apply(value: Pair<BaseDownloadInfoModel, TreasureFileVersion>): Observable<Any> {
+    override fun apply(value: Pair<BaseDownloadInfoModel, TreasureFileVersion>): Observable<BaseEvent> {
 
         // currentUri is set before the download starts because the finish mapper reads it too.
         // DOWNLOAD ops write to a download uri; other op types use a temp uri whose name carries
@@ -33,7 +34,7 @@ class DownloadFinishFlow(val presenter: DownloadFileHelper, val entity: Download
                 version = value.second,
                 downloadInfo = value.first
             )
-            .map(DownloadProgressUpdater(this))
+            .map<BaseEvent>(DownloadProgressUpdater(this))
             .concatWith(
                 Observable.just(DownloadFileFinishedEvent(entity.fileName))
                     .map(DownloadFileFinishedMapper(presenter, entity.downloadId!!, presenter.currentUri!!, entity.opType))

@@ -1,7 +1,7 @@
 package app.download.flow
 
-import app.common.extensions.decodeToBytes
-import app.common.extensions.toEncodedString
+import app.signin.presenter.BaseView.Companion.decodeToBytes
+import app.signin.presenter.BaseView.Companion.encodeToString
 import app.crypto.format.RsaCipher
 import app.data.load.impl.LoadRepository
 import cloud.elnovik.treasure.domain.model.storage.storage.download.BaseDownloadInfoModel
@@ -29,7 +29,7 @@ class EfkDecryptor(val repository: LoadRepository) {
                 init(Cipher.DECRYPT_MODE, keyFactory.generatePrivate(spec))
             }
             val cipherText = rsaCipher.doFinal(decoded)
-            cipherText.toEncodedString()
+            cipherText.encodeToString()
 
             repository.getDownloadInfo(fileUuid)
         } catch (e: Exception) {

@@ -15,8 +15,8 @@ class FileLoadGuard(
     private val token: String?,
     private val fileSize: Long,
     private val fileId: Long
-) : Function<Any, Any> {
-    override fun apply(o: Any): Any {
+) : Function<Any, TreasureFileVersion> {
+    override fun apply(o: Any): TreasureFileVersion {
         // Upstream must emit a TreasureFileVersion; anything else throws ClassCastException.
         val version = o as TreasureFileVersion
         val isSupported =

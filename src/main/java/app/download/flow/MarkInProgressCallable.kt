@@ -9,6 +9,6 @@ class MarkInProgressCallable(val presenter: DownloadFileHelper, val entity: Down
      * Throws NullPointerException when downloadId is null, before any status is written.
      */
     override fun call() {
-        presenter.repository.updateStatus(entity.downloadId!!, LoadStatus.IN_PROGRESS)
+        presenter.repository.updateLoadStatus(entity.downloadId!!, LoadStatus.IN_PROGRESS)
     }
 }

@@ -26,7 +26,7 @@ class CapacityCheckTask: UploadTaskBase(true) {
         // The server is asked about the encrypted size, not the raw file size.
         val encryptedSize = getEncryptedSize(uploadEntity)
         // Only the size is given, the other request fields keep their defaults
-        val fileRequest = CapacityCheckRequest(size = encryptedSize)
+        val fileRequest = CapacityCheckRequest(totalSize = encryptedSize)
 
         val capacityCheckResponse = dataManager.restService.checkCapacity(jwtToken, fileRequest).blockingGet()
 

@@ -4,7 +4,6 @@ import app.cloud.storage.files.FileStore
 import app.cloud.storage.files.FileStoreImpl
 import app.crypto.TransferListener
 import app.media.NetworkConnectivityChecker
-import app.media.RunInBackground
 import app.signin.presenter.BaseView
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
@@ -85,11 +84,11 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
     private fun buildParams(part: PartInfo, dir: String): TaskParams{
         return PayloadTaskParams(
             hashMapOf("PART_INFO" to part,
-                "PREUPLOAD_RESPONSE" to params.get<Any>("PREUPLOAD_RESPONSE"),
-                "UPLOAD_ENTITY" to params.get<Any>("UPLOAD_ENTITY"),
-                "TOKEN" to params.get<Any>("TOKEN"),
-                "CHUNK_ENC_REQ" to params.get<Any>("CHUNK_ENC_REQ"),
-                "CHUNK_ENC_INFO" to params.get<Any>("CHUNK_ENC_INFO"),
+                "PREUPLOAD_RESPONSE" to getParam<Any>("PREUPLOAD_RESPONSE"),
+                "UPLOAD_ENTITY" to getParam<Any>("UPLOAD_ENTITY"),
+                "TOKEN" to getParam<Any>("TOKEN"),
+                "CHUNK_ENC_REQ" to getParam<Any>("CHUNK_ENC_REQ"),
+                "CHUNK_ENC_INFO" to getParam<Any>("CHUNK_ENC_INFO"),
                 "TEMP_CACHE_DIR" to dir,
             "PART_URL" to (partUrls[part.partNumber])))
     }
@@ -153,7 +152,7 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                 for (index in 0..uploadId.size) {
                     if((index > 0 && index % 100 < 1 ) || index == uploadId.size){
                         val partRequest = FilePartsRequest(request)
-                        val response = repository.restService.preUploadFileParts(repository.getTokenInfo(),uploadEntity.storageUuid,partRequest).c()
+                        val response = repository.restService.preUploadFileParts(repository.getTokenInfo(),uploadEntity.storageUuid,partRequest).blockingGet()
                         urls.addAll(response.results.map { it.url })
                         request.clear()
                     }else {
@@ -172,10 +171,10 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                 }
                 part.forEach { partRequest ->
                     val job =
-                        CoroutineScope(Dispatchers.Main).launch(block = RunInBackground({
+                        CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val input = buildParams(partRequest,tempCacheDir)
-                                val results = PartUploadTask(this).execute(input).value
+                                val results = PartUploadTask(this@S3ChunkedUploadTask).execute(input).value
 
                                 if (results is PartInfo) {
                                     completedParts.add(results)
@@ -195,7 +194,7 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                                 this@S3ChunkedUploadTask.cancel()
                                 Thread.currentThread().interrupt()
                             }
-                        }) {})
+                        }
                     chunkJobs[partRequest.partNumber] = job
                     Thread.sleep(100)
                 }

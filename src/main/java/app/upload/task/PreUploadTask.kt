@@ -50,7 +50,7 @@ open class PreUploadTask (encrypted: Boolean) : UploadTaskBase(encrypted) {
                     encrypted = encrypted,
                     multiPart = multipart
                 )
-            ).c() as PreUploadFileResponse
+            ).blockingGet() as PreUploadFileResponse
             // UpdateFileHashTask reads PREUPLOAD_UUID. UploadMetaDataTask and SyncFileCompleteTask
             // read PREUPLOAD_RESPONSE.
             putParam("PREUPLOAD_UUID", response.result.uuid)

@@ -21,7 +21,7 @@ class UpdateFileHashTask : BaseTask() {
     }
     override fun doExecute(param: TaskParams): TaskResult<Any> {
         val app = App.instance
-        val dataManager = app.dataManager()
+        val dataManager = app.dataManager
         val uploadEntity = param.get2<UploadEntity>("UPLOAD_ENTITY")!!
         val preUploadUuid = param.get2<String>("PREUPLOAD_UUID")
         // Without a pre-upload uuid no hash is sent, but the task still succeeds and passes DATA
@@ -53,12 +53,12 @@ class UpdateFileHashTask : BaseTask() {
                 UpdateFileHashBulkRequest(
                     fileHashList = listOf(
                         FileHashInfo(
-                            uuid = preUploadUuid,
+                            fileUuid = preUploadUuid,
                             hash = hex
                         )
                     )
                 )
-            ).d()
+            ).blockingAwait()
         }
         // DATA is passed through unchanged and may be null.
         return TaskResult(param.get2<Any>("DATA"))

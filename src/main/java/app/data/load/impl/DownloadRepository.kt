@@ -125,7 +125,7 @@ class DownloadRepository(
         dataManager.filesHelper.deleteFile(uri)
     }
 
-    override fun getTempPrivateKey(): Single<String> = dataManager.restService
+    override fun getTempRsa(): Single<String> = dataManager.restService
         .getTempRsaKey(getToken()).map { response: RsaTempResponse -> response.privKey }
 
     override fun deleteLoadItem(id: Long) {
@@ -143,7 +143,7 @@ class DownloadRepository(
         }
     }
 
-    override fun removeTempUri(uri: Uri) {
+    override fun removeTempUri(uri: Uri?) {
         dataManager.filesHelper.removeFile(uri)
     }
 

@@ -11,9 +11,9 @@ import cloud.elnovik.treasure.domain.model.media.MediaPreviewModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.download.BaseDownloadInfoModel
 import io.reactivex.Completable
-import u0.a.f
-import u0.a.i
-import u0.a.o
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Contract for load items: their statuses and progress, temp and download uris, and per-provider
@@ -21,9 +21,9 @@ import u0.a.o
  */
 interface LoadRepository {
 
-    val accessToken: o<String>
+    val accessToken: Single<String>
 
-    val encryptionKey: ByteArray
+    fun getEncryptionKey(): ByteArray
 
     fun cancelLoad(id: Long)
 
@@ -54,20 +54,20 @@ interface LoadRepository {
 
     fun getDownloadsByOpType(opType: LoadOpType): List<DownloadEntity>
 
-    fun removeTempUri(uri: Uri)
+    fun removeTempUri(uri: Uri?)
 
     fun downloadFileWithProgress(
         uri: Uri,
-        isOurFile: Boolean,
+        isTCloudFile: Boolean,
         fileSize: Long,
-        path: String,
-        treasureFileVersion: TreasureFileVersion,
+        fileEfk: String?,
+        version: TreasureFileVersion,
         downloadInfo: BaseDownloadInfoModel
-    ): i<Int>
+    ): Observable<Int>
 
-    fun observeDownloads(): f<DownloadEntity>
+    fun observeDownloads(): Maybe<DownloadEntity>
 
-    fun observeLoadItems(): i<ArrayList<BaseLoadItemModel>>
+    fun observeLoadItems(): Observable<ArrayList<BaseLoadItemModel>>
 
     fun postLoadEvent(loadEvent: BaseLoadEvent)
 
@@ -75,7 +75,7 @@ interface LoadRepository {
      * Takes an already fetched download info model, such as one returned by requestDownloadInfo or
      * getDownloadInfo.
      */
-    fun getFileVersion(downloadInfo: BaseDownloadInfoModel): o<TreasureFileVersion>
+    fun getFileVersion(downloadInfo: BaseDownloadInfoModel): Single<TreasureFileVersion>
 
     /**
      * Looks up by provider file uuid. requestDownloadInfoByPath takes a storage uuid in that
@@ -85,29 +85,31 @@ interface LoadRepository {
         accessToken: String,
         providerType: String,
         providerFileUuid: String
-    ): o<BaseDownloadInfoModel>
+    ): Single<BaseDownloadInfoModel>
 
     fun requestDownloadInfoByPath(
         accessToken: String,
         providerType: String,
         storageUuid: String
-    ): o<BaseDownloadInfoModel>
+    ): Single<BaseDownloadInfoModel>
 
-    fun getDownloadInfo(accountUuid: String): o<BaseDownloadInfoModel>
+    fun getDownloadInfo(accountUuid: String): Single<BaseDownloadInfoModel>
 
     fun updateStatuses(ids: List<LoadStatus>)
 
     fun removeItems(files: List<BaseFileItemModel>)
 
-    fun createUploadSession(treasureUuid: String, fileName: String): o<String>
+    fun createUploadSession(treasureUuid: String, fileName: String): Single<String>
 
-    fun fetchLoadItems(): o<ArrayList<BaseLoadItemModel>>
+    fun fetchLoadItems(): Single<ArrayList<BaseLoadItemModel>>
 
-    fun getMediaPreview(treasureUuid: String): o<MediaPreviewModel>
+    fun getMediaPreview(treasureUuid: String): Single<MediaPreviewModel>
 
-    fun getMediaPreviewForFile(storageUuid: String, path: String): o<MediaPreviewModel>
+    fun getMediaPreviewForFile(storageUuid: String, path: String): Single<MediaPreviewModel>
 
-    val accountUuid: String
+    fun getAccountUuid(): String
 
-    val deviceId: String
+    fun getDeviceId(): String
+
+    fun getTempRsa(): Single<String>
 }
