@@ -171,4 +171,5 @@ class DataManager(context: Context) {
     fun updateUploadStatuses(statuses: List<Int>, status: Int) = statuses.forEach { transferDao.updateUploadStatusByStatus(status, it) }
     fun deleteUploadsByStatus(statuses: List<Int>) = transferDao.deleteUploadsByStatus(statuses)
     fun getUploadById(id: Long) = transferDao.getUploadById(id)
+    fun saveSyncEntity(syncEntity: cloud.elnovik.treasure.data.models.storage.sync.SyncEntity) = transferDao.insertSyncFile(syncEntity)
 }

@@ -11,29 +11,29 @@ class SyncFolderRepository(private val dataManager: DataManager) : SyncFolderSto
      * Folders are keyed by path, so removal needs only the path.
      */
     override fun removeFolder(path: String) {
-        dataManager.deleteSyncFolder(path)
+        dataManager.transferDao.deleteSyncFolder(path)
     }
 
     /**
      * Stored with sync set to true, unlike addFolder.
      */
     override fun addSyncFolder(folderPath: String) {
-        dataManager.saveSyncFolder(SyncFolderEntity(filepath = folderPath, sync = true))
+        dataManager.transferDao.insertSyncFolder(SyncFolderEntity(folderPath = folderPath, isRequired = true))
     }
 
     override val evdaLin: Single<List<SyncFolderEntity>>
         get() =
-            dataManager.observeEvdaLin()
+            dataManager.transferDao.getSyncFolders()
 
     /**
      * Emits true when the stored list has no entries.
      */
     override fun isSyncFolderEmpty(): Single<Boolean> {
-        return dataManager.evdaLinList.map(IsEmptyMapper)
+        return dataManager.transferDao.getSyncFolders().map(IsEmptyMapper)
     }
 
     override fun addFolder(folderPath: String) {
-        dataManager.saveSyncFolder(SyncFolderEntity(filepath = folderPath, sync = false))
+        dataManager.transferDao.insertSyncFolder(SyncFolderEntity(folderPath = folderPath, isRequired = false))
     }
 
     /**

@@ -24,7 +24,7 @@ class SyncFileCompleteTask : BaseTask() {
         // A null uuid does not stop the record; the fallback is stored as the manifest uuid.
         val uploadUid = preUploadRes.result.uuid ?: ""
         // The local file's id is stored as fileUri, not its uri.
-        val syncEntity = SyncEntity(fileUri = localFileData.id, manifestUuid = uploadUid, fileName = localFileData.displayName, timestamp = System.currentTimeMillis())
+        val syncEntity = SyncEntity(fileLocalUuid = localFileData.id, treasureFileId = uploadUid, fileName = localFileData.displayName, syncDate = System.currentTimeMillis())
         dataManager.saveSyncEntity(syncEntity)
 
         return TaskResult(true)

@@ -51,9 +51,9 @@ class SyncFilePreUploadTask: BaseTask() {
                 // File exist on server
                 // Add uuid to manifest
                 log(name, "Adding to manifest: ${localFile.displayName}")
-                val syncModel = SyncEntity(fileUri = localFile.id, manifestUuid = baseFolderContentItemModel.uuid,
+                val syncModel = SyncEntity(fileLocalUuid = localFile.id, treasureFileId = baseFolderContentItemModel.uuid,
                     fileName = localFile.displayName,
-                    timestamp = System.currentTimeMillis()
+                    syncDate = System.currentTimeMillis()
                 )
                 dataManager.saveSyncEntity(syncModel)
                 log(name, "Stop sync for this file.")
