@@ -172,4 +172,9 @@ class DataManager(context: Context) {
     fun deleteUploadsByStatus(statuses: List<Int>) = transferDao.deleteUploadsByStatus(statuses)
     fun getUploadById(id: Long) = transferDao.getUploadById(id)
     fun saveSyncEntity(syncEntity: cloud.elnovik.treasure.data.models.storage.sync.SyncEntity) = transferDao.insertSyncFile(syncEntity)
+    fun getDownloadsByOperationType(opType: Int) = transferDao.getDownloadsByOperationType(opType)
+    fun getDownloadsByStatus(statuses: List<Int>, opType: Int) = transferDao.getDownloadsByStatus(statuses, opType)
+    fun getFirstDownloadByStatus(statuses: List<Int>, opType: Int) = transferDao.getFirstDownloadByStatus(statuses, opType)
+    fun setDownloadStatuses(statuses: List<Int>, status: Int, opType: Int) = transferDao.setDownloadStatuses(statuses, status, opType)
+    fun updateDownloadState(id: Long, status: Int, opType: Int) = transferDao.updateDownloadStatus(id, status, opType)
 }

@@ -276,7 +276,7 @@ class DownloadRepository(
             QueueItem(downloadEntity.downloadId ?: 0L, downloadEntity)
         }.toMutableList()
 
-    override fun clearLoadItems() = dataManager.clearUploads()
+    override fun clearLoadItems() = dataManager.transferDao.clearDownloads()
 
     override fun getDeviceId(): String =
         getDownloadsByOpType().map { item -> item.fileName }.joinToString("\n", limit = 5)
@@ -507,7 +507,7 @@ class DownloadRepository(
     override fun setStatusById(
         id: Long,
         state: QueueStatus,
-    ) = dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(queueItemMapper.toLoadStatus(state)))
+    ) = dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(queueItemMapper.toLoadStatus(state)), operationType.ordinal)
 
     override fun updateStatus(
         id: Long,
@@ -515,7 +515,7 @@ class DownloadRepository(
     ) = dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(status), operationType.ordinal)
 
     override fun cancelLoad(id: Long) =
-        dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(LoadStatus.QUEUE))
+        dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(LoadStatus.QUEUE), operationType.ordinal)
 
     /**
      * The row is deleted, not given a new status.

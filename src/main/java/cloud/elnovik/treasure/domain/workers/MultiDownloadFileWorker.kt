@@ -8,7 +8,7 @@ import app.data.load.impl.DownloadRepository
 import app.task.download.DownloadEventListener
 import app.task.download.DownloadTaskFactory
 import app.task.download.DownloadTaskManager
-import app.shared.core.domain.useCase.DownloadFilesUseCase
+import app.copy2.DownloadFilesUseCase
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import io.reactivex.Single
