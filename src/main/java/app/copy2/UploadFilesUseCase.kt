@@ -9,6 +9,6 @@ class UploadFilesUseCase constructor(private val uploadFileRepository: UploadRep
      * Ignores params and returns the repository's progress Single as is.
      */
     override fun buildSingle(params: Any?): Single<Any> {
-        return uploadFileRepository.observeUploadProgress()
+        return uploadFileRepository.observeUploadProgress().map<Any> { it }
     }
 }

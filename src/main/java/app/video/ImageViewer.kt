@@ -32,6 +32,6 @@ class ImageViewer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
     val imageView = findViewById<CustomImageView>(R.id.viewer)
     // A height of 0 lets Picasso scale the height to keep the aspect ratio at 500 pixels wide.
-    Picasso.get().load(viewable).resize(500, 0).a().into(imageView)
+    Picasso.get().load(viewable).resize(500, 0).onlyScaleDown().into(imageView)
   }
 }

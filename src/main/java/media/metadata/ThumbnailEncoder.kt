@@ -23,7 +23,7 @@ class ThumbnailEncoder {
             fk = fk.toKey(),
         )
         val encodedData = MetadataDataRequest(
-            cd = encryptResult.cipheredData.encode(),
+            cipherText = encryptResult.cipheredData.encode(),
             iv = encryptResult.iv,
         )
 
