@@ -14,23 +14,23 @@ object CopyTaskFactory : TaskFactory<CopyEntity> {
     // COPY and SECURE build the same download, upload and dispose chain. Any other op type yields
     // null, so no task is created for it.
     return when(entity.opType) {
-      OperationType.COPY.value, OperationType.SECURE.value -> {
+      OperationType.COPY.ordinal, OperationType.SECURE.ordinal -> {
         val download = DownloadFilesTask()
         val upload = UploadFilesTask()
-        download.next = upload
-        upload.previous = download
+        download.setNext(upload)
+        upload.setPrevious(download)
         val dispose  = DisposeTask()
-        upload.chain(dispose)
+        upload.setNext(dispose)
         // The download task is returned as the head of the chain.
         download
       }
-      OperationType.MOVE.value -> {
+      OperationType.MOVE.ordinal -> {
         val download = DownloadFilesTask()
         val upload = UploadFilesTask()
-        download.next = upload
-        upload.previous = download
+        download.setNext(upload)
+        upload.setPrevious(download)
         // a move also removes the originals before the local copies are disposed
-        upload.chain(PurgeOriginalFilesTask()).chain(DisposeTask())
+        upload.setNext(PurgeOriginalFilesTask()).setNext(DisposeTask())
         download
       }
       else -> null

@@ -158,4 +158,23 @@ class DataManager(context: Context) {
         private const val PREF_KEY_SYNC_FOLDER = "PREF_KEY_SYNC_FOLDER"
         private const val PREF_KEY_GRID = "PREF_KEY_GRID"
     }
+
+    // transfers
+    val transferDao get() = cloud.elnovik.treasure.App.instance.database.transferDao
+    val folderDao get() = cloud.elnovik.treasure.App.instance.database.folderDao
+    val copyDao get() = cloud.elnovik.treasure.App.instance.database.copyDao
+    val userDao get() = cloud.elnovik.treasure.App.instance.database.userDao
+    fun saveFolderContents(contents: List<cloud.elnovik.treasure.data.models.storage.folder.FolderContentEntity>) = folderDao.insertContents(contents)
+    fun updateUploadProgress(id: Long, progress: Int) = transferDao.updateUploadProgress(id, progress)
+    fun updateUploadStatus(id: Long, status: Int) = transferDao.updateUploadStatus(id, status)
+    fun replaceUploadStatus(from: Int, to: Int) = transferDao.updateUploadStatusByStatus(to, from)
+    fun updateUploadStatuses(statuses: List<Int>, status: Int) = statuses.forEach { transferDao.updateUploadStatusByStatus(status, it) }
+    fun deleteUploadsByStatus(statuses: List<Int>) = transferDao.deleteUploadsByStatus(statuses)
+    fun getUploadById(id: Long) = transferDao.getUploadById(id)
+    fun saveSyncEntity(syncEntity: cloud.elnovik.treasure.data.models.storage.sync.SyncEntity) = transferDao.insertSyncFile(syncEntity)
+    fun getDownloadsByOperationType(opType: Int) = transferDao.getDownloadsByOperationType(opType)
+    fun getDownloadsByStatus(statuses: List<Int>, opType: Int) = transferDao.getDownloadsByStatus(statuses, opType)
+    fun getFirstDownloadByStatus(statuses: List<Int>, opType: Int) = transferDao.getFirstDownloadByStatus(statuses, opType)
+    fun setDownloadStatuses(statuses: List<Int>, status: Int, opType: Int) = transferDao.setDownloadStatuses(statuses, status, opType)
+    fun updateDownloadState(id: Long, status: Int, opType: Int) = transferDao.updateDownloadStatus(id, status, opType)
 }

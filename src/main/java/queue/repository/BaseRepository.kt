@@ -42,4 +42,7 @@ abstract class BaseRepository constructor(
             SingleErrorHandler<T, SingleSource<T>>(this@BaseRepository)
         )
     }
+
+    // transfers
+    fun getToken(): String = dataManager.getTokenInfo()
 }

@@ -5,11 +5,11 @@ import app.task.queue.BaseTask
 import app.task.queue.TaskFactory
 import app.sync.task.SyncFileCompleteTask
 import app.sync.task.SyncFilePreUploadTask
-import cloud.elnovik.treasure.domain.transfer.upload.UploadTaskFactory
+import app.upload.task.UploadTaskFactory
 
 class SyncUploadTaskFactory : TaskFactory<UploadEntity> {
     private val uploadTaskFactory: TaskFactory<UploadEntity> by lazy {
-        UploadTaskFactory.instance
+        UploadTaskFactory()
     }
 
     /**
@@ -20,12 +20,12 @@ class SyncUploadTaskFactory : TaskFactory<UploadEntity> {
         val uploadTask = uploadTaskFactory.create(obj)
         val preUploadTask: BaseTask = SyncFilePreUploadTask()
         uploadTask?.let {
-            val last = uploadTask.last
+            val last = uploadTask.getLast()
             val completeTask: BaseTask = SyncFileCompleteTask()
-            last.next = completeTask
-            completeTask.previous = last
+            last.setNext(completeTask)
+            completeTask.setPrevious(last)
         }
-        preUploadTask.linkNext(uploadTask)
+        preUploadTask.setNext(uploadTask)
         return preUploadTask
     }
 

@@ -1,7 +1,7 @@
 package app.task.download
 
 import androidx.work.ListenableWorker
-import app.logging.Logger
+import app.common.util.Logger
 import app.task.queue.BaseTask
 import app.task.queue.QueueTaskManager
 import app.task.queue.TaskFactory
@@ -12,12 +12,12 @@ import cloud.elnovik.treasure.data.models.storage.events.FileDownloaded
 import cloud.elnovik.treasure.data.models.storage.events.FileUploadError
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
-import cloud.elnovik.treasure.data.repositories.load.DownloadFileRepository
+import app.data.load.impl.DownloadRepository
 import cloud.elnovik.treasure.domain.base.task.InvalidParametersException
 import cloud.elnovik.treasure.domain.model.load.events.ErrorEvent
 import queue.repository.QueueStatus
 import queue.repository.QueueStore
-import u0.a.o
+import io.reactivex.Single
 
 class DownloadTaskManager(
     repository: QueueStore<DownloadEntity>,
@@ -26,16 +26,16 @@ class DownloadTaskManager(
 ) : QueueTaskManager<DownloadEntity>(repository, taskFactory, true) {
 
     init {
-        setTag("DownloadTaskManager")
+        tag = "DownloadTaskManager"
     }
 
     @Throws(InvalidParametersException::class, InterruptedException::class)
-    override fun runEntity(task: BaseTask, params: TaskParams, entity: DownloadEntity) {
+    override fun startTask(task: BaseTask, params: TaskParams, entity: DownloadEntity) {
         try {
             // A null downloadId falls back to -1 in every status update. Progress is reset to 0
             // before each run, and the cast requires queueRepo to be a DownloadFileRepository.
             queueRepo.updateStatus(entity.downloadId ?: -1, QueueStatus.IN_PROGRESS)
-            (queueRepo as DownloadFileRepository).updateProgress(entity.downloadId ?: -1, 0)
+            (queueRepo as DownloadRepository).updateProgress(entity.downloadId ?: -1, 0)
             val results = task.execute(params)
             if (results != null) {
                 val result = results.value
@@ -63,7 +63,7 @@ class DownloadTaskManager(
         Logger.i(tag, "Execution error caught")
     }
 
-    override fun createParams(task: BaseTask, entity: DownloadEntity): TaskParams {
+    override fun createParams(task: BaseTask?, entity: DownloadEntity): TaskParams {
         return DownloadParams().apply {
             // These keys must match the ones DownloadTask reads and validates.
             put("DL_EVENT_OBSERVER", listener)
@@ -72,7 +72,7 @@ class DownloadTaskManager(
         }
     }
 
-    override fun onFailure(ex: Exception) {
+    override fun onFailure(ex: Exception?) {
         listener.onError(
             App.instance.getString(R.string.error_connection),
             App.instance.getString(R.string.notification_title_error_downloading)
@@ -89,8 +89,8 @@ class DownloadTaskManager(
      * STAGED entries are switched to QUEUE before super.start(), so they already have the queued
      * status when processing begins.
      */
-    override fun start(): o<ListenableWorker.a> {
-        (queueRepo as DownloadFileRepository).replaceLoadStatus(LoadStatus.STAGED, LoadStatus.QUEUE)
+    override fun start(): Single<ListenableWorker.Result> {
+        (queueRepo as DownloadRepository).replaceLoadStatus(LoadStatus.STAGED, LoadStatus.QUEUE)
         return super.start()
     }
 }

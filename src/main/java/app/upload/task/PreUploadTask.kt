@@ -14,7 +14,7 @@ import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
  */
 open class PreUploadTask (encrypted: Boolean) : UploadTaskBase(encrypted) {
     init {
-        setName( "PreUploadTask")
+        name = "PreUploadTask"
     }
 
     override fun doExecute(param: TaskParams): TaskResult<PreUploadFileResponse> {
@@ -50,7 +50,7 @@ open class PreUploadTask (encrypted: Boolean) : UploadTaskBase(encrypted) {
                     encrypted = encrypted,
                     multiPart = multipart
                 )
-            ).c() as PreUploadFileResponse
+            ).blockingGet() as PreUploadFileResponse
             // UpdateFileHashTask reads PREUPLOAD_UUID. UploadMetaDataTask and SyncFileCompleteTask
             // read PREUPLOAD_RESPONSE.
             putParam("PREUPLOAD_UUID", response.result.uuid)

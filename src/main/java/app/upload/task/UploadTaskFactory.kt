@@ -1,7 +1,7 @@
 package app.upload.task
 
 import app.crypto.DataManager
-import app.mapping.BoxRequestFactory
+import app.mapping.ProviderMapper
 import app.task.queue.BaseTask
 import app.task.queue.TaskFactory
 import app.upload.boxtask.BoxEncryptedChunkUploadTask
@@ -13,7 +13,7 @@ import app.upload.dropbox.DropBoxSimpleUploadTask
 import app.upload.dropbox.DropBoxUnsecuredUploadTask
 import app.upload.gdrive.GDriveUploadTask
 import app.upload.s3.CapacityCheckTask
-import app.upload.s3.PartUploadTask
+import app.upload.s3.DirectUploadTask
 import app.upload.s3.S3ChunkedUploadTask
 import app.upload.s3.S3CompleteTask
 import cloud.elnovik.treasure.App
@@ -36,61 +36,61 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
     val largeFileThreshold = 100 * 1024 * 1024
     val mediumFileThreshold = 50 * 1024 * 1024
     val smallFileThreshold = 50 * 1024 * 1024
-    val uploadMapper: BoxRequestFactory by lazy { BoxRequestFactory() }
+    val uploadMapper: ProviderMapper by lazy { ProviderMapper() }
 
-    override fun createTask(uploadEntity: UploadEntity): BaseTask {
+    override fun create(uploadEntity: UploadEntity): BaseTask {
         val storage: Provider =
-            uploadMapper.providerOf(uploadEntity.storageName)
+            uploadMapper.toProvider(uploadEntity.storageName)
         // TCLOUD storage always encrypts, whatever the global setting or the entity flag.
         val encrpytionEnabled: Boolean =
-            settings.isSecureUploadEnabled || (storage == Provider.TCLOUD) || uploadEntity.isSecure
+            settings.isSecureUploadEnabled() || (storage == Provider.TCLOUD) || uploadEntity.isSecure
 
         // This is the default head of the chain. S3 always replaces it, and Drive replaces it for
         // UPLOAD operations.
         var task: BaseTask = PreUploadTask(encrpytionEnabled)
         when (storage) {
-            Provider.S3 -> {
+            Provider.TCLOUD -> {
                 // S3 ignores encrpytionEnabled. Its chain starts with a capacity check, and a
                 // PreUploadTask(true) is added only for operations other than UPLOAD and SYNC.
                 val isSync: Boolean =
-                    (uploadEntity.opType == LoadOpType.UPLOAD) || (uploadEntity.opType == LoadOpType.SYNC)
+                    (uploadEntity.opType == LoadOpType.UPLOAD.ordinal) || (uploadEntity.opType == LoadOpType.SYNC.ordinal)
                 task = CapacityCheckTask()
                 if (!isSync) {
                     val preUploadTask: BaseTask = PreUploadTask(true)
-                    task.next = preUploadTask
+                    task.setNext(preUploadTask)
                     preUploadTask.setPrevious(task)
                 }
                 // Above 50 MiB the order is chunked upload, metadata, then completion; otherwise
                 // metadata comes before a single part upload.
                 if (uploadEntity.fileSize > smallFileThreshold) {
-                    val lastTask: BaseTask = task.last
+                    val lastTask: BaseTask = task.getLast()
                     val chunkedUploadTask: BaseTask = S3ChunkedUploadTask()
-                    lastTask.next = chunkedUploadTask
+                    lastTask.setNext(chunkedUploadTask)
                     chunkedUploadTask.setPrevious(lastTask)
-                    chunkedUploadTask.then(UploadMetaDataTask())
-                        .then(S3CompleteTask())
+                    chunkedUploadTask.setNext(UploadMetaDataTask())
+                        .setNext(S3CompleteTask())
                 } else {
-                    val lastTask: BaseTask = task.last
+                    val lastTask: BaseTask = task.getLast()
                     val metaDataTask: BaseTask = UploadMetaDataTask()
-                    lastTask.next = metaDataTask
+                    lastTask.setNext(metaDataTask)
                     metaDataTask.setPrevious(lastTask)
-                    metaDataTask.then(PartUploadTask())
+                    metaDataTask.setNext(DirectUploadTask())
                 }
             }
-            Provider.DRIVE -> {
+            Provider.GDRIVE -> {
                 val newTask: BaseTask
                 // With encryption, metadata is uploaded before the Drive file.
                 if (encrpytionEnabled) {
                     newTask = UploadMetaDataTask()
                     val uploadTask: BaseTask = GDriveUploadTask(encrpytionEnabled)
-                    newTask.next = uploadTask
+                    newTask.setNext(uploadTask)
                     uploadTask.setPrevious(newTask)
                 } else {
                     newTask = GDriveUploadTask(encrpytionEnabled)
                 }
                 // For UPLOAD the PreUploadTask head is dropped and the chain starts at newTask.
-                if (uploadEntity.opType != LoadOpType.UPLOAD) {
-                    task.next = newTask
+                if (uploadEntity.opType != LoadOpType.UPLOAD.ordinal) {
+                    task.setNext(newTask)
                     newTask.setPrevious(task)
                 } else {
                     task = newTask
@@ -100,31 +100,31 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
                 var subTask: BaseTask = task
                 if (encrpytionEnabled) {
                     subTask = UploadMetaDataTask()
-                    task.next = subTask
+                    task.setNext(subTask)
                     subTask.setPrevious(task)
                 }
                 // Session chunked upload is used only for unencrypted files above 50 MiB.
                 // Encrypted Box files of any size go through BoxFileInfoUploadTask.
                 if ((uploadEntity.fileSize > mediumFileThreshold) && !encrpytionEnabled) {
-                    subTask.then(BoxUploadSessionTask())
-                        .then(if (encrpytionEnabled) BoxEncryptedChunkUploadTask() else BoxUnsecuredChunkUploadTask())
+                    subTask.setNext(BoxUploadSessionTask())
+                        .setNext(if (encrpytionEnabled) BoxEncryptedChunkUploadTask() else BoxUnsecuredChunkUploadTask())
                 } else {
-                    subTask.then(BoxFileInfoUploadTask(encrpytionEnabled))
+                    subTask.setNext(BoxFileInfoUploadTask(encrpytionEnabled))
                 }
             }
             Provider.DROPBOX -> {
                 var subTask: BaseTask = task
                 if (encrpytionEnabled) {
                     subTask = UploadMetaDataTask()
-                    task.next = subTask
+                    task.setNext(subTask)
                     subTask.setPrevious(task)
                 }
                 // Above 100 MiB, Dropbox uses the chunked or unsecured variant according to the
                 // flag; smaller files take one simple upload.
                 if (uploadEntity.fileSize > largeFileThreshold) {
-                    subTask.then(if (encrpytionEnabled) DropBoxChunkedUploadTask() else DropBoxUnsecuredUploadTask())
+                    subTask.setNext(if (encrpytionEnabled) DropBoxChunkedUploadTask() else DropBoxUnsecuredUploadTask())
                 } else {
-                    subTask.then(DropBoxSimpleUploadTask(encrpytionEnabled))
+                    subTask.setNext(DropBoxSimpleUploadTask(encrpytionEnabled))
                 }
             }
             else -> {
@@ -132,9 +132,9 @@ class UploadTaskFactory : TaskFactory<UploadEntity> {
         }
 
         // The hash task is appended after whichever task ends the provider chain, so it runs last.
-        val lastTask: BaseTask = task.last
+        val lastTask: BaseTask = task.getLast()
         val hashTask: BaseTask = UpdateFileHashTask()
-        lastTask.next = hashTask
+        lastTask.setNext(hashTask)
         hashTask.setPrevious(lastTask)
         return task
     }

@@ -18,7 +18,7 @@ import cloud.elnovik.treasure.data.mappers.keys.ElnovikKeyMapper
 import app.keys.EfkMapper
 import cloud.elnovik.treasure.data.mappers.metadata.MediaMapper
 import cloud.elnovik.treasure.data.mappers.storage.DownloadMapper
-import cloud.elnovik.treasure.data.mappers.storage.LoadStatusMapper
+import app.mapping.LoadStatusCodeMapper
 import cloud.elnovik.treasure.data.mappers.storage.QueueItemStateMapper
 import cloud.elnovik.treasure.data.mappers.user.UsersMapper
 import cloud.elnovik.treasure.data.models.file.PreDownloadFileResponse
@@ -69,7 +69,7 @@ class DownloadRepository(
     private val operationType: LoadOpType = LoadOpType.DOWNLOAD,
 ) : BaseRepository(dataManager), LoadRepository, QueueStore<DownloadEntity> {
 
-    val loadStatusMapper by lazy { LoadStatusMapper() }
+    val loadStatusMapper by lazy { LoadStatusCodeMapper() }
     val downloadMapper by lazy { DownloadMapper() }
     private val userMapper by lazy { UsersMapper() }
     val elnovikKeyMapper by lazy { ElnovikKeyMapper() }
@@ -125,7 +125,7 @@ class DownloadRepository(
         dataManager.filesHelper.deleteFile(uri)
     }
 
-    override fun getTempPrivateKey(): Single<String> = dataManager.restService
+    override fun getTempRsa(): Single<String> = dataManager.restService
         .getTempRsaKey(getToken()).map { response: RsaTempResponse -> response.privKey }
 
     override fun deleteLoadItem(id: Long) {
@@ -143,7 +143,7 @@ class DownloadRepository(
         }
     }
 
-    override fun removeTempUri(uri: Uri) {
+    override fun removeTempUri(uri: Uri?) {
         dataManager.filesHelper.removeFile(uri)
     }
 
@@ -160,7 +160,7 @@ class DownloadRepository(
     override fun getMediaPreviewForFile(
         storageUuid: String,
         fileUuid: String,
-    ): Single<MediaPreviewModel> = wrapSingle(
+    ): Single<MediaPreviewModel> = withSingleErrorHandling(
         dataManager.restService.getMediaPreview(
             getToken(),
             storageUuid,
@@ -276,7 +276,7 @@ class DownloadRepository(
             QueueItem(downloadEntity.downloadId ?: 0L, downloadEntity)
         }.toMutableList()
 
-    override fun clearLoadItems() = dataManager.clearUploads()
+    override fun clearLoadItems() = dataManager.transferDao.clearDownloads()
 
     override fun getDeviceId(): String =
         getDownloadsByOpType().map { item -> item.fileName }.joinToString("\n", limit = 5)
@@ -507,7 +507,7 @@ class DownloadRepository(
     override fun setStatusById(
         id: Long,
         state: QueueStatus,
-    ) = dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(queueItemMapper.toLoadStatus(state)))
+    ) = dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(queueItemMapper.toLoadStatus(state)), operationType.ordinal)
 
     override fun updateStatus(
         id: Long,
@@ -515,7 +515,7 @@ class DownloadRepository(
     ) = dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(status), operationType.ordinal)
 
     override fun cancelLoad(id: Long) =
-        dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(LoadStatus.QUEUE))
+        dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(LoadStatus.QUEUE), operationType.ordinal)
 
     /**
      * The row is deleted, not given a new status.
@@ -815,7 +815,7 @@ class DownloadRepository(
         }
     }
 
-    override fun getMediaPreview(fileUuid: String): Single<MediaPreviewModel> = wrapSingle(
+    override fun getMediaPreview(fileUuid: String): Single<MediaPreviewModel> = withSingleErrorHandling(
         dataManager.restService
             .getSharedFileMedia(getToken(), fileUuid).map { response: MediaPreviewResponse ->
                 mediaMapper.decodePreview(
