@@ -8,7 +8,6 @@ import app.crypto.format.PassConverter
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.auth.UserState
 import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
-import app.network.api.TreasureApi
 import cloud.elnovik.treasure.data.models.auth.SignInRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsResponse
@@ -46,9 +45,7 @@ import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import com.neovisionaries.ws.client.WebSocket as NvWebSocket
 import com.neovisionaries.ws.client.WebSocketAdapter
 import com.neovisionaries.ws.client.WebSocketFactory
-import okhttp3.HttpUrl
 import okhttp3.MediaType
-import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -61,9 +58,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.interfaces.RSAPrivateCrtKey
@@ -78,17 +72,11 @@ import java.util.concurrent.TimeUnit
 class StubServerTest {
     private val server = StubServer().start()
 
-    /** Sends every host (the API's and the file hosts') to the stub server, as the host setting does. */
-    private val client = OkHttpClient.Builder().addInterceptor { chain ->
-        val base = HttpUrl.get(server.url())
-        val url = chain.request().url().newBuilder().scheme("http").host(base.host()).port(base.port()).build()
-        chain.proceed(chain.request().newBuilder().url(url).build())
-    }.build()
-
-    private val api = Retrofit.Builder().baseUrl(server.url()).client(client)
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .addConverterFactory(GsonConverterFactory.create())
-        .build().create(TreasureApi::class.java)
+    /** The app's own network client, with the API's and the file hosts' settings pointing at the stub server. */
+    private val api = run {
+        listOf("api", "googledrive", "dropbox", "box.api", "box.upload").forEach { System.setProperty("treasure.$it.url", server.url()) }
+        DataManager(App.instance).restService
+    }
 
     private val octets = MediaType.get("application/octet-stream")
 
