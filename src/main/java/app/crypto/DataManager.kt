@@ -164,6 +164,7 @@ class DataManager(context: Context) {
     val folderDao get() = cloud.elnovik.treasure.App.instance.database.folderDao
     val copyDao get() = cloud.elnovik.treasure.App.instance.database.copyDao
     val userDao get() = cloud.elnovik.treasure.App.instance.database.userDao
+    val fileHelper: app.cloud.storage.files.FileStore by lazy { app.cloud.storage.files.FileStoreImpl(context) }
     fun saveFolderContents(contents: List<cloud.elnovik.treasure.data.models.storage.folder.FolderContentEntity>) = folderDao.insertContents(contents)
     fun updateUploadProgress(id: Long, progress: Int) = transferDao.updateUploadProgress(id, progress)
     fun updateUploadStatus(id: Long, status: Int) = transferDao.updateUploadStatus(id, status)

@@ -7,7 +7,7 @@ import java.util.Calendar
 
 internal interface ShareView: BaseView {
 
-    fun close()
+    override fun close()
 
     fun showTitle(title: String)
 

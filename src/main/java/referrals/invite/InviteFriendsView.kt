@@ -8,5 +8,5 @@ import app.signin.presenter.BaseView
 interface InviteFriendsView : BaseView {
     fun addEmail(email: String)
     fun clearEmailInput()
-    fun close()
+    override fun close()
 }

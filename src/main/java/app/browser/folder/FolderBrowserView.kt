@@ -114,6 +114,6 @@ interface FolderBrowserView : BaseView {
 
   fun resetMenu()
 
-  fun close()
+  override fun close()
 
 }

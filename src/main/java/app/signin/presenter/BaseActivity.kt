@@ -71,6 +71,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     override fun showError(titleResId: Int, descResId: Int) = showErrorDialog(titleResId, descResId)
 
+    override fun close() = finish()
+
     override fun hideKeyboard() {
         val view = currentFocus ?: window.decorView
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)

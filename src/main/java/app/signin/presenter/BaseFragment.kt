@@ -84,6 +84,8 @@ abstract class BaseFragment : DialogFragment(), BaseView {
 
     override fun hideKeyboard() { host?.hideKeyboard() }
 
+    override fun close() { if (showsDialog) dismiss() else host?.close() }
+
     override fun showBiometricPrompt() { host?.showBiometricPrompt() }
 
     override fun onBiometricCipher(cipher: Cipher) {

@@ -20,6 +20,8 @@ interface BaseView : SignInContract.View {
     fun showErrorDialog(title: String, message: String)
     fun showErrorDialog(titleResId: Int, messageResId: Int)
     fun hideKeyboard()
+    /** Ends the screen: an activity finishes, a dialog is dismissed, a page closes its activity. */
+    fun close()
 
     companion object {
         fun log(tag: String, message: String) {

@@ -19,7 +19,7 @@ interface FileStore {
     fun clearDirectory(path: String);
     fun deleteFile(targetUri: Uri?)
     fun publishFile(uri: Uri);
-    fun writeText(fileUri: Uri, text: String);
+    fun writeToFile(fileUri: Uri, text: String);
     /**
      * Searches depth-first and returns the first match, or null when nothing matches.
      */
@@ -29,7 +29,7 @@ interface FileStore {
     fun createDownloadFile(mimeType: String, displayName: String): Uri?
     fun getMediaPaths(): MutableList<String>
 
-    fun getFileData(fileUri: Uri): FileData
+    fun toFileData(fileUri: Uri): FileData
     fun getMediaFiles(): MutableList<LocalFileSyncData>
 
     fun writeBytes(uri: Uri, bytes: ByteArray)

@@ -8,7 +8,7 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.OpenableColumns
-import app.crash.util.StringUtils
+import app.util.StringUtils
 import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.storage.sync.LocalFileSyncData
@@ -155,7 +155,7 @@ class FileStoreImpl(val context: Context) : FileStore {
         }
     }
 
-    override fun writeText(fileUri: Uri, text: String) {
+    override fun writeToFile(fileUri: Uri, text: String) {
 
         // Kotlin's toByteArray encodes as UTF-8 by default.
         val bytes = text.toByteArray()
@@ -323,7 +323,7 @@ class FileStoreImpl(val context: Context) : FileStore {
         return paths.toMutableList()
     }
 
-    override fun getFileData(fileUri: Uri): FileData {
+    override fun toFileData(fileUri: Uri): FileData {
 
         lateinit var displayName: String
         lateinit var type: String

@@ -155,7 +155,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
             // Users in any other state stop after the progress is hidden, and nothing is saved.
             if (userModel.status.state == UserState.ACTIVATED) {
                 this@AuthConfirmationPresenter.userModel = userModel
-                getBiometricStatusUseCase().execute(BiometricStatusObserver(), null)
+                getBiometricStatusUseCase.execute(BiometricStatusObserver(), null)
             }
 
         }
