@@ -169,23 +169,21 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         providerStorageModel: ProviderStorageModel,
         filters: Map<String, String>
     ): Single<Int> {
-        // getToken() is evaluated here, when the Single is built, not when it is subscribed. A
+        // userId is evaluated here, when the Single is built, not when it is subscribed. A
         // Single kept and resubscribed later sends the same token. This holds for every API method
         // in this class.
-        return errorHandledSingleApi(
-            dataManager.search(getToken(), providerStorageModel, filters)
-                .map { data -> data.contents.size }
-        )
+        return dataManager.search(userId, providerStorageModel, filters)
+            .map { data -> data.contents.size }
+            .withSingleErrorHandling()
     }
 
-    override fun addFolder(
+    override fun getDownloadLink(
         storageUuid: String,
         name: String,
         parentUuid: String
     ): Single<String> {
-        return errorHandledSingleApi(
-            dataManager.restService.createFolder(getToken(), storageUuid, name, parentUuid)
-        ).map { response -> response.folderUuid }
+        return dataManager.restService.createFolder(userId, storageUuid, name, parentUuid)
+            .withSingleErrorHandling().map { response -> response.folderUuid }
     }
 
     override fun renameItem(
@@ -193,7 +191,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         fileUuid: String
     ): Completable {
         return dataManager.restService.deletePublicShare(
-            getToken(),
+            userId,
             storageUuid,
             fileUuid
         ).withCompletableErrorHandling()
@@ -204,7 +202,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         trashUuids: List<String>
     ): Completable {
         return dataManager.restService.deletePermanently(
-            getToken(),
+            userId,
             storageUuid,
             DeletePermanentlyRequest(trashUuids)
         ).withCompletableErrorHandling()
@@ -216,7 +214,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         copyFileRequest: CopyFileRequest
     ): Completable {
         return dataManager.restService.copyFile(
-            getToken(),
+            userId,
             storageUuid,
             fileUuid,
             copyFileRequest
@@ -228,7 +226,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         multipleCopyRequest: MultipleCopyRequest
     ): Completable {
         return dataManager.restService.copyFiles(
-            getToken(),
+            userId,
             storageUuid,
             multipleCopyRequest
         ).withCompletableErrorHandling()
@@ -240,7 +238,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         uuid: String
     ): Single<String> {
         return dataManager.restService.renameFolder(
-            getToken(),
+            userId,
             storageUuid,
             uuid,
             name
@@ -321,18 +319,17 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         storageUuid: String,
         fileUuid: String
     ): Single<List<NavigationItem>> {
-        return errorHandledSingleApi(
-            dataManager.restService.getFileParents(
-                getToken(),
-                storageUuid,
-                fileUuid
-            ).map { data -> folderPathMapper.transformToList(data) }
-        )
+        return dataManager.restService.getFileParents(
+            userId,
+            storageUuid,
+            fileUuid
+        ).map { data -> folderPathMapper.transformToList(data) }
+            .withSingleErrorHandling()
     }
 
     override fun getUploadUrl(name: String, storageUuid: String, uuid: String): Single<String> {
         return dataManager.restService.renameFile(
-            getToken(),
+            userId,
             storageUuid,
             uuid,
             name
@@ -345,13 +342,12 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         storageUuid: String,
         multiShareRequest: MultiFileShareRequest
     ): Single<Unit> {
-        return errorHandledSingleApi(
-            dataManager.restService.shareMultipleFiles(
-                getToken(),
-                storageUuid,
-                multiShareRequest
-            )
+        return dataManager.restService.shareMultipleFiles(
+            userId,
+            storageUuid,
+            multiShareRequest
         )
+            .withSingleErrorHandling()
     }
 
     override fun moveFiles(
@@ -359,7 +355,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         multipleMoveRequest: MultipleMoveRequest
     ): Completable {
         return dataManager.restService.moveFiles(
-            getToken(),
+            userId,
             storageUuid,
             multipleMoveRequest
         ).withCompletableErrorHandling()
@@ -371,7 +367,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         moveFileRequest: MoveFileRequest
     ): Completable {
         return dataManager.restService.moveFile(
-            getToken(),
+            userId,
             storageUuid,
             fileUuid,
             moveFileRequest
@@ -380,7 +376,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
 
     override fun emptyFolder(trashUuid: String): Completable {
         return dataManager.restService.restoreTrashedFile(
-            getToken(),
+            userId,
             trashUuid
         ).withCompletableErrorHandling()
     }
@@ -390,7 +386,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         trashUuids: List<String>
     ): Completable {
         return dataManager.restService.restoreTrashedFiles(
-            getToken(),
+            userId,
             storageUuid,
             MultiRestoreRequest(trashUuids)
         ).withCompletableErrorHandling()
@@ -450,14 +446,13 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         folderUuid: String,
         fileUuids: List<String>
     ): Single<DeleteFilesResponse> {
-        return errorHandledSingleApi(
-            dataManager.restService.deleteFiles(
-                getToken(),
-                storageUuid,
-                folderUuid,
-                MultiFileDeleteRequest(fileUuids)
-            )
+        return dataManager.restService.deleteFiles(
+            userId,
+            storageUuid,
+            folderUuid,
+            MultiFileDeleteRequest(fileUuids)
         )
+            .withSingleErrorHandling()
     }
 
     override fun removeFilesFromFolder(
@@ -466,7 +461,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         unshareWith: List<String>
     ): Completable {
         return dataManager.restService.unshareFile(
-            getToken(),
+            userId,
             storageUuid,
             fileUuid,
             UnshareWithRequest(unshareWith)
@@ -477,102 +472,96 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         // This is not wrapped in errorHandledSingleApi, so API errors reach the subscriber
         // unchanged.
         return dataManager.restService.getFileShare(
-            getToken(),
+            userId,
             storageUuid,
             fileUuid
         )
     }
 
     override fun getThumbnailUrl(storageUuid: String, folderUuid: String): Single<String> {
-        return errorHandledSingleApi(
-            dataManager.restService.deleteFolder(
-                getToken(),
-                storageUuid,
-                folderUuid
-            ).map { data -> data.trashUuid }
-        )
+        return dataManager.restService.deleteFolder(
+            userId,
+            storageUuid,
+            folderUuid
+        ).map { data -> data.trashUuid }
+            .withSingleErrorHandling()
     }
 
     override fun getShareLink(storageUuid: String, fileUuid: String): Single<String> {
-        return errorHandledSingleApi(
-            dataManager.restService.deleteFile(
-                getToken(),
-                storageUuid,
-                fileUuid
-            ).map { data -> data.trashUuid }
-        )
+        return dataManager.restService.deleteFile(
+            userId,
+            storageUuid,
+            fileUuid
+        ).map { data -> data.trashUuid }
+            .withSingleErrorHandling()
     }
 
     override fun getFileInfo(storageUuid: String, fileUuid: String, mk: String): Single<FileInfoModel> {
-        return errorHandledSingleApi(
-            dataManager.restService.getFile(getToken(), storageUuid, fileUuid)
-                .map { fileInfoMapper.transformToModel(it, mk) }
-        )
+        return dataManager.restService.getFile(userId, storageUuid, fileUuid)
+            .map { fileInfoMapper.transformToModel(it, mk) }
+            .withSingleErrorHandling()
     }
 
     override fun getPublicShareInfo(storageUuid: String, fileUuid: String, fk: String): Single<FilePublicShareInfoModel> {
-        return errorHandledSingleApi(
-            dataManager.restService.getFileDownload(getToken(), storageUuid, fileUuid)
-                .map { filePublicShareMapper.transformToModel(it, fk) }
-        )
+        return dataManager.restService.getFileDownload(userId, storageUuid, fileUuid)
+            .map { filePublicShareMapper.transformToModel(it, fk) }
+            .withSingleErrorHandling()
     }
 
     override fun connectProvider(
         provider: String,
         model: ProviderAccessModel
     ): Single<ProviderStorageModel> {
-        val token = getToken()
+        val token = userId
         // The mapper builds a refresh-token-only request for "gdrive", otherwise an access/refresh token pair
         val providerAccessRequest = providerMapper.transformToRequest(model, provider)
 
-        return errorHandledSingleApi(
-            dataManager.restService.createProviderToken(
-                token,
-                provider,
-                providerAccessRequest
-            ).map { data -> storageMapper.transformToModel(data) }
-        )
+        return dataManager.restService.createProviderToken(
+            token,
+            provider,
+            providerAccessRequest
+        ).map { data -> storageMapper.transformToModel(data) }
+            .withSingleErrorHandling()
     }
 
     override fun removeProvider(storageUuid: String): Completable {
         return dataManager.restService.emptyTrash(
-            getToken(),
+            userId,
             storageUuid
         ).withCompletableErrorHandling()
     }
 
     override fun removeStorage(trashUuid: String): Completable {
         return dataManager.restService.deleteTrashedFile(
-            getToken(),
+            userId,
             trashUuid
         ).withCompletableErrorHandling()
     }
 
     override fun unshareFile(storageUuid: String, fileUuid: String): Completable {
         return dataManager.restService.removeFavorite(
-            getToken(),
+            userId,
             storageUuid,
             fileUuid
         ).withCompletableErrorHandling()
     }
 
-    override fun shareFileWith(
+    override fun shareWithUsers(
         storageUuid: String,
         fileUuid: String,
         shareWithData: ShareWithData,
         notes: String?
     ): Single<Unit> {
-        val token = getToken()
+        val token = userId
         // A null note is sent as an empty string.
         val request = shareWithMapper.toShareWithRequest(shareWithData.shareWithModels, notes ?: "")
-        return errorHandledSingleApi(
-            dataManager.restService.shareFileWith(
-                token,
-                storageUuid,
-                fileUuid,
-                request
-            )
+        return dataManager.restService.shareFileWith(
+            token,
+            storageUuid,
+            fileUuid,
+            request
         )
+            .withSingleErrorHandling()
     }
 
     override fun createShareLink(
@@ -581,7 +570,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         shareableLinkModel: ShareableLinkModel
     ): Completable {
         return dataManager.restService.createPublicLink(
-            getToken(),
+            userId,
             storageUuid,
             fileUuid,
             shareableLinkRequestMapper.toShareableLinkRequest(shareableLinkModel)
@@ -589,22 +578,21 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     }
 
     override fun updateShareWith(shareWithData: ShareWithData, shareWith: List<String>): Single<ShareWithData> {
-        return errorHandledSingleApi(
-            dataManager.restService.getUserPublicKeys(
-                getToken(),
-                PubKeysRequest(shareWith)
-            ).map {
-                // This mutates the passed instance and returns it, so the caller's shareWithData
-                // sees the new pubKeys.
-                shareWithData.pubKeys = userPubKeyMapper.toUserPubKeyModel(it)
+        return dataManager.restService.getUserPublicKeys(
+            userId,
+            PubKeysRequest(shareWith)
+        ).map {
+            // This mutates the passed instance and returns it, so the caller's shareWithData
+            // sees the new pubKeys.
+            shareWithData.pubKeys = userPubKeyMapper.toUserPubKeyModel(it)
 
-                shareWithData
-            }
-        )
+            shareWithData
+        }
+            .withSingleErrorHandling()
     }
 
-    override val favoriteIds: Single<List<String>>
-        get() = Single.fromCallable {
+    override fun getFavoriteIds(): Single<List<String>> =
+        Single.fromCallable {
             // The folder query runs on the subscribing thread when subscribed, not when the
             // property is read.
             dataManager.getFolders()
@@ -614,47 +602,43 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
      * Each access to this getter builds a new request with the current token. The request runs
      * only on subscribe.
      */
-    override val storages: Single<StoragesModel>
-        get() = errorHandledSingleApi(
-            dataManager.restService.getStorages(getToken()).map { data ->
-                storageMapper.transformToProviderModel(data)
-            }
-        )
+    override fun getStorages(): Single<StoragesModel> =
+        dataManager.restService.getStorages(userId).map { data ->
+            storageMapper.transformToProviderModel(data)
+        }
+            .withSingleErrorHandling()
 
     override fun setActiveProvider(tclodStorage: ProviderStorageModel) {
         // The stored uuid is read back under the key "PREF_KEY_TCLOUD".
         dataManager.preferences.setString("PREF_KEY_TCLOUD", tclodStorage.uuid)
     }
 
-    override val countries: Single<List<CountryModel>>
-        get() = Single.fromCallable(CountryLoader(dataManager))
+    override fun getCountries(): Single<List<CountryModel>> =
+        Single.fromCallable(CountryLoader(dataManager))
 
     override fun createFolder(storageUuid: String, fileUuid: String): Completable {
         return dataManager.restService.markFavorite(
-            getToken(),
+            userId,
             storageUuid,
             fileUuid
         ).withCompletableErrorHandling()
     }
 
-    override val treasurePlan: Single<TreasurePlanModel>
-        get() = errorHandledSingleApi(
-            dataManager.restService.getPlan(getToken()).map { data ->
-                treasurePlanMapper.transformToModel(data)
-            }
-        )
+    override fun getTreasurePlan(): Single<TreasurePlanModel> =
+        dataManager.restService.getPlan(userId).map { data ->
+            treasurePlanMapper.transformToModel(data)
+        }
+            .withSingleErrorHandling()
 
-    override val promotions: Single<List<PromotionModel>>
-        get() = errorHandledSingleApi(
-            dataManager.restService.getReferralPromotions(getToken()).map { data ->
-                promotionMapper.transformToModel(data.promotionList)
-            }
-        )
+    override fun getPromotions(): Single<List<PromotionModel>> =
+        dataManager.restService.getReferralPromotions(userId).map { data ->
+            promotionMapper.transformToModel(data.promotionList)
+        }
+            .withSingleErrorHandling()
 
-    override val marketingPromotions: Single<List<MarketingPromotionModel>>
-        get() = errorHandledSingleApi(
-            dataManager.restService.getMarketingPromotions(getToken())
-        ).map { data ->
+    override fun getMarketingPromotions(): Single<List<MarketingPromotionModel>> =
+        dataManager.restService.getMarketingPromotions(userId)
+            .withSingleErrorHandling().map { data ->
             marketingPromotionsMapper.transformToModel(data.promotionList)
         }
 }

@@ -39,7 +39,7 @@ interface StorageService {
     /**
      * Unlike the paged Flowables, this Observable applies no backpressure.
      */
-    val observeLoadEvents: Observable<BaseLoadEvent>
+    fun observeLoadEvents(): Observable<BaseLoadEvent>
 
     fun getStorages(): Single<StoragesModel>
 
@@ -91,7 +91,7 @@ interface StorageService {
     /**
      * Like pagedSharedFiles, this is scoped by params only.
      */
-    fun pagedFiles(
+    fun pagedStarredFiles(
         params: Map<String, String>
     ): Flowable<PagingData<BaseFolderContentItemModel>>
 
@@ -110,7 +110,7 @@ interface StorageService {
 
     fun markItemDeleted(item: FolderContentEntity)
 
-    fun markItemRestored(item: FolderContentEntity)
+    fun cacheFolderItem(item: FolderContentEntity)
 
     fun refreshStorages(): Completable
 
@@ -265,7 +265,7 @@ interface StorageService {
         path: String
     ): Completable
 
-    fun isOfflineModeEnabled(): Single<Boolean>
+    fun getSync(): Single<Boolean>
 
     fun getPublicShareInfo(
         storageId: String,
