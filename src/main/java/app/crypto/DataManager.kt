@@ -2,6 +2,8 @@ package app.crypto
 
 import android.content.Context
 import app.cloud.storage.PrefsStore
+import app.cloud.storage.contract.DeleteContentByParent
+import app.cloud.storage.contract.FolderDaoImpl
 import app.cloud.storage.UserAgentInterceptor
 import app.media.NetworkConnectivityChecker
 import app.media.RefreshTokenAuthenticator
@@ -12,8 +14,12 @@ import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenRequest
 import cloud.elnovik.treasure.data.models.auth.details.RefreshTokenResponse
 import cloud.elnovik.treasure.data.models.auth.user.UserResponse
 import cloud.elnovik.treasure.data.models.storage.events.BaseLoadEvent
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.data.models.storage.folder.FolderContentEntity
+import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.processors.PublishProcessor
@@ -158,4 +164,17 @@ class DataManager(context: Context) {
         private const val PREF_KEY_SYNC_FOLDER = "PREF_KEY_SYNC_FOLDER"
         private const val PREF_KEY_GRID = "PREF_KEY_GRID"
     }
+
+    // storage2
+    val folderDao get() = App.instance.database.folderDao
+
+    fun saveFolderContents(contents: List<FolderContentEntity>) = folderDao.insertContents(contents)
+
+    /** The cached listing of one folder (rows whose parent it is), deleted on subscription. */
+    fun deleteFolderContents(folderUuid: String): Completable =
+        Completable.fromCallable(DeleteContentByParent(folderDao as FolderDaoImpl, folderUuid))
+
+    /** Every hit of a search with these filters in one storage (from the first, unpaged). */
+    fun search(token: String, storage: ProviderStorageModel, filters: Map<String, String>) =
+        restService.searchFiles(token, listOf(storage.uuid), 0, Int.MAX_VALUE, storage.provider.name.lowercase(), "", filters)
 }

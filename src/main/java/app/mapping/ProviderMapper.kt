@@ -2,6 +2,8 @@ package app.mapping
 
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.data.models.storage.provider.ProviderAccessRequest
+import cloud.elnovik.treasure.domain.model.storage.provider.ProviderAccessModel
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 
 /**
@@ -28,4 +30,9 @@ class ProviderMapper {
 			else -> App.instance.getString(R.string.unknown)
 		}
 	}
+
+	/** Google Drive is connected with its refresh token only; other providers with both tokens. */
+	fun transformToRequest(model: ProviderAccessModel, provider: String) =
+		if (provider == "gdrive") ProviderAccessRequest(refreshToken = model.refreshToken)
+		else ProviderAccessRequest(model.accessToken, model.refreshToken)
 }

@@ -47,9 +47,9 @@ import app.client.core.data.mappers.search.FolderPathMapper
 import app.client.core.data.mappers.settings.MarketingPromotionsMapper
 import app.client.core.data.mappers.settings.PromotionMapper
 import app.client.core.data.mappers.settings.TreasurePlanMapper
-import app.client.core.data.mappers.storage.FileInfoMapper
+import app.mapping.EfkFileHelper
 import app.client.core.data.mappers.storage.FilePublicShareInfoMapper
-import app.client.core.data.mappers.storage.FolderContentMapper
+import app.mapping.FolderContentMapper
 import app.mapping.ProviderMapper
 import app.client.core.data.mappers.storage.ShareWithMapper
 import app.client.core.data.mappers.storage.ShareableLinkRequestMapper
@@ -70,7 +70,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
      * once even across threads.
      */
     private val storageMapper by lazy { StorageMapper() }
-    private val fileInfoMapper by lazy { FileInfoMapper() }
+    private val fileInfoMapper by lazy { EfkFileHelper() }
     private val filePublicShareMapper by lazy { FilePublicShareInfoMapper() }
     private val shareableLinkRequestMapper by lazy { ShareableLinkRequestMapper() }
     private val userPubKeyMapper by lazy { UserPubKeyMapper() }
@@ -503,7 +503,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     }
 
     override fun getPublicShareInfo(storageUuid: String, fileUuid: String, fk: String): Single<FilePublicShareInfoModel> {
-        return dataManager.restService.getFileDownload(userId, storageUuid, fileUuid)
+        return dataManager.restService.getPublicShareInfo(userId, storageUuid, fileUuid)
             .map { filePublicShareMapper.transformToModel(it, fk) }
             .withSingleErrorHandling()
     }
@@ -520,7 +520,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
             token,
             provider,
             providerAccessRequest
-        ).map { data -> storageMapper.transformToModel(data) }
+        ).map { data -> storageMapper.mapStorage(data) }
             .withSingleErrorHandling()
     }
 
@@ -604,7 +604,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
      */
     override fun getStorages(): Single<StoragesModel> =
         dataManager.restService.getStorages(userId).map { data ->
-            storageMapper.transformToProviderModel(data)
+            storageMapper.mapStorages(data)
         }
             .withSingleErrorHandling()
 

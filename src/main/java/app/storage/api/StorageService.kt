@@ -282,7 +282,7 @@ interface StorageService {
         storageId: String,
         fileId: String,
         shareWith: ShareWithData,
-        message: String
+        message: String?
     ): Single<Unit>
 
     fun shareFiles(
