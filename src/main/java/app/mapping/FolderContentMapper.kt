@@ -19,21 +19,24 @@ class FolderContentMapper : FileHelper() {
 
     // A missing or empty provider type falls back to BOX
     private fun toCloudProvider(providerType: String?): Provider =
-        if (providerType.isNullOrEmpty()) Provider.BOX else getProviderMapper().toProvider(providerType)
+        if (providerType.isNullOrEmpty()) Provider.BOX else getProviderMapper2().toProvider(providerType)
 
     fun mapContentItems(responseList: List<FolderContentItemResponse>): List<BaseFolderContentItemModel> {
         val list = mutableListOf<BaseFolderContentItemModel>()
         for (item in responseList) {
-            // Only an exact "folder" type yields a folder model, which keeps just uuid and name. A
+            // Only an exact "folder" type yields a folder model (no size, type or keys). A
             // null uuid becomes an empty string in both branches.
             val folderItem = if (item.fileType == folderType) {
                 SearchFolderItemModel(
                     uuid = item.uuid ?: "",
                     name = item.name,
+                    storageUuid = item.storageUuid,
+                    parentUuid = item.parentUuid,
+                    lastModified = item.lastModified,
                 )
             } else {
                 // The ".treasure" suffix is dropped only for cloud files on GDRIVE or DROPBOX.
-                // extension and pureMimeType still use the unstripped name. A shared item with an
+                // ext and mimeTypeForPicker still use the unstripped name. A shared item with an
                 // efk takes parentUuid as its storageUuid.
                 SearchFileItemModel(
                     uuid = item.uuid ?: "",
@@ -44,24 +47,24 @@ class FolderContentMapper : FileHelper() {
                         // Hide .treasure extension
                         item.name.removeSuffix(".treasure")
                     } else item.name,
-                    extension = extractExtension(item.name),
-                    size = formatSize(item.size),
+                    ext = extractExtension(item.name),
+                    sizeFormatted = formatSize(item.size),
                     storageUuid = if (item.shared && item.efk != null) item.parentUuid else item.storageUuid,
                     parentUuid = item.parentUuid,
                     lastModified = item.lastModified,
                     mimeType = item.mimeType,
-                    pureMimeType = getMimeType(item.name),
-                    bytes = item.size,
-                    fileType = toFileType(item.fileType),
-                    drawableId = getMimeTypesMapper().getFileIcon(
+                    mimeTypeForPicker = getMimeType(item.name),
+                    size = item.size,
+                    fileTypeEnum = toFileType(item.fileType),
+                    imageRes = getMimeTypesMapper2().getFileIcon(
                         item.mimeType, toFileType(item.fileType)
                     ),
-                    cloudProvider = toCloudProvider(item.providerType),
-                    externalFileId = item.externalFileId,
-                    cipherText = item.efk?.let { efkMapper.parseEfkShareResponse(it).cipherText },
-                    isShared = item.shared,
-                    isTrashed = item.trashed,
-                    isFavorite = item.favorite,
+                    provider = toCloudProvider(item.providerType),
+                    extUuid = item.externalFileId,
+                    efk = item.efk?.let { efkMapper.parseEfkShareResponse(it).cipherText },
+                    shared = item.shared,
+                    trashed = item.trashed,
+                    favorite = item.favorite,
                     sharerEmail = item.sharerEmail
                 )
             }
