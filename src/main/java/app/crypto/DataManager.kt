@@ -193,4 +193,12 @@ class DataManager(context: Context) {
     /** Every hit of a search with these filters in one storage (from the first, unpaged). */
     fun search(token: String, storage: ProviderStorageModel, filters: Map<String, String>) =
         restService.searchFiles(token, listOf(storage.uuid), 0, Int.MAX_VALUE, storage.provider.name.lowercase(), "", filters)
+
+    // storagerepo
+    /** The cached page keys of one folder for the signed-in user, deleted on subscription. */
+    fun deleteFilesInFolder(folderUuid: String): Completable =
+        Completable.fromCallable(app.cloud.storage.contract.DeleteKeysByFolderAndOwner(folderDao as FolderDaoImpl, folderUuid, userEmail))
+
+    /** Uuids of the cached items marked favourite. */
+    fun getFolders(): List<String> = folderDao.getUuidsByFavorite(1)
 }

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  *
  * @return a [Single] failing with the converted [HttpBoxExceptionModel].
  */
-class SingleBoxErrorHandler<T, R> constructor(
+class SingleBoxErrorHandler<T> constructor(
     private val repository: BaseRepository
 ) : Function<Throwable, Single<T>> {
     override fun apply(throwable: Throwable): Single<T> {

@@ -48,7 +48,7 @@ import app.client.core.data.mappers.settings.MarketingPromotionsMapper
 import app.client.core.data.mappers.settings.PromotionMapper
 import app.client.core.data.mappers.settings.TreasurePlanMapper
 import app.mapping.EfkFileHelper
-import app.client.core.data.mappers.storage.FilePublicShareInfoMapper
+import app.mapping.DataCipherHolder
 import app.mapping.FolderContentMapper
 import app.mapping.ProviderMapper
 import app.client.core.data.mappers.storage.ShareWithMapper
@@ -71,7 +71,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
      */
     private val storageMapper by lazy { StorageMapper() }
     private val fileInfoMapper by lazy { EfkFileHelper() }
-    private val filePublicShareMapper by lazy { FilePublicShareInfoMapper() }
+    private val filePublicShareMapper by lazy { DataCipherHolder() }
     private val shareableLinkRequestMapper by lazy { ShareableLinkRequestMapper() }
     private val userPubKeyMapper by lazy { UserPubKeyMapper() }
     private val shareWithMapper by lazy { ShareWithMapper() }
