@@ -193,4 +193,10 @@ class DataManager(context: Context) {
     /** Every hit of a search with these filters in one storage (from the first, unpaged). */
     fun search(token: String, storage: ProviderStorageModel, filters: Map<String, String>) =
         restService.searchFiles(token, listOf(storage.uuid), 0, Int.MAX_VALUE, storage.provider.name.lowercase(), "", filters)
+
+    // search
+    /** One page of a search; the filters carry the storage ("storageUuid") and its "providerType". */
+    fun search(token: String, offset: Int, limit: Int, nextPageToken: String?, filters: Map<String, String>) =
+        restService.searchFiles(token, listOfNotNull(filters["storageUuid"]), offset, limit, filters["providerType"] ?: "",
+            nextPageToken ?: "", filters - "storageUuid" - "providerType")
 }

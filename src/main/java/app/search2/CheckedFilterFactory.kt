@@ -7,7 +7,7 @@ import cloud.elnovik.treasure.domain.model.storage.search.adapter.CheckedFilterI
 class CheckedFilterFactory : CheckedFilterItemSource {
 
     //** 파일 유형 > 필터 아이템
-    override fun statusCheckedItem(isChecked: Boolean): CheckedFilterItemModel {
+    override fun encryptedCheckedItem(isChecked: Boolean): CheckedFilterItemModel {
         // When unchecked, the item sends an empty fileType value instead of dropping the key.
         val item = if (isChecked) mapOf("fileType" to "tcloud_file") else mapOf(
             "fileType" to "")
@@ -15,7 +15,7 @@ class CheckedFilterFactory : CheckedFilterItemSource {
     }
 
     //** 즐겨찾기 > 필터 아이템
-    override fun typeCheckedItem(isChecked: Boolean): CheckedFilterItemModel {
+    override fun favoritesCheckedItem(isChecked: Boolean): CheckedFilterItemModel {
         // The values are the strings "true" or "false", not booleans. The same flag is also passed
         // as the item's checked state.
         val item = mapOf("favorite" to isChecked.toString())
@@ -23,13 +23,13 @@ class CheckedFilterFactory : CheckedFilterItemSource {
     }
 
     //** 공유됨 > 필터 아이템
-    override fun sizeCheckedItem(isChecked: Boolean): CheckedFilterItemModel {
+    override fun sharedCheckedItem(isChecked: Boolean): CheckedFilterItemModel {
         val item = mapOf("sharedWithMe" to isChecked.toString())
         return CheckedFilterItemModel(SortFilterType.SHARED,item,isChecked)
     }
 
     //** 휴지통 > 필터 아이템
-    override fun dateCheckedItem(isChecked: Boolean): CheckedFilterItemModel {
+    override fun trashCheckedItem(isChecked: Boolean): CheckedFilterItemModel {
         val item = mapOf("trashed" to isChecked.toString())
         return CheckedFilterItemModel(SortFilterType.TRASHED,item,isChecked)
     }

@@ -13,7 +13,7 @@ import com.google.android.material.textview.MaterialTextView
 
 class ProviderAdapter(private val listener: ProviderSelectionListener) : RecyclerView.Adapter<ProviderAdapter.ProviderViewHolder>() , ProviderSelectionHandler {
 
-    private var providers: List<SearchProviderStorageModel> = ArrayList()
+    val providers: MutableList<SearchProviderStorageModel> = ArrayList()
     /**
      * Starts at 0, so the first provider shows as selected before any tap.
      */

@@ -4,7 +4,7 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.rxjava2.RxPagingSource
 import app.crypto.DataManager
-import app.client.core.data.mappers.storage.SearchMapper
+import app.mapping.FolderContentMapper
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -19,9 +19,9 @@ class SearchPagingSource(private val dataManager: DataManager, private val filte
      * Null before the first response and replaced after each success. It is sent with the next
      * request along with the offset.
      */
-    private var nextPageToken: String? = null
+    var nextPageToken: String? = null
 
-    private val searchMapper by lazy { SearchMapper() }
+    private val searchMapper by lazy { FolderContentMapper() }
 
     /**
      * Keys are item offsets. At offset 24 with 12 results, prevKey is 12 and nextKey is 36. With 7

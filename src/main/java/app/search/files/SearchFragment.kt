@@ -20,6 +20,7 @@ import provider.picker.ProviderAdapter
 import provider.picker.ProviderSelectionListener
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
+import app.signin.presenter.BaseView.Companion.setVisible
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.search.SearchProviderStorageModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.BaseSortFilterItemModel
@@ -167,7 +168,7 @@ class SearchFragment : BaseFragment(), SearchView, FilterItemsListener, Provider
 
     override fun showProviderResults(
         data: List<SearchProviderStorageModel>,
-        filterItems: HashMap<String, String>
+        filterItems: HashMap<String, String?>
     ) {
         // Each result set installs a new adapter and layout manager on the provider list.
         val providerAdapter = ProviderAdapter(this)
@@ -225,7 +226,7 @@ class SearchFragment : BaseFragment(), SearchView, FilterItemsListener, Provider
                 requireView().findViewById<TextInputEditText>(R.id.etSearch)
                     .text.toString()
             // Entries matching NonSortFilter are dropped and replaced by the new selection.
-            it.sortFilterItems.removeAll(NonSortFilter)
+            it.sortFilterItems.removeAll(NonSortFilter())
             it.sortFilterItems.addAll(activeSortFilters)
             // putAll only adds or overwrites keys, so parameters set by filters no longer selected
             // stay in queryParams.

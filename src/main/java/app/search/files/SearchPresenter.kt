@@ -8,6 +8,7 @@ import app.task.error.MaybeErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
+import cloud.elnovik.treasure.domain.model.storage.search.SearchProviderStorageModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.BaseSortFilterItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 
@@ -26,10 +27,10 @@ class SearchPresenter : SignInPresenter<SearchView>() {
      * Keys may hold null. Those entries stay here but are dropped from the request.
      */
     val queryParams = HashMap<String, String?>()
-    var sortFilterItems: List<BaseSortFilterItemModel> = ArrayList()
+    var sortFilterItems: MutableList<BaseSortFilterItemModel> = ArrayList()
 
     private val findAllProvidersUseCase: FilterStorageUseCase by lazy { FilterStorageUseCase(StorageRepository(App.instance.dataManager)) }
-    private val checkedFilterFactory: CheckedFilterFactory by lazy { CheckedFilterFactory() }
+    val checkedFilterFactory: CheckedFilterFactory by lazy { CheckedFilterFactory() }
 
     override fun destroy() {
         super.destroy()
@@ -42,7 +43,7 @@ class SearchPresenter : SignInPresenter<SearchView>() {
         // unchanged.
         if (name.trim().isEmpty()) {
             runWhenViewAttached {
-                view?.showMessage(
+                view?.showErrorDialog(
                     R.string.keyword_needed,
                     R.string.keyword_needed_descr
                 )
@@ -63,14 +64,14 @@ class SearchPresenter : SignInPresenter<SearchView>() {
         findAllProvidersUseCase.execute(
             SearchCallback(),
             FilterStorageUseCase.FilterStorageParams(
-                providers, queryParams.filterValues { it != null }.toMap()
+                providers, queryParams.filterValues { it != null } as Map<String, String>
             )
         )
     }
 
-    inner class SearchCallback : MaybeErrorObserver<List<ProviderStorageModel>>() {
+    inner class SearchCallback : MaybeErrorObserver<List<SearchProviderStorageModel>>() {
 
-        override fun onSuccess(result: List<ProviderStorageModel>) {
+        override fun onSuccess(result: List<SearchProviderStorageModel>) {
             runWhenViewAttached {
                 view?.hideLoading()
                 // Loading is hidden in both branches. An empty list hides results and shows a
@@ -89,7 +90,7 @@ class SearchPresenter : SignInPresenter<SearchView>() {
             runWhenViewAttached {
                 view?.showInfoMessage(R.string.error_encountered)
             }
-            processError(exception)
+            handleError2(exception)
         }
     }
 }

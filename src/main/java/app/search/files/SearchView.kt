@@ -14,7 +14,7 @@ interface SearchView : BaseView {
 
     fun showProviderResults(
         data: List<SearchProviderStorageModel>,
-        filterItems: HashMap<String, String>
+        filterItems: HashMap<String, String?>
     )
 
     fun clearSearchInput()

@@ -11,10 +11,10 @@ class CheckedFilterNotifier(private val filter: CheckedFilterItemModel,
         // Writes through presenter.view rather than the passed view. Only the four checkbox types
         // update anything; other types are ignored.
         when (filter.type) {
-            SortFilterType.TRASH -> presenter.view?.setTrashChecked(filter.active)
+            SortFilterType.TRASHED -> presenter.view?.setTrashChecked(filter.active)
             SortFilterType.SHARED -> presenter.view?.setSharedChecked(filter.active)
-            SortFilterType.ENCRYPTED -> presenter.view?.setEncryptedChecked(filter.active)
-            SortFilterType.FAVORITES -> presenter.view?.setFavoritesChecked(filter.active)
+            SortFilterType.FILE_TYPE -> presenter.view?.setEncryptedChecked(filter.active)
+            SortFilterType.FAVORITE -> presenter.view?.setFavoritesChecked(filter.active)
             else -> view
         }
     }

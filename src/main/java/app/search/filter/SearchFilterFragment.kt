@@ -17,8 +17,8 @@ import kotlinx.android.synthetic.main.fragment_filters.*
 class SearchFilterFragment : BaseFragment2(),SearchFilterView, ItemConsumer, View.OnClickListener ,CompoundButton.OnCheckedChangeListener{
 
 
-    // Stays null unless the target fragment implements OnAdvancedFiltersListener.
-    private var filtersListener: OnAdvancedFiltersListener? = null
+    // Stays null unless the parent fragment implements FilterItemsListener.
+    private var filtersListener: FilterItemsListener? = null
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (buttonView.id) {
             // Encrypted gates the other three checkboxes. Unchecking it also deactivates the
@@ -73,11 +73,11 @@ class SearchFilterFragment : BaseFragment2(),SearchFilterView, ItemConsumer, Vie
         val spinnerFilterModel = item as SpinnerFilterItemModel
         (presenter as SearchFilterPresenter ).removeFilter(spinnerFilterModel.type)
         (presenter as SearchFilterPresenter ).activeFilters.add(spinnerFilterModel)
-        // The spinner position indexes getSpinnerItemsList(), so both lists must keep the same
+        // The spinner position indexes dateSpinnerItems(), so both lists must keep the same
         // order.
         if (spinnerFilterModel.type == SortFilterType.MIME_TYPE ) {
             // For the mime type we need to add also the sub filter
-            (presenter as SearchFilterPresenter ).activeFilters.add( (presenter as SearchFilterPresenter ).spinnerFilterFactory.getSpinnerItemsList()[spinnerFilterModel.position])
+            (presenter as SearchFilterPresenter ).activeFilters.add( (presenter as SearchFilterPresenter ).spinnerFilterFactory.dateSpinnerItems()[spinnerFilterModel.position])
         }
     }
 
@@ -164,9 +164,9 @@ class SearchFilterFragment : BaseFragment2(),SearchFilterView, ItemConsumer, Vie
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Without a matching target fragment, applying filters only dismisses the dialog.
-        if (targetFragment is OnAdvancedFiltersListener) {
-            filtersListener = targetFragment as OnAdvancedFiltersListener
+        // Without a matching parent fragment, applying filters only dismisses the dialog.
+        if (parentFragment is FilterItemsListener) {
+            filtersListener = parentFragment as FilterItemsListener
         }
     }
 

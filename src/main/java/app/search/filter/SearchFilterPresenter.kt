@@ -14,7 +14,7 @@ class SearchFilterPresenter: SignInPresenter<SearchFilterView>() {
         SpinnerFilterFactoryInit)
     private val checkedFilterFactory: CheckedFilterFactory by lazy(
         CheckedFilterFactoryInit)
-    val activeFilters: MutableList<BaseSortFilterItemModel> =
+    var activeFilters: MutableList<BaseSortFilterItemModel> =
         mutableListOf()
 
     fun notifyCheckedFilters(checkedFilters: List<CheckedFilterItemModel>){
@@ -36,8 +36,8 @@ class SearchFilterPresenter: SignInPresenter<SearchFilterView>() {
         removeFilter(type)
         // Any type other than encrypted, favorites or shared falls through to the trash item.
         val inactiveFilter = when (type) {
-            SortFilterType.ENCRYPTED -> this.checkedFilterFactory.encryptedCheckedItem(active)
-            SortFilterType.FAVORITES -> this.checkedFilterFactory.favoritesCheckedItem(active)
+            SortFilterType.FILE_TYPE -> this.checkedFilterFactory.encryptedCheckedItem(active)
+            SortFilterType.FAVORITE -> this.checkedFilterFactory.favoritesCheckedItem(active)
             SortFilterType.SHARED -> this.checkedFilterFactory.sharedCheckedItem(active)
             else -> this.checkedFilterFactory.trashCheckedItem(active)
         }

@@ -6,8 +6,8 @@ import cloud.elnovik.treasure.domain.model.storage.search.adapter.CheckedFilterI
  * Builds the checked filter item for each filter category: status, type, size and date.
  */
 interface CheckedFilterItemSource {
-    fun statusCheckedItem(checked: Boolean): CheckedFilterItemModel
-    fun typeCheckedItem(checked: Boolean): CheckedFilterItemModel
-    fun sizeCheckedItem(checked: Boolean): CheckedFilterItemModel
-    fun dateCheckedItem(checked: Boolean): CheckedFilterItemModel
+    fun encryptedCheckedItem(checked: Boolean): CheckedFilterItemModel
+    fun favoritesCheckedItem(checked: Boolean): CheckedFilterItemModel
+    fun sharedCheckedItem(checked: Boolean): CheckedFilterItemModel
+    fun trashCheckedItem(checked: Boolean): CheckedFilterItemModel
 }
