@@ -56,7 +56,7 @@ class SearchResultsFragment : OptionsFragment(), SearchResultsView {
         // Refresh errors go to the presenter, and refresh loading toggles the spinner.
         folderAdapter.addLoadStateListener { state ->
             when (state.refresh) {
-                is LoadState.Error -> (presenter as SearchResultsPresenter).handleError((state.refresh as LoadState.Error).error)
+                is LoadState.Error -> (presenter as SearchResultsPresenter).handleThrowable((state.refresh as LoadState.Error).error)
                 is LoadState.Loading -> showLoading()
                 is LoadState.NotLoading -> {
                     hideLoading()
@@ -112,10 +112,10 @@ class SearchResultsFragment : OptionsFragment(), SearchResultsView {
                 val filterItems = filters as HashMap<String, String>
                 // The params are replaced, and the storage uuid and lowercase provider type
                 // overwrite any same keys. This is done before observing starts.
-                searchPresenter.queryParams.clear()
-                searchPresenter.queryParams.putAll(filterItems)
-                searchPresenter.queryParams["storageUuid"] = uuid
-                searchPresenter.queryParams["providerType"] = providerType.toLowerCase()
+                searchPresenter.cacheMap.clear()
+                searchPresenter.cacheMap.putAll(filterItems)
+                searchPresenter.cacheMap["storageUuid"] = uuid
+                searchPresenter.cacheMap["providerType"] = providerType.toLowerCase()
                 (presenter as SearchResultsPresenter).observeStorageUpdates()
             }
         }

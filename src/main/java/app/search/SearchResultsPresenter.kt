@@ -9,7 +9,7 @@ import app.storage.usecase.StorageRepositoryUseCase
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 
-class SearchPresenter : FolderPresenter<SearchResultsView>(), PageListener {
+class SearchResultsPresenter : FolderPresenter<SearchResultsView>(), PageListener {
 
     private val repository: StorageRepository by lazy {
         StorageRepository(App.instance.dataManager)
@@ -48,7 +48,7 @@ class SearchPresenter : FolderPresenter<SearchResultsView>(), PageListener {
                 cacheMap
             ).subscribe(
                 { view?.submitList(it) },
-                { handleError(it) }
+                { handleThrowable(it) }
             )
     }
 
