@@ -201,4 +201,10 @@ class DataManager(context: Context) {
 
     /** Uuids of the cached items marked favourite. */
     fun getFolders(): List<String> = folderDao.getUuidsByFavorite(1)
+
+    // search
+    /** One page of a search; the filters carry the storage ("storageUuid") and its "providerType". */
+    fun search(token: String, offset: Int, limit: Int, nextPageToken: String?, filters: Map<String, String>) =
+        restService.searchFiles(token, listOfNotNull(filters["storageUuid"]), offset, limit, filters["providerType"] ?: "",
+            nextPageToken ?: "", filters - "storageUuid" - "providerType")
 }
