@@ -193,4 +193,13 @@ class DataManager(context: Context) {
     /** Every hit of a search with these filters in one storage (from the first, unpaged). */
     fun search(token: String, storage: ProviderStorageModel, filters: Map<String, String>) =
         restService.searchFiles(token, listOf(storage.uuid), 0, Int.MAX_VALUE, storage.provider.name.lowercase(), "", filters)
+
+    // sync
+    fun getSyncEntities() = transferDao.getSyncFiles()
+    fun getLocalFileSyncData() = fileHelper.getMediaFiles()
+    fun getSyncFolderEntities() = transferDao.getSyncFolders()
+    fun deleteUploadById(id: Long) = transferDao.deleteUpload(id)
+    fun countUploadsByStatus(statuses: List<Int>, opType: Int) = transferDao.countUploadsByStatus(statuses, opType)
+    /** Forgets which local files were synced (the sync root is gone), so they upload again. */
+    fun clearEvdaLin() = transferDao.clearSyncFiles()
 }

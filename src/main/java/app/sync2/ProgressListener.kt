@@ -1,7 +1,7 @@
 package app.sync2
 
 import app.crypto.TransferListener
-import app.upload.UploadCallback
+import app.upload.UploadListener
 import kotlin.jvm.internal.Ref
 
 /**
@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Ref
  * in the next report.
  */
 class ProgressListener(
-    val notifier: UploadCallback,
+    val notifier: UploadListener,
     val tag: String,
-    val fileNameRef: Ref.ObjectRef<String>,
+    val fileNameRef: Ref.ObjectRef<String?>,
     val statusRef: Ref.ObjectRef<String>,
-    val errorRef: Ref.ObjectRef<Pair<String, String>>
+    val errorRef: Ref.ObjectRef<Pair<Int, Int>>
 ) : TransferListener {
 
     override fun onStart() {

@@ -61,13 +61,13 @@ interface SyncRepository : QueueStore<UploadEntity> {
 
     fun isUploading(): Single<Boolean>
 
-    fun getSyncStatus(): Single<String>
+    fun getSyncStatus(): Single<String?>
 
     /**
      * cloudData may be null while localData may not, so null must be accepted.
      */
     fun mergeSyncData(
-        cloudData: List<SyncEntity>?,
+        cloudData: List<SyncEntity>,
         localData: List<LocalFileSyncData>
     ): List<LocalFileSyncData>
 }

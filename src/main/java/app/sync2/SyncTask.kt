@@ -2,7 +2,7 @@ package app.sync2
 
 import androidx.work.ListenableWorker
 import androidx.work.ListenableWorker.Result
-import app.upload.UploadCallback
+import app.upload.UploadListener
 import retrofit2.HttpException
 import java.io.InterruptedIOException
 import java.net.SocketException
@@ -15,7 +15,7 @@ import javax.net.ssl.SSLException
  */
 class SyncTask<V : Any>(
     val syncManager: TCloudFileSync,
-    val notifier: UploadCallback
+    val notifier: UploadListener
 ) : Callable<ListenableWorker.Result> {
 
     /**
@@ -23,7 +23,7 @@ class SyncTask<V : Any>(
      */
     override fun call(): Result {
         return try {
-            TCloudFileSync.runSync(syncManager, notifier)
+            syncManager.runSync(notifier)
             // Called only after runSync returns without throwing.
             notifier.onStart()
             Result.success()
@@ -47,7 +47,7 @@ class SyncTask<V : Any>(
                     if (cause.code() == 404) {
                         notifier.onFileCreated(
                             syncManager.syncErrorMessage,
-                            syncManager.folderNotFoundMessage
+                            syncManager.folderPathErrorMessage
                         )
                     }
                     Result.failure()
@@ -57,7 +57,7 @@ class SyncTask<V : Any>(
                     syncManager.dataManager.putSync(false)
                     notifier.onFileCreated(
                         syncManager.syncErrorMessage,
-                        syncManager.accessDeniedMessage
+                        syncManager.accessErrorMessage
                     )
                     Result.failure()
                 }

@@ -6,7 +6,6 @@ import android.os.Build
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import app.mapping.FolderContentMapper
-import cloud.elnovik.treasure.data.mappers.storage.SearchMapper
 import app.mapping.StorageMapper
 import cloud.elnovik.treasure.data.mappers.storage.UploadMapper
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
@@ -33,13 +32,13 @@ import cloud.elnovik.treasure.utils.sort.SortFactory
 
 import app.crypto.TransferListener
 import app.crypto.DataManager
-import app.upload.UploadCallback
+import app.upload.UploadListener
 import app.crypto.format.AesGcmCipher
 import app.crypto.format.ChunkEncryptionInfoRequest
 import app.crypto.format.EncryptedChunkInfo
 import app.crypto.format.FileContainer
 import app.data.load.impl.UploadLoadManager
-import app.signin.presenter.ViewExtensions
+import app.signin.presenter.BaseView
 import app.utils.fromHexString
 import app.utils.toHexString
 
@@ -63,15 +62,14 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
     private val storageMapper by lazy { StorageMapper() }
     private val folderContentMapper by lazy { FolderContentMapper() }
-    private val searchMapper by lazy { SearchMapper() }
     private val uploadMapper by lazy { UploadMapper() }
 
     private var isCanceled = false
     private var uploadDisposable: Disposable? = null
-    private val syncErrorMessage = App.instance.getString(R.string.syncing_error)
+    val syncErrorMessage = App.instance.getString(R.string.syncing_error)
     private val connectionErrorMessage = App.instance.getString(R.string.error_connection)
-    private val folderPathErrorMessage = App.instance.getString(R.string.folder_can_not_be_located)
-    private val accessErrorMessage = App.instance.getString(R.string.not_allowed_access)
+    val folderPathErrorMessage = App.instance.getString(R.string.folder_can_not_be_located)
+    val accessErrorMessage = App.instance.getString(R.string.not_allowed_access)
     private val notificationTagName = App.instance.getString(R.string.files_syncing)
     private var foldersToUpdate = arrayListOf<Pair<String, String>>()
 
@@ -91,7 +89,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             }
     }
 
-    private fun runSync(uploadCallback: UploadCallback) {
+    fun runSync(uploadCallback: UploadListener) {
         val connectingStatus = App.instance.getString(R.string.notification_title_connecting)
         val syncingStatus = App.instance.getString(R.string.notification_title_syncing)
         // state shared with the transfer listener
@@ -112,7 +110,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         val syncRootPath = getSyncRootPath(tCloudStorage)
         // Only files whose path exactly equals a selected sync folder path are considered.
         val localFiles =
-            dataManager.getLocalSyncFiles().filter { local -> folderList.any { local.path == it.path } }
+            dataManager.getLocalFileSyncData().filter { local -> folderList.any { local.path == it.path } }
         val dbFiles = dataManager.getSyncEntities()
         // New files are those with no SyncEntity for their id. Changed files already have one but
         // were modified after their syncDate, so no file is in both lists.
@@ -173,7 +171,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             } else {
                 dataManager.saveSyncEntity(
                     SyncEntity(
-                        fileServerUUID = item.uuid,
+                        treasureFileId = item.uuid,
                         fileLocalUuid = localFile.id,
                         fileName = localFile.displayName,
                         syncDate = System.currentTimeMillis()
@@ -181,11 +179,11 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
                 )
             }
             foldersToUpdate.add(tCloudStorage.uuid to toFolder)
-            ViewExtensions.log(className, "sending $i")
+            BaseView.log(className, "sending $i")
             // For non-negative i this means i % 10 == 0, so messages are flushed at i = 0, 10, 20
             // and so on. The count restarts at 0 in the changed-files loop.
             if (i % 10 < 1) {
-                ViewExtensions.log(className, "Syncing storage")
+                BaseView.log(className, "Syncing storage")
                 sendFolderSyncMessages()
             }
         }
@@ -216,7 +214,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
                 dataManager.restService.deleteFile(getToken(), tCloudStorage.uuid, item.uuid)
                     .blockingGet()
             }
-            dataManager.deleteUploadById(changedFile.id)
+            dataManager.transferDao.deleteSyncFile(changedFile.id)
             uploadCallback.onProgress(
                 notificationTagName,
                 changedFile.displayName + "\n" + curQueueStatus.element,
@@ -234,16 +232,16 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
                 progressStatus.element
             )
             foldersToUpdate.add(tCloudStorage.uuid to toFolder)
-            ViewExtensions.log(className, "sending $i")
+            BaseView.log(className, "sending $i")
             if (i % 10 < 1) {
-                ViewExtensions.log(className, "Syncing storage")
+                BaseView.log(className, "Syncing storage")
                 sendFolderSyncMessages()
             }
         }
         // This sends any folders queued since the last flush in either loop.
         sendFolderSyncMessages()
         setSyncPath(tCloudStorage.uuid)
-        uploadCallback.onComplete(null, true)
+        uploadCallback.onFileUpdated(null, true)
     }
 
     override fun setSyncPath(storageUuid: String) {
@@ -262,7 +260,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         // and a new default folder is created; any other error is rethrown.
         return fileId?.let {
             try {
-                dataManager.fetchFolder(getToken(), tCloudStorage.uuid, it, 0, 100, getSortQueryValues())
+                dataManager.restService.getFolderContents(getToken(), tCloudStorage.uuid, it, 0, 100, getSortQueryValues(), false, false)
                     .blockingGet()
                 return@let it
             } catch (e: Exception) {
@@ -289,23 +287,23 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         }
     }
 
-    fun createFolder(storageUuid: String, root: String?, name: String): String {
+    fun createFolder(storageUuid: String, root: String, name: String): String {
         val res = dataManager.restService.createFolder(getToken(), storageUuid, name, root).blockingGet()
         dataManager.postLoadEvent(FileUploadedEvent(root))
         return res.folderUuid
     }
 
-    fun findFolderUuid(tCloudStorage: ProviderStorageModel, root: String?, folder: String): String? {
-        val res = dataManager.fetchFolder(
+    fun findFolderUuid(tCloudStorage: ProviderStorageModel, root: String, folder: String): String? {
+        val res = dataManager.restService.getFolderContents(
             getToken(),
             tCloudStorage.uuid,
             root,
             0,
             100,
-            getSortQueryValues()
+            getSortQueryValues(), false, false
         )
             .blockingGet()
-        val mapped = folderContentMapper.toFolderItems(res.contents, tCloudStorage)
+        val mapped = folderContentMapper.mapContentItems(res.contents)
         val folderContentModel = FolderContentModel(
             res.path,
             mapped,
@@ -335,7 +333,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
                 }
                 if (isModified) {
                     // This flag is set on the caller's LocalFileSyncData object itself.
-                    localFile.changed = true
+                    localFile.isChanged = true
                     changedList.add(localFile)
                 }
             }
@@ -357,9 +355,9 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         return Single.fromCallable { dataManager.getSync() }
     }
 
-    fun startSyncWorker(uploadCallback: UploadCallback) {
+    fun startSyncWorker(uploadCallback: UploadListener) {
         uploadCallback.onFileCreated(syncErrorMessage, connectionErrorMessage)
-        ViewExtensions.log(className, "MultiFileSyncWorker started")
+        BaseView.log(className, "MultiFileSyncWorker started")
         App.instance.enqueueWorker(
             MultiFileSyncWorker::class.java,
             "multi_sync_worker",
@@ -377,17 +375,13 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     override fun getSyncItem(folderId: String, fileName: String): BaseFolderContentItemModel? {
         val queryValues = HashMap<String, String>()
         queryValues["fileType"] = "tcloud_file"
-        queryValues["providerType"] = "tcloud"
         queryValues["name"] = fileName
         val rawFolder = dataManager.restService
-            .getFolderContents(
-                getToken(),
-                filters = queryValues
-            )
+            .searchFiles(getToken(), emptyList(), 0, 100, "tcloud", "", queryValues)
             .blockingGet().contents
         // The server search matches by name across all tcloud files, so the folder is narrowed
         // here. The first item in folderId wins, and null is returned if none matches.
-        searchMapper.mapContentItems(rawFolder).forEach {
+        folderContentMapper.mapContentItems(rawFolder).forEach {
             if (it.parentUuid == folderId) {
                 return it
             }
@@ -414,7 +408,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         // the folders; it only starts the worker when it is not already running.
         if (folders.size == prevFolders.size && folders.all { i -> prevFolders.any { i.path == it.path } }
         ) return
-        ViewExtensions.log(className, "MultiFileSyncWorker started")
+        BaseView.log(className, "MultiFileSyncWorker started")
         val isWorkerRunning = App.instance.hasWork("multi_sync_worker", WorkInfo.State.RUNNING)
         if (!isWorkerRunning) {
             App.instance.enqueueWorker(
@@ -443,7 +437,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
 
     private fun uploadFile(
-        uploadCallback: UploadCallback,
+        uploadCallback: UploadListener,
         progressListener: TransferListener,
         localFile: LocalFileSyncData,
         tCloudStorage: ProviderStorageModel,
@@ -560,7 +554,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         if (!isCanceled) {
             dataManager.saveSyncEntity(
                 SyncEntity(
-                    fileServerUUID = preUpload.result.uuid,
+                    treasureFileId = preUpload.result.uuid,
                     fileLocalUuid = localFile.id,
                     fileName = localFile.displayName,
                     syncDate = System.currentTimeMillis()
@@ -601,7 +595,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             if (subFolderId == null) {
                 subFolderId = createFolder(tCloudStorage.uuid, folderId, it.name)
             } else {
-                dataManager.fetchFolder(getToken(), tCloudStorage.uuid, subFolderId, 1, 1, getSortQueryValues())
+                dataManager.restService.getFolderContents(getToken(), tCloudStorage.uuid, subFolderId, 1, 1, getSortQueryValues(), false, false)
                     .blockingGet()
             }
             subFolderId.let { id -> syncFolderIds.add(it.path to id) }
@@ -621,7 +615,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
 
     override fun getEvdaLin(): List<BaseSyncFolderModel> {
-        val buildFolders = dataManager.getFilesHelper().getLocalFolders()
+        val buildFolders = dataManager.fileHelper.getMediaPaths()
         val dbFolders = dataManager.getSyncFolderEntities().blockingGet()
         val list = arrayListOf<BaseSyncFolderModel>()
         // Only device folders that also have a stored sync folder entry are returned.

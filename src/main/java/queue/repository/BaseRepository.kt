@@ -13,10 +13,10 @@ import io.reactivex.SingleSource
  * models.
  */
 abstract class BaseRepository constructor(
-    protected val dataManager: DataManager
+    val dataManager: DataManager
 ) {
 
-    private val className = this.javaClass.simpleName
+    protected val className = this.javaClass.simpleName
 
     /**
      * Created on first use and shared by every error handler built from this repository.

@@ -1,6 +1,6 @@
 package app.sync.task
 
-import android.net.Uri
+import cloud.elnovik.treasure.domain.model.sync_folder.BaseSyncFolderModel
 import app.crypto.TransferListener
 import app.signin.presenter.BaseView.Companion.log
 import app.sync2.SyncRepository
@@ -26,7 +26,7 @@ class SyncFilePreUploadTask: BaseTask() {
         val dataManager = App.instance.dataManager
         val uploadEntity = params.get2<UploadEntity>("UPLOAD_ENTITY")!!
         val syncRepository = params.get2<SyncRepository>("SYNC_REPO")!!
-        val iter = params.get2< List<Uri>>("FOLDERS")!!
+        val iter = params.get2<List<BaseSyncFolderModel>>("FOLDERS")!!
         val localFiles = params.get2<List<LocalFileSyncData>>("LOCAL_SYNC_FILES_DATA")!!
         val lstener = params.get2<TransferListener>("STREAM_LISTENER")!!
 
@@ -64,14 +64,14 @@ class SyncFilePreUploadTask: BaseTask() {
             else{
                 // The file has changed, so the stale server copy and its upload record are removed
                 // before uploading again.
-                dataManager.restService.deleteFile(dataManager.getTokenInfo(), uploadEntity.storageUuid, baseFolderContentItemModel.uuid).c()
-                dataManager.deleteUploadById(localFile.id)
+                dataManager.restService.deleteFile(dataManager.getTokenInfo(), uploadEntity.storageUuid, baseFolderContentItemModel.uuid).blockingGet()
+                dataManager.transferDao.deleteSyncFile(localFile.id)
             }
         }
 
         // Changed files drop their upload record whether or not a server copy was found.
         if(localFile.isChanged){
-            dataManager.deleteUploadById(localFile.id)
+            dataManager.transferDao.deleteSyncFile(localFile.id)
         }
         putParam("LOCAL_SYNC_FILE", localFile)
         putParam("FOLDER_ID", uploadEntity.rootFolderUuid)

@@ -9,7 +9,7 @@ import cloud.elnovik.treasure.data.models.storage.events.FileUploadedEvent
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.data.models.storage.sync.LocalFileSyncData
 import queue.repository.QueueStatus
-import cloud.elnovik.treasure.data.repositories.sync.SyncRepository
+import app.sync2.SyncRepository
 import app.task.queue.BaseTask
 import app.task.queue.TaskFactory
 import app.task.queue.TaskParams
@@ -68,7 +68,7 @@ class SyncFilesTaskManager(
             folders = syncRepo.getEvdaLin()
             tCloudStorage = syncRepo.getSyncProvider()
             rootFolderId = syncRepo.getSyncRootPath(tCloudStorage)
-            val list = dataManager.getLocalSyncFiles().filter {
+            val list = dataManager.getLocalFileSyncData().filter {
                 folders.find { f -> f.path == it.path } != null
             }
             // distinctBy keeps the first entity for each file name and drops later ones.
@@ -216,14 +216,13 @@ class SyncFilesTaskManager(
     ) = UploadEntity(
         uri = data.uri.toString(),
         fileName = data.displayName,
-        size = data.size,
+        fileSize = data.size,
         mimeType = data.mimeType,
-        modifiedDate = data.modifiedDate,
-        folderId = folderId,
+        lastModified = data.modifiedDate,
+        rootFolderUuid = folderId,
         storageUuid = storageUuid,
-        storageType = providerName,
-        loadStatus = 5,
-        isSync = true,
+        storageName = providerName,
+        status = 5,
         opType = 4
     )
 

@@ -14,7 +14,7 @@ import cloud.elnovik.treasure.data.models.storage.sync.SyncEntity
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSData
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessageType
-import cloud.elnovik.treasure.data.repositories.sync.SyncRepositoryImpl
+import app.sync2.TCloudFileSync
 import app.upload.UploadListener
 import app.sync.upload.SyncFilesTaskManager
 import app.sync.upload.SyncUploadTaskFactory
@@ -25,8 +25,10 @@ class MultiFileSyncWorker(context: Context, workerParams: WorkerParameters) : Ba
     context,
     workerParams
 ) {
-    override var resultNotificationId = 2100
-    override var progressNotificationId = 1100
+    private val resultNotificationId = 2100
+    private val progressNotificationId = 1100
+    override fun getNotificationId() = resultNotificationId
+    override fun getForegroundId() = progressNotificationId
     override fun getTitleResId() = R.string.files_synced
     override fun getType(): String = "multi_sync_worker"
 
@@ -58,7 +60,7 @@ class MultiFileSyncWorker(context: Context, workerParams: WorkerParameters) : Ba
             }
         }
 
-        override fun onFinished(fileEntities: List<UploadEntity>) {
+        override fun onFinished(fileEntities: MutableList<UploadEntity>) {
             onUploadEntities(fileEntities)
         }
 
@@ -98,7 +100,7 @@ class MultiFileSyncWorker(context: Context, workerParams: WorkerParameters) : Ba
      * wins, and a null root counts as one key. Example: roots A, A, B send two messages, for A and
      * B.
      */
-    override fun onUploadEntities(fileEntities: List<UploadEntity>) {
+    override fun onUploadEntities(fileEntities: MutableList<UploadEntity>) {
         val addedRootFolders = hashSetOf<String?>()
         val results = mutableListOf<UploadEntity>()
         fileEntities.forEach {
@@ -120,7 +122,7 @@ class MultiFileSyncWorker(context: Context, workerParams: WorkerParameters) : Ba
     /**
      * Lazy, so progressReceiver is already initialized when the task manager is first built.
      */
-    private val syncRepository by lazy { SyncRepositoryImpl(App.instance.dataManager) }
+    private val syncRepository by lazy { TCloudFileSync(App.instance.dataManager) }
     private val syncFilesTaskManager by lazy {
         SyncFilesTaskManager(
             syncRepository,

@@ -6,8 +6,8 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.common.base.logDebug
-import cloud.elnovik.treasure.data.repositories.sync.SyncRepositoryImpl
+import app.common.util.Logger
+import app.sync2.TCloudFileSync
 import io.reactivex.Single
 
 /**
@@ -37,7 +37,7 @@ class SyncCheckWorker(context: Context, workerParams: WorkerParameters) :
     var progressNotificationId = 210
 
     private val syncRepo by lazy {
-        SyncRepositoryImpl(App.instance.dataManager)
+        TCloudFileSync(App.instance.dataManager)
     }
 
     override fun onStopped() {
@@ -55,7 +55,7 @@ class SyncCheckWorker(context: Context, workerParams: WorkerParameters) :
 
         // Start the multi-file sync only if it is not already scheduled
         if (!App.instance.hasWork("multi_sync_worker")) {
-            logDebug(workerName, "MultiFileSyncWorker started")
+            Logger.log(workerName, "MultiFileSyncWorker started")
 
             App.instance.enqueueWorker(
                 MultiFileSyncWorker::class.java,

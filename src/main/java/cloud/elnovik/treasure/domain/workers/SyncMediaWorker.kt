@@ -8,9 +8,9 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.data.repositories.sync.SyncRepositoryImpl
+import app.sync2.TCloudFileSync
 import app.sync2.SyncTask
-import app.upload.UploadCallback
+import app.upload.UploadListener
 import io.reactivex.Single
 
 /**
@@ -41,7 +41,7 @@ open class SyncMediaWorker(context: Context, workerParams: WorkerParameters) :
     var progressNotificationId = 204
 
 
-    private val listener = object : UploadCallback {
+    private val listener = object : UploadListener {
         override fun onStart() {
             // Any unique work registered under this worker's type is cancelled once the sync
             // starts.
@@ -57,7 +57,7 @@ open class SyncMediaWorker(context: Context, workerParams: WorkerParameters) :
             notificationManager?.notify(notificationId, notification)
         }
 
-        override fun onFileUpdated(fileName: String, previewNeeded: Boolean) {
+        override fun onFileUpdated(fileName: String?, previewNeeded: Boolean) {
             notificationManager?.cancel(notificationId6)
 
             val updateNotification = buildSummaryNotification(null, previewNeeded)
@@ -83,7 +83,7 @@ open class SyncMediaWorker(context: Context, workerParams: WorkerParameters) :
     }
 
     private val syncRepository by lazy {
-        SyncRepositoryImpl(App.instance.dataManager)
+        TCloudFileSync(App.instance.dataManager)
     }
 
     override fun onStopped() {
