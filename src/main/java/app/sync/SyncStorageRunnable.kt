@@ -1,5 +1,6 @@
 package app.sync
 
+import app.common.util.Logger
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import io.reactivex.functions.Action
 
@@ -9,7 +10,7 @@ import io.reactivex.functions.Action
 class SyncStorageRunnable(private val owner: SyncStorageUseCase, private val message: TreasureWSMessage) : Action {
     override fun run() {
         if (message.data != null) {
-            logEvent(owner.name, "SYNC_STORAGE")
+            Logger.log(owner.name, "SYNC_STORAGE")
             owner.repository.refreshStorages()
         }
     }

@@ -8,6 +8,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import app.sync2.TCloudFileSync
 import app.sync2.SyncTask
 import app.upload.UploadListener
@@ -66,10 +67,10 @@ open class SyncMediaWorker(context: Context, workerParams: WorkerParameters) :
 
         // filesProgress is (current, total), e.g. (3, 10) while the third of ten files is
         // processed.
-        override fun onProgress(title: String, descr: String, progressPercent: Int, previewNeeded: Boolean, filesProgress: Pair<Int, Int>) {
+        override fun onProgress(title: String, descr: String, progressPercent: Int, previewNeeded: Boolean, filesProgress: Pair<Int, Int>?) {
             try {
                 val data = Data.Builder()
-                    .putInt("key_cur_file", filesProgress.first)
+                    .putInt("key_cur_file", filesProgress!!.first)
                     .putInt("key_total_files", filesProgress.second)
                     .build()
 
@@ -80,6 +81,8 @@ open class SyncMediaWorker(context: Context, workerParams: WorkerParameters) :
             } catch (ex: Throwable) {
             }
         }
+
+        override fun onFinished(entities: MutableList<UploadEntity>) = onUploadEntities(entities)
     }
 
     private val syncRepository by lazy {
@@ -98,7 +101,7 @@ open class SyncMediaWorker(context: Context, workerParams: WorkerParameters) :
         }
 
         // fromCallable defers the sync until the Single is subscribed.
-        return Single.fromCallable(SyncTask(syncRepository, listener))
+        return Single.fromCallable(SyncTask<Any>(syncRepository, listener))
     }
 
 }
