@@ -93,9 +93,9 @@ abstract class QueueTaskManager<T>(
                     // The running check and the insert share one lock so an item already running
                     // is not launched again.
                     synchronized(this) {
-                        if (!isRunning(it.id)) {
-                            queueRepo.updateStatus(it.id, QueueStatus.IN_PROGRESS)
-                            runningJobs[it.id.toString()] = runTaskInBackground(it)
+                        if (!isRunning(it.itemId)) {
+                            queueRepo.updateStatus(it.itemId, QueueStatus.IN_PROGRESS)
+                            runningJobs[it.itemId.toString()] = runTaskInBackground(it)
                         }
                     }
                 }
@@ -141,21 +141,21 @@ abstract class QueueTaskManager<T>(
     @Throws(InterruptedException::class)
     private fun runTaskInBackground(workItem: QueueItem<T>): kotlinx.coroutines.Job {
 
-        val task = taskFactory.create(workItem.info)
-        val arguments = createParams(task, workItem.info)
+        val task = taskFactory.create(workItem.payload)
+        val arguments = createParams(task, workItem.payload)
 
         // Checked after the task is built so a stop during creation launches nothing.
         if (stopped) throw InterruptedException()
 
         val context = Dispatchers.Default
-        val key = workItem.id.toString()
+        val key = workItem.itemId.toString()
         // Launched on Main, but the task itself runs on Default.
         return CoroutineScope(Dispatchers.Main).launch {
             withContext(context) {
                 try {
                     if (task != null) {
                         runningTasks[key] = task
-                        startTask(task, arguments, workItem.info)
+                        startTask(task, arguments, workItem.payload)
                     }
                     BaseView.log(tag, "Thread Stopping")
 
@@ -175,11 +175,11 @@ abstract class QueueTaskManager<T>(
                     // While errored is set, a failing item keeps its current status.
                     synchronized(this@QueueTaskManager, block = {
                         if (!errored) {
-                            queueRepo.updateStatus(workItem.id, QueueStatus.ERROR)
+                            queueRepo.updateStatus(workItem.itemId, QueueStatus.ERROR)
                         }
                     })
                     updateSlots()
-                    cancelTask(workItem.id)
+                    cancelTask(workItem.itemId)
                     stopped = keepAlive
                 } finally {
                     updateSlots()
