@@ -193,7 +193,7 @@ class SyncFilesTaskManager(
     }
 
     override fun createParams(task: BaseTask?, entity: UploadEntity): TaskParams {
-        val params = super.createTaskParams(task, entity)
+        val params = super.createParams(task, entity)
         params["SYNC_REPO"] = syncRepo
         params["FOLDER_IDS"] = folderIds
         params["FOLDERS"] = folders
@@ -236,7 +236,7 @@ class SyncFilesTaskManager(
 
                 val syncProvider = syncRepo.getSyncProvider()
                 val storageUuid = syncProvider.uuid
-                val providerName = syncProvider.provider.name.toLowerCase()
+                val providerName = syncProvider.provider.name.lowercase()
 
                 list.forEachIndexed { index, it ->
                     val folderId = folderIds.firstOrNull { f -> f.first == it.path }!!.second
