@@ -207,4 +207,13 @@ class DataManager(context: Context) {
     fun search(token: String, offset: Int, limit: Int, nextPageToken: String?, filters: Map<String, String>) =
         restService.searchFiles(token, listOfNotNull(filters["storageUuid"]), offset, limit, filters["providerType"] ?: "",
             nextPageToken ?: "", filters - "storageUuid" - "providerType")
+
+    // sync
+    fun getSyncEntities() = transferDao.getSyncFiles()
+    fun getLocalFileSyncData() = fileHelper.getMediaFiles()
+    fun getSyncFolderEntities() = transferDao.getSyncFolders()
+    fun deleteUploadById(id: Long) = transferDao.deleteUpload(id)
+    fun countUploadsByStatus(statuses: List<Int>, opType: Int) = transferDao.countUploadsByStatus(statuses, opType)
+    /** Forgets which local files were synced (the sync root is gone), so they upload again. */
+    fun clearEvdaLin() = transferDao.clearSyncFiles()
 }

@@ -9,7 +9,7 @@ import cloud.elnovik.treasure.data.models.storage.events.FileUploadedEvent
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.data.models.storage.sync.LocalFileSyncData
 import queue.repository.QueueStatus
-import cloud.elnovik.treasure.data.repositories.sync.SyncRepository
+import app.sync2.SyncRepository
 import app.task.queue.BaseTask
 import app.task.queue.TaskFactory
 import app.task.queue.TaskParams
@@ -68,7 +68,7 @@ class SyncFilesTaskManager(
             folders = syncRepo.getEvdaLin()
             tCloudStorage = syncRepo.getSyncProvider()
             rootFolderId = syncRepo.getSyncRootPath(tCloudStorage)
-            val list = dataManager.getLocalSyncFiles().filter {
+            val list = dataManager.getLocalFileSyncData().filter {
                 folders.find { f -> f.path == it.path } != null
             }
             // distinctBy keeps the first entity for each file name and drops later ones.
@@ -193,7 +193,7 @@ class SyncFilesTaskManager(
     }
 
     override fun createParams(task: BaseTask?, entity: UploadEntity): TaskParams {
-        val params = super.createTaskParams(task, entity)
+        val params = super.createParams(task, entity)
         params["SYNC_REPO"] = syncRepo
         params["FOLDER_IDS"] = folderIds
         params["FOLDERS"] = folders
@@ -216,14 +216,13 @@ class SyncFilesTaskManager(
     ) = UploadEntity(
         uri = data.uri.toString(),
         fileName = data.displayName,
-        size = data.size,
+        fileSize = data.size,
         mimeType = data.mimeType,
-        modifiedDate = data.modifiedDate,
-        folderId = folderId,
+        lastModified = data.modifiedDate,
+        rootFolderUuid = folderId,
         storageUuid = storageUuid,
-        storageType = providerName,
-        loadStatus = 5,
-        isSync = true,
+        storageName = providerName,
+        status = 5,
         opType = 4
     )
 
@@ -237,7 +236,7 @@ class SyncFilesTaskManager(
 
                 val syncProvider = syncRepo.getSyncProvider()
                 val storageUuid = syncProvider.uuid
-                val providerName = syncProvider.provider.name.toLowerCase()
+                val providerName = syncProvider.provider.name.lowercase()
 
                 list.forEachIndexed { index, it ->
                     val folderId = folderIds.firstOrNull { f -> f.first == it.path }!!.second
