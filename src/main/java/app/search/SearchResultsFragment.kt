@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.storage.folder.adapter.FolderDividerDecoration
 import app.storage.folder.presenter.OptionsFragment
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.SearchFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import kotlinx.android.synthetic.main.fragment_search_result.*
@@ -25,8 +26,7 @@ class SearchResultsFragment : OptionsFragment(), SearchResultsView {
         val initialCount: Int = 0
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_search_result
+    override fun getLayoutId(): Int = R.layout.fragment_search_result
 
     override fun setEmptyView(empty: Boolean) {
     }
@@ -71,7 +71,7 @@ class SearchResultsFragment : OptionsFragment(), SearchResultsView {
             else -> SearchResultsFragment.initialCount
         }
 
-        folderAdapter.setViewType(SearchResultsFragment.initialCount)
+        folderAdapter.setViewMode(SearchResultsFragment.initialCount)
 
         rvFiles.layoutManager = LinearLayoutManager(context)
 
@@ -115,7 +115,7 @@ class SearchResultsFragment : OptionsFragment(), SearchResultsView {
                 searchPresenter.cacheMap.clear()
                 searchPresenter.cacheMap.putAll(filterItems)
                 searchPresenter.cacheMap["storageUuid"] = uuid
-                searchPresenter.cacheMap["providerType"] = providerType.toLowerCase()
+                searchPresenter.cacheMap["providerType"] = providerType.lowercase()
                 (presenter as SearchResultsPresenter).observeStorageUpdates()
             }
         }
@@ -129,7 +129,7 @@ class SearchResultsFragment : OptionsFragment(), SearchResultsView {
         swipeRefreshFiles.setEnabled(isLoading)
     }
 
-    override fun submitList(pagingData: PagingData<Any>) {
+    override fun submitList(pagingData: PagingData<BaseFolderContentItemModel>) {
         // Reads the count already in the adapter, before the new data is submitted. An empty
         // adapter leaves the count text as it was.
         if (folderAdapter.itemCount > 0 ) {

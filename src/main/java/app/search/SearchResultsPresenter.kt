@@ -11,10 +11,6 @@ import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 
 class SearchResultsPresenter : FolderPresenter<SearchResultsView>(), PageListener {
 
-    private val repository: StorageRepository by lazy {
-        StorageRepository(App.instance.dataManager)
-    }
-
     private val searchUseCase by lazy {
         StorageRepositoryUseCase(repository)
     }
@@ -53,7 +49,8 @@ class SearchResultsPresenter : FolderPresenter<SearchResultsView>(), PageListene
     }
 
     override fun handleWebSocketMessage(message: TreasureWSMessage) {
-        TODO("Not yet implemented")
+        // A change in the storage can add or drop hits, so the search runs again.
+        reload()
     }
 
     override fun destroy() {

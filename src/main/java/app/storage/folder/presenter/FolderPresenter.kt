@@ -21,6 +21,7 @@ import cloud.elnovik.treasure.domain.base.observers.ObservableErrorObserverBase
 import cloud.elnovik.treasure.domain.base.observers.SingleErrorObserverBase
 import cloud.elnovik.treasure.domain.interactors.FileOptionsInteractor
 import app.auth.signup2.WebSocketSyncInteractor
+import app.websocket.WebSocketMessageListener
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
@@ -816,7 +817,22 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
         }
     }
 
-    open fun onWebSocketMessage(message: TreasureWSMessage) {
+    /**
+     * Reloads the presenter's list from its source.
+     */
+    abstract fun reload()
+
+    /**
+     * Websocket messages reach handleWebSocketMessage from now on; the list is loaded first.
+     */
+    open fun observeStorageUpdates() {
+        App.instance.socketClient.setMessageListener(object : WebSocketMessageListener {
+            override fun onMessage(message: TreasureWSMessage) = handleWebSocketMessage(message)
+        })
+        reload()
+    }
+
+    open fun handleWebSocketMessage(message: TreasureWSMessage) {
         logMessage(tag, message.toJsonString())
         webSocketSyncInteractor.handleMessage(message, WebSocketObserver())
     }

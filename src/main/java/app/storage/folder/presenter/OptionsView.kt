@@ -1,6 +1,7 @@
 package app.storage.folder.presenter
 
 import androidx.annotation.StringRes
+import androidx.paging.PagingData
 import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
@@ -8,7 +9,6 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemM
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
-import r0.v.a0
 
 /**
  * Screen contract for the folder presenter actions. Each action reaches it through a safe cast of
@@ -26,7 +26,7 @@ interface OptionsView : BaseView {
     fun updateProgress(group: Int, percent: Int)
     fun setLoading(loading: Boolean)
 
-    fun submitList(items: a0<BaseFolderContentItemModel>)
+    fun submitList(items: PagingData<BaseFolderContentItemModel>)
     fun hideEmptyState()
     fun showSortOptions(items: List<SortItemModel>)
     fun refreshFolder()
