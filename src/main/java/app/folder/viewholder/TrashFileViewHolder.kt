@@ -63,7 +63,7 @@ internal class TrashFileViewHolder constructor(
     override fun bindImage(item: TrashFileItemModel) {
         // This must be set before loadThumbnail reads it. The padlock shows for every type except
         // FILE_DEF.
-        padlockVisible = (item.getFileTypeEnum() != FileType.FILE_DEF)
+        padlockVisible = (item.fileTypeEnum != FileType.FILE_DEF)
         if (thumbnailMode) {
             loadThumbnail(item.thumbnailUrl, item)
         } else {

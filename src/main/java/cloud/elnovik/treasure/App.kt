@@ -17,6 +17,8 @@ import app.crypto.DataManager
 import app.websocket.WebSocketClient
 import app.websocket.WebSocketClientImpl
 import cloud.elnovik.treasure.data.local.db.AppDataBase
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
 import java.util.concurrent.TimeUnit
 
 /**
@@ -83,6 +85,9 @@ class App : Application() {
     // settings
     /** The live-update socket; the storage screen connects it, uploads send their sync messages on it. */
     val socketClient: WebSocketClient by lazy { WebSocketClientImpl(dataManager) }
+
+    /** Thumbnails, loaded with the app's authorised client. */
+    val picasso: Picasso by lazy { Picasso.Builder(this).downloader(OkHttp3Downloader(dataManager.okHttpClient)).build() }
 
     companion object {
         @JvmStatic
