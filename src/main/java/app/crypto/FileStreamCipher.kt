@@ -26,7 +26,7 @@ class FileStreamCipher {
         // Only the version with ordinal 2 prefixes the chunk with its 12-byte IV
         when {
             version.ordinal != 2 -> {
-                iv = efk.encryptedFileIv
+                iv = efk.efIv
                 cipheredData = stream.toByteArray()
             }
 

@@ -7,7 +7,7 @@ import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import app.mapping.FolderContentMapper
 import app.mapping.StorageMapper
-import cloud.elnovik.treasure.data.mappers.storage.UploadMapper
+import app.mapping.BoxRequestFactory
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.events.FileUploadedEvent
@@ -39,8 +39,8 @@ import app.crypto.format.EncryptedChunkInfo
 import app.crypto.format.FileContainer
 import app.data.load.impl.UploadLoadManager
 import app.signin.presenter.BaseView
-import app.utils.fromHexString
-import app.utils.toHexString
+import app.core.common.data.util.extensions.bytesToString
+import app.core.common.data.util.extensions.stringToBytes
 
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -62,7 +62,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     }
     private val storageMapper by lazy { StorageMapper() }
     private val folderContentMapper by lazy { FolderContentMapper() }
-    private val uploadMapper by lazy { UploadMapper() }
+    private val uploadMapper by lazy { BoxRequestFactory() }
 
     private var isCanceled = false
     private var uploadDisposable: Disposable? = null
@@ -347,7 +347,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         val list = sortItems.filter { it.active }
         // first() throws if the sort factory has no active item. Only the first active item's
         // query values are used.
-        items.putAll(list.first().getQueryValues())
+        items.putAll(list.first().queryValues)
         return items
     }
 
@@ -451,7 +451,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             localFile.size,
             localFile.modifiedDate
         )
-        val cipher = getElnovikKeyCipher()
+        val cipher = elnovikKeyCipher
         val masterKey = dataManager.getMasterKey()!!
         val masterKeyString = cipher.decryptResult(masterKey)
         // A fresh random 256-bit AES key is made for each file and stored only as
@@ -460,17 +460,17 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         keyGen.init(256)
         val fileKey = keyGen.generateKey()
         val fileKeyBytes = fileKey.encoded
-        val fileKeyString = fileKeyBytes.toHexString()
+        val fileKeyString = fileKeyBytes.bytesToString()
 
         val bundle = AesGcmCipher()
         val encrypted: EncryptResult = bundle.encrypt(
-            fromHexString(fileKeyString),
-            fromHexString(masterKeyString)
+            fileKeyString.stringToBytes(),
+            masterKeyString.stringToBytes()
         )
         val token = getToken()
 
         val efk = uploadMapper.efkMapper.toEfkRequest(
-            encrypted.cipheredData.toHexString(),
+            encrypted.cipheredData.bytesToString(),
             encrypted.iv
         )
 
@@ -489,12 +489,12 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
         ).blockingGet()
 
         // The upload entry is recorded before the content upload is started.
-        addUploadEntry(
+        uploadEncryptedMetadata(
             localFile.uri, tCloudStorage.uuid, preUpload.result.uuid,
-            encrypted.cipheredData.toHexString(), encrypted.iv
+            encrypted.cipheredData.bytesToString(), encrypted.iv
         )
 
-        val encryptedFileKeyHex = encrypted.cipheredData.toHexString()
+        val encryptedFileKeyHex = encrypted.cipheredData.bytesToString()
         val encryptedFileKeyIv = encrypted.iv
         val header = ChunkEncryptionInfoRequest(
             fileData.name,
@@ -514,7 +514,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
 
 
         val inputStream = App.instance.contentResolver.openInputStream(Uri.parse(fileData.uri))!!
-        val keyCipher = getElnovikKeyCipher()
+        val keyCipher = elnovikKeyCipher
         val masterKeyLocal = dataManager.getMasterKey()!!
         val encryptedKey = keyCipher.decryptResult(masterKeyLocal)
         val requestBody =

@@ -8,6 +8,6 @@ data class ChunkEncryptionInfoRequest(
     val lastModified: Long,
     val mimeType: String,
     val fileSize: Long,
-    val efk: String,
-    val efkIv: String
+    val encryptedFileKey: String,
+    val encryptedFileKeyIv: String
 )

@@ -6,6 +6,6 @@ package app.crypto.format
 class EncryptedChunkInfo(
     val encryptionInfo: ByteArray,
     val offset: Long,
-    val efIv: ByteArray,
+    val encryptedFileIv: ByteArray,
     version: Int
 )

@@ -5,6 +5,7 @@ import cloud.elnovik.treasure.data.models.storage.metadata.EncryptionMetadataIte
 import cloud.elnovik.treasure.data.models.storage.metadata.EncryptionMetadataParams
 import cloud.elnovik.treasure.data.models.storage.metadata.FileMetadataNew
 import cloud.elnovik.treasure.data.models.storage.metadata.FileMetadataOld
+import app.core.common.data.util.extensions.stringToBytes
 import com.google.gson.Gson
 import java.io.ByteArrayOutputStream
 import java.io.EOFException
@@ -14,8 +15,8 @@ import java.nio.ByteOrder
 import kotlin.math.ceil
 
 class FileContainer {
-    val cipher: DataCipher by lazy {
-        DataCipher()
+    val cipher: AesGcmCipher by lazy {
+        AesGcmCipher()
     }
 
     companion object {
@@ -186,7 +187,7 @@ class FileContainer {
             name = chunkEncryptionInfoRequest.fileName,
             lastModified = chunkEncryptionInfoRequest.lastModified,
             type = chunkEncryptionInfoRequest.mimeType,
-            originalSize = chunkEncryptionInfoRequest.fileSize
+            size = chunkEncryptionInfoRequest.fileSize
 
         )
 
@@ -194,31 +195,32 @@ class FileContainer {
         val renewalMetadata = metadataJson.toByteArray().toTypedArray()
 
         val encryptionModel = EncryptionMetadata(
-            kd = EncryptionMetadataItem(
-                algorithm = "AES-GCM",
-                meta = "raw",
+            efk = EncryptionMetadataItem(
+                alg = "AES-GCM",
+                enc = "raw",
                 params = EncryptionMetadataParams(
-                    hash = "raw",
-                    iterations = 128,
+                    ivEnc = "raw",
+                    len = 128,
                     tagLen = null
                 )
             ),
-            md = EncryptionMetadataItem(
-                algorithm = "AES-GCM",
-                meta = "raw",
+            fk = EncryptionMetadataItem(
+                alg = "AES-GCM",
+                enc = "raw",
                 params = EncryptionMetadataParams(
-                    hash = "raw",
-                    iterations = null,
+                    ivEnc = "raw",
+                    len = null,
                     tagLen = null
                 )
             ),
             ef = EncryptionMetadataItem(
-                algorithm = "AES-GCM",
-                meta = null,
+                alg = "AES-GCM",
+                enc = null,
                 params = EncryptionMetadataParams(
-                    hash = null,
-                    iterations = null,
-                    tagLen = 256
+                    ivEnc = null,
+                    len = null,
+                    // GCM tag bits: the reader takes tagLen / 8 tag bytes per chunk
+                    tagLen = 128
                 )
             )
         )
@@ -290,10 +292,16 @@ class FileContainer {
         headerByteList.addAll(chunkCount.intToBytes().toList())
 
         return EncryptedChunkInfo(
-            chunkInfo = headerByteList.toByteArray(),
-            encryptedFileSize = encryptedFileSize,
-            fileIv = fileIv,
-            chunkCount = chunkCount
+            encryptionInfo = headerByteList.toByteArray(),
+            offset = encryptedFileSize,
+            encryptedFileIv = fileIv,
+            version = 2
         )
     }
 }
+
+/** Header ints are 4 bytes, big-endian, written and read only here. */
+internal fun Int.intToBytes(): ByteArray = ByteBuffer.allocate(4).putInt(this).array()
+
+internal fun ByteArray.bytesToInt(): Int = ByteBuffer.wrap(this).int
+

@@ -194,11 +194,11 @@ class SyncFilesTaskManager(
 
     override fun createParams(task: BaseTask?, entity: UploadEntity): TaskParams {
         val params = super.createParams(task, entity)
-        params["SYNC_REPO"] = syncRepo
-        params["FOLDER_IDS"] = folderIds
-        params["FOLDERS"] = folders
-        params["LOCAL_SYNC_FILES_DATA"] = localSyncFilesData
-        params["LOAD_STATUS_LISTENER"] = listener
+        params.put("SYNC_REPO", syncRepo)
+        params.put("FOLDER_IDS", folderIds)
+        params.put("FOLDERS", folders)
+        params.put("LOCAL_SYNC_FILES_DATA", localSyncFilesData)
+        params.put("LOAD_STATUS_LISTENER", listener)
         return params
     }
 

@@ -10,10 +10,11 @@ import app.mapping.BoxRequestFactory
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
-import b1.a0
+import retrofit2.Response
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.file.BoxUploadSessionResponse
 import cloud.elnovik.treasure.data.models.file.PreUploadFileResponse
+import cloud.elnovik.treasure.data.models.storage.box.BoxPartResponse
 import cloud.elnovik.treasure.data.models.storage.box.BoxPartUploadResponse
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.data.models.storage.requestbody.box.UploadBoxRequestBody
@@ -26,17 +27,17 @@ import java.io.ByteArrayOutputStream
  */
 class BoxEncryptedChunkUploadTask : BaseTask() {
     override fun doExecute(params: TaskParams): TaskResult<Any> {
-        val pRes = params.get("PREUPLOAD_RESPONSE")!! as PreUploadFileResponse
-        val bUpload = params.get("BOX_UPLOAD_SESSION")!! as BoxUploadSessionResponse
-        val file = params.get("UPLOAD_ENTITY")!! as UploadEntity
-        val chunkInfo = params.get("CHUNK_ENC_INFO")!! as EncryptedChunkInfo
-        val chunkRequest = params.get("CHUNK_ENC_REQ")!! as ChunkEncryptionInfoRequest
-        val inputListener = params.get("STREAM_LISTENER")!! as TransferListener
+        val pRes = params.get<PreUploadFileResponse>("PREUPLOAD_RESPONSE")!!
+        val bUpload = params.get<BoxUploadSessionResponse>("BOX_UPLOAD_SESSION")!!
+        val file = params.get<UploadEntity>("UPLOAD_ENTITY")!!
+        val chunkInfo = params.get<EncryptedChunkInfo>("CHUNK_ENC_INFO")!!
+        val chunkRequest = params.get<ChunkEncryptionInfoRequest>("CHUNK_ENC_REQ")!!
+        val inputListener = params.get<TransferListener>("STREAM_LISTENER")!!
 
         val app = App.instance
         val dm = app.dataManager
         val keyCipher = ElnovikKeyCipher()
-        val parts = ArrayList<Any>()
+        val parts = ArrayList<BoxPartResponse>()
         val totalParts = bUpload.totalParts
         val partSize = bUpload.partSize
         val sessionID = bUpload.id
@@ -48,7 +49,7 @@ class BoxEncryptedChunkUploadTask : BaseTask() {
         var extraStream = app.contentResolver.openInputStream(uri)!!
         // Upload length is 12 bytes plus the encrypted data plus the encryption info. For example,
         // 1000 encrypted bytes and 64 info bytes give 1076, so the last byte index is 1075.
-        val dataEndIndex = (12 + (chunkInfo.encryptedSize + chunkInfo.encryptionInfo.size)).toLong()
+        val dataEndIndex = (12 + (chunkInfo.offset + chunkInfo.encryptionInfo.size)).toLong()
         var rtPart: ByteArrayInputStream? = null
 
         val digester = StreamDigester()
@@ -70,7 +71,7 @@ class BoxEncryptedChunkUploadTask : BaseTask() {
                     aesStream,
                     chunkRequest.encryptedFileKey,
                     chunkRequest.encryptedFileKeyIv,
-                    keyCipher.decrypt(dm.getMasterKey()!!),
+                    keyCipher.decryptResult(dm.getMasterKey()!!),
                     chunkInfo.encryptedFileIv
                 )
             } else {
@@ -95,7 +96,7 @@ class BoxEncryptedChunkUploadTask : BaseTask() {
                     remainingInput,
                     chunkRequest.encryptedFileKey,
                     chunkRequest.encryptedFileKeyIv,
-                    keyCipher.decrypt(dm.getMasterKey()!!),
+                    keyCipher.decryptResult(dm.getMasterKey()!!),
                     chunkInfo.encryptedFileIv
                 )
             }
@@ -112,18 +113,18 @@ class BoxEncryptedChunkUploadTask : BaseTask() {
                     chunkRequest.encryptedFileKey,
                     chunkRequest.encryptedFileKeyIv,
                     dataEndIndex,
-                    keyCipher.decrypt(dm.getMasterKey()!!),
+                    keyCipher.decryptResult(dm.getMasterKey()!!),
                     idx == 0,
                     chunkInfo
                 )
 
-            val partRes = dm.uploadBoxPart(
+            val partRes = dm.restService.uploadBoxChunk(
                 factory.createAuthToken(pRes.result.accessToken),
                 factory.createRangeHeader(startRange, endRange, dataEndIndex),
                 factory.createDigestHeader(checkDigest),
                 sessionID,
                 req
-            ).c() as BoxPartUploadResponse
+            ).blockingGet() as BoxPartUploadResponse
             parts.add(partRes.part)
             // The bytes this body left unsent carry into the next part's digest and body.
             rtPart = req.remainingInputStream
@@ -141,18 +142,18 @@ class BoxEncryptedChunkUploadTask : BaseTask() {
             aesStream,
             chunkRequest.encryptedFileKey,
             chunkRequest.encryptedFileKeyIv,
-            keyCipher.decrypt(dm.getMasterKey()!!),
+            keyCipher.decryptResult(dm.getMasterKey()!!),
             chunkInfo.encryptedFileIv
         )
 
-        val result = dm.commitBoxUpload(
+        val result = dm.restService.commitBoxUploadSession(
             factory.createAuthToken(pRes.result.accessToken),
             sessionID,
             factory.createDigestHeader(sha256),
             factory.createCommitRequest(parts, file.lastModified)
-        ).c() as a0
+        ).blockingGet() as Response<*>
 
-        val code = result.a.h
+        val code = result.code()
         // The task succeeds only when the commit returns a 2xx status.
         val res = TaskResult<Any>(code in 200..299)
         return res

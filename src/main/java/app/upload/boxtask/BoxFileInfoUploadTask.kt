@@ -8,7 +8,7 @@ import app.mapping.BoxRequestFactory
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
 import app.upload.task.UploadTaskBase
-import b1.a0
+import retrofit2.Response
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.file.PreUploadFileResponse
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
@@ -18,13 +18,13 @@ import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
  */
 class BoxFileInfoUploadTask(secured: Boolean) : UploadTaskBase(secured) {
     override fun doExecute(params: TaskParams): TaskResult<Any> {
-        val file = params.get("UPLOAD_ENTITY")!! as UploadEntity
-        val pRes = params.get("PREUPLOAD_RESPONSE")!! as PreUploadFileResponse
-        val inputListener = params.get("STREAM_LISTENER")!! as TransferListener
+        val file = params.get<UploadEntity>("UPLOAD_ENTITY")!!
+        val pRes = params.get<PreUploadFileResponse>("PREUPLOAD_RESPONSE")!!
+        val inputListener = params.get<TransferListener>("STREAM_LISTENER")!!
         // Both encryption params are read as nullable and passed on to createRequestBody as they
         // are, though validate requires both keys.
-        val chunkInfo = params.get("CHUNK_ENC_INFO") as EncryptedChunkInfo?
-        val chunkRequest = params.get("CHUNK_ENC_REQ") as ChunkEncryptionInfoRequest?
+        val chunkInfo = params.get<EncryptedChunkInfo?>("CHUNK_ENC_INFO")
+        val chunkRequest = params.get<ChunkEncryptionInfoRequest?>("CHUNK_ENC_REQ")
 
         val uri = Uri.parse(file.uri)
         val app = App.instance
@@ -36,11 +36,11 @@ class BoxFileInfoUploadTask(secured: Boolean) : UploadTaskBase(secured) {
             factory.createFileInfoOptionsRequest(file, pRes.result.uuid, pRes.result.boxParentId)
 
         // Runs before the content upload; its response is not used.
-        dm.restService.getBoxUploadOptions(authToken, fileInfoOptionsReq).c()
+        dm.restService.getBoxUploadOptions(authToken, fileInfoOptionsReq).blockingGet()
 
         // The content goes to the fixed Box content endpoint, using the same access token as the
         // options call.
-        val r = dm.uploadFile(
+        val r = dm.restService.uploadMultipart(
             "https://upload.box.com/api/2.0/files/content",
             factory.createAuthToken(pRes.result.accessToken),
             factory.createUploadHeaders(
@@ -59,9 +59,9 @@ class BoxFileInfoUploadTask(secured: Boolean) : UploadTaskBase(secured) {
                     file
                 )
             )
-        ).c() as a0
+        ).blockingGet() as Response<*>
 
-        val code = r.a.h
+        val code = r.code()
         // The task succeeds only on a 2xx status from the content upload.
         val res = TaskResult<Any>(code in 200..299)
         return res

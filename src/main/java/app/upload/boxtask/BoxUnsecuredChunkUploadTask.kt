@@ -7,10 +7,11 @@ import app.mapping.BoxRequestFactory
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
-import b1.a0
+import retrofit2.Response
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.file.BoxUploadSessionResponse
 import cloud.elnovik.treasure.data.models.file.PreUploadFileResponse
+import cloud.elnovik.treasure.data.models.storage.box.BoxPartResponse
 import cloud.elnovik.treasure.data.models.storage.box.BoxPartUploadResponse
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.data.models.storage.requestbody.box.UnsecuredUploadBoxRequestBody
@@ -21,15 +22,15 @@ import cloud.elnovik.treasure.data.models.storage.requestbody.box.UnsecuredUploa
  */
 class BoxUnsecuredChunkUploadTask() : BaseTask() {
     override fun doExecute(params: TaskParams): TaskResult<Any> {
-        val pRes = params.get("PREUPLOAD_RESPONSE")!! as PreUploadFileResponse
-        val bUpload = params.get("BOX_UPLOAD_SESSION")!! as BoxUploadSessionResponse
-        val file = params.get("UPLOAD_ENTITY")!! as UploadEntity
-        val inputListener = params.get("STREAM_LISTENER")!! as TransferListener
+        val pRes = params.get<PreUploadFileResponse>("PREUPLOAD_RESPONSE")!!
+        val bUpload = params.get<BoxUploadSessionResponse>("BOX_UPLOAD_SESSION")!!
+        val file = params.get<UploadEntity>("UPLOAD_ENTITY")!!
+        val inputListener = params.get<TransferListener>("STREAM_LISTENER")!!
 
         val factory = BoxRequestFactory()
         val app = App.instance
         val dm = app.dataManager
-        val parts = ArrayList<Any>()
+        val parts = ArrayList<BoxPartResponse>()
         val totalParts = bUpload.totalParts
         val partSize = bUpload.partSize
         val sessionID = bUpload.id
@@ -46,7 +47,7 @@ class BoxUnsecuredChunkUploadTask() : BaseTask() {
             val endRange = if (idx == totalParts - 1) dataEndIndex - 1 else (startRange + partSize) - 1
             // Every part reads from the one extraStream, so the digests must follow the part
             // order.
-            val checkDigest = digester.computePrefixDigest(extraStream, partSize)
+            val checkDigest = digester.digestPrefix(extraStream, partSize)
 
             val req =
                 UnsecuredUploadBoxRequestBody(
@@ -58,29 +59,29 @@ class BoxUnsecuredChunkUploadTask() : BaseTask() {
                     (endRange - startRange) + 1
                 )
 
-            val partRes = dm.uploadBoxPart(
+            val partRes = dm.restService.uploadBoxChunk(
                 factory.createAuthToken(pRes.result.accessToken),
                 factory.createRangeHeader(startRange, endRange, dataEndIndex),
                 factory.createDigestHeader(checkDigest),
                 sessionID,
                 req
-            ).c() as BoxPartUploadResponse
+            ).blockingGet() as BoxPartUploadResponse
             parts.add(partRes.part)
         }
 
         // A fresh stream gives the whole-file digest that the commit checks.
         inputStream = app.contentResolver.openInputStream(uri)!!
         val inputSize = dataEndIndex.toInt()
-        val committedDigest = digester.computePrefixDigest(inputStream, inputSize)
+        val committedDigest = digester.digestPrefix(inputStream, inputSize)
 
-        val result = dm.commitBoxUpload(
+        val result = dm.restService.commitBoxUploadSession(
             factory.createAuthToken(pRes.result.accessToken),
             sessionID,
             factory.createDigestHeader(committedDigest),
             factory.createCommitRequest(parts, file.lastModified)
-        ).c() as a0
+        ).blockingGet() as Response<*>
 
-        val code = result.a.h
+        val code = result.code()
         val res = TaskResult<Any>(code in 200..299)
         return res
     }

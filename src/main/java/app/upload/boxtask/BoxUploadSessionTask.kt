@@ -15,10 +15,10 @@ import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
  */
 class BoxUploadSessionTask : BaseTask() {
     override fun doExecute(params: TaskParams): TaskResult<Any> {
-        val file = params.get("UPLOAD_ENTITY")!! as UploadEntity
-        val pRes = params.get("PREUPLOAD_RESPONSE")!! as PreUploadFileResponse
+        val file = params.get<UploadEntity>("UPLOAD_ENTITY")!!
+        val pRes = params.get<PreUploadFileResponse>("PREUPLOAD_RESPONSE")!!
         // The value must be a Long; any other boxed type, such as an Int, fails the cast.
-        val derivedSize = params.get("DERIVED_FILE_SIZE")!! as Long
+        val derivedSize = params.get<Long>("DERIVED_FILE_SIZE")!!
 
         val dm = App.instance.dataManager
         val factory = BoxRequestFactory()
@@ -33,7 +33,7 @@ class BoxUploadSessionTask : BaseTask() {
         val res = dm.restService.createBoxUploadSession(
             authToken,
             requestBody
-        ).c() as BoxUploadSessionResponse
+        ).blockingGet() as BoxUploadSessionResponse
 
         // The session goes in under the same key the chunk tasks read.
         putParam("BOX_UPLOAD_SESSION", res)

@@ -10,7 +10,7 @@ import app.mapping.BoxRequestFactory
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
-import b1.a0
+import retrofit2.Response
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.file.PreUploadFileResponse
 import cloud.elnovik.treasure.data.models.storage.dropbox.DropBoxStartResponse
@@ -68,23 +68,23 @@ class DropBoxChunkedUploadTask: BaseTask(){
         /**
         Start the upload session
          */
-        val response = dataManager.startDropBoxUpload(
-            accessTokenHeader = accessTokenHeader,
-            contentType = contentType,
-            body = UploadFileDropBoxRequestBody(
-                listener                = transferListener,
+        val response = dataManager.restService.startDropboxUploadSession(
+            token = accessTokenHeader,
+            argsJson = contentType,
+            fileBytes = UploadFileDropBoxRequestBody(
+                streamStatusListener                = transferListener,
                 mimeType                = mimeType,
                 inputStream             = stream,
-                encryptedFileKey        = encryptedFileKey,
-                encryptedFileKeyIV      = encryptedFileKeyIV,
-                totalFileSize           = fileSize,
-                secretKey               = decryptedResult,
+                efk        = encryptedFileKey,
+                efkIv      = encryptedFileKeyIV,
+                fileSize           = fileSize,
+                mk               = decryptedResult,
                 offset                  = 0,
-                finalOffset             = 2,
-                secure                  = true,
-                encryptInfo             = encInfo
+                numberOfChunks             = 2,
+                isFirst                  = true,
+                chunkEncryptionInfo             = encInfo
             )
-        ).c() as DropBoxStartResponse
+        ).blockingGet() as DropBoxStartResponse
 
         // Bytes sent per append request
         val offset = (2 * (FileContainer.chunkSize + 16) * 1).toLong()
@@ -99,23 +99,23 @@ class DropBoxChunkedUploadTask: BaseTask(){
             // The offset for slice i is i whole slices plus encInfo.encryptionInfo.size bytes; the
             // URL and the body must carry the same value.
             val downloadUrl = requestFactory.appendUrl(response.sessionId, offset * i + encInfo.encryptionInfo.size)
-            dataManager.downloadFromDropBox(
-                authorizationHeader = chunkAuthHeader,
-                url = downloadUrl,
-                body = UploadFileDropBoxRequestBody(
-                    listener                = transferListener,
+            dataManager.restService.appendDropboxUpload(
+                token = chunkAuthHeader,
+                argsJson = downloadUrl,
+                fileBytes = UploadFileDropBoxRequestBody(
+                    streamStatusListener                = transferListener,
                     mimeType                = uploadEntity.mimeType,
                     inputStream             = stream,
-                    encryptedFileKey        = encReq.encryptedFileKey,
-                    encryptedFileKeyIV      = encReq.encryptedFileKeyIv,
-                    totalFileSize           = encReq.fileSize,
-                    secretKey               = keyCipher.decryptResult(dataManager.getMasterKey()!!),
+                    efk        = encReq.encryptedFileKey,
+                    efkIv      = encReq.encryptedFileKeyIv,
+                    fileSize           = encReq.fileSize,
+                    mk               = keyCipher.decryptResult(dataManager.getMasterKey()!!),
                     offset                  = offset * i + encInfo.encryptionInfo.size,
-                    finalOffset             = 2,
-                    secure                  = false,
-                    encryptInfo             = encInfo
+                    numberOfChunks             = 2,
+                    isFirst                  = false,
+                    chunkEncryptionInfo             = encInfo
                 )
-            ).c()
+            ).blockingGet()
         }
 
         val finishAuthHeader = requestFactory.authHeader(preUploadResponse.result.accessToken)
@@ -130,17 +130,17 @@ class DropBoxChunkedUploadTask: BaseTask(){
         preUploadResponse.result.propertiesTemplateId,
         preUploadResponse.result.uuid!!)
 
-        val finishResponse = dataManager.getUploadSession(
-                authorizationHeader     = finishAuthHeader,
-                url                     = finishUrl
-            ).c() as a0<*>
+        val finishResponse = dataManager.restService.finishDropboxUploadSession(
+                token     = finishAuthHeader,
+                argsJson                     = finishUrl
+            ).blockingGet() as Response<*>
 
-        val res = finishResponse.a.h
+        val res = finishResponse.code()
         // Any res from 200 through 299 is a success; other values give a failed TaskResult, not an
         // exception.
         val success = res in 200..299
 
-        val taskResult  = TaskResult(success)
+        val taskResult  = TaskResult<Any>(success)
         return taskResult
     }
 

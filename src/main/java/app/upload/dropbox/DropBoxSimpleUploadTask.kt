@@ -8,7 +8,7 @@ import app.mapping.BoxRequestFactory
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
 import app.upload.task.UploadTaskBase
-import b1.a0
+import retrofit2.Response
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.file.PreUploadFileResponse
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
@@ -39,24 +39,24 @@ class DropBoxSimpleUploadTask constructor(secure: Boolean) : UploadTaskBase(secu
         val requestFactory = BoxRequestFactory()
 
         // No session and no offset bookkeeping are used; the whole body goes in a single request.
-        val response = dataManager.uploadToDropBox(
-            url                 = "https://content.dropboxapi.com/2/files/upload",
-            authorizationHeader = requestFactory.authHeader(preUploadResponse.result.accessToken),
-            dropboxArgs         = requestFactory.uploadArgs(preUploadResponse),
-            body                = createRequestBody(
-                transferListener    = transferListener,
-                encInfoReq          = chunkEncRequ,
-                encInfo             = chunkEncInfo,
-                stream              = stream,
+        val response = dataManager.restService.uploadDropboxFile(
+            "https://content.dropboxapi.com/2/files/upload",
+            token = requestFactory.authHeader(preUploadResponse.result.accessToken),
+            args         = requestFactory.uploadArgs(preUploadResponse),
+            content                = createRequestBody(
+                streamStatusListener    = transferListener,
+                encryptionRequest          = chunkEncRequ,
+                chunkInfo             = chunkEncInfo,
+                inputStream              = stream,
                 uploadEntity        = uploadEntity
             )
-        ).c() as a0<*>
+        ).blockingGet() as Response<*>
 
-        val res = response.a.h
+        val res = response.code()
         // Any res from 200 through 299 is a success; other values give a failed TaskResult.
         val success = res in 200..299
 
-        val taskResult  = TaskResult(success)
+        val taskResult  = TaskResult<Any>(success)
         return taskResult
     }
 

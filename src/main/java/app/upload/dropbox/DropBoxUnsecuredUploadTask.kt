@@ -7,7 +7,7 @@ import app.mapping.BoxRequestFactory
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
-import b1.a0
+import retrofit2.Response
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.file.PreUploadFileResponse
 import cloud.elnovik.treasure.data.models.storage.dropbox.DropBoxStartResponse
@@ -41,19 +41,19 @@ class DropBoxUnsecuredUploadTask: BaseTask() {
         val contentType = requestFactory.contentType()
         // The start body covers bytes from 0 up to sliceSize.
         val requestBody = UnsecuredUploadFileDropBoxRequestBody(
-            listener = transferListener,
+            streamStatusListener = transferListener,
             mimeType = uploadEntity.mimeType,
             inputStream = stream,
-            totalFileSize = uploadEntity.fileSize,
+            fileSize = uploadEntity.fileSize,
             offset = 0L,
-            finalOffset = sliceSize
+            chunkSize = sliceSize
         )
 
-        val response = dataManager.startDropBoxUpload(
-            accessTokenHeader   = accessTokenHeader,
-            contentType         = contentType,
-            body                = requestBody
-        ).c() as DropBoxStartResponse
+        val response = dataManager.restService.startDropboxUploadSession(
+            token   = accessTokenHeader,
+            argsJson         = contentType,
+            fileBytes                = requestBody
+        ).blockingGet() as DropBoxStartResponse
 
         var offset: Long = sliceSize
         // Slices of chunkSize bytes, rounded up. Example: a file of 2.5 slices gives 3, so slice 0
@@ -70,18 +70,18 @@ class DropBoxUnsecuredUploadTask: BaseTask() {
             // i.
             val downloadUrl = requestFactory.appendUrl(response.sessionId, offset * i)
 
-            dataManager.downloadFromDropBox(
-                authorizationHeader = chunkAuthHeader,
-                url = downloadUrl,
-                body = UnsecuredUploadFileDropBoxRequestBody(
-                    listener            = transferListener,
+            dataManager.restService.appendDropboxUpload(
+                token = chunkAuthHeader,
+                argsJson = downloadUrl,
+                fileBytes = UnsecuredUploadFileDropBoxRequestBody(
+                    streamStatusListener            = transferListener,
                     mimeType            = uploadEntity.mimeType,
                     inputStream         = stream,
-                    totalFileSize       = uploadEntity.fileSize,
+                    fileSize       = uploadEntity.fileSize,
                     offset              = offset * i,
-                    finalOffset         = (sliceSize)
+                    chunkSize         = (sliceSize)
                 )
-            ).c()
+            ).blockingGet()
         }
 
         val finishAuthHeader = requestFactory.authHeader(preUploadResponse.result.accessToken)
@@ -95,16 +95,16 @@ class DropBoxUnsecuredUploadTask: BaseTask() {
             propertiesTemplateId    = preUploadResponse.result.propertiesTemplateId,
             uuid                    = preUploadResponse.result.uuid)
 
-        val finishResponse = dataManager.getUploadSession(
-            authorizationHeader = finishAuthHeader,
-            url                 = finishUrl
-        ).c() as a0<*>
+        val finishResponse = dataManager.restService.finishDropboxUploadSession(
+            token = finishAuthHeader,
+            argsJson                 = finishUrl
+        ).blockingGet() as Response<*>
 
-        val res = finishResponse.a.h
+        val res = finishResponse.code()
         // Only res in 200..299 counts as success.
         val success = res in 200..299
 
-        val taskResult  = TaskResult(success)
+        val taskResult  = TaskResult<Any>(success)
         return taskResult
     }
 

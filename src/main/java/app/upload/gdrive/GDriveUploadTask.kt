@@ -9,7 +9,7 @@ import app.mapping.BoxRequestFactory
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
 import app.upload.task.UploadTaskBase
-import b1.a0
+import retrofit2.Response
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.file.PreUploadFileResponse
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
@@ -41,7 +41,7 @@ class GDriveUploadTask(secure: Boolean) : UploadTaskBase(secure) {
                 .openInputStream(uploadUri)!!
 
         val requestFactory      = BoxRequestFactory()
-        Logger.log(tag, "Sending file ${uploadEntity.fileName} to GDrive")
+        Logger.log(name, "Sending file ${uploadEntity.fileName} to GDrive")
         val token               = preUploadResponse.result.accessToken
         // The token goes straight into a Bearer header instead of through
         // requestFactory.authHeader.
@@ -54,27 +54,27 @@ class GDriveUploadTask(secure: Boolean) : UploadTaskBase(secure) {
 
         // A null Headers argument gives the part no headers of its own; its content type comes
         // from the request body.
-        val response = dataManager.uploadChunk(
+        val response = dataManager.restService.uploadMultipart(
             url                 = url,
-            authorizationHeader = authorizationHeader,
-            metaData            = metaData,
-            content             = MultipartBody.Part.create(
+            jwt = authorizationHeader,
+            filePart            = metaData,
+            enkP             = MultipartBody.Part.create(
                                     null,
                                     createRequestBody(
-                                        transferListener    = transferListener,
-                                        encInfoReq          = chunkEncRequ,
-                                        encInfo             = chunkEncInfo,
-                                        stream              = stream,
+                                        streamStatusListener    = transferListener,
+                                        encryptionRequest          = chunkEncRequ,
+                                        chunkInfo             = chunkEncInfo,
+                                        inputStream              = stream,
                                         uploadEntity        = uploadEntity
                                     )
-                                )).c() as a0<*>
+                                )).blockingGet() as Response<*>
 
         // Logged once the call returns, whether or not res shows success.
-        Logger.log(tag, "Sending file ${uploadEntity.fileName} to GDrive complete")
-        val res                 = response.a.h
+        Logger.log(name, "Sending file ${uploadEntity.fileName} to GDrive complete")
+        val res                 = response.code()
         // Only res in 200..299 counts as success.
         val success             = res in 200..299
-        val taskResult          = TaskResult(success)
+        val taskResult          = TaskResult<Any>(success)
         return taskResult
     }
 

@@ -44,10 +44,10 @@ class PreUploadBulkTask(encrypted: Boolean) : UploadTaskBase(encrypted) {
         val secured = param.get2<Boolean>("IS_SECURE") ?: false
 
         val taskParams = mutableListOf<TaskParams>()
-        val encryptedChunkInfoByUploadId = HashMap<Long, EncryptedChunkInfo>()
-        val chunkEncryptionInfoReqByUploadId = HashMap<Long, ChunkEncryptionInfoRequest>()
-        val encryptResultByUploadId = HashMap<Long, EncryptResult>()
-        val derivedFileSizeByUploadId = HashMap<Long, Long>()
+        val encryptedChunkInfoByUploadId = HashMap<Long?, EncryptedChunkInfo>()
+        val chunkEncryptionInfoReqByUploadId = HashMap<Long?, ChunkEncryptionInfoRequest>()
+        val encryptResultByUploadId = HashMap<Long?, EncryptResult>()
+        val derivedFileSizeByUploadId = HashMap<Long?, Long>()
 
         val preUploadRequests = ArrayList<PreUploadFileRequest>(entities.size)
 
@@ -109,7 +109,7 @@ class PreUploadBulkTask(encrypted: Boolean) : UploadTaskBase(encrypted) {
             token,
             storageUuid,
             bulkReq
-        ).c() as PreUploadBulkFilesResponse
+        ).blockingGet() as PreUploadBulkFilesResponse
 
         val results = bulkRes.results
         val parallelSendParams = results?.let { responses ->
@@ -119,21 +119,21 @@ class PreUploadBulkTask(encrypted: Boolean) : UploadTaskBase(encrypted) {
                 responses.forEachIndexed { index, response ->
                     val requestUploadId = entities[index].uploadId
                     val sendParams = TaskParams().apply {
-                        put2("PREUPLOAD_UUID", response.uuid)
+                        put("PREUPLOAD_UUID", response.uuid)
                         // Each result is wrapped as a single-file response, so later tasks read
                         // PREUPLOAD_RESPONSE exactly as after PreUploadTask.
-                        getPayload()["PREUPLOAD_RESPONSE"] = PreUploadFileResponse(
+                        payload["PREUPLOAD_RESPONSE"] = PreUploadFileResponse(
                             action = bulkRes.action,
                             provider = bulkRes.provider,
                             result = response,
                         )
-                        put2("CHUNK_ENC_INFO", encryptedChunkInfoByUploadId[requestUploadId])
-                        put2("CHUNK_ENC_REQ", chunkEncryptionInfoReqByUploadId[requestUploadId])
-                        put2("ENCYPTION_RESULT", encryptResultByUploadId[requestUploadId])
-                        put2("DERIVED_FILE_SIZE", derivedFileSizeByUploadId[requestUploadId])
+                        put("CHUNK_ENC_INFO", encryptedChunkInfoByUploadId[requestUploadId])
+                        put("CHUNK_ENC_REQ", chunkEncryptionInfoReqByUploadId[requestUploadId])
+                        put("ENCYPTION_RESULT", encryptResultByUploadId[requestUploadId])
+                        put("DERIVED_FILE_SIZE", derivedFileSizeByUploadId[requestUploadId])
                     }
                     taskParams.add(sendParams)
-                    add(requestUploadId to sendParams)
+                    add((requestUploadId ?: -1L) to sendParams)
                 }
             }
         }

@@ -40,7 +40,7 @@ class UploadMetaDataTask : BaseTask() {
 
         val metadata = MetadataRequestBuilder()
 
-        var thumbnailSrc: ThumbnailSource? = null
+        var thumbnailSrc: ThumbnailSource<*>? = null
 
 
         val uri = Uri.parse(uploadEntity.uri)
@@ -48,17 +48,17 @@ class UploadMetaDataTask : BaseTask() {
         // If none is supported, no metadata is sent.
         val videoSrc = VideoThumbnailSource(uri, uploadEntity.mimeType)
 
-        if (videoSrc.isSupported){
+        if (videoSrc.isSupported()){
             thumbnailSrc = videoSrc
         }
         else{
             val imageSrc =  ImageThumbnailSource(uri)
-            if (imageSrc.isSupported){
+            if (imageSrc.isSupported()){
                 thumbnailSrc = imageSrc
             }
             else{
                 val pdfSrc = PdfThumbnailSource(uri)
-                if (pdfSrc.isSupported){
+                if (pdfSrc.isSupported()){
                     thumbnailSrc = pdfSrc
                 }
             }
@@ -99,12 +99,12 @@ class UploadMetaDataTask : BaseTask() {
             }
 
             log(name , "Sending metadata ${uploadEntity.fileName}" )
-            dataManager.updateFileMetadata(
+            dataManager.restService.updateMediaMetadata(
                 token = dataManager.getTokenInfo(),
                 storageUuid = uploadEntity.storageUuid,
                 fileUuid = preUploadRes.result.uuid!!,
-                request = metaData
-            ).d()
+                metadata = metaData
+            ).blockingAwait()
 
             log(name , "Sending metadata finished ${uploadEntity.fileName}" )
         }

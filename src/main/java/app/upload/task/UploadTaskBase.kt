@@ -1,6 +1,8 @@
 package app.upload.task
 
-import app.common.Helpers
+import app.core.common.data.util.extensions.bytesToString
+import app.core.common.data.util.extensions.stringToBytes
+import app.signin.presenter.BaseView
 import app.crypto.DataManager
 import app.crypto.TransferListener
 import app.crypto.format.AesGcmCipher
@@ -37,7 +39,7 @@ abstract class UploadTaskBase(var encrypted: Boolean) : BaseTask() {
         uploadEntity: UploadEntity
     ): RequestBody {
         return if (encrypted) {
-            Helpers.Utils.log(name, "uploading encrypted")
+            BaseView.log(name, "uploading encrypted")
             // Encrypted uploads need a non-null encryptionRequest, a non-null chunkInfo and a
             // stored master key. If any is null, a NullPointerException is thrown here or a few
             // lines below.
@@ -60,7 +62,7 @@ abstract class UploadTaskBase(var encrypted: Boolean) : BaseTask() {
         } else {
             // The plaintext body carries only the MIME type and size, and this path reads no key
             // material.
-            Helpers.Utils.log(name, "uploading unsecure")
+            BaseView.log(name, "uploading unsecure")
             val mimeType: String = uploadEntity.mimeType
             val fileSize: Long = uploadEntity.fileSize
             UnencryptedUploadFileRequestBody(
@@ -90,17 +92,17 @@ abstract class UploadTaskBase(var encrypted: Boolean) : BaseTask() {
     fun createEncryptResult(): EncryptResult {
         val settings: DataManager = App.instance.dataManager
         val keyCipher = ElnovikKeyCipher()
-        val masterKey: String? = settings.masterKey
+        val masterKey: String? = settings.getMasterKey()
         val decryptedKey: String = keyCipher.decryptResult(masterKey!!)
         val fileKeyGen: KeyGenerator = KeyGenerator.getInstance("AES")
         // 256 bits gives a 32-byte AES key.
         fileKeyGen.init(256)
         val key: SecretKey = fileKeyGen.generateKey()
-        val fileKey: String = Helpers.Utils.toEncodedString(key.encoded)
+        val fileKey: String = key.encoded.bytesToString()
         val cipher = AesGcmCipher()
         return cipher.encrypt(
-            Helpers.Utils.fromEncodedString(fileKey),
-            Helpers.Utils.fromEncodedString(decryptedKey)
+            fileKey.stringToBytes(),
+            decryptedKey.stringToBytes()
         )
     }
 
@@ -117,7 +119,7 @@ abstract class UploadTaskBase(var encrypted: Boolean) : BaseTask() {
     ): EncryptedChunkInfo {
         val uploadInfo: ChunkEncryptionInfoRequest =
             buildUploadInfo(uploadEntity, encryptResult)
-        return FileContainer().create(uploadInfo)
+        return FileContainer().buildHeader(uploadInfo)
     }
 
     /**
@@ -135,7 +137,7 @@ abstract class UploadTaskBase(var encrypted: Boolean) : BaseTask() {
         // holds it.
         return BoxRequestFactory().createRequest(
             uploadEntity,
-            Helpers.Utils.toEncodedString(encryptResult.cipheredData),
+            encryptResult.cipheredData.bytesToString(),
             encryptResult.iv
         )
     }

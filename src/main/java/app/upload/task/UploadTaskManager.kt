@@ -322,7 +322,8 @@ open class UploadTaskManager(
         suspended = true
         running = true
 
-        CoroutineScope(Dispatchers.IO).launch { stopWorker() }
+        // The state loop stages queued items (bulk pre-upload) and clears suspended each round.
+        CoroutineScope(Dispatchers.IO).launch { StateWorkerLoop(this@UploadTaskManager).also { it.scope = this }.run() }
 
         return super.start()
     }

@@ -1,14 +1,14 @@
 package app.data.load.impl
 
 import android.net.Uri
-import cloud.elnovik.treasure.core.extensions.decodeBytes
-import cloud.elnovik.treasure.core.extensions.encodeBytes
+import app.core.common.data.util.extensions.bytesToString as encodeBytes
+import app.core.common.data.util.extensions.stringToBytes as decodeBytes
 import app.crypto.DataManager
-import cloud.elnovik.treasure.data.mappers.keys.ElnovikKeyMapper
-import cloud.elnovik.treasure.data.mappers.metadata.MetadataMapper
+import app.keys.ElnovikKeyCipher
+import media.metadata.MetadataRequestBuilder
 import queue.repository.BaseRepository
 import app.thumbnail.ImageThumbnailSource
-import cloud.elnovik.treasure.utils.metadata.MetadataUtilsFactory
+import app.thumbnail.ThumbnailSourceFactory
 import app.thumbnail.PdfThumbnailSource
 import app.thumbnail.VideoThumbnailSource
 import javax.crypto.Cipher
@@ -17,11 +17,11 @@ import javax.crypto.spec.SecretKeySpec
 
 open class MetadataUploadService(dataManager: DataManager) : BaseRepository(dataManager) {
 
-    val elnovikKeyMapper: ElnovikKeyMapper by lazy { ElnovikKeyMapper() }
+    val elnovikKeyCipher: ElnovikKeyCipher by lazy { ElnovikKeyCipher() }
 
-    val metadataMapper: MetadataMapper by lazy { MetadataMapper() }
+    val metadataMapper: MetadataRequestBuilder by lazy { MetadataRequestBuilder() }
 
-    private val metadataUtilsFactory: MetadataUtilsFactory by lazy { MetadataUtilsFactory() }
+    private val metadataUtilsFactory: ThumbnailSourceFactory by lazy { ThumbnailSourceFactory() }
 
     fun uploadEncryptedMetadata(
         uri: Uri,
@@ -32,12 +32,12 @@ open class MetadataUploadService(dataManager: DataManager) : BaseRepository(data
     ) {
         val metadataSource = metadataUtilsFactory.createSource(uri, null)
         // With no metadata source or no thumbnail, the method returns quietly and sends nothing.
-        val thumbnail = metadataSource?.thumbnail ?: return
+        val thumbnail = metadataSource?.getThumbnail() ?: return
         // The !! throws if no master key is loaded. This happens before the try, so the exception
         // reaches the caller.
-        val masterKey = decodeBytes(elnovikKeyMapper.decryptResult(dataManager.getMasterKey()!!))
-        val fileKey = decodeBytes(efk)
-        val gcmIv = decodeBytes(efkIv)
+        val masterKey = elnovikKeyCipher.decryptResult(dataManager.getMasterKey()!!).decodeBytes()
+        val fileKey = efk.decodeBytes()
+        val gcmIv = efkIv.decodeBytes()
         // Decrypts the file key with the master key
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         val secretKeySpec = SecretKeySpec(masterKey, "AES")
@@ -45,7 +45,7 @@ open class MetadataUploadService(dataManager: DataManager) : BaseRepository(data
         // happens outside the try.
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, GCMParameterSpec(128, gcmIv))
         val derivedKey = cipher.doFinal(fileKey)
-        val derivedKeyText = encodeBytes(derivedKey)
+        val derivedKeyText = derivedKey.encodeBytes()
 
         try {
             // Any source that is neither an image nor a video is cast to PdfThumbnailSource. Any
@@ -60,27 +60,27 @@ open class MetadataUploadService(dataManager: DataManager) : BaseRepository(data
                 is VideoThumbnailSource ->
                     metadataMapper.buildMetadataRequest(
                         thumbnail,
-                        metadataSource.metadata,
+                        metadataSource.getMetadata(),
                         derivedKeyText
                     )
                 else ->
                     metadataMapper.buildMetadataRequest(
                         thumbnail,
-                        (metadataSource as PdfThumbnailSource).metadata!!,
+                        (metadataSource as PdfThumbnailSource).getMetadata()!!,
                         derivedKeyText
                     )
             }
 
             // A null providerFileUuid throws here, and the catch only prints it, so no metadata
             // update is sent.
-            dataManager
-                .updateFileMetadata(
+            dataManager.restService
+                .updateMediaMetadata(
                     dataManager.getTokenInfo(),
                     storageUuid,
                     providerFileUuid!!,
                     metadataRequest
                 )
-                .d()
+                .blockingAwait()
         } catch (e: Exception) {
             // Failures after decryption are printed and not rethrown, so the caller cannot tell
             // whether the update happened.

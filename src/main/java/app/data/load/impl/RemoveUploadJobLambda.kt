@@ -1,15 +1,15 @@
 package app.data.load.impl
 
-import cloud.elnovik.treasure.core.extensions.log
+import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
-import l0.a.b1_2
+import kotlinx.coroutines.Job
 
 class RemoveUploadJobLambda constructor(
-    private val repository: UploadFileRepositoryImpl,
+    private val repository: UploadLoadManager,
     private val uploadEntity: UploadEntity
-) : (Unit) -> b1_2? {
-    override fun invoke(unit: Unit): b1_2? {
-        log(repository.className, "Coroutine: Stopping")
+) : (Unit) -> Job? {
+    override fun invoke(unit: Unit): Job? {
+        BaseView.log(repository.javaClass.simpleName, "Coroutine: Stopping")
         // The key is uploadId.toString(). The removed entry is returned, or null when no entry
         // matches.
         return repository.activeJobs.remove(uploadEntity.uploadId.toString())

@@ -1,14 +1,14 @@
 package app.data.load.impl
 
 import androidx.work.ListenableWorker
-import u0.a.v.e_2
+import io.reactivex.functions.Function
 
-object UploadErrorHandler : e_2<Throwable, ListenableWorker.a.a_2> {
+object UploadErrorHandler : Function<Throwable, ListenableWorker.Result> {
     /**
-     * Every Throwable is printed and then mapped to a ListenableWorker.a.a_2 result.
+     * Every Throwable is printed and then mapped to a failure result.
      */
-    override fun a(error: Throwable): ListenableWorker.a.a_2 {
+    override fun apply(error: Throwable): ListenableWorker.Result {
         error.printStackTrace()
-        return ListenableWorker.a.a_2()
+        return ListenableWorker.Result.failure()
     }
 }

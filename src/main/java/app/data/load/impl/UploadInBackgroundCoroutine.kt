@@ -5,13 +5,13 @@ import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import app.upload.UploadListener
 
 class UploadInBackgroundCoroutine constructor(
-    private val repository: UploadFileRepositoryImpl,
+    private val repository: UploadLoadManager,
     private val uploadAgent: UploadListener,
     private val uploadEntity: UploadEntity
 ) {
     fun run() {
         try {
-            repository.startUploadJob(uploadAgent, uploadEntity, isCoroutine = false)
+            repository.startUploadJob(uploadAgent, uploadEntity, fromService = false)
         } catch (e: Exception) {
             // Any exception marks the upload ERROR, sets the current thread's interrupt flag, and
             // then cancels the job by its upload id, in that order.

@@ -16,7 +16,10 @@ import queue.repository.QueueStatus
 import queue.repository.QueueStore
 import app.mapping.BoxRequestFactory
 import app.mapping.LoadStatusCodeMapper
-import app.signin.presenter.ViewExtensions
+import app.core.common.data.util.extensions.bytesToString
+import app.core.common.data.util.extensions.stringToBytes
+import app.mapping.ProviderMapper
+import app.signin.presenter.BaseView
 import app.upload.UploadListener
 import app.util.StringUtils
 import cloud.elnovik.treasure.App
@@ -75,9 +78,9 @@ import kotlin.math.ceil
  * - Handling errors and user notifications.
  * - Interacting with the Room database for persistent upload state.
  */
-class UploadLoadManager(
+open class UploadLoadManager(
     dataManager: DataManager,
-    private val operationType: LoadOpType = LoadOpType.UPLOAD
+    protected val operationType: LoadOpType = LoadOpType.UPLOAD
 ) : MetadataUploadService(dataManager), UploadRepository,
     QueueStore<UploadEntity> {
 
@@ -88,7 +91,7 @@ class UploadLoadManager(
     private val dropboxSingleUploadLimit = 100 * 1024 * 1024
     private val boxSingleUploadLimit = 50 * 1024 * 1024
     private var maxParallelUploads = 10
-    private val activeJobs = HashMap<String, Job>()
+    val activeJobs = HashMap<String, Job>()
 
     /**
      * Singleton pattern for UploadLoadManager.
@@ -129,7 +132,7 @@ class UploadLoadManager(
      * Puts this operation's uploads back as in progress when they have a running job, otherwise as queued.
      */
     fun requeueInterruptedUploads() {
-        val downloads = ViewExtensions.getAllUploads(this)
+        val downloads = getQueuedUploads(operationType)
         downloads.filter { it.opType == operationType.ordinal }.forEach { upload ->
             val newStatus = when {
                 isUploadActive(upload.uploadId) -> LoadStatus.IN_PROGRESS
@@ -167,7 +170,7 @@ class UploadLoadManager(
                     }
                     activeJobs.clear()
                 }
-                dataManager.cancelUploads(
+                dataManager.deleteUploadsByStatus(
                     arrayListOf(
                         loadStatusMapper.toStatusCode(LoadStatus.IN_PROGRESS),
                         loadStatusMapper.toStatusCode(LoadStatus.QUEUE)
@@ -177,14 +180,17 @@ class UploadLoadManager(
             ListenableWorker.Result.success()
         }.onErrorReturn { throwable ->
             throwable.printStackTrace()
-            ViewExtensions.finish(tag, "Finish")
+            BaseView.log(className, "Finish")
             ListenableWorker.Result.failure()
         }
     }
 
+    /** The master key as text, unsealed with the device key. */
+    private fun masterKey() = elnovikKeyCipher.decryptResult(dataManager.getMasterKey()!!)
+
     override fun addUpload(entity: UploadEntity) {
         val id = entity.uploadId ?: 0L
-        dataManager.addUploadById(id)
+        dataManager.transferDao.incrementUploadRetryCount(id)
     }
 
     /**
@@ -220,7 +226,7 @@ class UploadLoadManager(
                     myStreamForDigest, partSize, byteArrayInputStream,
                     chunkEncryptionInfoRequest.encryptedFileKey,
                     chunkEncryptionInfoRequest.encryptedFileKeyIv,
-                    userKeyMapper.encrypt(dataManager.userEmail!!),
+                    masterKey(),
                     chunkEncryptionInfo.encryptedFileIv
                 )
             } else {
@@ -246,7 +252,7 @@ class UploadLoadManager(
                     myStreamForDigest, partSize, byteArrayInputStreamDigest,
                     chunkEncryptionInfoRequest.encryptedFileKey,
                     chunkEncryptionInfoRequest.encryptedFileKeyIv,
-                    userKeyMapper.encrypt(dataManager.userEmail!!),
+                    masterKey(),
                     chunkEncryptionInfo.encryptedFileIv
                 )
             }
@@ -254,13 +260,13 @@ class UploadLoadManager(
                 startRange, (endRange - startRange + 1).toInt(), nextInputStream,
                 chunkEncryptionInfoRequest.encryptedFileKey, chunkEncryptionInfoRequest.encryptedFileKeyIv,
                 fileSize = uploadEntity.fileSize,
-                username = userKeyMapper.encrypt(dataManager.userEmail!!),
-                isFirstChunk = (i == 0),
-                encryptedFileInfo = chunkEncryptionInfo)
+                mk = masterKey(),
+                isFirst = (i == 0),
+                chunkEncryptionInfo = chunkEncryptionInfo)
             val response =
-                dataManager.uploadBoxPart(uploadMapper.getAccessToken(preUploadResponse.result.accessToken),
-                    uploadMapper.range(startRange, endRange, encryptedFileMetadataSize),
-                    uploadMapper.digest(digest), sessionId,
+                dataManager.restService.uploadBoxChunk(uploadMapper.createAuthToken(preUploadResponse.result.accessToken),
+                    uploadMapper.createRangeHeader(startRange, endRange, encryptedFileMetadataSize),
+                    uploadMapper.createDigestHeader(digest), sessionId,
                     requestBody).blockingGet() as BoxPartUploadResponse
             boxPartResponses.add(response.part)
             nextInputStream = requestBody.remainingInputStream
@@ -271,11 +277,11 @@ class UploadLoadManager(
             myStreamForDigest1, encryptedFileMetadataSize.toInt(),
             ByteArrayInputStream(chunkEncryptionInfo.encryptionInfo),
             chunkEncryptionInfoRequest.encryptedFileKey, chunkEncryptionInfoRequest.encryptedFileKeyIv,
-            userKeyMapper.encrypt(dataManager.userEmail!!), chunkEncryptionInfo.encryptedFileIv
+            masterKey(), chunkEncryptionInfo.encryptedFileIv
         )
-        dataManager.commitBoxUpload(uploadMapper.getAccessToken(preUploadResponse.result.accessToken),
-            sessionId, uploadMapper.digest(digest),
-            uploadMapper.commit(boxPartResponses, uploadEntity.lastModified)).blockingGet()
+        dataManager.restService.commitBoxUploadSession(uploadMapper.createAuthToken(preUploadResponse.result.accessToken),
+            sessionId, uploadMapper.createDigestHeader(digest),
+            uploadMapper.createCommitRequest(boxPartResponses, uploadEntity.lastModified)).blockingGet()
     }
 
     /**
@@ -302,25 +308,25 @@ class UploadLoadManager(
             digest = digester.digestPrefix(
                 myStreamForDigest, partSize)
             val requestBody = UnsecuredUploadBoxRequestBody(streamStatusListener, uploadEntity.mimeType, myStream,
-                fullFileSize = fileSize, rangeStart = startRange,
-                contentLength = (endRange - startRange + 1))
-            val response = dataManager.uploadBoxPart(uploadMapper.getAccessToken(preUploadResponse.result.accessToken),
-                    uploadMapper.range(startRange, endRange, fileSize),
-                    uploadMapper.digest(digest), sessionId,
+                fileSize = fileSize, offset = startRange,
+                chunkSize = (endRange - startRange + 1))
+            val response = dataManager.restService.uploadBoxChunk(uploadMapper.createAuthToken(preUploadResponse.result.accessToken),
+                    uploadMapper.createRangeHeader(startRange, endRange, fileSize),
+                    uploadMapper.createDigestHeader(digest), sessionId,
                     requestBody).blockingGet() as BoxPartUploadResponse
             boxPartResponses.add(response.part)
         }
         val myStreamForDigest1 = App.instance.contentResolver.openInputStream(encryptedFileUri)!!
         val digest = digester.digestPrefix(
             myStreamForDigest1, fileSize.toInt())
-        dataManager.commitBoxUpload(uploadMapper.getAccessToken(preUploadResponse.result.accessToken),
-            sessionId, uploadMapper.digest(digest),
-            uploadMapper.commit(boxPartResponses, uploadEntity.lastModified)).blockingGet()
+        dataManager.restService.commitBoxUploadSession(uploadMapper.createAuthToken(preUploadResponse.result.accessToken),
+            sessionId, uploadMapper.createDigestHeader(digest),
+            uploadMapper.createCommitRequest(boxPartResponses, uploadEntity.lastModified)).blockingGet()
     }
 
     override fun updateUpload(entity: UploadEntity) {
         val id = entity.uploadId ?: 0L
-        dataManager.updateFileMetadataById(id)
+        dataManager.transferDao.resetUploadRetryCount(id)
     }
 
     private fun uploadDropBoxChunkedEncrypted(uploadEntity: UploadEntity,
@@ -335,12 +341,12 @@ class UploadLoadManager(
             chunkEncryptionInfoRequest.encryptedFileKey,
             chunkEncryptionInfoRequest.encryptedFileKeyIv,
             uploadEntity.fileSize,
-            userKeyMapper.encrypt(dataManager.userEmail!!),
+            masterKey(),
             0L, 2, true, encryptedFileInfo)
-        val bearerAccessToken = uploadMapper.getToken(preUploadResponse.result.accessToken)
-        val callPath = uploadMapper.getPath()
+        val bearerAccessToken = uploadMapper.authHeader(preUploadResponse.result.accessToken)
+        val callPath = uploadMapper.contentType()
 
-        val dropBoxResponse = dataManager.startDropBoxUpload(
+        val dropBoxResponse = dataManager.restService.startDropboxUploadSession(
             bearerAccessToken,
             callPath,
             uploadFileDropBoxRequestBody
@@ -355,16 +361,16 @@ class UploadLoadManager(
                 chunkEncryptionInfoRequest.encryptedFileKey,
                 chunkEncryptionInfoRequest.encryptedFileKeyIv,
                 chunkEncryptionInfoRequest.fileSize,
-                userKeyMapper.encrypt(dataManager.userEmail!!),
+                masterKey(),
                 offset, 2, false, encryptedFileInfo)
-            dataManager.uploadDropBoxChunk(uploadMapper.getToken(preUploadResponse.result.accessToken),
-                uploadMapper.getSession(dropBoxResponse.sessionId, offset),
+            dataManager.restService.appendDropboxUpload(uploadMapper.authHeader(preUploadResponse.result.accessToken),
+                uploadMapper.appendUrl(dropBoxResponse.sessionId, offset),
                 uploadFileDropBoxRequestBody).blockingGet()
         }
         val offset =
             encryptedFileInfo.offset.toLong() + encryptedFileInfo.encryptionInfo.size.toLong()
-        dataManager.finishDropBoxUpload(uploadMapper.getToken(preUploadResponse.result.accessToken),
-            uploadMapper.finish(dropBoxResponse.sessionId, offset, preUploadResponse.result.pathToUpload,
+        dataManager.restService.finishDropboxUploadSession(uploadMapper.authHeader(preUploadResponse.result.accessToken),
+            uploadMapper.finishRequest(dropBoxResponse.sessionId, offset, preUploadResponse.result.pathToUpload,
             preUploadResponse.result.propertiesTemplateId, preUploadResponse.result.uuid!!)).blockingGet()
     }
 
@@ -378,10 +384,10 @@ class UploadLoadManager(
         val uploadFileDropBoxRequestBody = UnsecuredUploadFileDropBoxRequestBody(streamStatusListener, uploadEntity.mimeType, myStream,
             uploadEntity.fileSize,
             0, chunkSize)
-        val bearerAccessToken = uploadMapper.getToken(preUploadResponse.result.accessToken)
-        val callPath = uploadMapper.getPath()
+        val bearerAccessToken = uploadMapper.authHeader(preUploadResponse.result.accessToken)
+        val callPath = uploadMapper.contentType()
 
-        val dropBoxResponse = dataManager.startDropBoxUpload(
+        val dropBoxResponse = dataManager.restService.startDropboxUploadSession(
             bearerAccessToken,
             callPath,
             uploadFileDropBoxRequestBody
@@ -395,12 +401,12 @@ class UploadLoadManager(
             val uploadFileDropBoxRequestBody = UnsecuredUploadFileDropBoxRequestBody(streamStatusListener, uploadEntity.mimeType, myStream,
                 uploadEntity.fileSize,
                 offset, chunkSize)
-            dataManager.uploadDropBoxChunk(uploadMapper.getToken(preUploadResponse.result.accessToken),
-                uploadMapper.getSession(dropBoxResponse.sessionId, offset),
+            dataManager.restService.appendDropboxUpload(uploadMapper.authHeader(preUploadResponse.result.accessToken),
+                uploadMapper.appendUrl(dropBoxResponse.sessionId, offset),
                 uploadFileDropBoxRequestBody).blockingGet()
         }
-        dataManager.finishDropBoxUpload(uploadMapper.getToken(preUploadResponse.result.accessToken),
-            uploadMapper.finish(dropBoxResponse.sessionId, uploadEntity.fileSize,
+        dataManager.restService.finishDropboxUploadSession(uploadMapper.authHeader(preUploadResponse.result.accessToken),
+            uploadMapper.finishRequest(dropBoxResponse.sessionId, uploadEntity.fileSize,
                 preUploadResponse.result.pathToUpload,
                 preUploadResponse.result.propertiesTemplateId,
                 preUploadResponse.result.uuid)).blockingGet()
@@ -420,7 +426,7 @@ class UploadLoadManager(
      */
     @Synchronized
     override fun getPendingItems(): List<QueueItem<UploadEntity>> {
-        return dataManager.getUploadsByOperationType(operationType.ordinal)
+        return dataManager.transferDao.getUploadsByOperationType(operationType.ordinal)
             .map { QueueItem(it.uploadId ?: 0L, it) }
     }
 
@@ -428,14 +434,14 @@ class UploadLoadManager(
      * Counts the uploads of the operation type.
      */
     override fun observeUploadProgress(): Single<Int> {
-        return Single.fromCallable { dataManager
+        return Single.fromCallable { dataManager.transferDao
             .getUploadsByOperationType(LoadOpType.UPLOAD.ordinal)
             .filter { it.opType == operationType.ordinal }
             .size}
     }
 
     override fun cancelUploadById(id: Long) {
-        dataManager.cancelUploadById(id)
+        dataManager.deleteUploadById(id)
     }
 
     /**
@@ -457,7 +463,7 @@ class UploadLoadManager(
     }
 
     @Synchronized
-    override fun setQueueStatus(state: QueueStatus) {
+    override fun setAllStatus(state: QueueStatus) {
         val newStatus = when (state) {
             QueueStatus.QUEUE -> LoadStatus.QUEUE
             QueueStatus.IN_PROGRESS -> LoadStatus.IN_PROGRESS
@@ -471,7 +477,7 @@ class UploadLoadManager(
         val inProgressStatus = loadStatusMapper.toStatusCode(LoadStatus.IN_PROGRESS)
         val queueStatus = loadStatusMapper.toStatusCode(LoadStatus.QUEUE)
 
-        dataManager.setUploadStatuses(
+        dataManager.transferDao.setUploadStatuses(
             listOf(stagedStatus, inProgressStatus, queueStatus),
             loadStatusMapper.toStatusCode(newStatus),
             operationType.ordinal
@@ -487,10 +493,10 @@ class UploadLoadManager(
     @Synchronized
     override fun getItemsPage(limit: Int): List<QueueItem<UploadEntity>> {
         val source =
-            if (limit > 0) dataManager.getUploadsPage(
+            if (limit > 0) dataManager.transferDao.getUploadsPage(
                 arrayListOf(loadStatusMapper.toStatusCode(LoadStatus.STAGED)), limit, operationType.ordinal)
-            else dataManager.getUploadsByStatus(
-                arrayListOf(loadStatusMapper.toStatusCode(LoadStatus.STAGED), operationType.ordinal))
+            else dataManager.transferDao.getUploadsByStatus(
+                arrayListOf(loadStatusMapper.toStatusCode(LoadStatus.STAGED)), operationType.ordinal)
         return source
             .filter { it.opType == operationType.ordinal }
             .map { QueueItem(it.uploadId ?: 0L, it) }
@@ -498,7 +504,7 @@ class UploadLoadManager(
 
     override fun getNextItem(): QueueItem<UploadEntity>? {
         val queueStatus = loadStatusMapper.toStatusCode(LoadStatus.QUEUE)
-        return dataManager.getNextUploadEntity(queueStatus, operationType.ordinal)
+        return dataManager.transferDao.getUploadsPage(listOf(queueStatus), 1, operationType.ordinal).firstOrNull()
             ?.let { entity ->
                 QueueItem(entity.uploadId ?: -1L, entity)
             }
@@ -508,9 +514,9 @@ class UploadLoadManager(
         dataManager.deleteUploadById(id)
     }
 
-    override fun insertItem(item: UploadEntity): Long {
+    override fun enqueue(item: UploadEntity): Long {
         return synchronized(this) {
-            dataManager.insertUpload(item)
+            dataManager.transferDao.insertUpload(item)
         }
     }
 
@@ -555,7 +561,7 @@ class UploadLoadManager(
     }
 
     override fun cancelAllUploads() {
-        dataManager.clearUploads(operationType = operationType.ordinal)
+        dataManager.transferDao.deleteUploadByOpType(operationType.ordinal)
     }
 
     /**
@@ -576,7 +582,7 @@ class UploadLoadManager(
                 encryptionInfo, inputStream,
                 encryptionInfo.encryptedFileKey,
                 encryptionInfo.encryptedFileKeyIv, uploadEntity.fileSize,
-                userKeyMapper.encrypt(dataManager.userEmail!!),
+                masterKey(),
                 encryptedFileInfo!!
             )
         } else {
@@ -589,11 +595,11 @@ class UploadLoadManager(
     }
 
     fun getQueuedUploads(operationType: LoadOpType): List<UploadEntity>{
-        return dataManager.getUploadsByStatus(
+        return dataManager.transferDao.getUploadsByStatus(
             arrayListOf(
                 loadStatusMapper.toStatusCode(LoadStatus.IN_PROGRESS),
                 loadStatusMapper.toStatusCode(LoadStatus.QUEUE)
-            )
+            ), operationType.ordinal
         ).filter { it.opType == operationType.ordinal }
     }
 
@@ -622,27 +628,27 @@ class UploadLoadManager(
                 )
             }
             Provider.BOX -> {
-                val accessToken = uploadMapper.getAccessToken(preUploadResponse.result.accessToken)
+                val accessToken = uploadMapper.createAuthToken(preUploadResponse.result.accessToken)
                 val url = "https://upload.box.com/api/2.0/files/content"
 
-                val boxRequest = uploadMapper.boxFileInfo(
+                val boxRequest = uploadMapper.createFileInfoOptionsRequest(
                     uploadEntity,
                     preUploadResponse.result.uuid,
                     preUploadResponse.result.boxParentId
                 )
 
-                dataManager.uploadBoxOptions(
+                dataManager.restService.getBoxUploadOptions(
                     accessToken,
                     boxRequest
                 ).blockingGet()
 
-                val headers = uploadMapper.boxHeaders(
+                val headers = uploadMapper.createUploadHeaders(
                     uploadEntity,
                     preUploadResponse.result.uuid,
                     preUploadResponse.result.boxParentId
                 )
 
-                val body = uploadMapper.boxBody(
+                val body = uploadMapper.createUploadMultipart(
                     uploadEntity,
                     preUploadResponse.result.uuid,
                     createRequestBody(
@@ -651,18 +657,18 @@ class UploadLoadManager(
                     )
                 )
 
-                dataManager.uploadBoxContent(
+                dataManager.restService.uploadMultipart(
                     url,
-                    uploadMapper.getAccessToken(preUploadResponse.result.accessToken),
+                    uploadMapper.createAuthToken(preUploadResponse.result.accessToken),
                     headers,
                     body
                 )
             }
             Provider.GDRIVE -> {
-                dataManager.uploadToDrive(
+                dataManager.restService.uploadMultipart(
                     "https://www.googleapis.com/upload/drive/v3/files?uploadType=multipart",
                     "Bearer ${preUploadResponse.result.accessToken}",
-                    uploadMapper.gdriveParent(
+                    uploadMapper.metadataPart(
                         uploadEntity,
                         preUploadResponse.result.uuid, preUploadResponse.result.gDriveParentFileId
                     ),
@@ -676,10 +682,10 @@ class UploadLoadManager(
                 )
             }
             Provider.DROPBOX -> {
-                val accessToken = uploadMapper.getToken(preUploadResponse.result.accessToken)
+                val accessToken = uploadMapper.authHeader(preUploadResponse.result.accessToken)
                 val url = "https://content.dropboxapi.com/2/files/upload"
-                val headers = uploadMapper.dropBoxArg(preUploadResponse)
-                dataManager.uploadToDropBox(
+                val headers = uploadMapper.uploadArgs(preUploadResponse)
+                dataManager.restService.uploadDropboxFile(
                     url,
                     accessToken,
                     headers,
@@ -698,11 +704,11 @@ class UploadLoadManager(
      */
     @Synchronized
     fun insertUploads(uploads: List<UploadEntity>): List<Long> {
-        return dataManager.insertUploads(uploads)
+        return dataManager.transferDao.insertUploads(uploads)
     }
 
     @Synchronized
-    override fun setUploadState(id: Long, state: QueueStatus) {
+    override fun updateStatus(id: Long, state: QueueStatus) {
         dataManager.updateUploadStatus(
             id, when (state) {
                 QueueStatus.QUEUE -> loadStatusMapper.toStatusCode(LoadStatus.QUEUE)
@@ -726,7 +732,7 @@ class UploadLoadManager(
      * Returns a string listing the queued file names, at most five of them.
      */
     fun getUploadFileNames(): String {
-        val uploads = ViewExtensions.getAllUploads(this)
+        val uploads = getQueuedUploads(operationType)
             .filter { it.opType == operationType.ordinal }
         return uploads.map {
             it.fileName
@@ -742,7 +748,7 @@ class UploadLoadManager(
     @Synchronized
     fun getUploadsByType(): List<UploadEntity> {
         val queuedStatus = arrayListOf(loadStatusMapper.toStatusCode(LoadStatus.QUEUE))
-        return dataManager.getUploadsByStatus(queuedStatus)
+        return dataManager.transferDao.getUploadsByStatus(queuedStatus, operationType.ordinal)
             .filter { it.opType == operationType.ordinal }
     }
 
@@ -757,14 +763,14 @@ class UploadLoadManager(
         dataManager.postLoadEvent(FileUploadError())
     }
 
-    override fun observeUploadItems(): Observable<ArrayList<BaseLoadItemModel>> = dataManager.observeUploadsByStatus().map { uploads ->
+    override fun observeUploadItems(): Observable<ArrayList<BaseLoadItemModel>> = dataManager.transferDao.observeUploads().map { uploads ->
                 val models = ArrayList<BaseLoadItemModel>()
                 uploads.forEach { upload ->
                     val status = loadStatusMapper.fromStatusCode(upload.status)
                     val id = upload.uploadId ?: throw NullPointerException()
                     val type = upload.mimeType
                     val isTCloud = upload.storageName == "tcloud" || upload.isSecure
-                    val icon = uploadMapper.iconMapper.getIcon(type, isTCloud)
+                    val icon = uploadMapper.iconMapper.getFileIconBySecured(type, isTCloud)
                     val name = upload.fileName
                     when (status) {
                         LoadStatus.IN_PROGRESS -> models.add(UploadInProgressItemModel(id, icon, name, upload.progress))
@@ -783,13 +789,13 @@ class UploadLoadManager(
 
     @Synchronized
     override fun getAllIds(): List<Long> {
-        return dataManager.getDownloadsByStatus(
+        return dataManager.transferDao.getUploadsByStatus(
             listOf(
                 loadStatusMapper.toStatusCode(LoadStatus.STAGED),
                 loadStatusMapper.toStatusCode(LoadStatus.QUEUE),
                 loadStatusMapper.toStatusCode(LoadStatus.IN_PROGRESS)
-            )
-        )
+            ), operationType.ordinal
+        ).mapNotNull { it.uploadId }
     }
 
     @Synchronized
@@ -806,7 +812,7 @@ class UploadLoadManager(
     fun processUploadStart(
         uploadListener: UploadListener
     ){
-        val uploads = ViewExtensions.getAllUploads(this)
+        val uploads = getQueuedUploads(operationType)
         if (uploads.isEmpty()) return
 
         val nextUpload = uploads.first()
@@ -840,33 +846,27 @@ class UploadLoadManager(
                     throw UpdateUploadException()
                 }
                 Thread.sleep(100)
-                ViewExtensions.updateNotification(
-                    uploadListener, uploadingText, getUploadFileNames(),
-                    percentage, indeterminate = false
-                )
+                uploadListener.onProgress(uploadingText, getUploadFileNames(), percentage, false, null)
             }
             override fun onComplete(isPartial: Boolean) {}
         }
 
         dataManager.updateUploadStatus(uploadEntity.uploadId!!, loadStatusMapper.toStatusCode(LoadStatus.IN_PROGRESS))
-        ViewExtensions.updateNotification(
-            uploadListener, connectingText, getUploadFileNames(),
-            0, indeterminate = true
-        )
+        uploadListener.onProgress(connectingText, getUploadFileNames(), 0, true, null)
 
         try {
             val initializationVector =
-                userKeyMapper.encrypt(dataManager.userEmail!!)
+                masterKey()
             val keyGenerator = KeyGenerator.getInstance("AES")
             keyGenerator.init(256)
             val contentEncryptionHexKey = keyGenerator.generateKey()
             val contentEncryptionKey =
-                ViewExtensions.encodeDigest(contentEncryptionHexKey.encoded)
+                contentEncryptionHexKey.encoded.bytesToString()
             val encrypted = AesGcmCipher().encrypt(
-                ViewExtensions.decode(contentEncryptionKey),
-                ViewExtensions.decode(initializationVector)
+                contentEncryptionKey.stringToBytes(),
+                initializationVector.stringToBytes()
             )
-            val provider = uploadMapper.providerOf(uploadEntity.storageName)
+            val provider = ProviderMapper().toProvider(uploadEntity.storageName)
             val shouldEncrypted = dataManager.isSecureUploadEnabled() || provider == Provider.TCLOUD
 
             var encryptedFileMetadataSize = uploadEntity.fileSize
@@ -874,27 +874,27 @@ class UploadLoadManager(
             var encryptedFileInfo: EncryptedChunkInfo? = null
 
             if (shouldEncrypted) {
-                chunkEncryptionInfoRequest = uploadMapper.chunkRequest(
+                chunkEncryptionInfoRequest = uploadMapper.createRequest(
                     uploadEntity,
-                    ViewExtensions.encodeDigest(encrypted.cipheredData), encrypted.iv
+                    encrypted.cipheredData.bytesToString(), encrypted.iv
                 )
                 encryptedFileInfo =
-                    FileContainer().buildHeader(chunkEncryptionInfoRequest)
+                    FileContainer().buildHeader(chunkEncryptionInfoRequest!!)
                 // add file metadata size to file size
                 encryptedFileMetadataSize =
                     encryptedFileInfo.encryptionInfo.size.toLong() +
                             encryptedFileInfo.offset.toLong()
             }
 
-            val uploadInfo = uploadMapper.getUploadInfo(
+            val uploadInfo = uploadMapper.createPreUploadRequest(
                 uploadEntity,
-                encryptedData = encrypted,
-                encryptedFileSize = encryptedFileMetadataSize,
-                isSecure = shouldEncrypted,
-                isChunked = false
+                encryptResult = encrypted,
+                fileSize = encryptedFileMetadataSize,
+                encrypted = shouldEncrypted,
+                multiPart = false
             )
-            val preUploadResponse = dataManager.requestPreUpload(
-                authToken(), uploadEntity.storageUuid, uploadInfo
+            val preUploadResponse = dataManager.restService.preUploadFile(
+                getToken(), uploadEntity.storageUuid, uploadInfo
             ).blockingGet() as PreUploadFileResponse
 
             if (shouldEncrypted) {
@@ -903,8 +903,8 @@ class UploadLoadManager(
                     fileUri,
                     uploadEntity.storageUuid,
                     preUploadResponse.result.uuid,
-                    encryptionKeyEncrypted = ViewExtensions.encodeDigest(encrypted.cipheredData),
-                    encryptionKeyEncryptedIv = encrypted.iv
+                    efk = encrypted.cipheredData.bytesToString(),
+                    efkIv = encrypted.iv
                 )
             }
             if (provider == Provider.DROPBOX && uploadEntity.fileSize > dropboxSingleUploadLimit) {
@@ -921,12 +921,12 @@ class UploadLoadManager(
                     )
                 }
             }else if(provider == Provider.BOX && uploadEntity.fileSize >= boxSingleUploadLimit){
-                val boxBearerAccessToken = uploadMapper.getAccessToken(preUploadResponse.result.accessToken)
-                val request = uploadMapper.boxSession(
+                val boxBearerAccessToken = uploadMapper.createAuthToken(preUploadResponse.result.accessToken)
+                val request = uploadMapper.createUploadSessionRequest(
                     uploadEntity,
                     preUploadResponse.result.uuid, preUploadResponse.result.boxParentId, encryptedFileMetadataSize)
 
-                val uploadSessionResponse = dataManager.createBoxSession(
+                val uploadSessionResponse = dataManager.restService.createBoxUploadSession(
                     boxBearerAccessToken,
                     request
                 ).blockingGet() as BoxUploadSessionResponse
@@ -955,7 +955,7 @@ class UploadLoadManager(
             uploadListener.onFileUpdated(uploadEntity.fileName, false)
             dataManager.postLoadEvent(
                 FileUploadedEvent(
-                    rootFolderUuid = uploadEntity.rootFolderUuid
+                    uploadEntity.rootFolderUuid
                 )
             )
         } catch (error: Exception) {
@@ -981,7 +981,7 @@ class UploadLoadManager(
                 }
                 errorCause is InterruptedIOException -> {
                     if (dataManager.isNetworkAvailable()) {
-                        dataManager.cancelUploads(
+                        dataManager.deleteUploadsByStatus(
                             arrayListOf(
                                 loadStatusMapper.toStatusCode(LoadStatus.IN_PROGRESS),
                                 loadStatusMapper.toStatusCode(LoadStatus.QUEUE)

@@ -5,13 +5,13 @@ import app.upload.UploadListener
 import java.util.concurrent.Callable
 
 class UploadStartCallable constructor(
-    private val repository: UploadFileRepositoryImpl,
+    private val repository: UploadLoadManager,
     private val uploadTask: UploadListener
-) : Callable<ListenableWorker.a.c> {
-    override fun call() = run<ListenableWorker.a.c> {
-        // A new ListenableWorker.a.c is returned only after uploadNext returns. If uploadNext
-        // throws, the exception propagates instead.
-        repository.uploadNext(uploadTask)
-        ListenableWorker.a.c()
+) : Callable<ListenableWorker.Result> {
+    override fun call() = run<ListenableWorker.Result> {
+        // A success result is returned only after processUploadStart returns. If it throws, the
+        // exception propagates instead.
+        repository.processUploadStart(uploadTask)
+        ListenableWorker.Result.success()
     }
 }

@@ -4,10 +4,11 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.common.utils.Utils
+import app.common.util.ext.decodeKey
+import app.signin.presenter.BaseView
 import app.crypto.DataManager
 import app.cloud.storage.files.FileStoreImpl
-import cloud.elnovik.treasure.data.local.fileDecorator.FilesHelper
+import app.cloud.storage.files.FileStore
 import cloud.elnovik.treasure.data.models.file.PreUploadFileResponse
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
@@ -19,9 +20,8 @@ import app.task.queue.TaskResult
 import app.upload.s3.ProgressListener
 import app.upload.part.PartInfo
 import app.crypto.format.ChunkEncryptionInfoRequest
-import cloud.elnovik.treasure.utils.keys.DataCipher
+import app.crypto.format.AesGcmCipher
 import app.crypto.format.EncryptedChunkInfo
-import okhttp3.ResponseBody
 import retrofit2.Response
 import java.io.InputStream
 import java.io.InterruptedIOException
@@ -34,9 +34,9 @@ class PartUploadTask(
 
     private val dataManager: DataManager = App.instance.dataManager
 
-    private val dataCipher: DataCipher by lazy { DataCipher() }
+    private val dataCipher: AesGcmCipher by lazy { AesGcmCipher() }
 
-    private val fileHelper: FilesHelper by lazy {FileStoreImpl(App.instance.applicationContext)}
+    private val fileHelper: FileStore by lazy {FileStoreImpl(App.instance.applicationContext)}
 
     var chunkUri: Uri? = null
 
@@ -65,7 +65,7 @@ class PartUploadTask(
         // Each part is written to its own temporary file, named after its part number.
         chunkUri = fileHelper.createFile(tmpDir, partInfo.partNumber.toString())
 
-        Utils.logDebug(name, "writing chunk to --------- >> " + chunkUri)
+        BaseView.log(name, "writing chunk to --------- >> " + chunkUri)
         // Key decryption, encryption and writing of this part run under the task's own lock.
         synchronized(this) {
             //Decrypt the file key with the master key
@@ -77,7 +77,7 @@ class PartUploadTask(
             // decrypted first.
             var decryptedVFileKey = dataCipher.decryptText(
                     chunkEncRequest.encryptedFileKey,
-                    Utils.decodeKey(decryptedMasterKey),
+                    decryptedMasterKey.decodeKey(),
                     chunkEncRequest.encryptedFileKeyIv)
 
 
@@ -93,7 +93,7 @@ class PartUploadTask(
             val initialVector = dataCipher.generateIv()
             val cipherResult = dataCipher.encryptWithIv(
                     chunkBytes,
-                    Utils.decodeKey(decryptedVFileKey),
+                    decryptedVFileKey.decodeKey(),
                     initialVector
             )
             var result = initialVector + cipherResult.cipheredData
@@ -106,10 +106,10 @@ class PartUploadTask(
 
             inputStream.close()
 
-            Utils.logDebug(name, "Encrypting part: " + partInfo.partNumber + ", length: " + chunkLength + ", result len: " + cipherResult.cipheredData.size)
+            BaseView.log(name, "Encrypting part: " + partInfo.partNumber + ", length: " + chunkLength + ", result len: " + cipherResult.cipheredData.size)
         }
 
-        Utils.logDebug(name, "Sending " + partInfo.partNumber)
+        BaseView.log(name, "Sending " + partInfo.partNumber)
         // This is called as the body is sent. The progress update is posted to the main thread 300
         // ms later. Sending aborts if the upload record is gone or its status is ERROR or
         // ERROR_NO_RELOAD.
@@ -120,7 +120,7 @@ class PartUploadTask(
             val uploadToStage = dataManager.getUploadById(uploadEntity.uploadId!!)
             if(uploadToStage != null) {
                 // Stored status codes 0 to 6 are mapped to LoadStatus. Any other code throws.
-                val status = when (dataManager.getUploadById(uploadEntity.uploadId!!).status) {
+                val status = when (uploadToStage.status) {
                     0 -> LoadStatus.QUEUE
                     1 -> LoadStatus.IN_PROGRESS
                     2 -> LoadStatus.COMPLETED
@@ -136,7 +136,7 @@ class PartUploadTask(
                 }
             }
             // The upload is gone or has failed: stop sending this part
-            Utils.logDebug(name, "${Thread.currentThread().id} -- cancelling")
+            BaseView.log(name, "${Thread.currentThread().id} -- cancelling")
             Thread.currentThread().interrupt()
             cancel()
             // Throwing an InterruptedIOException from inside the body stops the request that is in
@@ -145,7 +145,7 @@ class PartUploadTask(
         }
         val uploadBody = UploadChunkRequestBody(chunkUri!!, chunkEncRequest.mimeType, partInfo.partNumber, check)
 
-        val uploadResponse: Response<ResponseBody>? = dataManager.restService.uploadBoxPart(
+        val uploadResponse: Response<Unit>? = dataManager.restService.uploadBoxPart(
                 uploadUrl,
                 uploadBody,
                 partInfo.partNumber,

@@ -33,6 +33,8 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
      * Fixed id for showNotification, so each new error or info notification replaces the previous
      * one.
      */
+    // Its JVM getter is renamed so it does not clash with getNotificationId(), the summary id.
+    @get:JvmName("getInfoNotificationId")
     val notificationId = 105
     val notificationManager: NotificationManager? = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
     var workerName: String = javaClass.simpleName

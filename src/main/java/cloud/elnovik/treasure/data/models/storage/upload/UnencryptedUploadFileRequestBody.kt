@@ -1,6 +1,6 @@
 package cloud.elnovik.treasure.data.models.storage.upload
 
-import cloud.elnovik.treasure.data.FileStreamReader
+import app.crypto.FileStreamCipher
 import app.crypto.TransferListener
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -12,7 +12,7 @@ class UnencryptedUploadFileRequestBody(val streamStatusListener: TransferListene
                                        val inputStream: InputStream,
                                        val fileSize: Long) : RequestBody() {
 
-    private val fileStreamReader: FileStreamReader by lazy { FileStreamReader()
+    private val fileStreamReader: FileStreamCipher by lazy { FileStreamCipher()
     }
 
     /**
@@ -33,7 +33,7 @@ class UnencryptedUploadFileRequestBody(val streamStatusListener: TransferListene
         var transferred = 0L
         // Report zero first so the listener sees the upload start even for a short or empty
         // stream.
-        fileStreamReader.notifyProgress(fileSize, 0L, streamStatusListener)
+        fileStreamReader.reportProgress(fileSize, 0L, streamStatusListener)
         while (true) {
             val read = inputStream.read(buffer)
             if (read == -1) {
@@ -43,7 +43,7 @@ class UnencryptedUploadFileRequestBody(val streamStatusListener: TransferListene
             sink.write(buffer, 0, read)
             // Report progress at most once per second
             if (System.currentTimeMillis() - lastUpdate >= 1000) {
-                fileStreamReader.notifyProgress(fileSize, transferred, streamStatusListener)
+                fileStreamReader.reportProgress(fileSize, transferred, streamStatusListener)
                 lastUpdate = System.currentTimeMillis()
             }
         }

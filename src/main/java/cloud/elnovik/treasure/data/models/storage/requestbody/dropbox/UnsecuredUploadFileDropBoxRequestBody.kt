@@ -1,7 +1,7 @@
 package cloud.elnovik.treasure.data.models.storage.requestbody.dropbox
 
 import okhttp3.MediaType
-import cloud.elnovik.treasure.data.FileStreamReader
+import app.crypto.FileStreamCipher
 import app.crypto.TransferListener
 import okhttp3.RequestBody
 import okio.BufferedSink
@@ -31,8 +31,8 @@ class UnsecuredUploadFileDropBoxRequestBody(
     /**
      * Created on first use, so building the body does no reader work until writeTo runs.
      */
-    private val fileStreamReader: FileStreamReader by lazy {
-        FileStreamReader()
+    private val fileStreamReader: FileStreamCipher by lazy {
+        FileStreamCipher()
     }
 
     /**

@@ -3,7 +3,7 @@ package cloud.elnovik.treasure.data.models.storage.requestbody.dropbox
 import okhttp3.MediaType
 import app.crypto.format.EncryptedChunkInfo
 import app.crypto.format.FileContainer
-import cloud.elnovik.treasure.data.FileStreamReader
+import app.crypto.FileStreamCipher
 import app.crypto.TransferListener
 import okhttp3.RequestBody
 import okio.BufferedSink
@@ -39,8 +39,8 @@ class UploadFileDropBoxRequestBody(
     val isFirst: Boolean,
     val chunkEncryptionInfo: EncryptedChunkInfo,
 ) : RequestBody() {
-    private val fileStreamReader: FileStreamReader by lazy {
-        FileStreamReader()
+    private val fileStreamReader: FileStreamCipher by lazy {
+        FileStreamCipher()
     }
 
     /**
