@@ -1,0 +1,118 @@
+package app.upload
+
+import android.net.Uri
+import android.os.Looper
+import app.crypto.KeyStoreKeyProvider
+import app.crypto.format.AesGcmCipher
+import app.crypto.format.FileContainer
+import app.data.load.impl.UploadLoadManager
+import app.keys.ElnovikKeyCipher
+import app.mapping.StorageMapper
+import app.signin.presenter.BaseView
+import app.stubs.AndroidKeyStoreStandIn
+import app.upload.task.UploadTaskFactory
+import app.upload.task.UploadTaskManager
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.data.models.auth.SignInRequest
+import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
+import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
+import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
+import cloud.elnovik.treasure.data.models.keys.EncryptResult
+import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
+import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
+import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
+import cloud.elnovik.treasure.domain.model.storage.storage.FileData
+import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+import cloud.elnovik.treasure.stub.server.StubServer
+import io.reactivex.schedulers.Schedulers
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.security.MessageDigest
+import java.security.SecureRandom
+import javax.crypto.Cipher
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class UploadEngineTest {
+    companion object {
+        private val server = StubServer().start(0)
+
+        @BeforeClass
+        @JvmStatic
+        fun pointHostsAtServer() {
+            System.setProperty("treasure.api.url", server.url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    /**
+     * A picked file goes through the app's upload queue to the own storage: staged by the upload
+     * manager, pre-uploaded by the state loop, then capacity check, encrypted single PUT and hash.
+     * The server then holds the file in the app's format, readable with the account's master key.
+     */
+    @Test
+    fun aStagedFileIsEncryptedAndUploadedByTheTaskManager() {
+        val dataManager = App.instance.dataManager
+        val api = dataManager.restService
+        val signUp = api.signUp(SignUpRequest("up@mail.test", "Ann", "h", true, false)).blockingGet()
+        api.verifyAccount(signUp.token, AccountVerifyRequest(server.lastCode("up@mail.test")!!)).blockingGet()
+        api.registerAccount(signUp.token, AccountDetailsRequest("h")).blockingGet()
+        dataManager.setTokenInfo(api.signIn(SignInRequest("up@mail.test", "h", "dev-1")).blockingGet().token)
+        // the master key as the device keeps it: sealed with the key store's key
+        val mk = ByteArray(32).also { SecureRandom().nextBytes(it) }
+        val seal = Cipher.getInstance("AES/GCM/NoPadding")
+            .apply { init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding")) }
+        dataManager.setMasterKey(ElnovikKeyCipher().serializeResult(EncryptResult(seal.doFinal(mk), BaseView.encodeBase64(seal.iv))))
+        val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())
+            .providerStorages.first { it.provider == Provider.TCLOUD }
+
+        val data = "the plain content of a picked file".toByteArray()
+        val file = File(App.instance.cacheDir, "notes.txt").apply { writeBytes(data) }
+        val uploads = UploadLoadManager(dataManager)
+        uploads.startUpload(listOf(FileData(Uri.fromFile(file).toString(), "notes.txt", "text/plain", data.size.toLong(), 0)),
+            storage.rootUuid, storage, true)
+        assertEquals(LoadStatus.STAGED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
+
+        val finished = ArrayList<UploadEntity>()
+        val listener = object : UploadListener {
+            override fun onStart() {}
+            override fun onFileCreated(title: String, message: String) {}
+            override fun onFileUpdated(s: String?, isUploaded: Boolean) {}
+            override fun onProgress(title: String, descr: String, progress: Int, isProcessing: Boolean, info: Pair<Int, Int>?) {}
+            override fun onFinished(entities: MutableList<UploadEntity>) { finished.addAll(entities) }
+        }
+        val run = UploadTaskManager(uploads, UploadTaskFactory.instance, listener).start().subscribeOn(Schedulers.io()).test()
+        // tasks are launched through the main looper
+        val until = System.currentTimeMillis() + 60_000
+        while (run.valueCount() == 0 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals("Success", run.values().single().javaClass.simpleName)
+        assertEquals(listOf("notes.txt"), finished.map { it.fileName })
+        assertEquals(LoadStatus.COMPLETED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
+        val node = server.store.nodes.values.single { it.name == "notes.txt" }
+        assertEquals(MessageDigest.getInstance("SHA-256").digest(data).joinToString("") { "%02x".format(it) }, node.hash)
+        // header, then one chunk: its IV, the ciphertext and the GCM tag
+        val stored = ByteArrayInputStream(node.bytes!!)
+        val key = FileContainer().readHeader(stored, BaseView.encodeBase64(mk), null)
+        val chunk = stored.readBytes()
+        assertEquals(12 + data.size + 16, chunk.size)
+        assertEquals(key.version - 16, FileContainer.chunkSize)
+        assertArrayEquals(data, AesGcmCipher().decrypt(chunk.copyOfRange(12, chunk.size), key.fk, chunk.copyOfRange(0, 12)))
+    }
+}
