@@ -2,7 +2,7 @@ package folderpicker
 
 import app.files.usecase.GetStorageUseCase
 import app.files.usecase.StorageRepositoryHolder2
-import app.media.SortFactory
+import cloud.elnovik.treasure.utils.sort.SortFactory
 import app.signin.presenter.SignInPresenter
 import app.storage.api.StorageRepository
 import app.storage.api.StorageService

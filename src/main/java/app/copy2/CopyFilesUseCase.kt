@@ -2,6 +2,7 @@ package app.copy2
 
 import app.storage.api.StorageService
 import app.usecase.base.BatchUseCase
+import app.usecase.base.BatchUseCase.BatchParams
 import cloud.elnovik.treasure.data.models.file.CopyFileRequest
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 import io.reactivex.Completable
@@ -11,7 +12,7 @@ import javax.inject.Inject
 class CopyFilesUseCase @Inject constructor(val repository: StorageService) :
     BatchUseCase<String, BatchParams<String>>() {
 
-    var pendingParams: Params? = null
+    var params: Params? = null
 
     /**
      * The whole chunk of uuids is sent as one multi-copy request.
@@ -33,7 +34,7 @@ class CopyFilesUseCase @Inject constructor(val repository: StorageService) :
                 fileUuids.forEach { file ->
                     repository.copyFile(
                         sourceStorageUuid, file,
-                        CopyFileRequest(destStorageUuid = destStorageUuid, destFolderUuid)
+                        CopyFileRequest(destStorageUuid, destFolderUuid)
                     ).blockingAwait()
                 }
             }

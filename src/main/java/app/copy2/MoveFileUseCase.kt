@@ -21,7 +21,7 @@ class MoveFileUseCase @Inject constructor(
     /**
      * Stored by callers. buildCompletable does not read it.
      */
-    var pendingParams: Params? = null
+    var params: Params? = null
 
     /**
      * Only the uuids reach the request. fileName and navigationPath are not sent.

@@ -11,10 +11,8 @@ class MultipleCopyTask(
     /**
      * One request covers every uuid in items. blockingGet throws if the call fails.
      */
-    override fun call() =  with (useCase) {
-        repository.copyFiles(
+    override fun call() = useCase.repository.copyFiles(
             params.sourceStorageUuid,
             MultipleCopyRequest(items, params.destStorageUuid, params.destFolderUuid)
         ).blockingGet()
-    }
 }

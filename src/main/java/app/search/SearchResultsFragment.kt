@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.storage.folder.adapter.FolderDividerDecoration
 import app.storage.folder.presenter.OptionsFragment
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.SearchFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
@@ -148,6 +149,12 @@ class SearchResultsFragment : OptionsFragment(), SearchResultsView {
             searchPresenter.view?.returnSelectedItem(searchFileItemModel)
         }
     }
+
+    /**
+     * A tapped hit is handed back to the storage screen, which opens it in its folder.
+     */
+    override fun showImagePreview(item: BaseFileItemModel, images: ArrayList<BaseFolderContentItemModel>) =
+        showSearchResult(item as SearchFileItemModel)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -48,6 +48,11 @@ class SearchResultsPresenter : FolderPresenter<SearchResultsView>(), PageListene
             )
     }
 
+    /**
+     * After a file operation the hits may have changed, so the search runs again.
+     */
+    override fun checkStorageFullStatus() = reload()
+
     override fun handleWebSocketMessage(message: TreasureWSMessage) {
         // A change in the storage can add or drop hits, so the search runs again.
         reload()

@@ -9,4 +9,5 @@ import cloud.elnovik.treasure.domain.model.storage.search.SearchFileItemModel
 interface SearchResultsView : OptionsView{
     fun showSearchCount(count: Int)
     fun returnSelectedItem(item: SearchFileItemModel)
+    fun showSearchResult(searchFileItemModel: SearchFileItemModel)
 }

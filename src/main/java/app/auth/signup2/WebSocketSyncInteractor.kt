@@ -40,59 +40,59 @@ class WebSocketSyncInteractor {
      * Each handler is created lazily on the first message of a type that uses it. Kotlin's default
      * lazy is synchronized, so concurrent first calls still build only one instance.
      */
-    private val syncFolderUseCase by
+    val syncFolderUseCase by
     lazy { FolderDeleteAction(storageRepository) }
 
-    private val syncStorageUseCase by
+    val syncStorageUseCase by
     lazy { SyncStorageUseCase(storageRepository)
     }
 
-    private val syncFolderDiffUseCase by
+    val syncFolderDiffUseCase by
     lazy { FolderNotImplementedAction(storageRepository) }
 
-    private val syncRenameFileUseCase by
+    val syncRenameFileUseCase by
     lazy { RemoveFileHandler(storageRepository) }
 
-    private val syncMoveFileUseCase by
+    val syncMoveFileUseCase by
     lazy { MoveItemsHandler(storageRepository) }
 
-    private val syncCreateFolderUseCase by
+    val syncCreateFolderUseCase by
     lazy { FolderLoadAction(storageRepository) }
 
-    private val syncCreateFoldersUseCase by
+    val syncCreateFoldersUseCase by
     lazy { FoldersSaveAction(storageRepository) }
 
-    private val syncCopyFileUseCase by
+    val syncCopyFileUseCase by
     lazy { MoveFolderHandler(storageRepository) }
 
-    private val syncRenameFolderUseCase by
+    val syncRenameFolderUseCase by
     lazy { FolderEntitySaveAction(storageRepository) }
 
-    private val syncTrashFolderUseCase by
+    val syncTrashFolderUseCase by
     lazy { ContentLoadAction(storageRepository) }
 
-    private val syncDeleteMultipleTrashUseCase by
+    val syncDeleteMultipleTrashUseCase by
     lazy { FolderOpenAction(storageRepository) }
 
-    private val syncDeleteTrashUseCase by
+    val syncDeleteTrashUseCase by
     lazy { TrashFolderHandler(storageRepository) }
 
-    private val syncFavoriteFileUseCase by
+    val syncFavoriteFileUseCase by
     lazy { FavoriteFileHandler(storageRepository) }
 
-    private val syncRestoreFileUseCase by
+    val syncRestoreFileUseCase by
     lazy { EvdaLinHandler(storageRepository) }
 
-    private val syncShareFileUseCase by
+    val syncShareFileUseCase by
     lazy { ShareFilesHandler(storageRepository) }
 
-    private val syncTrashFileUseCase by
+    val syncTrashFileUseCase by
     lazy { FileUpsertAction(storageRepository) }
 
-    private val syncUpdatePublicShareUseCase by
+    val syncUpdatePublicShareUseCase by
     lazy { SaveFileHandler(storageRepository) }
 
-    private val syncUpdateFileUseCase by
+    val syncUpdateFileUseCase by
     lazy { FileRefreshAction(storageRepository) }
 
     fun handleMessage(webSocketMessage: TreasureWSMessage, observer: MaybeErrorObserver<TreasureWSMessage>) {

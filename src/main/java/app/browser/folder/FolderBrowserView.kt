@@ -15,8 +15,6 @@ import cloud.elnovik.treasure.domain.model.storage.search.SearchFileItemModel
  */
 interface FolderBrowserView : BaseView {
 
-  fun showProgress()
-
   fun setTitle(title: String?)
 
   fun setSubtitle(subtitle: String?)

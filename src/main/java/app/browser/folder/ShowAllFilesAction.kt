@@ -8,6 +8,6 @@ class ShowAllFilesAction(
 
   override fun invoke(it: FolderBrowserView) {
     // Each item is cast, so any non-file item throws before the view is called.
-    presenter.view?.showAllFiles(presenter.getFolderItems().map { it as BaseFileItemModel })
+    presenter.view?.showAllFiles(presenter.folderItems.map { it as BaseFileItemModel })
   }
 }

@@ -6,6 +6,6 @@ class ShowContentAction(
 
   override fun invoke(it: FolderBrowserView) {
     // Shows the presenter's items as they are now.
-    presenter.view?.showItems(presenter.getFolderItems())
+    presenter.view?.showItems(presenter.folderItems)
   }
 }

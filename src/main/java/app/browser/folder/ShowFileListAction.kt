@@ -8,6 +8,6 @@ class ShowFileListAction(
 
   override fun invoke(it: FolderBrowserView) {
     // Every item must be a BaseFileItemModel; this list cast checks no element.
-    presenter.view?.showFiles(presenter.getFolderItems() as List<BaseFileItemModel>)
+    presenter.view?.showFiles(presenter.folderItems as List<BaseFileItemModel>)
   }
 }

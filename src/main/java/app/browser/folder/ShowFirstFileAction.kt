@@ -8,6 +8,6 @@ class ShowFirstFileAction(
 
   override fun invoke(it: FolderBrowserView) {
     // Needs a non-empty list whose first item is a BaseFileItemModel, otherwise it throws.
-    presenter.view?.openFile(presenter.getFolderItems()[0] as BaseFileItemModel)
+    presenter.view?.openFile(presenter.folderItems[0] as BaseFileItemModel)
   }
 }

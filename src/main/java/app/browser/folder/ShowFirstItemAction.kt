@@ -8,6 +8,6 @@ class ShowFirstItemAction(
 
   override fun invoke(it: FolderBrowserView) {
     // Needs a non-empty list whose first item is a BaseFileItemModel, otherwise it throws.
-    presenter.view?.openItem(presenter.getFolderItems()[0] as BaseFileItemModel)
+    presenter.view?.openItem(presenter.folderItems[0] as BaseFileItemModel)
   }
 }

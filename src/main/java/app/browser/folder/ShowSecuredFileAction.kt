@@ -9,6 +9,6 @@ class ShowSecuredFileAction(
   override fun invoke(it: FolderBrowserView) {
     // Needs a non-empty list whose first item is an ExtStorageSecuredFileItemModel, otherwise it
     // throws.
-    presenter.view?.showSecuredFile(presenter.getFolderItems()[0] as ExtStorageSecuredFileItemModel)
+    presenter.view?.showSecuredFile(presenter.folderItems[0] as ExtStorageSecuredFileItemModel)
   }
 }

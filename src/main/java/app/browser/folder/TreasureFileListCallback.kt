@@ -5,8 +5,8 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemM
 internal class TreasureFileListCallback(private val presenter: FolderPresenter):(FolderBrowserView)->Unit{
     override fun invoke(it: FolderBrowserView) {
         // Each item is cast, so one non-treasure item throws before anything is shown.
-        presenter.view?.showTreasureFiles(presenter.folderItems.map { m ->
+        presenter.view?.showTreasureFiles(ArrayList(presenter.folderItems.map { m ->
             m as TreasureFileItemModel
-        })
+        }))
     }
 }

@@ -23,7 +23,7 @@ class UpdateSelectionAction(
       view.setMoveEnabled(!items.any { it is SharedFileItemModel })
       view.setSubtitle(App.instance.getString(R.string.files_selected, items.size))
       view.showProgress()
-      view.showContent(presenter.getFolderItems())
+      view.showContent(presenter.folderItems)
       view.setHeaderIcon(R.drawable.ic_multiple_files_unsecured)
       // Last, so the menu reflects every toggle set above.
       view.refreshMenu()

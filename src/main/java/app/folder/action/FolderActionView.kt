@@ -11,7 +11,7 @@ interface FolderActionView : OptionsView {
     fun showErrorMessage(messageId: Int)
     fun dismissDialog2()
     fun setSelectionMode(value: Boolean)
-    fun clearSelection()
+    override fun clearSelection()
     fun setEditable(value: Boolean)
     fun clearSearch()
     fun showNavigationItems(items: List<NavigationItem>)

@@ -43,7 +43,7 @@ class CopyEventConsumer<T>(
                                     presenter.tag,
                                     "FileCopyError event: file=${event.fileName}"
                                 )
-                                (presenter.view as? BaseView)?.showSnackbarRes(
+                                (presenter.view as? BaseView)?.showMessage(
                                     if (event.failedCount > 1)
                                         R.string.share_copy_status_failure__plural
                                     else

@@ -6,7 +6,7 @@ import android.os.Looper
 /**
  * Posts the copy-started snackbar to the main thread 100 ms later.
  */
-class CopyStartedDelayAction(val presenter: FolderPresenter) : (OptionsView) -> Unit {
+class CopyStartedDelayAction(val presenter: FolderPresenter<*>) : (OptionsView) -> Unit {
     override fun invoke(v: OptionsView) {
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed(CopyStartedNotifier(this), 100)

@@ -11,6 +11,6 @@ class CopyStartedNotifier(
     private val delay: CopyStartedDelayAction,
 ) : Runnable {
     override fun run() {
-        (delay.presenter.view as? BaseView)?.showSnackbar(  App.instance.resources.getString(  R.string.copy_files_started ))
+        (delay.presenter.view as? BaseView)?.showMessage(  App.instance.resources.getString(  R.string.copy_files_started ))
     }
 }

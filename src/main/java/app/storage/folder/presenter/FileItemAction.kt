@@ -6,7 +6,7 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemM
  * Opens the details view for this file item.
  */
 class FileItemAction(
-    private val presenter: FolderPresenter,
+    private val presenter: FolderPresenter<*>,
     private val item: TreasureFileItemModel,
 ) : (OptionsView) -> Unit {
     override fun invoke(v: OptionsView) {

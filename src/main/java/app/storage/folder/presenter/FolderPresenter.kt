@@ -47,9 +47,10 @@ import app.copy2.MoveFilesUseCase
 import app.copy2.MultiFileCopyUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteFromTrashUseCase
 import app.signin.presenter.SignInPresenter
-import cloud.elnovik.treasure.presentation.base.logMessage
+import app.signin.presenter.BaseView.Companion.log
 import cloud.elnovik.treasure.presentation.base.setSpanWithIndex
 import cloud.elnovik.treasure.utils.sort.SortFactory
+import io.reactivex.Completable
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
@@ -148,7 +149,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
     var pendingItem: BaseFolderContentItemModel? = null
 
     init {
-        attachViewName("OptionsPresenter")
+        tag = "OptionsPresenter"
     }
 
     enum class TransferType {
@@ -475,24 +476,24 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
         fileOptionsInteractor.storageLevelUseCase.disposables.dispose()
         fileOptionsInteractor.shareLinkUseCase.disposables.dispose()
         copyFileUseCase.disposables.dispose()
-        webSocketSyncInteractor.syncStorageUseCase.disposables.dispose()
-        webSocketSyncInteractor.storageChangedUseCase.disposables.dispose()
-        webSocketSyncInteractor.folderMovedUseCase.disposables.dispose()
-        webSocketSyncInteractor.fileCopiedUseCase.disposables.dispose()
         webSocketSyncInteractor.syncFolderUseCase.disposables.dispose()
-        webSocketSyncInteractor.folderCreatedUseCase.disposables.dispose()
-        webSocketSyncInteractor.folderDeletedUseCase.disposables.dispose()
-        webSocketSyncInteractor.fileCreatedUseCase.disposables.dispose()
-        webSocketSyncInteractor.folderRenamedUseCase.disposables.dispose()
-        webSocketSyncInteractor.folderCopiedUseCase.disposables.dispose()
-        webSocketSyncInteractor.syncFileUseCase.disposables.dispose()
-        webSocketSyncInteractor.fileUpdatedUseCase.disposables.dispose()
-        webSocketSyncInteractor.fileDeletedUseCase.disposables.dispose()
-        webSocketSyncInteractor.fileRenamedUseCase.disposables.dispose()
-        webSocketSyncInteractor.fileTrashedUseCase.disposables.dispose()
-        webSocketSyncInteractor.fileRestoredUseCase.disposables.dispose()
-        webSocketSyncInteractor.fileMovedUseCase.disposables.dispose()
-        webSocketSyncInteractor.fileSharedUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncStorageUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncFolderDiffUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncRenameFileUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncMoveFileUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncCreateFolderUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncCreateFoldersUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncCopyFileUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncRenameFolderUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncTrashFolderUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncDeleteMultipleTrashUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncDeleteTrashUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncFavoriteFileUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncRestoreFileUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncShareFileUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncTrashFileUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncUpdatePublicShareUseCase.disposables.dispose()
+        webSocketSyncInteractor.syncUpdateFileUseCase.disposables.dispose()
         renameFileUseCase.disposables.dispose()
         renameFolderUseCase.disposables.dispose()
         copyFileUseCase.disposables.dispose()
@@ -506,26 +507,26 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
         fileOptionsInteractor.shareLinkUseCase.execute(ShareLinkObserver(), null)
     }
 
-    open fun clearCache(cacheType: String): u0.a.a {
-        return repository.clearCache(cacheType)
+    open fun clearCache(cacheType: String): Completable {
+        return repository.resetStorage(cacheType)
     }
 
     open fun clearStorageCache() {
-        repository.clearStorageCache()
+        repository.refreshStorages().subscribe()
     }
 
-    open fun clearFolderCache(): u0.a.a {
+    open fun clearFolderCache(): Completable {
         // A null folderUuid becomes an empty string.
-        return repository.clearFolderCache(folderUuid ?: "")
+        return repository.cancelUpload(folderUuid ?: "")
     }
 
-    open fun clearTrashCache(): u0.a.a {
+    open fun clearTrashCache(): Completable {
         // "TRASH", like "SHARES" elsewhere, is the cache type key handed to the repository.
-        return repository.clearCache("TRASH").f(u0.a.v.a { repository.reloadTrash() })
+        return repository.resetStorage("TRASH").doOnComplete { repository.folderContentPagingSource.invalidate() }
     }
 
     fun handleThrowable(throwable: Throwable) {
-        showError(errorMapper.toExceptionModel(throwable))
+        handleError2(errorMapper.toExceptionModel(throwable))
     }
 
     open fun refreshStorageLevel() {
@@ -583,7 +584,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
                 view?.setActionsEnabled(true)
                 view?.hideProgress()
             }
-            showError(exception)
+            handleError2(exception)
         }
     }
 
@@ -631,7 +632,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
 
         override fun onFailure(exception: BaseExceptionModel) {
             runWhenViewAttached { view?.setActionsEnabled(true) }
-            showError(exception)
+            handleError2(exception)
         }
     }
 
@@ -653,7 +654,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
 
         override fun onFailure(exception: BaseExceptionModel) {
             runWhenViewAttached { view?.setActionsEnabled(true) }
-            showError(exception)
+            handleError2(exception)
         }
     }
 
@@ -671,7 +672,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
 
         override fun onFailure(exception: BaseExceptionModel) {
             runWhenViewAttached { view?.setActionsEnabled(true) }
-            showError(exception)
+            handleError2(exception)
         }
     }
 
@@ -689,15 +690,15 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
                 view?.setActionsEnabled(true)
                 view?.showTrashedSnackbar(toastMessage, value)
             }
-            clearTrashCache().e(u0.a.v.a { checkStorageFullStatus() })
+            clearTrashCache().subscribe { checkStorageFullStatus() }
             // Cleared so the next trash result falls back to the count unless a new item is set.
             pendingItem = null
         }
 
         override fun onFailure(exception: BaseExceptionModel) {
-            logMessage(tag, "Failed to delete file")
+            log(tag, "Failed to delete file")
             runWhenViewAttached { view?.setActionsEnabled(true) }
-            showError(exception)
+            handleError2(exception)
         }
     }
 
@@ -731,7 +732,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
 
         override fun onFailure(exception: BaseExceptionModel) {
             runWhenViewAttached { view?.setActionsEnabled(true) }
-            showError(exception)
+            handleError2(exception)
         }
     }
 
@@ -833,7 +834,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
     }
 
     open fun handleWebSocketMessage(message: TreasureWSMessage) {
-        logMessage(tag, message.toJsonString())
+        log(tag, message.toJsonString())
         webSocketSyncInteractor.handleMessage(message, WebSocketObserver())
     }
 

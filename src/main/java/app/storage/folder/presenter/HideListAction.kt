@@ -6,7 +6,7 @@ import app.signin.presenter.BaseView
  * Only hides loading. The OptionsView loading flag is left unchanged.
  */
 class HideListAction(
-    private val presenter: FolderPresenter
+    private val presenter: FolderPresenter<*>
 ) : (OptionsView) -> Unit {
     override fun invoke(v: OptionsView) {
         (presenter.view as? BaseView)?.hideLoading() }

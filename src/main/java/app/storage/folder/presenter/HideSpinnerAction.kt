@@ -6,7 +6,7 @@ import app.signin.presenter.BaseView
  * Hides the spinner first, then clears the view's loading flag.
  */
 class HideSpinnerAction(
-    private val presenter: FolderPresenter
+    private val presenter: FolderPresenter<*>
 ) : (OptionsView) -> Unit {
     override fun invoke(view: OptionsView) {
         (presenter.view as? BaseView)?.hideLoading()

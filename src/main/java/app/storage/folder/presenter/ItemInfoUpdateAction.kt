@@ -8,7 +8,7 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContent
  */
 class ItemInfoUpdateAction(
     private val path: String,
-    private val presenter: FolderPresenter,
+    private val presenter: FolderPresenter<*>,
     private val item: BaseFolderContentItemModel,
     private val selected: Boolean
 ) : (OptionsView) -> Unit {

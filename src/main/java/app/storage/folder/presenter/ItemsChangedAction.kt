@@ -6,7 +6,7 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContent
  * Notifies the view that this single item changed, wrapped in a one-element list.
  */
 class ItemsChangedAction(
-    private val presenter: FolderPresenter,
+    private val presenter: FolderPresenter<*>,
     private val item: BaseFolderContentItemModel
 ) : (OptionsView) -> Unit {
     override fun invoke(v: OptionsView) {

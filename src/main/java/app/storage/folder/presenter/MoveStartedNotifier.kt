@@ -11,6 +11,6 @@ class MoveStartedNotifier(
     private val delay: MoveStartedDelayAction,
 ) : Runnable {
     override fun run() {
-        (delay.presenter.view as? BaseView)?.showSnackbar(App.instance.resources.getString(R.string.moving_files_started))
+        (delay.presenter.view as? BaseView)?.showMessage(App.instance.resources.getString(R.string.moving_files_started))
     }
 }

@@ -1,23 +1,40 @@
 package app.storage.folder.presenter
 
 import android.os.Bundle
+import android.text.SpannableString
 import android.view.View
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.browser.folder.FolderContentOptionsDialog
+import app.filemanager.dialog.OnRenameFileListener
+import app.filemanager.dialog.RenameFileDialog
 import app.signin.presenter.BaseFragment
+import app.ui.sort.OnSortingListener
+import app.ui.sort.SortDialog
+import com.google.android.material.snackbar.Snackbar
 import app.storage.folder.adapter.FolderActionListener
 import app.storage.folder.adapter.FolderListAdapter
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.FolderItemModel
+import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
+import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 
 /**
  * Base of the folder-list screens (recent, favourites, shared, search results): holds the list
  * adapter in the layout's rvFiles, takes the adapter's events and shows what the folder presenter
  * sends through OptionsView. Each screen gives its layout, presenter and empty state.
  */
-abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListener, View.OnClickListener {
+abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListener, View.OnClickListener,
+    OnRenameFileListener, OnSortingListener {
+
+    private val folderPresenter get() = presenter as FolderPresenter<*>
 
     val folderAdapter: FolderListAdapter by lazy { FolderListAdapter(requireContext(), this, null) }
 
@@ -55,4 +72,98 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     override fun showErrorMessage(message: String) = showMessage(message)
 
     override fun showCopyStatus(msg: Int) = showMessage(msg)
+
+    /**
+     * The transfers button asks for the transfer state again.
+     */
+    override fun onClick(view: View) {
+        if (view.id == R.id.fabLoad) folderPresenter.refreshTransferProgress()
+    }
+
+    // A folder or an item's menu button opens the options sheet for that item.
+    override fun onFolderOpen(folder: FolderItemModel) = folderPresenter.updateItems(listOf(folder))
+
+    override fun onShareRequested(item: BaseFolderContentItemModel) = folderPresenter.updateItems(listOf(item))
+
+    override fun onFileOpen(file: BaseFileItemModel, items: List<BaseFolderContentItemModel>) =
+        folderPresenter.openImagePreview(file, items)
+
+    override fun onSelectionChanged(hasSelectedItems: Boolean?, selectedAllItems: Boolean,
+                                    selectedItems: List<BaseFolderContentItemModel>) {
+        folderPresenter.selectedFiles = ArrayList(selectedItems.filterIsInstance<BaseFileItemModel>())
+    }
+
+    private fun showChild(dialog: DialogFragment, args: Bundle? = null) {
+        dialog.arguments = args
+        dialog.show(childFragmentManager, dialog.javaClass.simpleName)
+    }
+
+    private fun dismissChildren() =
+        childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+
+    override fun dismissDialog() = dismissChildren()
+
+    override fun dismissMenu() = dismissChildren()
+
+    override fun showItems(items: ArrayList<BaseFolderContentItemModel>) =
+        showChild(FolderContentOptionsDialog(), bundleOf("KEY_FILES" to items))
+
+    override fun showSortOptions(items: List<SortItemModel>) = showChild(SortDialog(), bundleOf("arg_list_sort" to ArrayList(items)))
+
+    override fun showSortItems(items: List<SortItemModel>) = showSortOptions(items)
+
+    override fun onSortsChanged(items: List<SortItemModel>) {
+        folderPresenter.sortItems = items
+        items.firstOrNull { it.active }?.let { selectSortItem(it) }
+        folderPresenter.reload()
+    }
+
+    // The item's name, storage and uuid go to the rename dialog.
+    override fun updateItemInfo(text: String, folderUuid: String, uuid: String, imageRes: Int, allowMenu: Boolean) =
+        RenameFileDialog(text, folderUuid, uuid, imageRes, allowMenu).show(childFragmentManager, "rename")
+
+    override fun onRenameFile(newName: String, userStorageUuid: String, uuid: String) =
+        folderPresenter.renameItem(newName, userStorageUuid, uuid, false)
+
+    override fun onRenameFolder(newName: String, userStorageUuid: String, folderUuid: String) =
+        folderPresenter.renameItem(newName, userStorageUuid, folderUuid, true)
+
+    override fun showTransferIndicator() {
+        view?.findViewById<View>(R.id.fabLoad)?.isVisible = true
+    }
+
+    override fun updateProgress(group: Int, percent: Int) = showTransferIndicator()
+
+    override fun clearSelection() {
+        folderAdapter.exitSelectionMode()
+    }
+
+    override fun setActionsEnabled(enabled: Boolean) {
+        view?.findViewById<View>(R.id.fabFilesOptions)?.isEnabled = enabled
+    }
+
+    override fun showPendingItemResult(name: String, isFolder: Boolean) =
+        showMessage(getString(R.string.snackbar_delete_title, name))
+
+    override fun showTrashedSnackbar(message: String, trashUuids: List<String>) {
+        showMessage(message)
+        refreshFolder()
+    }
+
+    // The renamed item's new name: the list shows it after a refresh.
+    override fun setPreviewTitle(title: String) = refreshFolder()
+
+    override fun showOperationSnackbar(destFolderUuid: String, destStorageUuid: String, navigationPath: NavigationPath,
+                                       message: SpannableString, isSuccess: Boolean, onClose: (() -> Unit)?,
+                                       onTryAgain: (() -> Unit)?, totalProgress: Double) {
+        val snackbar = Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG)
+        onTryAgain?.let { retry -> snackbar.setAction(R.string.try_again) { retry() } }
+        onClose?.let { close ->
+            snackbar.addCallback(object : Snackbar.Callback() {
+                override fun onDismissed(transientBottomBar: Snackbar?, event: Int) = close()
+            })
+        }
+        snackbar.show()
+        if (isSuccess) refreshFolder()
+    }
 }

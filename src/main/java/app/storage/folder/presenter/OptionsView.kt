@@ -1,14 +1,13 @@
 package app.storage.folder.presenter
 
+import android.text.SpannableString
 import androidx.annotation.StringRes
 import androidx.paging.PagingData
 import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
-import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
-import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
 
 /**
  * Screen contract for the folder presenter actions. Each action reaches it through a safe cast of
@@ -17,11 +16,6 @@ import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
 interface OptionsView : BaseView {
     fun selectSortItem(sortItem: SortItemModel)
     fun dismissDialog()
-    fun showNameDialog(title: String, isFolder: Boolean)
-    fun showFileDetails2(item: TreasureFileItemModel)
-    fun showFileMoreOptions(item: BaseFileItemModel, items: ArrayList<BaseFolderContentItemModel>)
-    fun showPathPicker(resultKey: String, allowed: List<String>)
-    fun showShareDialog(users: List<ShareWithModel>, currentFile: TreasureFileItemModel?)
     fun dismissMenu()
     fun updateProgress(group: Int, percent: Int)
     fun setLoading(loading: Boolean)
@@ -32,20 +26,6 @@ interface OptionsView : BaseView {
     fun refreshFolder()
     fun onTrashCleared()
     fun notifyItemsChanged(changed: ArrayList<BaseFolderContentItemModel>)
-    /**
-     * onConfirm and dismiss are the dialog's two outcomes. percent is passed through as a Double.
-     */
-    fun showFileCopyDialog(
-        sourceId: String,
-        targetId: String,
-        targetPath: NavigationPath,
-        targetName: CharSequence,
-        secure: Boolean,
-        onConfirm: () -> Unit,
-        dismiss: () -> Unit,
-        percent: Double
-    )
-
     fun showErrorMessage(message: String)
     fun showCopyStatus(@StringRes msg: Int)
     /**
@@ -57,4 +37,28 @@ interface OptionsView : BaseView {
      * ItemInfoUpdateAction passes the item's selected flag as allowMenu.
      */
     fun updateItemInfo(text: String, folderUuid: String, uuid: String, imageRes: Int, allowMenu: Boolean)
+
+    fun showTransferIndicator()
+    fun clearSelection()
+    fun setActionsEnabled(enabled: Boolean)
+    fun showPendingItemResult(name: String, isFolder: Boolean)
+    fun showTrashedSnackbar(message: String, trashUuids: List<String>)
+    fun setPreviewTitle(title: String)
+    fun showSortItems(items: List<SortItemModel>)
+    fun showItems(items: ArrayList<BaseFolderContentItemModel>)
+    fun showImagePreview(item: BaseFileItemModel, images: ArrayList<BaseFolderContentItemModel>)
+    /**
+     * A copy or move result; the retry action is offered when onTryAgain is given. totalProgress
+     * is the share of files done (1.0 for a single-file operation).
+     */
+    fun showOperationSnackbar(
+        destFolderUuid: String,
+        destStorageUuid: String,
+        navigationPath: NavigationPath,
+        message: SpannableString,
+        isSuccess: Boolean,
+        onClose: (() -> Unit)?,
+        onTryAgain: (() -> Unit)?,
+        totalProgress: Double = 1.0
+    )
 }

@@ -6,7 +6,7 @@ import app.signin.presenter.BaseView
  * Hides the spinner and clears the loading flag, the same as HideSpinnerAction.
  */
 class ResetProgressAction(
-    private val presenter: FolderPresenter
+    private val presenter: FolderPresenter<*>
 ) : (OptionsView) -> Unit {
     override fun invoke(v: OptionsView) {
         (presenter.view as? BaseView)?.hideLoading()

@@ -11,7 +11,7 @@ class SecureSnackbarRunnable(
     private val task: SecureTask
 ) : Runnable {
     override fun run() {
-        (task.presenter.view as? BaseView)?.showSnackbarRes(
+        (task.presenter.view as? BaseView)?.showMessage(
             when (task.type) {
                 SecureTaskType.SecureMoveType -> {
                     R.string.snackbar_start_secure_moving

@@ -6,7 +6,7 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemM
  * Opens the share dialog for item with an empty user list.
  */
 class SelectFileAction(
-    private val presenter: FolderPresenter,
+    private val presenter: FolderPresenter<*>,
     private val item: TreasureFileItemModel
 ) : (OptionsView) -> Unit {
     override fun invoke(view: OptionsView) {

@@ -36,7 +36,7 @@ class MultiFileCopyWorker(context: Context, params: WorkerParameters) : BaseLoad
      */
     private val downloadTaskManager by lazy { DownloadTaskManager(downloadRepository, DownloadTaskFactory, CopyProgressCallback()) }
 
-    private val copyRepository by lazy { CopyRepositoryImpl(AppDataBase.getInstance(context)) }
+    private val copyRepository by lazy { CopyRepositoryImpl(AppDataBase.getInstance(context).copyDao) }
     /**
      * This manager drives both the download and the upload manager. It is lazy, so the whole chain
      * is only built on first use in createWork.
