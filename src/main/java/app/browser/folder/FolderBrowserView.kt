@@ -110,6 +110,10 @@ interface FolderBrowserView : BaseView {
 
   fun moveFiles(items: List<BaseFileItemModel>)
 
+  fun deleteFiles(items: List<BaseFileItemModel>)
+
+  fun copyAndShareFile(file: BaseFileItemModel)
+
   fun resetMenu()
 
   override fun close()

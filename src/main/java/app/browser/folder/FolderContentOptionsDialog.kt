@@ -194,7 +194,7 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
         trashListener?.refreshFolderItems(items)
     }
 
-    override fun setSubtitle(text: String) {
+    override fun setSubtitle(text: String?) {
         with (requireView()) {
             findViewById<MaterialTextView>(R.id.tvSelectedFiles).text = text
         }
@@ -213,7 +213,7 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
         trashListener?.appendFolderItems(itemsForDelete)
     }
 
-    override fun showFolderItems(uuids: List<BaseFolderContentItemModel>) {
+    override fun showFolderContents(uuids: List<BaseFolderContentItemModel>) {
         trashListener?.showFolderItems(uuids)
     }
 
@@ -251,13 +251,13 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
         }
     }
 
-    override fun setDownloadEnabled(isDownloadEnabled: Boolean) {
+    override fun setInfoEnabled(isDownloadEnabled: Boolean) {
         with (requireView()) {
             findViewById<MaterialButton>(R.id.bDetails).isVisible = isDownloadEnabled
         }
     }
 
-    override fun setDownloadButtonEnabled(isDownloadButtonEnabled: Boolean) {
+    override fun setDownloadEnabled(isDownloadButtonEnabled: Boolean) {
         with (requireView()) {
             findViewById<MaterialButton>(R.id.bDownload).isVisible = isDownloadButtonEnabled
         }
@@ -269,7 +269,7 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
         }
     }
 
-    override fun setTitle(name: String) {
+    override fun setTitle(name: String?) {
         with (requireView()) {
             findViewById<MaterialTextView>(R.id.tvContentName).text = name
         }
@@ -333,11 +333,11 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
         filesListener?.showSearchResult(searchFileItemModel)
     }
 
-    override fun showItemMenu(folderItemModel: FolderItemModel) {
+    override fun openFolder(folderItemModel: FolderItemModel) {
         folderListener?.showItemMenu(folderItemModel)
     }
 
-    override fun showItemDetails(folderItemModel: FolderItemModel) {
+    override fun showFolderDetails(folderItemModel: FolderItemModel) {
         folderListener?.showItemDetails(folderItemModel)
     }
 
@@ -365,7 +365,7 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
         }
     }
 
-    override fun setPublicLinkText(text: String) {
+    override fun setPublicLinkText(text: String?) {
         with (requireView()) {
             findViewById<MaterialButton>(R.id.bPublicShare).text = text
         }
@@ -388,7 +388,7 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
     }
 
     override fun copyAndShareFile(baseFileItemModel: BaseFileItemModel) {
-        filesListener?.copyAndShareFile(baseFileItemModel)
+        filesListener?.shareFiles(listOf(baseFileItemModel))
     }
 
     override fun refreshMenu() {
@@ -405,6 +405,14 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
 
     override fun showFiles(fileList: List<BaseFileItemModel>) {
         filesListener?.showFiles(fileList)
+    }
+
+    override fun showAllFiles(items: List<BaseFileItemModel>) {
+        filesListener?.showFiles(items)
+    }
+
+    override fun openFile(item: BaseFileItemModel) {
+        filesListener?.openFile(item)
     }
 
     override fun onClick(v: View) {
@@ -490,7 +498,7 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
     /**
      * Removing the last remaining item closes the options instead of leaving an empty selection.
      */
-    override fun onItemRemoved(item: BaseFolderContentItemModel) {
+    override fun onItemSelected(item: BaseFolderContentItemModel) {
         if (mPresenter.folderItems.size == 1) {
             mPresenter.closeOptions()
         } else {

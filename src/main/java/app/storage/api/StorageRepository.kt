@@ -641,4 +641,9 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
             .withSingleErrorHandling().map { data ->
             marketingPromotionsMapper.transformToModel(data.promotionList)
         }
+
+    override fun addFolder(storageUuid: String, name: String, parentUuid: String): Single<String> =
+        dataManager.restService.createFolder(userId, storageUuid, name, parentUuid)
+            .map { it.folderUuid }
+            .withSingleErrorHandling()
 }

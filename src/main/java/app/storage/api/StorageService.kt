@@ -315,4 +315,9 @@ interface StorageService {
         storageId: String,
         fileId: String
     ): Flowable<PagingData<FileActivityModel>>
+
+    /**
+     * Creates a folder named name under parentUuid and emits the new folder's uuid.
+     */
+    fun addFolder(storageUuid: String, name: String, parentUuid: String): Single<String>
 }

@@ -7,9 +7,9 @@ import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function
 
-object CreateFolderErrorMapper : Function<Throwable, SingleSource<out String?>> {
+object CreateFolderErrorMapper : Function<Throwable, SingleSource<out String>> {
 
-    override fun apply(throwable: Throwable): SingleSource<out String?> {
+    override fun apply(throwable: Throwable): SingleSource<out String> {
 
         when (throwable) {
             is HttpExceptionModel -> {
@@ -20,8 +20,8 @@ object CreateFolderErrorMapper : Function<Throwable, SingleSource<out String?>> 
                     409,
                     500 -> return Single.error(
                         HttpWrappedExceptionModel(
-                            errorTitle = R.string.failed_create_folder,
-                            errorDesc = R.string.error_encountered_while_creating_folder,
+                            errorTitleResId = R.string.failed_create_folder,
+                            errorDescResId = R.string.error_encountered_while_creating_folder,
                             errorCode = throwable.errorCode
                         )
                     )

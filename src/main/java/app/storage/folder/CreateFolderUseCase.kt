@@ -20,7 +20,7 @@ class CreateFolderUseCase(
      */
     override fun buildSingle(params: Any): Single<String> {
         val p = params as Params
-        return repository.createFolder(p.storageUuid, p.name, p.parentUuid)
+        return repository.addFolder(p.storageUuid, p.name, p.parentUuid)
             .onErrorResumeNext(CreateFolderErrorMapper)
     }
 }

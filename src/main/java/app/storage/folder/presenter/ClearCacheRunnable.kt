@@ -1,19 +1,20 @@
 package app.storage.folder.presenter
 
-import u0.a.v.a
+import app.signin.presenter.BaseView.Companion.log
+import io.reactivex.functions.Action
 
 /**
- * Logs, then hands the reload to e on the loadFolderContent result instead of calling it at once.
+ * Logs, then reloads once the current folder's cache is cleared instead of at once.
  */
 class ClearCacheRunnable(
-    private val state: FolderPresenter.TrashState
-) : a {
+    private val presenter: FolderPresenter<*>
+) : Action {
     override fun run() {
-        log(state.presenter.tag, "Cleared Trash cache")
-        state.presenter.loadFolderContent()
-            .e {
-                log(state.presenter.tag, "Cleared current folder cache, reloading()")
-                state.presenter.reload()
+        log(presenter.tag, "Cleared Trash cache")
+        presenter.clearFolderCache()
+            .subscribe {
+                log(presenter.tag, "Cleared current folder cache, reloading()")
+                presenter.reload()
             }
     }
 }

@@ -6,16 +6,17 @@ import cloud.elnovik.treasure.data.models.storage.events.BaseLoadEvent
 import cloud.elnovik.treasure.data.models.storage.events.FileCopyError
 import cloud.elnovik.treasure.data.models.storage.events.FilesCopied
 import cloud.elnovik.treasure.domain.model.load.events.BaseEvent
-import u0.a.v.d
+import app.signin.presenter.BaseView.Companion.log
+import io.reactivex.functions.Consumer
 
 /**
- * Routes copy events to presenter.startCopyOperation. Events other than FilesCopied and
+ * Routes copy events to presenter.showCopyMoveResult. Events other than FilesCopied and
  * FileCopyError are ignored.
  */
 class CopyEventConsumer<T>(
-    private val presenter: FolderPresenter
-) : d<T> {
-    override fun f(ev: T) {
+    private val presenter: FolderPresenter<*>
+) : Consumer<T> {
+    override fun accept(ev: T) {
         // This cast is unchecked, so a T that is not a BaseEvent throws ClassCastException here.
         val event = ev as BaseEvent
         when (event) {
@@ -24,7 +25,7 @@ class CopyEventConsumer<T>(
                 // 0.0. With totalFiles 0 it is NaN or infinite, so success is false.
                 when (event) {
                     // Success only when no file failed
-                    is FilesCopied -> presenter.startCopyOperation(event.copyEntity,
+                    is FilesCopied -> presenter.showCopyMoveResult(event.copyEntity,
                         (event.failedCount.toDouble() / event.totalFiles) == 0.0,
                         null,
                         null,
@@ -34,14 +35,14 @@ class CopyEventConsumer<T>(
                     is FileCopyError -> {
                         // Never reported as success. Two callbacks are passed: one logs and shows
                         // a snackbar, the other refreshes the folder.
-                        presenter.startCopyOperation(event.copyEntity,
+                        presenter.showCopyMoveResult(event.copyEntity,
                             false,
                             {
                                 // The plural message is used only when more than one file failed.
                                 // One or zero failures use the single form.
                                 log(
                                     presenter.tag,
-                                    "FileCopyError event: file=${event.fileName}"
+                                    "FileCopyError event: file=${event.copyEntity.fileReferences().joinToString { it.fileName }}"
                                 )
                                 (presenter.view as? BaseView)?.showMessage(
                                     if (event.failedCount > 1)

@@ -744,8 +744,8 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
     fun showCopyMoveResult(
         copyFileEntity: CopyEntity,
         isCopyTask: Boolean,
-        closeOnClickListener: () -> Unit,
-        onTryAgainListener: () -> Unit,
+        closeOnClickListener: (() -> Unit)?,
+        onTryAgainListener: (() -> Unit)?,
         totalProgress: Double,
     ) {
         val incompleteFiles = copyFileEntity.fileReferences()

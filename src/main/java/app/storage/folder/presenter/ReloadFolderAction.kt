@@ -1,12 +1,12 @@
 package app.storage.folder.presenter
 
 /**
- * Asks the view to refresh the folder, reaching it through the progress state's presenter.
+ * Asks the view to refresh the folder through the presenter's view.
  */
 class ReloadFolderAction(
-    private val state: FolderPresenter.CopyProgressState,
+    private val presenter: FolderPresenter<*>,
 ) : (OptionsView) -> Unit {
     override fun invoke(view: OptionsView) {
-        (state.presenter.view as? OptionsView)?.refreshFolder()
+        (presenter.view as? OptionsView)?.refreshFolder()
     }
 }

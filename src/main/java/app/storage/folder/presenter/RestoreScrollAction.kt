@@ -5,11 +5,11 @@ package app.storage.folder.presenter
  * offset.
  */
 class RestoreScrollAction(
-    private val state: FolderPresenter.FileSelectionState,
+    private val presenter: FolderPresenter<*>,
     private val position: Pair<Int, Int>
 )
     : (OptionsView) -> Unit {
     override fun invoke(view: OptionsView) {
-        (state.presenter.view as? OptionsView)?.restoreScrollPosition(position.first, position.second)
+        (presenter.view as? OptionsView)?.restoreScrollPosition(position.first, position.second)
     }
 }

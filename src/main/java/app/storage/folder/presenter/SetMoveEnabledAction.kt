@@ -1,13 +1,13 @@
 package app.storage.folder.presenter
 
 /**
- * Forwards enabled to setSecureEnabled through the move state's presenter.
+ * Forwards enabled to setSecureEnabled on the presenter's view.
  */
 class SetMoveEnabledAction(
-    private val state: FolderPresenter.MoveState,
+    private val presenter: FolderPresenter<*>,
     private val enabled: Boolean
 ) : (OptionsView) -> Unit {
     override fun invoke(view: OptionsView) {
-        (state.presenter.view as? OptionsView)?.setSecureEnabled(enabled)
+        (presenter.view as? OptionsView)?.setSecureEnabled(enabled)
     }
 }

@@ -4,10 +4,10 @@ package app.storage.folder.presenter
  * Passes the enabled flag straight to setSecureEnabled on the presenter's view.
  */
 class SetSecureEnabledAction(
-    private val state: FolderPresenter.SecureState,
+    private val presenter: FolderPresenter<*>,
     private val enabled: Boolean
 ) : (OptionsView) -> Unit {
     override fun invoke(view: OptionsView) {
-        (state.presenter.view as? OptionsView)?.setSecureEnabled(enabled)
+        (presenter.view as? OptionsView)?.setSecureEnabled(enabled)
     }
 }

@@ -1,12 +1,12 @@
 package app.storage.folder.presenter
 
 /**
- * Tells the view the trash was cleared, reaching it through the error state's presenter.
+ * Tells the view the trash was cleared.
  */
 class TrashClearedAction(
-    private val state: FolderPresenter.CopyErrorState,
+    private val presenter: FolderPresenter<*>,
 ) : (OptionsView) -> Unit {
     override fun invoke(view: OptionsView) {
-        (state.presenter.view as? OptionsView)?.onTrashCleared()
+        (presenter.view as? OptionsView)?.onTrashCleared()
     }
 }
