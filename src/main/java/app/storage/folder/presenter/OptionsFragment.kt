@@ -85,8 +85,9 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
 
     override fun onShareRequested(item: BaseFolderContentItemModel) = folderPresenter.updateItems(listOf(item))
 
+    // A file opens with the loaded files around it (folders left out).
     override fun onFileOpen(file: BaseFileItemModel, items: List<BaseFolderContentItemModel>) =
-        folderPresenter.openImagePreview(file, items)
+        showImagePreview(file, ArrayList(items.filter { it !is FolderItemModel }))
 
     override fun onSelectionChanged(hasSelectedItems: Boolean?, selectedAllItems: Boolean,
                                     selectedItems: List<BaseFolderContentItemModel>) {
