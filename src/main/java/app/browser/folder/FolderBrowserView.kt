@@ -15,8 +15,6 @@ import cloud.elnovik.treasure.domain.model.storage.search.SearchFileItemModel
  */
 interface FolderBrowserView : BaseView {
 
-  fun showProgress()
-
   fun setTitle(title: String?)
 
   fun setSubtitle(subtitle: String?)
@@ -111,6 +109,10 @@ interface FolderBrowserView : BaseView {
   fun downloadFile(file: BaseFileItemModel)
 
   fun moveFiles(items: List<BaseFileItemModel>)
+
+  fun deleteFiles(items: List<BaseFileItemModel>)
+
+  fun copyAndShareFile(file: BaseFileItemModel)
 
   fun resetMenu()
 
