@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Steps in changing a password: id 0 shows progress, id 1 reports the password as updated, id 2
  * hides loading.
  */
-public final class ConfirmActionLambda extends Lambda implements Function1 {
+public final class ConfirmActionLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     // Selects which of the merged lambda bodies runs.
     public final int $r8$classId;
     public final Object this$0;
@@ -24,14 +24,14 @@ public final class ConfirmActionLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int i = this.$r8$classId;
         if (i == 0) {
             ChangePasswordView changePasswordView = (ChangePasswordView) obj;
             Intrinsics.checkNotNullParameter(changePasswordView, "it");
             // this$0 is a ResultHandler, so the view comes from its outer ChangePasswordPresenter.
             // A missing view makes the call do nothing.
-            ChangePasswordView view = (ChangePasswordView) ((ChangePasswordPresenter.ResultHandler) this.this$0).this$0.view;
+            ChangePasswordView view = (ChangePasswordView) ((ChangePasswordPresenter.ResultHandler) this.this$0).getPresenter().getView();
             if (view == null) {
                 return Unit.INSTANCE;
             }
@@ -45,7 +45,7 @@ public final class ConfirmActionLambda extends Lambda implements Function1 {
             }
             ChangePasswordView changePasswordView2 = (ChangePasswordView) obj;
             Intrinsics.checkNotNullParameter(changePasswordView2, "it");
-            ChangePasswordView view2 = (ChangePasswordView) ((ChangePasswordPresenter.ResultHandler) this.this$0).this$0.view;
+            ChangePasswordView view2 = (ChangePasswordView) ((ChangePasswordPresenter.ResultHandler) this.this$0).getPresenter().getView();
             if (view2 == null) {
                 return Unit.INSTANCE;
             }
@@ -54,7 +54,7 @@ public final class ConfirmActionLambda extends Lambda implements Function1 {
         }
         ChangePasswordView changePasswordView3 = (ChangePasswordView) obj;
         Intrinsics.checkNotNullParameter(changePasswordView3, "it");
-        ChangePasswordView view3 = (ChangePasswordView) ((ChangePasswordPresenter.ResultHandler) this.this$0).this$0.view;
+        ChangePasswordView view3 = (ChangePasswordView) ((ChangePasswordPresenter.ResultHandler) this.this$0).getPresenter().getView();
         if (view3 == null) {
             return Unit.INSTANCE;
         }

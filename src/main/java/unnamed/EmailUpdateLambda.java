@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Id 0 moves the two-factor view on with navigateNext. Id 1 shows the presenter's email as a
  * message.
  */
-public final class EmailUpdateLambda extends Lambda implements Function1 {
+public final class EmailUpdateLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     // Selects which of the merged lambda bodies runs.
     public final int $r8$classId;
     public final Object this$0;
@@ -24,7 +24,7 @@ public final class EmailUpdateLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int i = this.$r8$classId;
         if (i != 0) {
             // Any id other than 0 or 1 raises a NullPointerException through throw null.
@@ -33,11 +33,11 @@ public final class EmailUpdateLambda extends Lambda implements Function1 {
             }
             TwoFactorVerificationView twoFactorVerificationView = (TwoFactorVerificationView) obj;
             Intrinsics.checkNotNullParameter(twoFactorVerificationView, "it");
-            TwoFactorVerificationView twoFactorVerificationView2 = (TwoFactorVerificationView) ((TwoFactorVerificationPresenter) this.this$0).view;
+            TwoFactorVerificationView twoFactorVerificationView2 = (TwoFactorVerificationView) ((TwoFactorVerificationPresenter) this.this$0).getView();
             if (twoFactorVerificationView2 == null) {
                 return Unit.INSTANCE;
             }
-            String str = ((TwoFactorVerificationPresenter) this.this$0).email;
+            String str = ((TwoFactorVerificationPresenter) this.this$0).getEmail();
             // This is reached only when a view is attached. A null email stops here with throw
             // null, and no message is shown.
             if (str == null) {
@@ -49,7 +49,7 @@ public final class EmailUpdateLambda extends Lambda implements Function1 {
         }
         TwoFactorVerificationView twoFactorVerificationView3 = (TwoFactorVerificationView) obj;
         Intrinsics.checkNotNullParameter(twoFactorVerificationView3, "it");
-        TwoFactorVerificationView twoFactorVerificationView4 = (TwoFactorVerificationView) ((TwoFactorVerificationPresenter) this.this$0).view;
+        TwoFactorVerificationView twoFactorVerificationView4 = (TwoFactorVerificationView) ((TwoFactorVerificationPresenter) this.this$0).getView();
         if (twoFactorVerificationView4 == null) {
             return Unit.INSTANCE;
         }

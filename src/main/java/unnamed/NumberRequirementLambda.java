@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * On the phone MFA confirmation view, id 0 shows the number_requirement input error and id 1 hides
+ * On the phone MFA confirmation view, id 0 shows the number_requirement message and id 1 hides
  * the keyboard.
  */
-public final class NumberRequirementLambda extends Lambda implements Function1 {
+public final class NumberRequirementLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     // Selects which of the merged lambda bodies runs.
     public final int $r8$classId;
     public final Object this$0;
@@ -25,7 +25,7 @@ public final class NumberRequirementLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int i = this.$r8$classId;
         if (i != 0) {
             // Any id other than 0 or 1 raises a NullPointerException through throw null.
@@ -34,7 +34,7 @@ public final class NumberRequirementLambda extends Lambda implements Function1 {
             }
             PhoneMfaConfirmationView phoneMfaConfirmationView = (PhoneMfaConfirmationView) obj;
             Intrinsics.checkNotNullParameter(phoneMfaConfirmationView, "it");
-            PhoneMfaConfirmationView phoneMfaConfirmationView2 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter) this.this$0).view;
+            PhoneMfaConfirmationView phoneMfaConfirmationView2 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter) this.this$0).getView();
             if (phoneMfaConfirmationView2 == null) {
                 return Unit.INSTANCE;
             }
@@ -43,13 +43,13 @@ public final class NumberRequirementLambda extends Lambda implements Function1 {
         }
         PhoneMfaConfirmationView phoneMfaConfirmationView3 = (PhoneMfaConfirmationView) obj;
         Intrinsics.checkNotNullParameter(phoneMfaConfirmationView3, "it");
-        PhoneMfaConfirmationView phoneMfaConfirmationView4 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter) this.this$0).view;
+        PhoneMfaConfirmationView phoneMfaConfirmationView4 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter) this.this$0).getView();
         // The view is taken from the presenter, not from the argument. When it is null, the error
         // is not shown.
         if (phoneMfaConfirmationView4 == null) {
             return Unit.INSTANCE;
         }
-        phoneMfaConfirmationView4.showInputError(R.string.number_requirement);
+        phoneMfaConfirmationView4.showMessage(R.string.number_requirement);
         return Unit.INSTANCE;
     }
 }

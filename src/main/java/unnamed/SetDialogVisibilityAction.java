@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * caseId selects the branch in i: 0 shows loading and 1 enables submit. Any other value throws a
  * NullPointerException through throw null.
  */
-public final class SetDialogVisibilityAction extends Lambda implements Function1 {
+public final class SetDialogVisibilityAction extends Lambda<Unit> implements Function1<Object, Unit> {
    public final int caseId;
    public final Object owner;
 
@@ -23,7 +23,7 @@ public final class SetDialogVisibilityAction extends Lambda implements Function1
    }
 
    @Override
-   public final Object invoke(Object it) {
+   public final Unit invoke(Object it) {
       int caseId = this.caseId;
       ChangePasswordView view;
       if(caseId != 0) {
@@ -32,7 +32,7 @@ public final class SetDialogVisibilityAction extends Lambda implements Function1
          }
 
          Intrinsics.checkNotNullParameter((ChangePasswordView)it, "it");
-         view = (ChangePasswordView)((ChangePasswordPresenter)this.owner).view;
+         view = (ChangePasswordView)((ChangePasswordPresenter)this.owner).getView();
          // When the presenter holds no view, nothing is updated, but Unit.INSTANCE is still returned.
          if(view != null) {
             view.setSubmitEnabled(true);
@@ -41,7 +41,7 @@ public final class SetDialogVisibilityAction extends Lambda implements Function1
          return Unit.INSTANCE;
       } else {
          Intrinsics.checkNotNullParameter((ChangePasswordView)it, "it");
-         view = (ChangePasswordView)((ChangePasswordPresenter)this.owner).view;
+         view = (ChangePasswordView)((ChangePasswordPresenter)this.owner).getView();
          if(view != null) {
             view.showLoading();
          }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows the enter_value error on one change-password field, chosen by id: 0 the confirm field, 1
  * the new password, 2 the old password.
  */
-public final class ValueRequiredLambda extends Lambda implements Function1 {
+public final class ValueRequiredLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     // Selects which of the merged lambda bodies runs.
     public final int $r8$classId;
     public final Object this$0;
@@ -25,12 +25,12 @@ public final class ValueRequiredLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int i = this.$r8$classId;
         if (i == 0) {
             ChangePasswordView changePasswordView = (ChangePasswordView) obj;
             Intrinsics.checkNotNullParameter(changePasswordView, "it");
-            ChangePasswordView view = (ChangePasswordView) ((ChangePasswordPresenter) this.this$0).view;
+            ChangePasswordView view = (ChangePasswordView) ((ChangePasswordPresenter) this.this$0).getView();
             // When the presenter has no view attached, this returns Unit and does nothing. The
             // view passed in is never used.
             if (view == null) {
@@ -46,7 +46,7 @@ public final class ValueRequiredLambda extends Lambda implements Function1 {
             }
             ChangePasswordView changePasswordView2 = (ChangePasswordView) obj;
             Intrinsics.checkNotNullParameter(changePasswordView2, "it");
-            ChangePasswordView view2 = (ChangePasswordView) ((ChangePasswordPresenter) this.this$0).view;
+            ChangePasswordView view2 = (ChangePasswordView) ((ChangePasswordPresenter) this.this$0).getView();
             if (view2 == null) {
                 return Unit.INSTANCE;
             }
@@ -55,7 +55,7 @@ public final class ValueRequiredLambda extends Lambda implements Function1 {
         }
         ChangePasswordView changePasswordView3 = (ChangePasswordView) obj;
         Intrinsics.checkNotNullParameter(changePasswordView3, "it");
-        ChangePasswordView view3 = (ChangePasswordView) ((ChangePasswordPresenter) this.this$0).view;
+        ChangePasswordView view3 = (ChangePasswordView) ((ChangePasswordPresenter) this.this$0).getView();
         if (view3 == null) {
             return Unit.INSTANCE;
         }

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * owner is the observer whose presenter's view is updated. caseId 0 reports a connection error and
- * 1 an invalid code. Other values throw a NullPointerException.
+ * owner is the observer whose presenter's view is updated. caseId 0 hides the progress shown while
+ * the code was checked, 1 reports an invalid code. Other values throw a NullPointerException.
  */
 public final class VerificationErrorAction extends Lambda<Unit> implements Function1<Object, Unit> {
    public final int caseId;
@@ -29,21 +29,21 @@ public final class VerificationErrorAction extends Lambda<Unit> implements Funct
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((VerifyView)it, "it");
-         baseView = (VerifyView)((MfaVerifyPresenter.Observer)this.owner).presenter.view;
+         baseView = (VerifyView)((MfaVerifyPresenter.Listener)this.owner).getPresenter().getView();
          if(baseView != null) {
-            baseView.showConnectionError();
+            baseView.hideProgress();
          }
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((VerifyView)it, "it");
-         baseView = (VerifyView)((MfaVerifyPresenter.Observer)this.owner).presenter.view;
+         baseView = (VerifyView)((MfaVerifyPresenter.Listener)this.owner).getPresenter().getView();
          if(baseView != null) {
-            baseView.showMessageDialog(R.string.error, R.string.invalid_verification_code);
+            baseView.showErrorDialog(R.string.error, R.string.invalid_verification_code);
          }
 
          // After the invalid-code dialog, showLoading runs on a freshly read view. Both calls are
          // skipped on their own when it is null.
-         VerifyView verifyView = (VerifyView)((MfaVerifyPresenter.Observer)this.owner).presenter.view;
+         VerifyView verifyView = (VerifyView)((MfaVerifyPresenter.Listener)this.owner).getPresenter().getView();
          if(verifyView != null) {
             verifyView.showLoading();
          }

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * owner is the disable observer whose presenter's view is updated. caseId 0 reports a connection
- * error and 1 an invalid code. Other values throw a NullPointerException.
+ * owner is the disable observer whose presenter's view is updated. caseId 0 hides the progress
+ * shown while the code was checked and 1 reports an invalid code. Other values throw a NullPointerException.
  */
 public final class VerificationFailureAction extends Lambda<Unit> implements Function1<Object, Unit> {
    public final int caseId;
@@ -29,22 +29,22 @@ public final class VerificationFailureAction extends Lambda<Unit> implements Fun
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((DisableTotpView)it, "it");
-         baseView = (DisableTotpView)((DisableTotpPresenter.DisableObserver)this.owner).presenter.view;
+         baseView = (DisableTotpView)((DisableTotpPresenter.Listener)this.owner).getPresenter().getView();
          if(baseView != null) {
-            baseView.showConnectionError();
+            baseView.hideProgress();
          }
 
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((DisableTotpView)it, "it");
-         baseView = (DisableTotpView)((DisableTotpPresenter.DisableObserver)this.owner).presenter.view;
+         baseView = (DisableTotpView)((DisableTotpPresenter.Listener)this.owner).getPresenter().getView();
          if(baseView != null) {
-            baseView.showMessageDialog(R.string.error, R.string.invalid_verification_code);
+            baseView.showErrorDialog(R.string.error, R.string.invalid_verification_code);
          }
 
          // After the invalid-code dialog, showLoading runs on a freshly read view. Each call is
          // skipped on its own when that view is null.
-         DisableTotpView disableView = (DisableTotpView)((DisableTotpPresenter.DisableObserver)this.owner).presenter.view;
+         DisableTotpView disableView = (DisableTotpView)((DisableTotpPresenter.Listener)this.owner).getPresenter().getView();
          if(disableView != null) {
             disableView.showLoading();
          }

@@ -5,8 +5,8 @@ import app.usecase.base.SingleUseCase
 import io.reactivex.Single
 
 class PublicKeyUseCase(val repository: StorageService) : SingleUseCase<Any, Void?>() {
-    override fun buildSingle(param: Void?): Single<Any> {
-        // Returns repository.countries without any mapping.
-        return repository.countries
+    override fun buildSingle(param: Void?): Single<out Any> {
+        // Returns repository.getCountries() without any mapping.
+        return repository.getCountries()
     }
 }

@@ -18,11 +18,11 @@ class DisableTotpPresenter : SignInPresenter<DisableTotpView>() {
   /**
    * Must be set before it is read, or Kotlin throws UninitializedPropertyAccessException.
    */
-  internal lateinit var mfaType: MfaType
+  lateinit var type: MfaType
   private val mfaSendUseCase: MfaSendUseCase by lazy {
     MfaSendUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
-  private val mfaVerifyUseCase: MfaVerifyUseCase by lazy {
+  val verifyUseCase: MfaVerifyUseCase by lazy {
     MfaVerifyUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
   private val disableMfaUseCase: DisableMfaUseCase by lazy {
@@ -35,7 +35,7 @@ class DisableTotpPresenter : SignInPresenter<DisableTotpView>() {
   override fun destroy() {
     super.destroy()
     mfaSendUseCase.disposables.clear()
-    mfaVerifyUseCase.disposables.clear()
+    verifyUseCase.disposables.clear()
     disableMfaUseCase.disposables.clear()
   }
 
@@ -48,11 +48,14 @@ class DisableTotpPresenter : SignInPresenter<DisableTotpView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 
-  internal inner class DisableObserver : MaybeErrorObserver<Boolean>() {
+  inner class Listener : MaybeErrorObserver<Boolean>() {
+    val presenter: DisableTotpPresenter
+      get() = this@DisableTotpPresenter
+
     override fun onSuccess(result: Boolean) {
       // Runs on every success, before the branch on the result.
       runWhenViewAttached(VerificationFailureAction(0, this))
@@ -67,7 +70,7 @@ class DisableTotpPresenter : SignInPresenter<DisableTotpView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 
@@ -81,7 +84,7 @@ class DisableTotpPresenter : SignInPresenter<DisableTotpView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 

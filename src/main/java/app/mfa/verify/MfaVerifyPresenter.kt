@@ -15,7 +15,7 @@ class MfaVerifyPresenter : SignInPresenter<VerifyView>() {
   /**
    * Created on first access; each use case gets its own remote source over the app's API service.
    */
-  private val mfaVerifyUseCase: MfaVerifyUseCase by lazy {
+  val verifyUseCase: MfaVerifyUseCase by lazy {
     MfaVerifyUseCase(InvitationRemoteSource(App.instance.dataManager))
   }
 
@@ -28,11 +28,14 @@ class MfaVerifyPresenter : SignInPresenter<VerifyView>() {
    */
   override fun destroy() {
     super.destroy()
-    mfaVerifyUseCase.disposables.clear()
+    verifyUseCase.disposables.clear()
     getUserUseCase.disposables.clear()
   }
 
-  internal inner class VerifyObserver : MaybeErrorObserver<Boolean>() {
+  inner class Listener : MaybeErrorObserver<Boolean>() {
+    val presenter: MfaVerifyPresenter
+      get() = this@MfaVerifyPresenter
+
     override fun onSuccess(result: Boolean) {
       // Runs on every success, before the branch on the result.
       runWhenViewAttached(VerificationErrorAction(0, this))
@@ -50,7 +53,7 @@ class MfaVerifyPresenter : SignInPresenter<VerifyView>() {
      * Errors from verification go to the shared base handler.
      */
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 
@@ -63,7 +66,7 @@ class MfaVerifyPresenter : SignInPresenter<VerifyView>() {
     }
 
     override fun onError(exception: BaseExceptionModel) {
-      handleError(exception)
+      handleError2(exception)
     }
   }
 }

@@ -7,7 +7,7 @@ import app.task.error.MaybeErrorObserver
 import app.user.mapping.InvitationRemoteSource
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.domain.interactors.AuthConfirmationInteractor
+import app.auth.signup2.InputValidator
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import app.download.flow.UnlockKeyUseCase
 import app.settings.usecase.ChangePasswordUseCase
@@ -19,9 +19,9 @@ class ChangePasswordPresenter : SignInPresenter<ChangePasswordView>() {
      * Lazy, so App.instance.dataManager is only read when a use case is first used.
      */
     private val authConfirmationInteractor by lazy {
-        AuthConfirmationInteractor()
+        InputValidator()
     }
-    private val passwordCheckerUseCase by lazy {
+    val passwordCheckerUseCase by lazy {
         UnlockKeyUseCase(AuthRepositoryImpl(App.instance.dataManager))
     }
     private val changePasswordUseCase by lazy {
@@ -52,7 +52,7 @@ class ChangePasswordPresenter : SignInPresenter<ChangePasswordView>() {
                     runWhenViewAttached {
                         // This message is shown before the change request completes; ResultHandler
                         // reports the final outcome.
-                        view?.showPasswordChanged()
+                        view?.showProgress()
                     }
                     // confirmPassword equals newPassword here, so either is the value sent.
                     changePasswordUseCase.execute(ResultHandler(),
@@ -70,6 +70,9 @@ class ChangePasswordPresenter : SignInPresenter<ChangePasswordView>() {
         }
     }
     inner class ResultHandler : MaybeErrorObserver<Boolean>() {
+        val presenter: ChangePasswordPresenter
+            get() = this@ChangePasswordPresenter
+
         override fun onSuccess(isPasswordChangeLocallySuccess: Boolean) {
             // Action 0 runs on every success, before action 1 or 2 depending on the flag.
             runWhenViewAttached(ConfirmActionLambda(0, this))

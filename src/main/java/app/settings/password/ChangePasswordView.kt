@@ -5,9 +5,9 @@ import app.signin.presenter.BaseView
 
 interface ChangePasswordView : BaseView {
 
-    fun hideLoading()
+    override fun hideLoading()
 
-    fun showLoading()
+    override fun showLoading()
 
     /**
      * The watchers pass null to these error setters after each edit to clear the error.

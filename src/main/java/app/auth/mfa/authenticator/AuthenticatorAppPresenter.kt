@@ -18,7 +18,7 @@ class AuthenticatorAppPresenter : SignInPresenter<AuthenticatorAppView>() {
   /**
    * Built on first access, then kept for the presenter's lifetime.
    */
-  private val mfaTotpUseCase: MfaTotpUseCase by lazy(MfaTotpUseCaseFactoryLambda)
+  val mfaTotpUseCase: MfaTotpUseCase by lazy(MfaTotpUseCaseFactoryLambda)
 
   override fun destroy() {
     super.destroy()
@@ -32,14 +32,15 @@ class AuthenticatorAppPresenter : SignInPresenter<AuthenticatorAppView>() {
    */
   inner class SecretLoadCallback : MaybeErrorObserver<MfaTotpResponseModel>() {
     override fun onSuccess(result: MfaTotpResponseModel) {
+      // Ends the progress that ShowErrorLambda started.
       runWhenViewAttached {
-        view?.close()
+        view?.hideProgress()
       }
       secretKey = result.secret
     }
 
     override fun handleError(exception: BaseExceptionModel) {
-      handleException(exception)
+      handleError2(exception)
     }
   }
 

@@ -7,7 +7,7 @@ import app.auth.usecase.GetUserUseCase
 import app.credentials.CredentialsRepositoryImpl
 import app.download.flow.ClearCredentialsUseCase
 import app.download.flow.SecurityMode
-import app.settings.repository.SettingsRepositoryImpl
+import app.auth.secureupload.SecureUploadRepository
 import app.settings.usecase.GetSessionUseCase
 import app.settings.usecase.SetStorageFlagUseCase
 import app.signin.presenter.SignInPresenter
@@ -34,10 +34,10 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
      * first use.
      */
     private val setSecureUploadUseCase by lazy {
-        SetStorageFlagUseCase(SettingsRepositoryImpl(App.instance.dataManager))
+        SetStorageFlagUseCase(SecureUploadRepository(App.instance.dataManager))
     }
-    private val getSecureUploadUseCase by lazy {
-        GetSessionUseCase(SettingsRepositoryImpl(App.instance.dataManager))
+    val getSecureUploadUseCase by lazy {
+        GetSessionUseCase(SecureUploadRepository(App.instance.dataManager))
     }
     val refreshedUserUseCase: GetUserUseCase by lazy {
         GetUserUseCase(InvitationRemoteSource(App.instance.dataManager))
@@ -68,14 +68,14 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
 
     override fun destroy() {
         refreshedUserUseCase.disposables.dispose()
-        getBiometricStatusUseCase().disposables.dispose()
+        getBiometricStatusUseCase.disposables.dispose()
         clearEncryptedCredentialsUseCase.disposables.dispose()
         enableProtectKeysUseCase.disposables.dispose()
         super.destroy()
     }
 
     fun checkBiometricStatus() {
-        getBiometricStatusUseCase().execute(BiometricStatusCallback(), null)
+        getBiometricStatusUseCase.execute(BiometricStatusCallback(), null)
     }
 
     fun setSecureUploadEnabled(enabled: Boolean) {
@@ -157,14 +157,14 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
     }
 
     /**
-     * UNKNOWN disables both buttons. The other modes only toggle the biometric switch.
+     * No usable biometrics disables both buttons. The other modes only toggle the biometric switch.
      */
     inner class BiometricStatusCallback : MaybeErrorObserver<SecurityMode>() {
         override fun onSuccess(biometricStatus: SecurityMode) {
             when(biometricStatus) {
-                SecurityMode.UNKNOWN -> runWhenViewAttached { view?.setButtonsEnabled(false, false) }
-                SecurityMode.DISABLED -> runWhenViewAttached { view?.setBiometricEnabled(false) }
-                SecurityMode.BIOMETRIC -> runWhenViewAttached { view?.setBiometricEnabled(true) }
+                SecurityMode.BIOMETRIC_DISABLED -> runWhenViewAttached { view?.setButtonsEnabled(false, false) }
+                SecurityMode.BIOMETRIC_ENABLED -> runWhenViewAttached { view?.setBiometricEnabled(false) }
+                SecurityMode.CREDENTIALS_ENCRYPTED -> runWhenViewAttached { view?.setBiometricEnabled(true) }
             }
         }
 

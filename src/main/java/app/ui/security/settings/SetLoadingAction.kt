@@ -1,6 +1,6 @@
 package app.ui.security.settings
 
-class SetLoadingAction(private val owner: SettingsOwner, private val loading: Boolean) :
+class SetLoadingAction(private val owner: SecuritySettingsPresenter, private val loading: Boolean) :
     Function1<SecuritySettingsView, Unit> {
 
     override fun invoke(p1: SecuritySettingsView) {

@@ -10,7 +10,7 @@ import app.auth.mfa.verification.DisableResendLambda
 import app.auth.mfa.verification.DisableVerifyAndResendLambda
 import app.auth.mfa.verification.DisableVerifyLambda
 import app.auth.mfa.verification.SetLoadingLambda
-import app.auth.mfa.verification.SetResendEnabledLambda
+import app.auth.mfa.verification.SetLoadingStateLambda
 import app.auth.mfa.verification.TwoFactorVerificationFragmentArgs
 import app.auth.mfa.verification.TwoFactorVerificationPresenter
 import app.auth.mfa.verification.TwoFactorVerificationView
@@ -97,7 +97,7 @@ class TwoFactorVerificationFragment : BaseFragment(),
                     verificationPresenter.runWhenViewAttached(DisableResendLambda(verificationPresenter))
                 }
                 verificationPresenter.mfaType = if (isChecked) MfaType.SMS else MfaType.NONE
-                verificationPresenter.runWhenViewAttached(SetResendEnabledLambda(verificationPresenter, isChecked))
+                verificationPresenter.runWhenViewAttached(SetLoadingStateLambda(verificationPresenter, isChecked))
             }
             R.id.rbGoogle -> {
                 val verificationPresenter = presenter as TwoFactorVerificationPresenter

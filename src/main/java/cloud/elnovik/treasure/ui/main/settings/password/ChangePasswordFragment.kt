@@ -72,21 +72,21 @@ class ChangePasswordFragment : BaseFragment(), ChangePasswordView, View.OnClickL
 			R.id.bChangePassword -> {
 				(presenter as ChangePasswordPresenter).apply {
 					if (oldPassword.isNullOrEmpty()) {
-						runWhenViewAttached(ValueRequiredLambda(0, this))
+						runWhenViewAttached(ValueRequiredLambda(2, this))
 					}
 					if (newPassword.isNullOrEmpty()) {
 						runWhenViewAttached(ValueRequiredLambda(1, this))
 					}
 					if (confirmPassword.isNullOrEmpty()) {
-						runWhenViewAttached(ValueRequiredLambda(2, this))
+						runWhenViewAttached(ValueRequiredLambda(0, this))
 					}
-					// Each empty field is flagged first (0 old, 1 new, 2 confirm), so all missing
+					// Each empty field is flagged first (2 old, 1 new, 0 confirm), so all missing
 					// fields show errors together before submission stops. The non-null assertion
 					// below relies on this check.
 					if (oldPassword.isNullOrEmpty() || newPassword.isNullOrEmpty() || confirmPassword.isNullOrEmpty()) return@onClick
 					// Only the old password is sent for confirmation. SubmitHandler receives the
 					// result.
-					authConfirmation.execute(SubmitHandler(), UnlockKeyUseCase.Params(oldPassword!!))
+					passwordCheckerUseCase.execute(SubmitHandler(), UnlockKeyUseCase.Params(oldPassword!!))
 				}
 			}
 			R.id.bCancel -> {
@@ -136,8 +136,6 @@ class ChangePasswordFragment : BaseFragment(), ChangePasswordView, View.OnClickL
 		}
 	}
 
-	companion object {
-		@JvmStatic
-		fun ChangePasswordFragment.presenter = presenter as ChangePasswordPresenter
-	}
+	override val presenter: ChangePasswordPresenter
+		get() = super.presenter as ChangePasswordPresenter
 }

@@ -18,6 +18,7 @@ import app.auth.usecase.GetCipherUseCase
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
 import app.ui.security.settings.SecurityLinkSpan
+import app.ui.security.settings.PresenterRefreshCallback
 import app.ui.security.settings.SecuritySettingsPresenter
 import app.ui.security.settings.SecuritySettingsView
 import app.ui.security.settings.ShowCredentialsClearedAction
@@ -92,6 +93,7 @@ class SecurityFragment : BaseFragment(), SecuritySettingsView, View.OnClickListe
         showProgress()
         securityPresenter.checkBiometricStatus()
         securityPresenter.apply { refreshedUserUseCase.execute(RefreshUserCallback(), null) }
+        securityPresenter.apply { getSecureUploadUseCase.execute(PresenterRefreshCallback(this), null) }
     }
 
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
@@ -113,7 +115,7 @@ class SecurityFragment : BaseFragment(), SecuritySettingsView, View.OnClickListe
         confirmedPassword = arg.password
         showProgress()
         securityPresenter.apply {
-            getCipherForBiometricUseCase().execute(CipherCallback(), GetCipherUseCase.GetCipherParams(true))
+            getCipherForBiometricUseCase.execute(CipherCallback(), GetCipherUseCase.Params(true))
         }
     }
 
@@ -137,10 +139,6 @@ class SecurityFragment : BaseFragment(), SecuritySettingsView, View.OnClickListe
                 runWhenViewAttached(ShowCredentialsClearedAction(this))
             }
         }
-    }
-
-    fun showDialog(dialogClass: Class<out DialogFragment>) {
-        dialogClass.newInstance().show(childFragmentManager, dialogClass.simpleName)
     }
 
     private fun setChecked(id: Int, checked: Boolean) {

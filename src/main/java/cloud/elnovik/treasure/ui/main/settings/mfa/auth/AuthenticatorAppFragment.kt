@@ -40,7 +40,7 @@ class AuthenticatorAppFragment : BaseFragment(), AuthenticatorAppView,
         // This is queued before the request is executed.
         authenticatorPresenter.runWhenViewAttached(ShowErrorLambda(authenticatorPresenter))
         // Request the TOTP setup data; results arrive in the presenter's subscriber
-        authenticatorPresenter.mfaTotpUseCase.execute(authenticatorPresenter.StatusSubscriber(), null)
+        authenticatorPresenter.mfaTotpUseCase.execute(authenticatorPresenter.SecretLoadCallback(), null)
     }
 
     override fun showDeepLink(uri: Uri) {
@@ -51,7 +51,7 @@ class AuthenticatorAppFragment : BaseFragment(), AuthenticatorAppView,
             // If no installed app resolves the ACTION_VIEW intent for the uri, an error is shown
             // and there is no navigation.
             if (!isCanHandleToDeepLink) {
-                showError(getString(R.string.no_authenticator_app))
+                showMessage(getString(R.string.no_authenticator_app))
             } else {
                 findNavController().navigate(
                     R.id.openTotpConfirmation,

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
-import app.module.core.base.mvp.showDialog
+import app.signin.presenter.extensions.showDialog
 import app.auth.mfa2.MfaVerifyUseCase
 import app.mfa.verify.CancelDialogListener
 import app.mfa.verify.CopyCodeListener
@@ -43,7 +43,7 @@ class TotpMfaConfirmationFragment : BaseFragment(), VerifyView, OnOtpCompletionL
         }
     }
 
-    override fun clearInput() {
+    fun clearInput() {
         otpPin.text = null
     }
 
@@ -64,7 +64,7 @@ class TotpMfaConfirmationFragment : BaseFragment(), VerifyView, OnOtpCompletionL
         // The type string is the enum name in lower case, e.g. TOTP becomes "totp".
         val params = MfaVerifyUseCase.Params(
                 MfaAuthorizeModel(
-                        MfaType.TOTP.name.toLowerCase(),
+                        MfaType.TOTP.name.lowercase(),
                         code
                 )
         )

@@ -6,7 +6,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.signin.presenter.BasePresenter
 import app.module.core.base.mvp.CodeInputFragment
-import app.module.core.base.mvp.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import app.auth.mfa2.MfaVerifyUseCase
 import app.mfa.disable.CodeErrorWatcher
 import app.mfa.disable.DisableButtonWatcher
@@ -45,7 +45,7 @@ class DisableTotpFragment : CodeInputFragment(), DisableTotpView, View.OnClickLi
         etCode.addTextChangedListener(CodeErrorWatcher(this))
 
         val args: DisableTotpFragmentArgs by navArgs()
-        val presenter = (getPresenter() as DisableTotpPresenter)
+        val presenter = (presenter as DisableTotpPresenter)
         val mfaType = args.type
 
         // Must be set here because the disable click reads presenter.type to build the request.
@@ -66,7 +66,7 @@ class DisableTotpFragment : CodeInputFragment(), DisableTotpView, View.OnClickLi
         etCode.text = null
     }
 
-    override fun showVerifyForm() {
+    override fun showCodeError() {
         findNavController().popBackStack(R.id.securityFragment, false)
     }
 
@@ -83,7 +83,7 @@ class DisableTotpFragment : CodeInputFragment(), DisableTotpView, View.OnClickLi
     override fun onClick(view: View) {
         when (view.id) {
             R.id.bCancel -> {
-                val presenter = (getPresenter() as DisableTotpPresenter)
+                val presenter = (presenter as DisableTotpPresenter)
 
                 presenter.runWhenViewAttached(ShowCodeErrorAction(presenter))
             }
@@ -91,11 +91,11 @@ class DisableTotpFragment : CodeInputFragment(), DisableTotpView, View.OnClickLi
                 // The base class handling runs before a new SMS code is requested.
                 onResendCode()
 
-                (getPresenter() as DisableTotpPresenter).sendSmsCode()
+                (presenter as DisableTotpPresenter).sendSmsCode()
             }
 
             R.id.bDisable -> {
-                val presenter = (getPresenter() as DisableTotpPresenter)
+                val presenter = (presenter as DisableTotpPresenter)
                 val code = etCode
 
                 // A null field text does nothing; an empty pin only runs the action with 0 and
@@ -110,7 +110,7 @@ class DisableTotpFragment : CodeInputFragment(), DisableTotpView, View.OnClickLi
                         // Type string is the lower-cased enum name, e.g. SMS becomes "sms".
                         val params = MfaVerifyUseCase.Params(
                                 MfaAuthorizeModel(
-                                        presenter.type.name.toLowerCase(), pin
+                                        presenter.type.name.lowercase(), pin
                                 )
                         )
 

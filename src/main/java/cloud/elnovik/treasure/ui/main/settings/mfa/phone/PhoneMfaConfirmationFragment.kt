@@ -10,7 +10,7 @@ import app.auth.mfa2.MfaSmsUseCase
 import app.auth.mfa2.MfaVerifyUseCase
 import app.signin.presenter.BaseFragment3
 import app.signin.presenter.extensions.formatDuration
-import app.signin.presenter.extensions.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import app.spinner.ItemConsumer
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.auth.mfa.MfaAuthorizeModel
@@ -45,8 +45,8 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
      * The timer is cancelled before the presenter detaches, so no later tick or finish writes to
      * this fragment's views.
      */
-    override fun u6() {
-        super.u6()
+    override fun onDestroyView() {
+        super.onDestroyView()
         countDownTimer?.cancel()
         presenter.detachView()
     }
@@ -81,7 +81,7 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
     override fun showCountries(countries: Array<CountryModel>) {
         sCountryCode.setItems(countries)
 
-        val tm = U6().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val tm = requireContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // networkCountryIso is a two-letter ISO code in lowercase, for example "gb", so it is
         // uppercased to "GB" to match countryCode.
         val countryCodeValue = tm.networkCountryIso.uppercase(Locale.getDefault())
@@ -96,12 +96,12 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
         }
     }
 
-    override fun setCode(code: String) {
+    fun setCode(code: String) {
         etCode.setText(code)
     }
 
     override fun showCodeInvalid() {
-        ilCode.error = c6(R.string.enter_code)
+        ilCode.error = getString(R.string.enter_code)
     }
 
     override fun showVerificationSuccess() {
@@ -123,7 +123,7 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
     }
 
     override fun showSignUpError() {
-        NavHostFragment.findNavController(this).j()
+        NavHostFragment.findNavController(this).navigateUp()
     }
 
     override fun onClick(view: View) {
@@ -141,7 +141,7 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
                         // The number is kept because the verify step reads it from the presenter
                         // rather than from the field.
                         presenter.phoneNumber = phoneNumber
-                        val smsModel = MfaSmsModel(presenter.countyModel.code, phoneNumber)
+                        val smsModel = MfaSmsModel(presenter.countyModel!!.code, phoneNumber)
                         presenter.mfaSmsUseCase.execute(presenter.SmsSentCallback(), MfaSmsUseCase.Params(smsModel))
                     }
                 } else if (code.isEmpty()) {
@@ -183,7 +183,7 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
         countDownTimer = object : CountDownTimer((seconds * 1000).toLong(), 1000L) {
             override fun onFinish() {
                 updateResendState(true)
-                // Clearing the reference makes the later cancel in u6 do nothing once the
+                // Clearing the reference makes the later cancel in onDestroyView do nothing once the
                 // countdown has finished.
                 countDownTimer = null
             }
@@ -197,8 +197,7 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
                     if (remainingSeconds > 0) {
                         String.format(
                             text,
-                            formatDuration(
-                                remainingSeconds,
+                            remainingSeconds.formatDuration(
                                 R.plurals.hours_plural,
                                 R.plurals.minutes_plurals,
                                 R.plurals.seconds_plurals

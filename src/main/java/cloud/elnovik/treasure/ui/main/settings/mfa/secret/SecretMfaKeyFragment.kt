@@ -11,7 +11,7 @@ import androidx.navigation.fragment.navArgs
 import app.settings.mfakey.KeyChunksAction
 import app.settings.mfakey.KeyCopiedAction
 import app.settings.mfakey.KeyRevealAction
-import app.settings.mfakey.MfaKeyFragmentArgs
+import app.settings.mfakey.SecretMfaKeyFragmentArgs
 import app.settings.mfakey.MfaKeyPresenter
 import app.settings.mfakey.MfaKeyView
 import app.signin.presenter.BaseFragment
@@ -20,7 +20,7 @@ import cloud.elnovik.treasure.R
 import kotlinx.android.synthetic.main.fragment_secrey_key.*
 
 class SecretMfaKeyFragment : BaseFragment(), MfaKeyView, View.OnClickListener {
-	private val args: MfaKeyFragmentArgs by navArgs()
+	private val args: SecretMfaKeyFragmentArgs by navArgs()
 
 	override fun onDestroyView() {
 		super.onDestroyView()

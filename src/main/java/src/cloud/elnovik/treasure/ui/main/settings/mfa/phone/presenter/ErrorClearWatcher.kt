@@ -4,6 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.ui.main.settings.mfa.phone.PhoneMfaConfirmationFragment
 
 import com.google.android.material.textfield.TextInputLayout
 

@@ -29,17 +29,17 @@ import app.media.HttpExceptionMessageResolver
  * Use cases are built lazily, each over its own remote source from App.instance.dataManager.
  */
 class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>() {
-    private val getCountriesUseCase: PublicKeyUseCase by lazy(CountriesUseCaseFactory)
+    val getCountriesUseCase: PublicKeyUseCase by lazy(CountriesUseCaseFactory)
 
-    private val mfaSmsUseCase: MfaSmsUseCase by lazy(MfaSmsUseCaseFactory)
-    private val mfaSendUseCase: MfaSendUseCase by lazy(MfaSendUseCaseFactory)
-    private val mfaVerifyUseCase: MfaVerifyUseCase by lazy(MfaVerifyUseCaseFactory)
+    val mfaSmsUseCase: MfaSmsUseCase by lazy(MfaSmsUseCaseFactory)
+    val mfaSendUseCase: MfaSendUseCase by lazy(MfaSendUseCaseFactory)
+    val mfaVerifyUseCase: MfaVerifyUseCase by lazy(MfaVerifyUseCaseFactory)
     private val getUserUseCase: GetUserUseCase by lazy(UserUseCaseFactory)
 
-    private var selectedCountry: CountryModel? = null
-    private var enteredCode: String = ""
+    var countyModel: CountryModel? = null
+    var phoneNumber: String = ""
 
-    private var smsRequested: Boolean = false
+    var isCodeSent: Boolean = false
 
     /**
      * Reading each lazy property here builds any use case that was never used, just to dispose it.
@@ -78,11 +78,11 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
                     }
                 }
             }
-            else -> handleException(e)
+            else -> handleError2(e)
         }
     }
 
-    private inner class CountriesObserver : CompletableErrorObserverBase() {
+    inner class SmsSentCallback : CompletableErrorObserverBase() {
         override fun onCompleted() {
             runWhenViewAttached {
                 view?.hideProgress()
@@ -91,14 +91,14 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
 
             // Set outside runWhenViewAttached, so the flag is recorded even while no view is
             // attached.
-            smsRequested = true
+            isCodeSent = true
         }
 
         override fun onFailure(exception: BaseExceptionModel) =
             handleError(exception)
     }
 
-    private inner class ResendCodeObserver : SingleErrorObserverBase<Any?>() {
+    inner class SendCodeCallback : SingleErrorObserverBase<Any?>() {
         override fun onResult(value: Any?) {
             // The cast throws ClassCastException if the result is not an MfaSmsResponse.
             val response = value as MfaSmsResponse
@@ -141,7 +141,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
             handleError(exception)
     }
 
-    private inner class VerifyObserver : SingleErrorObserverBase<Any?>() {
+    inner class AuthorizeCallback : SingleErrorObserverBase<Any?>() {
         override fun onResult(value: Any?) {
             // The cast throws ClassCastException on a non-Boolean result.
             val isSuccessfulVerification = value as Boolean
@@ -174,11 +174,11 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
         }
 
         /**
-         * User-loading failures go to handleException, bypassing the 429 and dialog handling in
+         * User-loading failures go to handleError2, bypassing the 429 and dialog handling in
          * handleError.
          */
         override fun onFailure(exception: BaseExceptionModel) =
-            handleException(exception)
+            handleError2(exception)
     }
 
     private object CountriesUseCaseFactory : () -> PublicKeyUseCase {
