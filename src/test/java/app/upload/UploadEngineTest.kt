@@ -10,8 +10,7 @@ import app.keys.ElnovikKeyCipher
 import app.mapping.StorageMapper
 import app.signin.presenter.BaseView
 import app.stubs.AndroidKeyStoreStandIn
-import app.upload.task.UploadTaskFactory
-import app.upload.task.UploadTaskManager
+import androidx.work.WorkInfo
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.auth.SignInRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
@@ -20,14 +19,14 @@ import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
-import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+import cloud.elnovik.treasure.domain.workers.MultiUploadFileWorker
 import cloud.elnovik.treasure.stub.server.StubServer
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,11 +59,12 @@ class UploadEngineTest {
 
     /**
      * A picked file goes through the app's upload queue to the own storage: staged by the upload
-     * manager, pre-uploaded by the state loop, then capacity check, encrypted single PUT and hash.
+     * manager, run by the upload worker (pre-upload by the state loop, then capacity check,
+     * encrypted single PUT and hash).
      * The server then holds the file in the app's format, readable with the account's master key.
      */
     @Test
-    fun aStagedFileIsEncryptedAndUploadedByTheTaskManager() {
+    fun aStagedFileIsEncryptedAndUploadedByTheUploadWorker() {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
         val signUp = api.signUp(SignUpRequest("up@mail.test", "Ann", "h", true, false)).blockingGet()
@@ -86,24 +86,15 @@ class UploadEngineTest {
             storage.rootUuid, storage, true)
         assertEquals(LoadStatus.STAGED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
 
-        val finished = ArrayList<UploadEntity>()
-        val listener = object : UploadListener {
-            override fun onStart() {}
-            override fun onFileCreated(title: String, message: String) {}
-            override fun onFileUpdated(s: String?, isUploaded: Boolean) {}
-            override fun onProgress(title: String, descr: String, progress: Int, isProcessing: Boolean, info: Pair<Int, Int>?) {}
-            override fun onFinished(entities: MutableList<UploadEntity>) { finished.addAll(entities) }
-        }
-        val run = UploadTaskManager(uploads, UploadTaskFactory.instance, listener).start().subscribeOn(Schedulers.io()).test()
-        // tasks are launched through the main looper
+        App.instance.enqueueWorker(MultiUploadFileWorker::class.java, "upload_worker", false, true)
+        // the worker runs on WorkManager's threads; its tasks are launched through the main looper
         val until = System.currentTimeMillis() + 60_000
-        while (run.valueCount() == 0 && System.currentTimeMillis() < until) {
+        while (App.instance.hasWork("upload_worker") && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
 
-        assertEquals("Success", run.values().single().javaClass.simpleName)
-        assertEquals(listOf("notes.txt"), finished.map { it.fileName })
+        assertTrue(App.instance.hasWork("upload_worker", WorkInfo.State.SUCCEEDED))
         assertEquals(LoadStatus.COMPLETED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
         val node = server.store.nodes.values.single { it.name == "notes.txt" }
         assertEquals(MessageDigest.getInstance("SHA-256").digest(data).joinToString("") { "%02x".format(it) }, node.hash)

@@ -469,7 +469,7 @@ open class UploadLoadManager(
             QueueStatus.IN_PROGRESS -> LoadStatus.IN_PROGRESS
             QueueStatus.COMPLETED -> LoadStatus.COMPLETED
             QueueStatus.ERROR -> LoadStatus.ERROR
-            QueueStatus.ERROR_NO_RELOAD -> LoadStatus.VERSION_ERROR
+            QueueStatus.ERROR_NO_RELOAD -> LoadStatus.ERROR_NO_RELOAD
             QueueStatus.STAGED -> LoadStatus.STAGED
             else -> LoadStatus.VERSION_ERROR
         }
@@ -867,7 +867,7 @@ open class UploadLoadManager(
                 initializationVector.stringToBytes()
             )
             val provider = ProviderMapper().toProvider(uploadEntity.storageName)
-            val shouldEncrypted = dataManager.isSecureUploadEnabled() || provider == Provider.TCLOUD
+            val shouldEncrypted = dataManager.isSecureUploadEnabled() || provider == Provider.TCLOUD || uploadEntity.isSecure
 
             var encryptedFileMetadataSize = uploadEntity.fileSize
             var chunkEncryptionInfoRequest: ChunkEncryptionInfoRequest? = null
