@@ -26,6 +26,7 @@ import cloud.elnovik.treasure.stub.server.StubServer
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -86,13 +87,7 @@ class UploadEngineTest {
             storage.rootUuid, storage, true)
         assertEquals(LoadStatus.STAGED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
 
-        App.instance.enqueueWorker(MultiUploadFileWorker::class.java, "upload_worker", false, true)
-        // the worker runs on WorkManager's threads; its tasks are launched through the main looper
-        val until = System.currentTimeMillis() + 60_000
-        while (App.instance.hasWork("upload_worker") && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        runUploadWorker()
 
         assertTrue(App.instance.hasWork("upload_worker", WorkInfo.State.SUCCEEDED))
         assertEquals(LoadStatus.COMPLETED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
@@ -105,5 +100,25 @@ class UploadEngineTest {
         assertEquals(12 + data.size + 16, chunk.size)
         assertEquals(key.version - 16, FileContainer.chunkSize)
         assertArrayEquals(data, AesGcmCipher().decrypt(chunk.copyOfRange(12, chunk.size), key.fk, chunk.copyOfRange(0, 12)))
+
+        // a full storage: the capacity check stops the chain, the row ends in ERROR and no content is sent
+        server.capacityBytes = node.bytes!!.size.toLong()
+        val second = File(App.instance.cacheDir, "more.txt").apply { writeBytes(data) }
+        uploads.startUpload(listOf(FileData(Uri.fromFile(second).toString(), "more.txt", "text/plain", data.size.toLong(), 0)),
+            storage.rootUuid, storage, true)
+        runUploadWorker()
+        assertEquals(LoadStatus.ERROR.ordinal,
+            dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single { it.fileName == "more.txt" }.status)
+        assertNull(server.store.nodes.values.singleOrNull { it.name == "more.txt" }?.bytes)
+    }
+
+    /** The worker runs on WorkManager's threads; its tasks are launched through the main looper. */
+    private fun runUploadWorker() {
+        App.instance.enqueueWorker(MultiUploadFileWorker::class.java, "upload_worker", false, true)
+        val until = System.currentTimeMillis() + 60_000
+        while (App.instance.hasWork("upload_worker") && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }
