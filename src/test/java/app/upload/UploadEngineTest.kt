@@ -10,8 +10,7 @@ import app.keys.ElnovikKeyCipher
 import app.mapping.StorageMapper
 import app.signin.presenter.BaseView
 import app.stubs.AndroidKeyStoreStandIn
-import app.upload.task.UploadTaskFactory
-import app.upload.task.UploadTaskManager
+import androidx.work.WorkInfo
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.auth.SignInRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
@@ -20,14 +19,15 @@ import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
-import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+import cloud.elnovik.treasure.domain.workers.MultiUploadFileWorker
 import cloud.elnovik.treasure.stub.server.StubServer
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,11 +60,12 @@ class UploadEngineTest {
 
     /**
      * A picked file goes through the app's upload queue to the own storage: staged by the upload
-     * manager, pre-uploaded by the state loop, then capacity check, encrypted single PUT and hash.
+     * manager, run by the upload worker (pre-upload by the state loop, then capacity check,
+     * encrypted single PUT and hash).
      * The server then holds the file in the app's format, readable with the account's master key.
      */
     @Test
-    fun aStagedFileIsEncryptedAndUploadedByTheTaskManager() {
+    fun aStagedFileIsEncryptedAndUploadedByTheUploadWorker() {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
         val signUp = api.signUp(SignUpRequest("up@mail.test", "Ann", "h", true, false)).blockingGet()
@@ -86,24 +87,9 @@ class UploadEngineTest {
             storage.rootUuid, storage, true)
         assertEquals(LoadStatus.STAGED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
 
-        val finished = ArrayList<UploadEntity>()
-        val listener = object : UploadListener {
-            override fun onStart() {}
-            override fun onFileCreated(title: String, message: String) {}
-            override fun onFileUpdated(s: String?, isUploaded: Boolean) {}
-            override fun onProgress(title: String, descr: String, progress: Int, isProcessing: Boolean, info: Pair<Int, Int>?) {}
-            override fun onFinished(entities: MutableList<UploadEntity>) { finished.addAll(entities) }
-        }
-        val run = UploadTaskManager(uploads, UploadTaskFactory.instance, listener).start().subscribeOn(Schedulers.io()).test()
-        // tasks are launched through the main looper
-        val until = System.currentTimeMillis() + 60_000
-        while (run.valueCount() == 0 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        runUploadWorker()
 
-        assertEquals("Success", run.values().single().javaClass.simpleName)
-        assertEquals(listOf("notes.txt"), finished.map { it.fileName })
+        assertTrue(App.instance.hasWork("upload_worker", WorkInfo.State.SUCCEEDED))
         assertEquals(LoadStatus.COMPLETED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
         val node = server.store.nodes.values.single { it.name == "notes.txt" }
         assertEquals(MessageDigest.getInstance("SHA-256").digest(data).joinToString("") { "%02x".format(it) }, node.hash)
@@ -114,5 +100,25 @@ class UploadEngineTest {
         assertEquals(12 + data.size + 16, chunk.size)
         assertEquals(key.version - 16, FileContainer.chunkSize)
         assertArrayEquals(data, AesGcmCipher().decrypt(chunk.copyOfRange(12, chunk.size), key.fk, chunk.copyOfRange(0, 12)))
+
+        // a full storage: the capacity check stops the chain, the row ends in ERROR and no content is sent
+        server.capacityBytes = node.bytes!!.size.toLong()
+        val second = File(App.instance.cacheDir, "more.txt").apply { writeBytes(data) }
+        uploads.startUpload(listOf(FileData(Uri.fromFile(second).toString(), "more.txt", "text/plain", data.size.toLong(), 0)),
+            storage.rootUuid, storage, true)
+        runUploadWorker()
+        assertEquals(LoadStatus.ERROR.ordinal,
+            dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single { it.fileName == "more.txt" }.status)
+        assertNull(server.store.nodes.values.singleOrNull { it.name == "more.txt" }?.bytes)
+    }
+
+    /** The worker runs on WorkManager's threads; its tasks are launched through the main looper. */
+    private fun runUploadWorker() {
+        App.instance.enqueueWorker(MultiUploadFileWorker::class.java, "upload_worker", false, true)
+        val until = System.currentTimeMillis() + 60_000
+        while (App.instance.hasWork("upload_worker") && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }
