@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import app.mobile.client.core.domain.usecase.share.RemovePublicShareUseCase;
+import app.copy2.DeleteFileUseCase;
 import app.share.PublicLinkPresenter;
 import app.share.PublicShareView;
 import app.share.ShowDisabledLinkDialog;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * and 1 marks the presenter loading and re-checks the public link switch. Other values throw a
  * NullPointerException.
  */
-public final class DialogConfirmAction extends Lambda implements Function2 {
+public final class DialogConfirmAction extends Lambda<Unit> implements Function2<DialogInterface, Integer, Unit> {
    public final int caseId;
    public final Object owner;
 
@@ -27,7 +27,7 @@ public final class DialogConfirmAction extends Lambda implements Function2 {
    }
 
    @Override
-   public final Object invoke(Object dialogObject, Object which) {
+   public final Unit invoke(DialogInterface dialogObject, Integer which) {
       Unit result = null;
       DialogInterface dialog;
       PublicLinkPresenter presenter;
@@ -35,7 +35,7 @@ public final class DialogConfirmAction extends Lambda implements Function2 {
       case 0:
          dialog = (DialogInterface)dialogObject;
          ((Number)which).intValue();
-         BaseFolderContentItemModel fileItem = ((ShowDisabledLinkDialog)this.owner).owner.treasureFileItem;
+         BaseFolderContentItemModel fileItem = ((ShowDisabledLinkDialog)this.owner).getOwner().getTreasureFileItem();
          String storageUuid;
          if(fileItem != null) {
             storageUuid = fileItem.getStorageUuid();
@@ -43,7 +43,7 @@ public final class DialogConfirmAction extends Lambda implements Function2 {
             storageUuid = null;
          }
 
-         BaseFolderContentItemModel sameFileItem = ((ShowDisabledLinkDialog)this.owner).owner.treasureFileItem;
+         BaseFolderContentItemModel sameFileItem = ((ShowDisabledLinkDialog)this.owner).getOwner().getTreasureFileItem();
          String uuid;
          if(sameFileItem != null) {
             uuid = sameFileItem.getUuid();
@@ -53,10 +53,10 @@ public final class DialogConfirmAction extends Lambda implements Function2 {
 
          // A missing storage uuid or file uuid becomes an empty string, so the params are built
          // even when treasureFileItem is null.
-         RemovePublicShareUseCase.FileParams params = new RemovePublicShareUseCase.FileParams(
+         DeleteFileUseCase.Params params = new DeleteFileUseCase.Params(
                  storageUuid == null ? "" : storageUuid, uuid == null ? "" : uuid);
-         presenter = ((ShowDisabledLinkDialog)this.owner).owner;
-         presenter.getRemovePublicShareUseCase().execute(presenter.new RemoveShareObserver(), params);
+         presenter = ((ShowDisabledLinkDialog)this.owner).getOwner();
+         presenter.getRemovePublicShareUseCase().execute(presenter.new LinkActionCallback(), params);
          // The dialog is cancelled only after the removal request is started. A null dialog makes
          // the method return null instead of Unit.INSTANCE.
          if(dialog != null) {
@@ -68,11 +68,11 @@ public final class DialogConfirmAction extends Lambda implements Function2 {
       case 1:
          dialog = (DialogInterface)dialogObject;
          ((Number)which).intValue();
-         presenter = ((ShowDisabledLinkDialog)this.owner).owner;
+         presenter = ((ShowDisabledLinkDialog)this.owner).getOwner();
          // isLoading is set whether or not a view is attached. Only the switch update is skipped
          // for a null view.
-         presenter.isLoading = true;
-         PublicShareView view = (PublicShareView)presenter.view;
+         presenter.setLoading(true);
+         PublicShareView view = presenter.getView();
          if(view != null) {
             view.setPublicLinkChecked(true);
          }

@@ -16,10 +16,10 @@ class GetFileInfoUseCase @Inject constructor(
     )
 
     /**
-     * params must be Params. The email is read from authRepository each time the Single is built.
+     * params must be Params. The master key is read from authRepository each time the Single is built.
      */
     override fun buildSingle(params: Any?) = storageRepository.getFileInfo(
-        (params as Params).storageUuid, params.fileUuid, authRepository.getEmail()
+        (params as Params).storageUuid, params.fileUuid, authRepository.getMasterKey().orEmpty()
     )
         .onErrorResumeNext(FileInfoErrorMapper)
 }

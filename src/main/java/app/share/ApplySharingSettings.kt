@@ -15,8 +15,8 @@ internal class ApplySharingSettings(
             groups,
             owner.shareWithList,
             message,
-            owner.ownerEmail,
-            owner.getTreasureFileItemModel(),
+            owner.ownerEmail.orEmpty(),
+            owner.selectedFiles,
             owner.isOwner
         )
     }

@@ -14,6 +14,6 @@ class ShareResponseHandler(
     override fun invoke(it: ShareView) {
         (outer.presenter.view as ShareView?)?.hideLoading()
 
-        (outer.presenter.view as ShareView?)?.showShareWith(response.shareWith, ShareWithPresenter.getSelectedFiles(outer.presenter))
+        (outer.presenter.view as ShareView?)?.showShareWith(response.shareWith, outer.presenter.treasureFileItemModel)
     }
 }

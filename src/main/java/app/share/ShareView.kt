@@ -5,13 +5,13 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemM
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
 import java.util.Calendar
 
-internal interface ShareView: BaseView {
+interface ShareView: BaseView {
 
     override fun close()
 
     fun showTitle(title: String)
 
-    fun showMessage(msg: String)
+    override fun showMessage(msg: String)
 
     fun showWarning(msg: String)
 
@@ -39,7 +39,7 @@ internal interface ShareView: BaseView {
 
     fun setProgress(value: Int)
 
-    fun hideLoading()
+    override fun hideLoading()
 
     fun showSearchResults(fileItems: ArrayList<TreasureFileItemModel>)
 
@@ -53,5 +53,5 @@ internal interface ShareView: BaseView {
     /**
      * Counterpart of setStartDate, taking the end Calendar.
      */
-    fun setExpiryDate2(end:Calendar)
+    fun setExpiryDate2(end:Calendar?)
 }

@@ -20,7 +20,7 @@ class ShareWithPresenter : SignInPresenter<ShareView>() {
 
     }
 
-    private val getShareUseCase by lazy {
+    val getShareUseCase by lazy {
         GetStorageFileUseCase(storageRepo)
     }
     private val sharedMembersInteractor by lazy {
@@ -56,8 +56,8 @@ class ShareWithPresenter : SignInPresenter<ShareView>() {
             if(canShare) {
                 sharedEmails.add(email)
                 runWhenViewAttached {
-                    view?.onEmailAdded(email)
-                    view?.clearEmailInput()
+                    view?.showMessage(email)
+                    view?.hideLoading()
                 }
                 return
             }
@@ -72,6 +72,7 @@ class ShareWithPresenter : SignInPresenter<ShareView>() {
     var expiryCalendar: Calendar? = null
 
     inner class ShareCallback(private val showView: Boolean) : MaybeErrorObserver<Any>() {
+        val presenter get() = this@ShareWithPresenter
         override fun onSuccess(result: Any) {
             val response = result as ShareResponse
             // The member list is replaced even when showView is false, so later checks in

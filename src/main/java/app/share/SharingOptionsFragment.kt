@@ -24,7 +24,7 @@ import app.folder.action.list.FolderContentAdapter
 import app.folder.action.list.FolderItemListener
 import app.signin.presenter.BaseFragment2
 import app.signin.presenter.BasePresenter
-import app.signin.presenter.extensions.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import app.sharing.members.dialog.MemberDialogListener
 import app.sharing.members.dialog.SharedMembersDialog
 import app.sharing.members.dialog.ShareFilePresenter
@@ -43,8 +43,8 @@ Sharing options view. Displays the files to be shared, custom note, users to add
  */
 class SharingOptionsFragment : BaseFragment2(), ShareView, View.OnClickListener, TextCallback,
     OnDatePickerChangedListener, MemberDialogListener, FolderItemListener {
-    lateinit var adapterSelectedItems: FolderContentAdapter
-    var listener: SharingOptionsListener? = null
+    internal lateinit var adapterSelectedItems: FolderContentAdapter
+    var listener: PublicLinkView? = null
 
     override fun setExpiryDate2(calendar: Calendar?) {
         // The tag check stops a second picker from opening on repeated taps.
@@ -193,11 +193,11 @@ class SharingOptionsFragment : BaseFragment2(), ShareView, View.OnClickListener,
 
         })
         // The selected-files list is visible only while the arrow is checked.
-        rvSelectedItems.setVisible(cbArrow.checked)
+        rvSelectedItems.setVisible(cbArrow.isChecked)
         cbArrow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 cbArrow.toggle()
-                rvSelectedItems.setVisible(cbArrow.checked)
+                rvSelectedItems.setVisible(cbArrow.isChecked)
             }
 
         })
@@ -207,7 +207,7 @@ class SharingOptionsFragment : BaseFragment2(), ShareView, View.OnClickListener,
         emailsToDelete: List<String>,
         emailsToAdd: List<String>,
         existingMembers: List<ShareWithModel>,
-        expiryDate: String?,
+        expiryDate: String,
         notes: String,
         fileItems: ArrayList<TreasureFileItemModel>,
         isOwner: Boolean
@@ -309,7 +309,7 @@ class SharingOptionsFragment : BaseFragment2(), ShareView, View.OnClickListener,
                 val storageUuid = presenter.treasureFileItemModel.storageUuid
                 if (storageUuid != null) {
                     val share = presenter.getShareUseCase
-                    val shareCallback = app.share.ShareCallback(false)
+                    val shareCallback = presenter.ShareCallback(false)
                     val fileUuid = presenter.treasureFileItemModel.uuid
                     val params = GetStorageFileUseCase.Params(
                         storageUuid,
@@ -323,7 +323,7 @@ class SharingOptionsFragment : BaseFragment2(), ShareView, View.OnClickListener,
 
     override fun getLayoutId(): Int = R.layout.fragment_sharing_options
 
-    override fun isExpandable(): Boolean = false
+    override fun isBottomSheet(): Boolean = false
 
     override fun showWarning(fileName: String) {
         tvContentName.text = fileName
@@ -361,13 +361,13 @@ class SharingOptionsFragment : BaseFragment2(), ShareView, View.OnClickListener,
     override fun onAttach(context: Context) {
         super.onAttach(context)
         val parent = parentFragment
-        // The listener is set only when the parent fragment implements SharingOptionsListener.
-        if (parent is SharingOptionsListener) {
+        // The listener is set only when the parent fragment implements PublicLinkView.
+        if (parent is PublicLinkView) {
             listener = parent
         }
     }
 
-    override fun onExpiryUpdated(date: String?, position: Int) {
+    override fun onExpiryUpdated(date: String, position: Int) {
         val presenter = presenter as ShareWithPresenter
         // position must be a valid index in shareWithList.
         presenter.shareWithList[position].expiryDate = date

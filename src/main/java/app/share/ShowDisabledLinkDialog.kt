@@ -1,9 +1,11 @@
 package app.share
 
+import app.signin.presenter.extensions.showDialog
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
+import unnamed.DialogConfirmAction
 
-internal class ShowDisabledLinkDialog(private val owner: PublicLinkPresenter) :
+internal class ShowDisabledLinkDialog(val owner: PublicLinkPresenter) :
     (PublicShareView) -> Unit {
     override fun invoke(it: PublicShareView) {
         // Strings are loaded from the App instance's resources when invoked.
@@ -11,16 +13,13 @@ internal class ShowDisabledLinkDialog(private val owner: PublicLinkPresenter) :
         val title = resources.getString(R.string.disabled_public_link_title)
         val message =
             resources.getString(R.string.disabled_public_link_message)
-        // Actions 0 and 1 line up with the ok and cancel labels; the third argument is null.
-        owner.view?.showConfirmDialog(
+        // Actions 0 and 1 line up with the ok and cancel buttons; the third argument is null.
+        owner.view?.showDialog(
             title,
             message,
             null,
             DialogConfirmAction(0, this),
-            DialogConfirmAction(1, this),
-            R.string.ok,
-            R.string.cancel,
-            true
+            DialogConfirmAction(1, this)
         )
     }
 }

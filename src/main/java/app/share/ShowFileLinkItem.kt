@@ -7,8 +7,8 @@ internal class ShowFileLinkItem(
     private val item: TreasureFileItemModel
 ) : (PublicShareView) -> Unit {
     override fun invoke(it: PublicShareView) {
-        // updateLoading runs first, then the file name, image and model are set.
-        owner.view?.updateLoading()
+        // hideLoading runs first, then the file name, image and model are set.
+        owner.view?.hideLoading()
         owner.view?.setFileInfo(item.name, item.imageRes)
         owner.view?.setFileModel(item)
     }

@@ -5,7 +5,7 @@ internal class ShowShareUsers(private val owner: ShareWithPresenter) : (ShareVie
         // The list and selected files are read when invoked, not when constructed.
         owner.view?.showShareWith(
             owner.shareWithList,
-            owner.getSelectedFiles()
+            owner.treasureFileItemModel
         )
     }
 }

@@ -235,4 +235,7 @@ interface AuthRepository {
 
     /** Clears the stored user and keys and keeps the session tokens. */
     fun clearCacheWithoutToken()
+
+    /** The master key kept on the device, opened with the device key (file keys are wrapped with it). */
+    fun getMasterKey(): String?
 }

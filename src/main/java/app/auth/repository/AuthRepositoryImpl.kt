@@ -7,6 +7,7 @@ import app.core.common.data.util.extensions.bytesToString
 import app.crypto.DataManager
 import app.crypto.format.PassConverter
 import app.crypto.format.RsaCipher
+import app.keys.ElnovikKeyCipher
 import app.keys.KeyManager
 import app.signin.presenter.parseKey
 import app.signin.presenter.toCipherKey
@@ -183,4 +184,6 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
     private fun toStatus(response: SignUpResponse) = UserStatus(
         UserState.valueOf(response.status), response.attemptsRemaining, response.retryAfter, response.token, response.backupMk
     )
+
+    override fun getMasterKey() = dataManager.getMasterKey()?.let { ElnovikKeyCipher().decryptResult(it) }
 }

@@ -4,10 +4,10 @@ import java.security.MessageDigest
 
 class KeyManager {
     // Lazily created helpers
-    private val dkGenerator: PasswordKeyDeriver by lazy {
+    val dkGenerator: PasswordKeyDeriver by lazy {
         PasswordKeyDeriver()
     }
-    private val dataCipher: AesGcmCipher by lazy {
+    val dataCipher: AesGcmCipher by lazy {
         AesGcmCipher()
     }
     private val passwordConverter: PassConverter by lazy {
@@ -21,6 +21,10 @@ class KeyManager {
     fun buildShareUrl(fileHandle: String): String {
         return "https://app.example/share/public/${fileHandle}"
     }
+
+    /** A public link's parts for file uuid: fk sealed under the password, the password under fk; handed to callback on the main thread. */
+    fun createLink(uuid: String, fk: String, password: String, callback: (ShareableLinkInfo) -> Unit) =
+        ShareableLinkInfoTask(this, password, fk, uuid, callback).generate()
 
 
 }

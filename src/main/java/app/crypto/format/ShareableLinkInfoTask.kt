@@ -1,9 +1,8 @@
 package app.crypto.format
 
-import app.core.encoding.Encoding.Companion.decodeBytes
-import app.core.encoding.Encoding.Companion.decodeSalt
-import app.core.encoding.Encoding.Companion.encodeBytes
-import app.core.encoding.Encoding.Companion.encodeForLink
+import app.core.common.data.util.extensions.bytesToString
+import app.core.common.data.util.extensions.stringToBytes
+import org.bouncycastle.util.encoders.Hex
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +14,7 @@ import kotlinx.coroutines.launch
  * then hands them to callback.
  */
 internal class ShareableLinkInfoTask(
-    private val keyRepo: ShareableLinkGenerator,
+    private val keyRepo: KeyManager,
     private val fileHandle: String,
     private val encryptedPassword: String,
     private val selfKey: String,
@@ -29,31 +28,31 @@ internal class ShareableLinkInfoTask(
     fun generate(): Job {
         // The salt from this derivation goes into the link, so the same key can be derived again
         // from the file handle.
-        val dkData = keyRepo.getDkGenerator().deriveKey(fileHandle)
-        val saltBytes = dkData.salt.decodeSalt()
-        val dkBytes = dkData.dk.decodeBytes()
+        val dkData = keyRepo.dkGenerator.deriveKey(fileHandle)
+        val saltBytes = Hex.decode(dkData.salt)
+        val dkBytes = dkData.dk.stringToBytes()
 
-        val passwordIv = keyRepo.getDataCipher7().generateIv()
+        val passwordIv = keyRepo.dataCipher.generateIv()
         // The IV is stored next to the ciphertext in the JSON object. The password cannot be
         // unwrapped without it.
-        val cipheredPassword = keyRepo.getDataCipher7().encryptWithIv(
-            encryptedPassword.decodeBytes(),
+        val cipheredPassword = keyRepo.dataCipher.encryptWithIv(
+            encryptedPassword.stringToBytes(),
             dkBytes,
             passwordIv
         ).cipheredData
-        val encryptedPasswordString = cipheredPassword.encodeBytes()
+        val encryptedPasswordString = cipheredPassword.bytesToString()
         val encryptedPasswordObject =
-            hashMapOf("iv" to passwordIv.encodeBytes(), "ciphertext" to encryptedPasswordString)
+            hashMapOf("iv" to passwordIv.bytesToString(), "ciphertext" to encryptedPasswordString)
         val slefk = Gson().toJson(
             encryptedPasswordObject
-        ).encodeToByteArray().encodeBytes()
+        ).encodeToByteArray().bytesToString()
 
-        val iv = keyRepo.getDataCipher7().generateIv()
+        val iv = keyRepo.dataCipher.generateIv()
         // The decoded password bytes serve as the key here, under a second IV. This is the IV
         // carried in the link's iv field.
-        val encryptedFileHandle = keyRepo.getDataCipher7().encryptWithIv(
-            fileHandle.toByteArray(w0.v.a.b),
-            encryptedPassword.decodeBytes(),
+        val encryptedFileHandle = keyRepo.dataCipher.encryptWithIv(
+            fileHandle.toByteArray(Charsets.UTF_8),
+            encryptedPassword.stringToBytes(),
             iv
         ).cipheredData
         val passwordHash = keyRepo.sha256Bytes(fileHandle)
@@ -63,10 +62,10 @@ internal class ShareableLinkInfoTask(
         return CoroutineScope(Dispatchers.Main).launch {
             callback(
                 ShareableLinkInfo(
-                    hashedSelfKey.encodeForLink(), slefk,
-                    encryptedFileHandle.encodeForLink(),
-                    passwordHash.encodeForLink(),
-                    saltBytes.encodeForLink(), iv.encodeForLink()
+                    hashedSelfKey.bytesToString(), slefk,
+                    encryptedFileHandle.bytesToString(),
+                    passwordHash.bytesToString(),
+                    saltBytes.bytesToString(), iv.bytesToString()
                 )
             )
         }

@@ -1,7 +1,7 @@
 package app.files.usecase
 
-import app.client.vault.ui.common.extensions.decodeEfk
-import app.client.vault.ui.common.extensions.decodePubKey
+import app.signin.presenter.BaseView
+import app.signin.presenter.parseKey
 import cloud.elnovik.treasure.data.models.keys.responses.EfkShareResponse
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithData
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
@@ -15,18 +15,17 @@ import io.reactivex.functions.Function
 class ShareFileFunction constructor(
         private val useCase: UpdateFileMembersUseCase,
         private val params: UpdateFileMembersUseCase.Params
-) : Function<Any, Any> {
+) : Function<ShareWithData, Single<out Any>> {
 
 
-    override fun apply(shareWithData: Any): Any {
-        shareWithData as ShareWithData
+    override fun apply(shareWithData: ShareWithData): Single<out Any> {
         val fk = shareWithData.fk
 
         //Start wrapping fk with each of the public keys we are going to share with
         for (key in shareWithData.pubKeys) {
             // Each public key gets its own efk, and every resulting model shares
             // params.expiryDate.
-            val efk = useCase.rsaCipherDelegate.value.encrypt(fk, decodePubKey(key.pubKey))
+            val efk = useCase.rsaCipher.encrypt(fk, key.pubKey.parseKey())
             //Create our share models and set to our share data
             shareWithData.shareWithModels.add(ShareWithModel(efk, key.username, params.expiryDate))
 
@@ -44,7 +43,7 @@ class ShareFileFunction constructor(
                 val gson = GsonBuilder().create()
                 // member.efk must still hold the encoded form here, since it is decoded and parsed
                 // as EfkShareResponse.
-                val efkr = gson.fromJson(decodeEfk(member.efk), EfkShareResponse::class.java)
+                val efkr = gson.fromJson(BaseView.decodeBase64String(member.efk), EfkShareResponse::class.java)
                 // Overwritten in place, so params.existingMembers keep only cipherText afterwards.
                 member.efk = efkr.cipherText
             }

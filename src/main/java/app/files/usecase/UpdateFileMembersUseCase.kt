@@ -15,7 +15,7 @@ class UpdateFileMembersUseCase(val repository: StorageService, val authRepositor
     /**
      * Created on first use, then reused by this use case instance.
      */
-    private val rsaCipher: RsaCipher by lazy { RsaCipher() }
+    val rsaCipher: RsaCipher by lazy { RsaCipher() }
 
     override fun buildCompletable(params: Any?): Completable {
         val updateParams: Params = params as Params
@@ -28,7 +28,7 @@ class UpdateFileMembersUseCase(val repository: StorageService, val authRepositor
             // Each step runs only after the previous one succeeds; an error at any step ends the
             // Completable with that error.
             store = repository
-              .getFileInfo(updateParams.storageUuid, updateParams.fileUuid, authRepository.getEmail()) //loads the file with file info
+              .getFileInfo(updateParams.storageUuid, updateParams.fileUuid, authRepository.getMasterKey().orEmpty()) //loads the file with file info
               .flatMap(ShareFileInfoFunction(this, updateParams))
               .flatMap(ShareFileFunction(this, updateParams))
               .flatMapCompletable(LoadDownloadsFunction(this, updateParams))
@@ -40,7 +40,7 @@ class UpdateFileMembersUseCase(val repository: StorageService, val authRepositor
     /**
      * [removeMembers] - Remove file members from the list of members of a single file
      */
-    private fun removeMembers(params: Params): Completable {
+    fun removeMembers(params: Params): Completable {
         // An empty delete list completes at once without a repository call.
         return if (params.membersToDelete.isNotEmpty()) {
             repository.removeFilesFromFolder(params.storageUuid, params.fileUuid, params.membersToDelete)

@@ -19,15 +19,15 @@ import org.bouncycastle.util.encoders.Hex
 
 internal class UserMapper {
 
-    private val passConverter by lazy {
+    val passConverter by lazy {
         PassConverter()
     }
 
-    private val cmatMapper by lazy {
+    val cmatMapper by lazy {
         KeyManager()
     }
 
-    private val mfaMapper by lazy {
+    val mfaMapper by lazy {
         MfaResponseMapper()
     }
 

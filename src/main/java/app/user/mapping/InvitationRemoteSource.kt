@@ -33,7 +33,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     /**
      * Mappers are created on first use, so calls that never need one don't build it.
      */
-    private val userMapper by lazy { UserMapper() }
+    internal val userMapper by lazy { UserMapper() }
     private val kdfEmkMapper by lazy { KdfEmkJsonConverter() }
     private val mfaMapper by lazy { MfaResponseMapper() }
     private val refereesMapper by lazy { RefereesMapper() }
@@ -104,17 +104,17 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     ): Single<Boolean> {
         // The password is both hashed for the login request and used to derive the key that wraps
         // the master key.
-        val dkData = PasswordKeyDeriver().derive(password)
-        val passwordHash = userMapper.passwordHasher.hash(password)
+        val dkData = PasswordKeyDeriver().deriveKey(password)
+        val passwordHash = userMapper.passConverter.sha256Hex(password)
         val cmatMapper = userMapper.cmatMapper
         // Encrypts the master key with the derived key and the private key with the master key
-        val mkResult = cmatMapper.cipher.encrypt(mk, BaseView.stringToBytes(dkData.dk))
-        val emk = cmatMapper.emkEncoder.encodeEmk(BaseView.bytesToString(mkResult.cipheredData), mkResult.iv)
-        val rsaResult = cmatMapper.cipher.encrypt(rsa, BaseView.stringToBytes(mk))
-        val erk = cmatMapper.erkEncoder.encodeErk(BaseView.bytesToString(rsaResult.cipheredData), rsaResult.iv)
+        val mkResult = cmatMapper.dataCipher.encryptText(mk, BaseView.stringToBytes(dkData.dk))
+        val emk = cmatMapper.emkMapper.toEmkRequest(BaseView.bytesToString(mkResult.cipheredData), mkResult.iv)
+        val rsaResult = cmatMapper.dataCipher.encryptText(rsa, BaseView.stringToBytes(mk))
+        val erk = cmatMapper.erkMapper.toErkRequest(BaseView.bytesToString(rsaResult.cipheredData), rsaResult.iv)
         // Salt, iterations and key length go with the request so the same key can be derived from
         // the password later.
-        val kdf = cmatMapper.kdfEncoder.encodeKdf(dkData.salt, dkData.iterations, dkData.keylen)
+        val kdf = cmatMapper.kdfMapper.toKdfRequest(dkData.salt, dkData.iterations, dkData.keylen)
         val cmatRequest = CmatRequest(emk, erk, rsaPublic, kdf, mk)
         val request = SecurityUserRequest(username, passwordHash, cmatRequest)
         return dataManager.restService.updateSecurityUser(userId, request).withSingleErrorHandling().map {

@@ -10,6 +10,6 @@ class UserJsonSaver<T>(val dataManager: InvitationRemoteSource) : Consumer<T> {
      */
     override fun accept(t: T) {
         val user = t as UserModel
-        dataManager.dataManager.saveUser(dataManager.userMapper.transformToJson(user))
+        dataManager.dataManager.saveUser(dataManager.userMapper.serializeUser(user))
     }
 }

@@ -27,15 +27,15 @@ class UserResponseMapper<T : Any, R : Any>(val dataManager: InvitationRemoteSour
             lastName = response.lastName,
             accountType = response.accountType,
             role = response.role,
-            userStatus = UserStatus(state = UserState.valueOf(response.status)),
-            null,
-            mfaMapper = mapper.getMfaMapper()
+            status = UserStatus(state = UserState.valueOf(response.status)),
+            cmat = null,
+            mfa = mapper.mfaMapper
                 .toMfaModel(response.mfa),
             dateJoined = response.dateJoined,
             kdf = response.cmat?.kdf,
-            key = response.cmat?.emk,
-            masterKeyExists = response.cmat?.mk != null,
-            isSecureFileSharingEnabled = response.secureUpload
+            emk = response.cmat?.emk,
+            mkAvailable = response.cmat?.mk != null,
+            secureUpload = response.secureUpload
         ) as R
     }
 }

@@ -1,7 +1,7 @@
 package app.sharing.members.dialog
 
-import app.auth.signup2.FileOptionsInteractor
-import app.files.usecase.GetShareUseCase
+import app.auth.signup2.FileSharingUseCases
+import app.files.usecase.GetStorageFileUseCase
 import app.signin.presenter.SignInPresenter
 import app.storage.api.StorageRepository
 import app.task.error.CompletableErrorObserver
@@ -23,21 +23,21 @@ class ShareFilePresenter : SignInPresenter<SharedMembersView>() {
         StorageRepository(App.instance.dataManager)
     }
 
-    private val getShareUseCase by lazy {
-        GetShareUseCase(storageRepo)
+    val shareUseCase by lazy {
+        GetStorageFileUseCase(storageRepo)
     }
 
     private val fileOptionsInteractor by lazy {
-        FileOptionsInteractor()
+        FileSharingUseCases()
     }
 
-    private lateinit var fileItemModel: TreasureFileItemModel
+    lateinit var fileItemModel: TreasureFileItemModel
 
-    private var sharePending = false
+    var sharePending = false
 
-    private var shares: MutableList<ShareWithModel> = mutableListOf()
+    var shares: MutableList<ShareWithModel> = mutableListOf()
 
-    private var currentShares: MutableList<ShareWithModel> = mutableListOf()
+    var currentShares: MutableList<ShareWithModel> = mutableListOf()
 
     private var pendingShares: MutableList<ShareWithModel> = mutableListOf()
 
@@ -52,7 +52,7 @@ class ShareFilePresenter : SignInPresenter<SharedMembersView>() {
      */
     fun selectShare(index: Int) {
         selectedIndex = index
-        val params: FileOptionsInteractor.ShareMemberStateParam
+        val params: FileSharingUseCases.ShareMemberStateParam
         if (selectedIndex > -1) {
             val shareWithModel = shares[index]
             // pendingShares only grows, so each call re-sends every member picked earlier.
@@ -61,20 +61,20 @@ class ShareFilePresenter : SignInPresenter<SharedMembersView>() {
             val prevShareNames = currentShares.map { it.username }
             // The selected member is left out of the former names.
             val formerShareNames = prevShareNames.filter { it != shareWithModel.username }
-            params = FileOptionsInteractor.ShareMemberStateParam(
+            params = FileSharingUseCases.ShareMemberStateParam(
                 pendingShareNames,
                 formerShareNames,
                 currentShares,
-                forceShare = true,
-                dismissNotification = true
+                isModified = true,
+                isRemoveUserFromList = true
             )
         } else {
             val userNames = pendingShares.map { it.username }.toList()
-            params = FileOptionsInteractor.ShareMemberStateParam(
+            params = FileSharingUseCases.ShareMemberStateParam(
                 userNames,
                 emptyList(),
                 currentShares,
-                forceShare = true
+                isModified = true
             )
         }
         fileOptionsInteractor.shareFileWithMembers(
@@ -120,7 +120,7 @@ class ShareFilePresenter : SignInPresenter<SharedMembersView>() {
                 view?.hideProgress()
             }
             // Progress is hidden before the shared exception handling runs.
-            handleException(exception)
+            handleError2(exception)
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.files.usecase.GetStorageFileUseCase
 import app.signin.presenter.BaseFragment2
 import app.signin.presenter.BasePresenter
+import app.signin.presenter.BaseView.Companion.setVisible
 import app.sharing.members.adapter.SharedMembersAdapter
 import app.sharing.members.adapter.SharedMembersListener
 import app.storage.folder.adapter.FolderDividerDecoration
@@ -136,12 +137,12 @@ class SharedMembersDialog : BaseFragment2(), SharedMembersView, SharedMembersLis
                     if (storageUuid != null) {
                         shareUseCase.execute(ShareResultCallback(), GetStorageFileUseCase.Params(storageUuid, fileItemModel.uuid))
 
-                        runWhenViewAttached(ShowLoadingAction<SharedMembersView>())
+                        runWhenViewAttached(ShowLoadingAction(this))
                     }
                 }
             }
         } else {
-            (presenter as ShareFilePresenter).runWhenViewAttached(RefreshViewAction())
+            (presenter as ShareFilePresenter).runWhenViewAttached(RefreshViewAction(presenter as ShareFilePresenter))
         }
     }
 
@@ -196,7 +197,7 @@ class SharedMembersDialog : BaseFragment2(), SharedMembersView, SharedMembersLis
             val formattedDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(currentTime)
 
             model.expiryDate = formattedDate
-            runWhenViewAttached(ShareItemAction(model,date, id))
+            runWhenViewAttached(ShareItemAction(model, this, date, id))
 
             if (sharePending) {
                 selectShare(-1)

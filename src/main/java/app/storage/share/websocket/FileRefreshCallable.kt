@@ -11,7 +11,7 @@ class FileRefreshCallable(
         // No data means nothing is cached. Data with a null file makes `!!` throw, which fails the
         // Completable.
         return message.data?.let {
-            owner.repository.cacheFile(it.file!!.toEntity())
+            owner.repository.cacheFolderItem(it.file!!.toEntity())
         }
     }
 }

@@ -13,6 +13,6 @@ class FileUpsertAction(
         // The cast runs while building, so a wrong params type throws here and never reaches the
         // Completable's error path.
         val message = params as TreasureWSMessage
-        return Completable.fromCallable(FileUpsertCallable(this, message))
+        return Completable.defer { RefreshFolderTask(this, message).call() ?: Completable.complete() }
     }
 }

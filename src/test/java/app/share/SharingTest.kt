@@ -1,0 +1,137 @@
+package app.share
+
+import android.os.Looper
+import app.auth.repository.AuthRepositoryImpl
+import app.crypto.KeyStoreKeyProvider
+import app.crypto.format.AesGcmCipher
+import app.crypto.format.RsaCipher
+import app.files.usecase.GetStorageFileUseCase
+import app.files.usecase.UpdateFileMembersUseCase
+import app.keys.ElnovikKeyCipher
+import app.settings.usecase.SendInvitationUseCase
+import app.signin.presenter.BaseView
+import app.storage.api.StorageRepository
+import app.stubs.AndroidKeyStoreStandIn
+import app.task.error.CompletableErrorObserver
+import app.task.error.MaybeErrorObserver
+import app.user.mapping.InvitationRemoteSource
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.data.models.auth.SignInRequest
+import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
+import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
+import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
+import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
+import cloud.elnovik.treasure.data.models.keys.EncryptResult
+import cloud.elnovik.treasure.data.models.storage.ShareResponse
+import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
+import cloud.elnovik.treasure.domain.model.settings.RefereesModel
+import cloud.elnovik.treasure.stub.server.StubServer
+import com.google.gson.Gson
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import referrals.invite.SendInvitationUseCaseFactory
+import java.security.SecureRandom
+import javax.crypto.Cipher
+
+/** Sharing jobs through the app's use cases against the stub server: members of a file, invited friends. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class SharingTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun pointHostsAtServer() {
+            server.start()
+            System.setProperty("treasure.api.url", server.url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    private val dataManager get() = App.instance.dataManager
+    private val api get() = dataManager.restService
+
+    private fun signIn(email: String): String {
+        val signUp = api.signUp(SignUpRequest(email, "Ann", "h", true, false)).blockingGet()
+        api.verifyAccount(signUp.token, AccountVerifyRequest(server.lastCode(email)!!)).blockingGet()
+        api.registerAccount(signUp.token, AccountDetailsRequest("h")).blockingGet()
+        return api.signIn(SignInRequest(email, "h", "dev-1")).blockingGet().token
+    }
+
+    private fun randomKey() = ByteArray(32).also { SecureRandom().nextBytes(it) }
+
+    /** Runs a use case as the presenters do (io thread, answer on the main looper) and returns what its observer got. */
+    private fun answer(start: (CompletableErrorObserver, MaybeErrorObserver<Any>) -> Unit): Any? {
+        var result: Any? = null
+        start(object : CompletableErrorObserver() {
+            override fun onComplete() { result = Unit }
+            override fun handleError(exception: BaseExceptionModel) { result = exception }
+        }, object : MaybeErrorObserver<Any>() {
+            override fun onSuccess(t: Any) { result = t }
+            override fun handleError(exception: BaseExceptionModel) { result = exception }
+        })
+        val end = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result
+    }
+
+    @Test
+    fun aMemberGetsTheFileKeyUnderTheirPublicKeyAndIsListed() {
+        dataManager.setTokenInfo(signIn("ann@mail.test"))
+        // The master key as the device keeps it: sealed with the device key
+        val mk = randomKey()
+        val device = Cipher.getInstance("AES/GCM/NoPadding")
+        device.init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding"))
+        dataManager.setMasterKey(ElnovikKeyCipher().serializeResult(EncryptResult(device.doFinal(mk), BaseView.bytesToString(device.iv))))
+        // A file whose key is wrapped with the master key
+        val fk = BaseView.bytesToString(randomKey())
+        val wrapped = AesGcmCipher().encryptText(fk, mk)
+        val efk = BaseView.bytesToString(Gson().toJson(mapOf("ciphertext" to BaseView.bytesToString(wrapped.cipheredData), "iv" to wrapped.iv)).toByteArray())
+        val token = dataManager.getTokenInfo()
+        val storage = api.getStorages(token).blockingGet().storages.single()
+        val file = api.preUploadFile(token, storage.uuid, PreUploadFileRequest(storage.rootUuid, true, "n", efk, "a/b", 3, false)).blockingGet().result
+        api.updateS3Object(file.url, file.uuid!!, "a/b", RequestBody.create(MediaType.get("application/octet-stream"), byteArrayOf(1, 2, 3))).blockingGet()
+
+        val repository = StorageRepository(dataManager)
+        assertEquals(Unit, answer { done, _ ->
+            UpdateFileMembersUseCase(repository, AuthRepositoryImpl(dataManager)).execute(done, UpdateFileMembersUseCase.Params(
+                emptyList(), listOf("hal@mail.test"), emptyList(), storage.uuid, file.uuid!!, null, "hi", false, false))
+        })
+
+        val share = answer { _, got -> GetStorageFileUseCase(repository).execute(got, GetStorageFileUseCase.Params(storage.uuid, file.uuid!!)) } as ShareResponse
+        val member = share.shareWith.single()
+        assertEquals("hal@mail.test", member.username)
+        // Once the member signs up, the server hands over the private half of the key the file key was wrapped with
+        val privateKey = api.getTempRsaKey(signIn("hal@mail.test")).blockingGet().privKey
+        assertEquals(fk, RsaCipher().decrypt(member.efk, privateKey))
+    }
+
+    @Test
+    fun anInvitedFriendWhoJoinsIsListedAsAppliedReferral() {
+        dataManager.setTokenInfo(signIn("bea@mail.test"))
+
+        assertEquals(Unit, answer { done, _ ->
+            SendInvitationUseCaseFactory().execute(done, SendInvitationUseCase.Params(RefereesModel(listOf("cid@mail.test"))))
+        })
+        assertEquals(emptyList<String>(), InvitationRemoteSource(dataManager).getReferralsApplied().blockingGet().map { it.appliedBy })
+        signIn("cid@mail.test")
+
+        assertEquals(listOf("cid@mail.test"), InvitationRemoteSource(dataManager).getReferralsApplied().blockingGet().map { it.appliedBy })
+    }
+}
