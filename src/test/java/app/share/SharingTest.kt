@@ -7,6 +7,7 @@ import app.crypto.format.AesGcmCipher
 import app.crypto.format.RsaCipher
 import app.files.usecase.GetStorageFileUseCase
 import app.files.usecase.UpdateFileMembersUseCase
+import app.keys.EfkMapper
 import app.keys.ElnovikKeyCipher
 import app.settings.usecase.SendInvitationUseCase
 import app.signin.presenter.BaseView
@@ -119,7 +120,7 @@ class SharingTest {
         assertEquals("hal@mail.test", member.username)
         // Once the member signs up, the server hands over the private half of the key the file key was wrapped with
         val privateKey = api.getTempRsaKey(signIn("hal@mail.test")).blockingGet().privKey
-        assertEquals(fk, RsaCipher().decrypt(member.efk, privateKey))
+        assertEquals(fk, RsaCipher().decrypt(EfkMapper().parseEfkShareResponse(member.efk).cipherText, privateKey))
     }
 
     @Test

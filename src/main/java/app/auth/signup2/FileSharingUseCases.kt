@@ -73,8 +73,8 @@ class FileSharingUseCases {
                     fileUuid = fileItem.uuid,
                     expiryDate = expiryDate,
                     notes = notes,
-                    isPublic = membersParam.isModified,
-                    removeEmailFromList = membersParam.isRemoveUserFromList
+                    isModified = membersParam.isModified,
+                    isUserRemoved = membersParam.isRemoveUserFromList
                 )
             )
         } else
