@@ -27,7 +27,7 @@ internal class UserMapper {
         KeyManager()
     }
 
-    private val mfaMapper by lazy {
+    val mfaMapper by lazy {
         MfaResponseMapper()
     }
 

@@ -33,7 +33,7 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
     /**
      * Mappers are created on first use, so calls that never need one don't build it.
      */
-    private val userMapper by lazy { UserMapper() }
+    internal val userMapper by lazy { UserMapper() }
     private val kdfEmkMapper by lazy { KdfEmkJsonConverter() }
     private val mfaMapper by lazy { MfaResponseMapper() }
     private val refereesMapper by lazy { RefereesMapper() }
