@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.client.core.ui.auth.form.SignUpFormView;
+import app.ui.auth.signup.SignUpView;
 import app.ui.auth.signup.SignUpViewModel;
 import cloud.elnovik.treasure.R;
 
@@ -29,11 +29,11 @@ public final class AuthEmailValidationLambda extends Lambda implements Function1
         int i = this.$r8$classId;
         if (i != 0) {
             if (i == 1) {
-                SignUpFormView signUpView = (SignUpFormView) obj;
+                SignUpView signUpView = (SignUpView) obj;
                 Intrinsics.checkNotNullParameter(signUpView, "it");
                 // The view comes from the SignUpViewModel. When none is attached, the call returns
                 // Unit with no effect, and the argument is ignored.
-                SignUpFormView view = (SignUpFormView) ((SignUpViewModel) this.this$0).view;
+                SignUpView view = (SignUpView) ((SignUpViewModel) this.this$0).view;
                 if (view == null) {
                     return Unit.INSTANCE;
                 }
@@ -41,9 +41,9 @@ public final class AuthEmailValidationLambda extends Lambda implements Function1
                 return Unit.INSTANCE;
             }
             if (i == 2) {
-                SignUpFormView signUpView2 = (SignUpFormView) obj;
+                SignUpView signUpView2 = (SignUpView) obj;
                 Intrinsics.checkNotNullParameter(signUpView2, "it");
-                SignUpFormView view2 = (SignUpFormView) ((SignUpViewModel) this.this$0).view;
+                SignUpView view2 = (SignUpView) ((SignUpViewModel) this.this$0).view;
                 if (view2 == null) {
                     return Unit.INSTANCE;
                 }
@@ -53,9 +53,9 @@ public final class AuthEmailValidationLambda extends Lambda implements Function1
             // Ids above 2 reach throw null and raise a NullPointerException.
             throw null;
         }
-        SignUpFormView signUpView3 = (SignUpFormView) obj;
+        SignUpView signUpView3 = (SignUpView) obj;
         Intrinsics.checkNotNullParameter(signUpView3, "it");
-        SignUpFormView view3 = (SignUpFormView) ((SignUpViewModel) this.this$0).view;
+        SignUpView view3 = (SignUpView) ((SignUpViewModel) this.this$0).view;
         if (view3 == null) {
             return Unit.INSTANCE;
         }

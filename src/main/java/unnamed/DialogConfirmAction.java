@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import app.mobile.client.core.domain.usecase.share.RemovePublicShareUseCase;
+import app.copy2.DeleteFileUseCase;
 import app.share.PublicLinkPresenter;
 import app.share.PublicShareView;
 import app.share.ShowDisabledLinkDialog;
@@ -53,7 +53,7 @@ public final class DialogConfirmAction extends Lambda implements Function2 {
 
          // A missing storage uuid or file uuid becomes an empty string, so the params are built
          // even when treasureFileItem is null.
-         RemovePublicShareUseCase.FileParams params = new RemovePublicShareUseCase.FileParams(
+         DeleteFileUseCase.Params params = new DeleteFileUseCase.Params(
                  storageUuid == null ? "" : storageUuid, uuid == null ? "" : uuid);
          presenter = ((ShowDisabledLinkDialog)this.owner).owner;
          presenter.getRemovePublicShareUseCase().execute(presenter.new RemoveShareObserver(), params);

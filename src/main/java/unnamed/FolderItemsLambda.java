@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.browser.folder.FolderBrowserView;
-import app.client.core.ui.main.storage.folder.FolderPresenter;
+import app.browser.folder.FolderPresenter;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 import app.filemanager.dialog.EmptyTrashDialog;
-import app.filemanager.dialog.FileActionListener;
+import app.filemanager.dialog.OnEmptyTrashListener;
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public final class ItemClickListener implements View.OnClickListener {
             throw null;
          }
 
-         FileActionListener listener = ((EmptyTrashDialog)this.owner).listener;
+         OnEmptyTrashListener listener = ((EmptyTrashDialog)this.owner).getListener();
          if(listener != null) {
             BaseFolderContentItemModel item = (BaseFolderContentItemModel)this.item;
             // A null single item ends the click in an exception before the listener is called. dismiss
@@ -47,7 +47,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
          ((EmptyTrashDialog)this.owner).dismiss();
       } else {
-         FileActionListener listener = ((EmptyTrashDialog)this.owner).listener;
+         OnEmptyTrashListener listener = ((EmptyTrashDialog)this.owner).getListener();
          if(listener != null) {
             listener.onDeleteItems((List)this.item);
          }

@@ -216,4 +216,10 @@ class DataManager(context: Context) {
     fun countUploadsByStatus(statuses: List<Int>, opType: Int) = transferDao.countUploadsByStatus(statuses, opType)
     /** Forgets which local files were synced (the sync root is gone), so they upload again. */
     fun clearEvdaLin() = transferDao.clearSyncFiles()
+
+    // misc
+    /** One page of a folder of the storage [storageUuid]. */
+    fun fetchFolder(token: String, storageUuid: String, folderUuid: String, offset: Int, limit: Int, sort: Map<String, String>,
+                    sync: Boolean, onlyDir: Boolean) =
+        restService.getFolderContents(token, storageUuid, folderUuid, offset, limit, sort, sync, onlyDir)
 }

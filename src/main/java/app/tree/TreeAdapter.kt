@@ -1,11 +1,11 @@
 package app.tree
 
-import s0.m.a.a.b.a
+import com.unnamed.b.atv.model.TreeNode
 
-abstract class TreeAdapter<out T : a.a_2<TreeNodeData>>(val items: List<TreeNodeData>, val root: a) {
+abstract class TreeAdapter<out T : TreeNode.BaseNodeViewHolder<TreeNodeData>>(val items: List<TreeNodeData>, val root: TreeNode) {
 
     /**
-     * Both the list and the root may be null, so implementations must accept either.
+     * Adds a node for each item under root and returns root.
      */
-    abstract fun buildNodes(items: List<TreeNodeData?>?, root: a?): a?
+    abstract fun buildNodes(items: List<TreeNodeData>, root: TreeNode): TreeNode
 }

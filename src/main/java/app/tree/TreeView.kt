@@ -2,14 +2,15 @@ package app.tree
 
 import android.content.Context
 import android.view.ViewGroup
-import s0.m.a.a.b.a
+import com.unnamed.b.atv.model.TreeNode
+import com.unnamed.b.atv.view.AndroidTreeView
 
 class TreeView(
     private val context: Context,
-    private var rootNode: a,
+    private var rootNode: TreeNode,
     private var adapter: TreeAdapter<*>,
     private val maxDepth: Int = 0
-) : s0.m.a.a.c.a(context, rootNode) {
+) : AndroidTreeView(context, rootNode) {
     private var container: ViewGroup? = null
 
     init {
@@ -18,43 +19,39 @@ class TreeView(
         adapter.buildNodes(adapter.items, adapter.root)
         // The rootNode passed to the constructor is replaced by the adapter's root.
         this.rootNode = adapter.root
-        this.a = this.rootNode
-        this.d = true
+        this.mRoot = this.rootNode
+        setUse2dScroll(false)
+        setDefaultAnimation(false)
+        setDefaultContainerStyle(0, true)
 
-        this.f = false
-        this.e = false
-        this.c = true
-
-        // h is applied only to direct children of the root, not to deeper nodes.
-        this.rootNode.a().forEach {
-            this.h(it, true)
-        }
+        // Makes the direct children of the root selectable (and the expanded nodes under them).
+        setSelectionModeEnabled(true)
     }
 
     /**
-     * Calls b on the node before recursing into its children, so recursion depth equals tree
+     * Collapses the node before recursing into its children, so recursion depth equals tree
      * depth.
      */
-    fun collapseAll(treeNode: a) {
-        b(treeNode, false)
-        treeNode.a()?.forEach { collapseAll(it) }
+    fun collapseAll(treeNode: TreeNode) {
+        collapseNode(treeNode)
+        treeNode.children.forEach { collapseAll(it) }
     }
 
     /**
-     * True when b() is true for this node or for any descendant. A node with no children returns
-     * only its own b().
+     * True when this node or any descendant is selected. A node with no children returns only its
+     * own state.
      */
-    fun hasSelected(node: a): Boolean {
-        var hasSelected = node.b()
+    fun hasSelected(node: TreeNode): Boolean {
+        var hasSelected = node.isSelected
         if (hasSelected) {
             return hasSelected
         }
         if (!node
-                .a().isEmpty()
+                .children.isEmpty()
             && !hasSelected
         ) {
             node
-                .a()?.forEach {
+                .children.forEach {
                 val _hasSelected = this.hasSelected(it)
                 if (_hasSelected) {
                     hasSelected = _hasSelected

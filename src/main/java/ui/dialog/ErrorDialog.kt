@@ -8,7 +8,7 @@ import android.widget.ScrollView
 import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.textview.MaterialTextView
 import cloud.elnovik.treasure.R
-import app.base.BaseDialogFragment
+import app.signin.BaseDialogFragment
 
 /**
  * Open so that subclasses such as TimeoutErrorDialog reuse the layout and the height limit.
@@ -29,11 +29,10 @@ open class ErrorDialog : BaseDialogFragment(), View.OnClickListener {
         }
     }
 
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.dialog_error
 
-    override val isTouchOutsideCancelable: Boolean
-        get() = true
+    override fun isCancelableOnTouchOutside(): Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<MaterialTextView>(R.id.tvErrorTitle).text = arguments?.getString("arg_error_title")
@@ -75,7 +74,7 @@ open class ErrorDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view.id == R.id.tvCancel) {
-            closeDialog(false, false)
+            dismiss()
         }
     }
 

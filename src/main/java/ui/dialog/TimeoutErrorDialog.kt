@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 import android.view.View
 import com.google.android.material.textview.MaterialTextView
 import cloud.elnovik.treasure.R
-import app.signin.presenter.formatTimeLeft
+import app.signin.presenter.BaseView.Companion.formatDuration
 
 class TimeoutErrorDialog : ErrorDialog() {
 
@@ -28,16 +28,16 @@ class TimeoutErrorDialog : ErrorDialog() {
                 // The description is used as a format string whose %s receives the remaining time.
                 val secondsRemaining = arguments?.getString("arg_error_desc") ?: errorDesc
                 // Integer division truncates, so 59400 ms shows as 59 seconds.
-                val secondsFormatted = formatTimeLeft((millisUntilFinished/1000).toInt(), R.plurals.hours_plural, R.plurals.minutes_plurals, R.plurals.seconds_plurals)
+                val secondsFormatted = formatDuration((millisUntilFinished/1000).toInt(), R.plurals.hours_plural, R.plurals.minutes_plurals, R.plurals.seconds_plurals)
                 // The view may be gone, in which case the tick is skipped.
                 this@TimeoutErrorDialog.view?.findViewById<MaterialTextView>(R.id.tvErrorDescription)?.text = String.format(secondsRemaining, secondsFormatted)
             }
 
-            // The reference is cleared before onTimeout runs.
+            // The reference is cleared before the dialog closes.
             override fun onFinish() {
                 countDownTimer?.cancel()
                 countDownTimer = null
-                onTimeout()
+                dismissAllowingStateLoss()
             }
         }
         countDownTimer?.start()

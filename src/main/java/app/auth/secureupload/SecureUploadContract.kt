@@ -1,6 +1,6 @@
 package app.auth.secureupload
 
-import u0.a.o
+import io.reactivex.Single
 
 /**
  * A fetch result pairs the flag with an optional throwable, so a value can arrive together with an
@@ -11,10 +11,10 @@ interface SecureUploadContract {
     /**
      * Fetches secure upload.
      */
-    fun fetchSecureUpload() : o<Pair<Boolean, Throwable?>>
+    fun fetchSecureUpload() : Single<Pair<Boolean, Throwable?>>
 
     /**
      * Updates secure upload.
      */
-    fun updateSecureUpload(isEnabled : Boolean) : o<Boolean>
+    fun updateSecureUpload(isEnabled : Boolean) : Single<Boolean>
 }

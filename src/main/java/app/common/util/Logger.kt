@@ -15,3 +15,6 @@ object Logger {
         Log.i(tag, message.toString())
     }
 }
+
+/** Logs [message] at debug level, this string being the tag. */
+fun String.d(message: String?) = Logger.log(this, message)

@@ -1,7 +1,9 @@
 package app.content.paging
 
 import e.a.a.d.folder.FolderRepository
-import app.content.paging.base.BaseFolderContentPagingSource
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import folder.content.paging.FolderContentPagingSource as BaseFolderContentPagingSource
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -20,8 +22,8 @@ internal class FavoritesPagingSource(
         // terminating the Single.
         return cacheManager.getFavoriteContent(sort, offset, size)
                 .observeOn(Schedulers.io())
-                .map { folderContentMapper.map(it) }
-                .map<LoadResult<Int, BaseFolderContentItemModel>> { bindLoadResultPage(it, offset, size) }
+                .map { folderContentMapper.toFileItems(it) }
+                .map<LoadResult<Int, BaseFolderContentItemModel>> { it.toLoadResultPage(offset, size) }
                 .onErrorReturn { LoadResult.Error(it) }
     }
 }

@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.style.StyleSpan
 import androidx.paging.rxjava2.RxPagingSource
 import app.crypto.DataManager
-import app.content.mappers.storage.FileActivityMapper
+import app.mapping.FileActivityMapper
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.file.FileActivityModel
@@ -69,7 +69,7 @@ internal class FileActivityPagingSource(
                                         // every translation of the string. setSpan throws
                                         // IndexOutOfBoundsException if the text is shorter than
                                         // the end index.
-                                        App.instance.getString(R.string.you_have_uploaded, fileActivityMapper.providerMapper.map(fileActivityMap.srcProviderType)).toBoldSpan(9, 17)
+                                        App.instance.getString(R.string.you_have_uploaded, fileActivityMapper.providerMapper.getProviderLabel(fileActivityMap.srcProviderType)).toBoldSpan(9, 17)
                                     }
                                     fileActivityMap.type == FileActivityType.DOWNLOAD.toString() -> {
                                         App.instance.getString(R.string.you_have_downloaded).toBoldSpan(9, 19)
@@ -84,13 +84,13 @@ internal class FileActivityPagingSource(
                                         App.instance.getString(R.string.you_have_renamed, fileActivityMap.destName).toBoldSpan(9, 16)
                                     }
                                     fileActivityMap.type == FileActivityType.MOVE.toString() -> {
-                                        App.instance.getString(R.string.you_have_moved, fileActivityMapper.providerMapper.map(fileActivityMap.destProviderType)).toBoldSpan(9, 14)
+                                        App.instance.getString(R.string.you_have_moved, fileActivityMapper.providerMapper.getProviderLabel(fileActivityMap.destProviderType)).toBoldSpan(9, 14)
                                     }
                                     fileActivityMap.type == FileActivityType.COPY_TO.toString() -> {
-                                        App.instance.getString(R.string.you_have_copied_to, fileActivityMapper.providerMapper.map(fileActivityMap.destProviderType)).toBoldSpan(9, 15)
+                                        App.instance.getString(R.string.you_have_copied_to, fileActivityMapper.providerMapper.getProviderLabel(fileActivityMap.destProviderType)).toBoldSpan(9, 15)
                                     }
                                     fileActivityMap.type == FileActivityType.COPY_FROM.toString() -> {
-                                        App.instance.getString(R.string.you_have_copied_from, fileActivityMapper.providerMapper.map(fileActivityMap.srcProviderType)).toBoldSpan(9, 15)
+                                        App.instance.getString(R.string.you_have_copied_from, fileActivityMapper.providerMapper.getProviderLabel(fileActivityMap.srcProviderType)).toBoldSpan(9, 15)
                                     }
                                     fileActivityMap.type == FileActivityType.TRASH.toString() -> {
                                         App.instance.getString(R.string.you_have_deleted).toBoldSpan(9, 16)

@@ -1,7 +1,9 @@
 package app.content.paging
 
 import e.a.a.d.folder.FolderRepository
-import app.content.paging.base.BaseFolderContentPagingSource
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import folder.content.paging.FolderContentPagingSource as BaseFolderContentPagingSource
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.BaseStorageModel
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
@@ -32,8 +34,8 @@ internal class FolderContentPagingSource(
                 (baseStorage as? ProviderStorageModel)?.let { it.provider != Provider.TCLOUD } ?: false,
                 false
         ).observeOn(Schedulers.io())
-                .map { folderContentMapper.mapWithStorage(it, baseStorage) }
-                .map<LoadResult<Int, BaseFolderContentItemModel>> { bindLoadResultPage(it, offset, size) }
+                .map { folderContentMapper.toFolderItems(it, baseStorage) }
+                .map<LoadResult<Int, BaseFolderContentItemModel>> { it.toLoadResultPage(offset, size) }
                 .onErrorReturn { LoadResult.Error(it) }
     }
 }

@@ -4,7 +4,8 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import e.a.a.d.folder.FolderRepository
 import e.a.a.d.folder.RecentTask
-import app.client.core.data.paging.folder.FolderContentPagingSource
+import folder.content.paging.FolderContentPagingSource
+import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,11 +22,11 @@ class RecentPagingSource(private val cacheManager: FolderRepository, private val
         val limit = params.loadSize
         // subscribeOn puts the task's call on an io thread, and the later observeOn keeps both
         // maps on io.
-        return Single.fromCallable(RecentTask(cacheManager, offset, limit, sort))
+        return Single.fromCallable(RecentTask<List<FolderContentItemResponse>>(cacheManager, offset, limit, sort))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .map { response -> folderContentMapper.mapContents(response) }
+            .map { response -> folderContentMapper.toFileItems(response) }
             .map { result -> result.toLoadResultPage(offset, limit) }
             .onErrorReturn { ErrorMapper.apply(it) }
     }

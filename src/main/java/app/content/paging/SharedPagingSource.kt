@@ -3,7 +3,7 @@ package app.content.paging
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import app.crypto.DataManager
-import app.client.core.data.paging.folder.FolderContentPagingSource
+import folder.content.paging.FolderContentPagingSource
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.BaseStorageModel
 import io.reactivex.Single
@@ -24,7 +24,7 @@ class SharedPagingSource(private val cacheManager: DataManager, private val shar
         return cacheManager
             .restService.getSharedFiles(cacheManager.getTokenInfo(), sharedUuid, offset, 12, sort)
             .subscribeOn(Schedulers.io())
-            .map { response -> folderContentMapper.mapContents(response.contents, baseStorage) }
+            .map { response -> folderContentMapper.toFolderItems(response.contents, baseStorage) }
             .map { result -> result.toLoadResultPage(offset, limit) }
             .onErrorReturn { ErrorMapper.apply(it) }
     }

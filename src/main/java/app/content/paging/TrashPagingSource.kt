@@ -4,7 +4,8 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import e.a.a.d.folder.FolderRepository
 import e.a.a.d.folder.TrashTask
-import app.client.core.data.paging.folder.FolderContentPagingSource
+import folder.content.paging.FolderContentPagingSource
+import cloud.elnovik.treasure.data.models.storage.folder.FolderContentItemResponse
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.BaseStorageModel
 import io.reactivex.Single
@@ -24,11 +25,11 @@ class TrashPagingSource(private val cacheManager: FolderRepository, private val 
 
         // subscribeOn runs TrashTask on an io thread, and the last observeOn keeps both maps on
         // io.
-        return Single.fromCallable(TrashTask(cacheManager, trashUuid, sort, offset, trashUuid, limit))
+        return Single.fromCallable(TrashTask<List<FolderContentItemResponse>>(cacheManager, trashUuid, sort, offset, trashUuid, limit))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .map { result -> folderContentMapper.mapContents(result, baseStorage) }
+            .map { result -> folderContentMapper.toFolderItems(result, baseStorage) }
             .map { result -> result.toLoadResultPage(offset, limit) }
             .onErrorReturn { ErrorMapper.apply(it) }
     }

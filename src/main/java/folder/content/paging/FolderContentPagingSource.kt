@@ -1,7 +1,7 @@
 package folder.content.paging
 
 import androidx.paging.rxjava2.RxPagingSource
-import cloud.elnovik.treasure.data.mappers.storage.FolderContentMapper
+import app.mapping.FolderItemMapper
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 
 /**
@@ -14,24 +14,23 @@ abstract class FolderContentPagingSource : RxPagingSource<Int, BaseFolderContent
     /**
      * Lazy property for mapping folder items.
      */
-    val folderContentMapper by lazy { FolderContentMapper() }
+    val folderContentMapper by lazy { FolderItemMapper() }
 
     /**
      * Converts the loaded data into a `LoadResult.Page`.
      *
-     * @param folderContentPage The loaded data for the page.
      * @param key The current page key.
      * @param pageSize The size of the page.
      * @return The `LoadResult.Page` containing the data and pagination information.
      */
-    fun toLoadResultPage(
-        folderContentPage: List<BaseFolderContentItemModel>,
+    fun List<BaseFolderContentItemModel>.toLoadResultPage(
         key: Int,
         pageSize: Int
     ): LoadResult<Int, BaseFolderContentItemModel> {
 
         // Keys are item offsets. For key 24 and pageSize 12: prevKey 12 and nextKey 36. A page
         // with fewer than 12 items ends the list, so nextKey is null and itemsAfter is 0.
+        val folderContentPage = this
         return LoadResult.Page(
             data = folderContentPage,
             prevKey = if (key == 0) null else key - pageSize,

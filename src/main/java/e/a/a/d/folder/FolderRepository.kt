@@ -205,4 +205,13 @@ class FolderRepository(val dataManager: DataManager) {
 
     private val folderContentMapper by lazy { FolderContentMapper() }
 
+    /** One page of a folder of a storage, from the cache or else fetched (and cached) by FolderContentTask. */
+    fun getFolderContent(storageUuid: String, folderUuid: String, offset: Int, limit: Int, sort: Map<String, String>,
+                         sync: Boolean, onlyDir: Boolean): Single<List<FolderContentItemResponse>> =
+        Single.fromCallable(FolderContentTask(this, folderUuid, sort, offset, storageUuid, limit, sync, onlyDir))
+
+    /** One page of the favourites, from the cache or else fetched (and cached) by FavoritesTask. */
+    fun getFavoriteContent(sort: Map<String, String>, offset: Int, limit: Int): Single<List<FolderContentItemResponse>> =
+        Single.fromCallable(FavoritesTask(this, sort, offset, limit))
+
 }

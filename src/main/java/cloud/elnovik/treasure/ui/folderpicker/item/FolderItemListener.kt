@@ -1,9 +1,11 @@
 package cloud.elnovik.treasure.ui.folderpicker.item
 
+import com.unnamed.b.atv.model.TreeNode
+
 /**
  * Receives a row's node when its expand arrow, or its name or icon, is clicked.
  */
 interface FolderItemListener {
-    fun onExpandArrowClicked(node: s0.m.a.a.b.a)
-    fun onNodeClicked(node: s0.m.a.a.b.a)
+    fun onExpandArrowClicked(node: TreeNode)
+    fun onNodeClicked(node: TreeNode)
 }

@@ -14,12 +14,13 @@ import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.ui.view.CheckableImageView
+import com.unnamed.b.atv.model.TreeNode
 
 /**
  * The PROVIDER_ constants are matched against provider.name. A name matching none of them falls
  * through to the generic label and icon.
  */
-class FolderItemView(context: Context) : s0.m.a.a.b.a.a_2(context), View.OnClickListener {
+class FolderItemView(context: Context) : TreeNode.BaseNodeViewHolder<TreeNodeData>(context), View.OnClickListener {
 
     lateinit var selectionHighlight: View
     lateinit var folderNameView: TextView
@@ -37,9 +38,9 @@ class FolderItemView(context: Context) : s0.m.a.a.b.a.a_2(context), View.OnClick
      * Inflates a fresh row on every call and rebinds the lateinit fields to it, so they always
      * refer to the most recently built row.
      */
-    override fun a(item: s0.m.a.a.b.a?, value: Any?): View {
-        val treeNodeData = value as TreeNodeData?
-        val inflater = LayoutInflater.from(j_2)
+    override fun createNodeView(item: TreeNode?, value: TreeNodeData?): View {
+        val treeNodeData = value
+        val inflater = LayoutInflater.from(context)
         val nodeView: View = inflater.inflate(R.layout.item_folder_picker, null, false)
         selectionHighlight = nodeView.findViewById(R.id.vSelectionHighlight)
         folderNameView = nodeView.findViewById(R.id.tvContentName)
@@ -51,16 +52,16 @@ class FolderItemView(context: Context) : s0.m.a.a.b.a.a_2(context), View.OnClick
                 // A provider name matching none of the four constants leaves the label empty.
                 when (providerName) {
                     PROVIDER_TCLOUD -> {
-                        nodeLabel = j_2.resources.getString(R.string.treasure)
+                        nodeLabel = context.resources.getString(R.string.treasure)
                     }
                     PROVIDER_GDRIVE -> {
-                        nodeLabel = j_2.resources.getString(R.string.google_drive)
+                        nodeLabel = context.resources.getString(R.string.google_drive)
                     }
                     PROVIDER_DROPBOX -> {
-                        nodeLabel = j_2.resources.getString(R.string.dropbox)
+                        nodeLabel = context.resources.getString(R.string.dropbox)
                     }
                     PROVIDER_BOX -> {
-                        nodeLabel = j_2.resources.getString(R.string.box)
+                        nodeLabel = context.resources.getString(R.string.box)
                     }
                 }
 
@@ -89,13 +90,13 @@ class FolderItemView(context: Context) : s0.m.a.a.b.a.a_2(context), View.OnClick
         descriptionView.text = email
 
         iconView = nodeView.findViewById(R.id.ivFolderContentIcon)
-        // g.b() is passed as hasChildren, so it selects the active or inactive icon variant.
-        val iconResource = getIconResource(treeNodeData, g.b())
+        // The node's selection is passed as hasChildren, so it selects the active or inactive icon variant.
+        val iconResource = getIconResource(treeNodeData, mNode.isSelected)
         iconView.setImageResource(iconResource)
 
         expandArrow = nodeView.findViewById(R.id.cbExpandArrow)
         // A null item leaves the arrow unchecked.
-        expandArrow.setChecked(item?.h ?: false)
+        expandArrow.setChecked(item?.isExpanded ?: false)
         expandArrow.setOnClickListener(this)
 
         iconView.setOnClickListener(this)
@@ -105,16 +106,16 @@ class FolderItemView(context: Context) : s0.m.a.a.b.a.a_2(context), View.OnClick
         return nodeView
     }
 
-    override fun c(): View {
+    override fun getView(): View {
 
-        val view = super.c()
+        val view = super.getView()
         val mainContainer = view.findViewById<LinearLayout>(R.id.llMainContainer)
         val layoutParams = mainContainer.layoutParams
         // Depth of the node: number of its ancestors, 1 when there is no node
-        var level = if (g != null) 0 else 1
-        var parentNode: s0.m.a.a.b.a? = g
-        while (parentNode?.b != null) {
-            parentNode = parentNode.b
+        var level = if (mNode != null) 0 else 1
+        var parentNode: TreeNode? = mNode
+        while (parentNode?.parent != null) {
+            parentNode = parentNode.parent
             level++
         }
         // Indentation applies only under ConstraintLayout params. Other params leave the margin
@@ -163,46 +164,46 @@ class FolderItemView(context: Context) : s0.m.a.a.b.a.a_2(context), View.OnClick
 
     }
 
-    override fun d(expanded: Boolean) {
-        val treeView = f as TreeView
-        val hasSelected = treeView.hasSelected(g)
+    override fun toggle(expanded: Boolean) {
+        val treeView = tView as TreeView
+        val hasSelected = treeView.hasSelected(mNode)
         val imgRes = if (expanded) R.drawable.ic_dir_arrow_expanded
          else R.drawable.ic_dir_arrow_collapsed
-        // The row counts as active if any of g.h, g.b() or a selection under g holds.
-        val visible = g.h || g.b() || hasSelected
+        // The row counts as active if the node is expanded or selected, or a node under it is selected.
+        val visible = mNode.isExpanded || mNode.isSelected || hasSelected
         updateTextAndIcon(visible)
         expandArrow.setImageResource(imgRes)
     }
 
-    override fun e(selected: Boolean) {
-        val treeView = f as TreeView
-        val hasSelected = treeView.hasSelected(g)
-        val hasChildren = g.b()
-        // The highlight tracks g.b() only, not the selected argument.
+    override fun toggleSelectionMode(selected: Boolean) {
+        val treeView = tView as TreeView
+        val hasSelected = treeView.hasSelected(mNode)
+        val hasChildren = mNode.isSelected
+        // The highlight tracks the node's selection only, not the selected argument.
         selectionHighlight.setVisibility(if (hasChildren) View.VISIBLE else View.GONE)
-        val nodeIsActive = hasChildren || g.h || hasSelected
+        val nodeIsActive = hasChildren || mNode.isExpanded || hasSelected
         updateTextAndIcon(nodeIsActive)
     }
 
     /**
-     * Recurses to the topmost ancestor first, so rows update top-down. Nodes whose f is not a
-     * FolderItemView are skipped.
+     * Recurses to the topmost ancestor first, so rows update top-down. Nodes whose view holder is
+     * not a FolderItemView are skipped.
      */
-    fun expandAncestors(node: s0.m.a.a.b.a, visible: Boolean) {
-        val parent = node.b
+    fun expandAncestors(node: TreeNode, visible: Boolean) {
+        val parent = node.parent
         if (parent != null) {
             expandAncestors(parent, visible)
         }
-        if (node.f is FolderItemView) {
-            val nodeView = node.f as FolderItemView
+        if (node.viewHolder is FolderItemView) {
+            val nodeView = node.viewHolder as FolderItemView
             nodeView.updateTextAndIcon(visible)
         }
     }
 
 
     fun updateTextAndIcon(nodeIsActive: Boolean) {
-        // The cast fails unless g.g holds a TreeNodeData.
-        val nodeData = g.g as TreeNodeData
+        // The cast fails unless the node's value is a TreeNodeData.
+        val nodeData = mNode.value as TreeNodeData
 
         // Active means black text and the active icon variant. Otherwise the text is grey_91 and
         // the inactive variant is used.
@@ -214,7 +215,7 @@ class FolderItemView(context: Context) : s0.m.a.a.b.a.a_2(context), View.OnClick
             val iconResource = getIconResource(nodeData, true)
             iconView.setImageResource(iconResource)
         } else {
-            val greyColor = j_2.resources.getColor(R.color.grey_91)
+            val greyColor = context.resources.getColor(R.color.grey_91)
             folderNameView.setTextColor(greyColor)
 
             //Set the icon
@@ -226,42 +227,42 @@ class FolderItemView(context: Context) : s0.m.a.a.b.a.a_2(context), View.OnClick
     override fun onClick(p0: View?) {
         when (p0?.id) {
             R.id.cbExpandArrow -> {
-                listener?.onExpandArrowClicked(g)
+                listener?.onExpandArrowClicked(mNode)
             }
             R.id.tvFolderName,
             R.id.ivFolderContentIcon,
             R.id.tvContentName,
             R.id.llMainContainer-> {
 
-                //Collapse the sibling nodes and their children.
-                val treeView = f as TreeView
+                //Deselect the sibling nodes and their children.
+                val treeView = tView as TreeView
                 // A node without a parent skips the sibling pass entirely.
-                val parent = g.b
+                val parent = mNode.parent
                 parent?.let {
-                    val mutableList = mutableListOf<s0.m.a.a.b.a>()
-                    it.a().forEach { tree->
-                        if(tree.hashCode()!=g.hashCode()){
+                    val mutableList = mutableListOf<TreeNode>()
+                    it.children.forEach { tree->
+                        if(tree.hashCode()!=mNode.hashCode()){
                             mutableList.add(tree)
                         }
                     }
                     mutableList.forEach { sibling->
-                        treeView.f(sibling,false)
+                        treeView.selectNode(sibling,false)
                         // Only the sibling's direct children are passed here. Deeper descendants
                         // are not visited.
-                        sibling.a().forEach { tree ->
-                            treeView.f(tree,false)
+                        sibling.children.forEach { tree ->
+                            treeView.selectNode(tree,false)
                         }
                     }
                 }
                 // Siblings are handled before the clicked node, and the listener is notified only
                 // after every view update.
-                treeView.c()
+                treeView.deselectAll()
 
                 //Deal with the current Branch.
-                treeView.f(g, true)
+                treeView.selectNode(mNode, true)
                 // Marks this row and every ancestor row active.
-                expandAncestors(g, true)
-                listener?.onNodeClicked(g)
+                expandAncestors(mNode, true)
+                listener?.onNodeClicked(mNode)
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.Group
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.signin.presenter.BasePresenter
-import app.core.base.common.presenter.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import recent.list.RecentPresenter
 import recent.list.RecentView
 import app.storage.folder.presenter.OptionsFragment
@@ -50,11 +50,11 @@ class RecentFragment : OptionsFragment(), RecentView, SwipeRefreshLayout.OnRefre
 			R.id.civMultipleSeletion -> {
 				// Toggle first, then pass the new checked state to the adapter.
 				requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).toggle()
-				folderAdapter.setSelectionMode(requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).checked)
+				folderAdapter.setSelectionMode(requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).isChecked)
 			}
 			R.id.cbSelection -> {
 				requireView().findViewById<CheckableImageView>(R.id.cbSelection).toggle()
-				folderAdapter.selectAll(requireView().findViewById<CheckableImageView>(R.id.cbSelection).checked)
+				folderAdapter.selectAll(requireView().findViewById<CheckableImageView>(R.id.cbSelection).isChecked)
 			}
 			R.id.tvSortCriterion -> {
 				(presenter as RecentPresenter).showSortOptions()

@@ -12,16 +12,16 @@ import app.video.VideoViewer
 class FileViewerFactory(val context: Context) {
 
     /**
-     * APK files open in the image viewer. Any other unmatched media type throws, with the MIME
+     * TIFF files open in the image viewer. Any other unmatched media type throws, with the MIME
      * type in the message.
      */
     @Throws(UnsupportedFileException::class)
     fun createViewer(mimeType: String, uri: Uri): BaseViewer {
-        return when(MediaType.resolve(mimeType, uri)) {
-            MediaType.MEDIA_T_TEXT -> TextViewer(context)
-            MediaType.MEDIA_T_IMG, MediaType.MEDIA_T_APK -> ImageViewer(context)
-            MediaType.MEDIA_T_VIDEO -> VideoViewer(context)
-            MediaType.MEDIA_T_PDF -> PdfViewer(context)
+        return when(MediaType.resolveType(mimeType, uri)) {
+            MediaType.TEXT -> TextViewer(context)
+            MediaType.IMAGE, MediaType.TIFF -> ImageViewer(context)
+            MediaType.VIDEO -> VideoViewer(context)
+            MediaType.PDF -> PdfViewer(context)
             else -> null
         } ?: throw UnsupportedFileException("$mimeType is unsupported")
     }
