@@ -1,8 +1,8 @@
 package app.copy
 
 import app.copy3.CopyRepository
-import app.client.core.data.repositories.load.DownloadFileRepositoryImpl
-import app.client.core.data.repositories.load.UploadFileRepositoryImpl
+import app.data.load.impl.DownloadRepository
+import app.data.load.impl.UploadLoadManager
 import queue.repository.QueueStatus
 import app.signin.presenter.BaseView
 import app.task.queue.BaseTask
@@ -26,8 +26,8 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
    */
   private var opType: LoadOpType = LoadOpType.COPY
 
-  private val downloadRepo by lazy{ DownloadFileRepositoryImpl(App.instance.dataManager, opType) }
-  private val uploadRepo by lazy{ UploadFileRepositoryImpl(App.instance.dataManager, opType) }
+  private val downloadRepo by lazy{ DownloadRepository(App.instance.dataManager, opType) }
+  private val uploadRepo by lazy{ UploadLoadManager(App.instance.dataManager, opType) }
   private val dataManager = App.instance.dataManager
 
   init {
@@ -39,7 +39,7 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
   override fun startTask(task: BaseTask, param: TaskParams, info: CopyEntity) {
     var isSuccessful = true
     try {
-      queueRepo.setStatusById(info.id ?: -1, QueueStatus.IN_PROGRESS)
+      queueRepo.updateStatus(info.id ?: -1, QueueStatus.IN_PROGRESS)
 
       val result = task.execute(param)
       // A null result sends no event and leaves the queue item in place. The finally block still
@@ -52,8 +52,8 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
         }
         // DownloadFilesTask stores FAILED_FILES with setParam, and the Int cast assumes that step
         // ran.
-        val failed = task.getParam("FAILED_FILES") as Int
-        App.instance.dataManager.postLoadEvent(FilesCopied(entity = info, failed = failed, total = info.fileReferences().size))
+        val failed = task.getParam<Int>("FAILED_FILES")!!
+        App.instance.dataManager.postLoadEvent(FilesCopied(copyEntity = info, failedCount = failed, totalFiles = info.fileReferences().size))
         queueRepo.removeItem(info)
       }
     } catch (e: Exception) {
@@ -65,8 +65,8 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
     } finally {
       if(!isSuccessful){
         BaseView.log(tag, "Sending failed event")
-        val failed = task.getParam("FAILED_FILES") as Int
-        App.instance.dataManager.postLoadEvent(FileCopyError(entity = info, failed = failed, total = info.fileRefs.length()))
+        val failed = task.getParam<Int>("FAILED_FILES")!!
+        App.instance.dataManager.postLoadEvent(FileCopyError(copyEntity = info, failedCount = failed, totalFiles = info.fileReferences().size))
       }
       // Upload and download records for this operation are removed on success and on failure
       // alike.
@@ -76,7 +76,7 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
     }
   }
 
-  override fun onFailure(e: Exception) {
+  override fun onFailure(e: Exception?) {
   }
 
   override fun onTaskError(task: BaseTask, e: Exception) {
@@ -89,7 +89,7 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
 
 
 
-  override fun createParams(task: BaseTask, info: CopyEntity): TaskParams{
+  override fun createParams(task: BaseTask?, info: CopyEntity): TaskParams{
     val params = TaskParams()
     params.put("COPY_ENTITY", info)
     params.put("DL_REPOSITORY", downloadRepo)

@@ -17,9 +17,9 @@ class CollectTrashUuids(
             // The whole group uses its first item's parent folder. A null storage uuid, parent
             // uuid or trashUuids map throws NullPointerException.
             repository.deleteFiles(
-                storageUuid = it!!,
-                parentFolderUuid = deleteItems.first().parentUuid!!,
-                fileUuids = deleteItems.map { item -> item.uuid }
+                storageId = it!!,
+                path = deleteItems.first().parentUuid!!,
+                fileIds = deleteItems.map { item -> item.uuid }
             )
                 .blockingGet().trashUuids?.values?.toList()!!
         }

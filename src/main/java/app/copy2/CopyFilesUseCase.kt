@@ -2,6 +2,7 @@ package app.copy2
 
 import app.storage.api.StorageService
 import app.usecase.base.BatchUseCase
+import app.usecase.base.BatchUseCase.BatchParams
 import cloud.elnovik.treasure.data.models.file.CopyFileRequest
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 import io.reactivex.Completable
@@ -33,7 +34,7 @@ class CopyFilesUseCase @Inject constructor(val repository: StorageService) :
                 fileUuids.forEach { file ->
                     repository.copyFile(
                         sourceStorageUuid, file,
-                        CopyFileRequest(destStorageUuid = destStorageUuid, destFolderUuid)
+                        CopyFileRequest(storageUuid = destStorageUuid, destFolderUuid)
                     ).blockingAwait()
                 }
             }

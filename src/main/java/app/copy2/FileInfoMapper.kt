@@ -5,7 +5,7 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 
 class FileInfoMapper constructor(private val useCase: FileItemsUseCase) : Function<Any?, Single<out Any>> {
-    override fun apply(item: Any?): Single<out Any> {
+    override fun apply(item: Any): Single<out Any> {
         // Throws ClassCastException for items that are not BaseFileItemModel.
         item as BaseFileItemModel
         // Blocks the emitting thread for 2 s per item, so three items take about 6 s.

@@ -11,15 +11,15 @@ import java.util.concurrent.Callable
 class MoveFilesCallable(
     val holder: MoveFilesUseCase,
     val request: MoveFilesUseCase.Params,
-    val files: List<BaseFileItemModel>
-) : Callable<Any?> {
+    val files: List<String>
+) : Callable<Any> {
 
-    override fun call(): Any? = holder.repository.moveFiles(
+    override fun call(): Any = holder.repository.moveFiles(
         request.sourceStorageUuid,
         MultipleMoveRequest(
             files,
             request.destStorageUuid,
             request.destFolderUuid
         )
-    ).d()
+    ).blockingAwait()
 }

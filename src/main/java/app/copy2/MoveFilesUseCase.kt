@@ -2,6 +2,7 @@ package app.copy2
 
 import app.storage.api.StorageService
 import app.usecase.base.BatchUseCase
+import app.usecase.base.BatchUseCase.BatchParams
 import cloud.elnovik.treasure.data.models.file.MoveFileRequest
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 import io.reactivex.Completable
@@ -31,7 +32,7 @@ class MoveFilesUseCase @Inject constructor(val repository: StorageService) :
             fileUuids.forEach { file ->
                 repository.moveFile(
                     sourceStorageUuid, file,
-                    MoveFileRequest(destStorageUuid = destStorageUuid, destFolderUuid)
+                    MoveFileRequest(storageUuid = destStorageUuid, destFolderUuid)
                 ).blockingAwait()
             }
         }

@@ -45,13 +45,13 @@ class MultiFileCopyCallable(private val useCase: MultiFileCopyUseCase, private v
             )
         }
         // Starts in QUEUE status, stored as its ordinal.
-        val copyEntity = CopyEntity(destinationFolderUuid = params.destFolderUuid,
-            destinationStorageUuid = params.destStorageUuid,
-            destinationStorageName = params.destStorageName,
+        val copyEntity = CopyEntity(destFolderUuid = params.destFolderUuid,
+            destStorageUuid = params.destStorageUuid,
+            destStorageName = params.destStorageName,
             status = LoadStatus.QUEUE.ordinal,
             fileRefs = CopyEntity.fileRefsToJson(fileRefs),
-            navigationPath = CopyEntity.navPathToJson(params.navigationPath),
-            operationType = params.operationType.ordinal
+            navPathJson = CopyEntity.navPathToJson(params.navigationPath),
+            opType = params.operationType.ordinal
         )
         // The entity is queued before the worker starts, so the worker finds it.
         useCase.repository.enqueue(copyEntity)

@@ -4,7 +4,6 @@ import app.storage.api.StorageService
 import app.usecase.base.BatchListUseCase
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import io.reactivex.Single
-import io.reactivex.rxkotlin.toSingle
 import javax.inject.Inject
 
 class TrashFilesUseCase @Inject constructor(
@@ -14,10 +13,12 @@ class TrashFilesUseCase @Inject constructor(
      * The batch items are these file items. The result is the trash uuids from every storage, in
      * one flat list.
      */
-    override fun buildBatchSingle(
+    override fun buildBatch(
         items: List<BaseFileItemModel>,
-        params: BatchListUseCase.BatchListParams<BaseFileItemModel>?
-    ): Single<List<String>> = CollectTrashUuids(this, items).toSingle()
+        params: Params
+    ): Single<List<String>> = Single.fromCallable(CollectTrashUuids(this, items))
+
+    override fun mergeResults(results: ArrayList<List<String>>) = results
 
     /**
      * The file items are copied into a new ArrayList for the batch base class.

@@ -10,9 +10,9 @@ import java.io.File
  * Stores cached files in size-band folders under "preview". Each folder has its own byte quota,
  * and files are evicted until the new one fits.
  */
-class CacheFileManager(private val internalStorageRepository: FileSource) {
-    private val tempFolder = "temp"
-    private val previewFolder = "preview"
+class CacheFileManager(val internalStorageRepository: FileSource) {
+    val tempFolder = "temp"
+    val previewFolder = "preview"
 
     private val folder0To100Kb = "files_0KB_TO_100KB"
     private val quota0To100Kb = 10 * 1024 * 1024L
@@ -36,7 +36,7 @@ class CacheFileManager(private val internalStorageRepository: FileSource) {
     private val tenMegabytes = 10 * oneMegabyte
     private val hundredKilobytes = 100 * 1024
     private val maxFileSize: Long = 100 * oneMegabyte.toLong()
-    private val tenMegabytesMinusOne = (10 * 1024 * 1024) - 1.toLong()
+    val tenMegabytesMinusOne = (10 * 1024 * 1024) - 1.toLong()
 
     /**
      * Band limits: sizes above 100 MiB throw BigFileException. From minLargeFileSize up to exactly
@@ -77,7 +77,7 @@ class CacheFileManager(private val internalStorageRepository: FileSource) {
 
         // Create the new file in the determined folder
         val fileUri =
-            internalStorageRepository.findFileUri(mainFilesFolderPath, fileName)!!
+            internalStorageRepository.createFileUri(mainFilesFolderPath, fileName)
         // fileUri must have a file path. The new file is marked non-executable.
         File(fileUri.path!!).setExecutable(
             false
@@ -89,6 +89,6 @@ class CacheFileManager(private val internalStorageRepository: FileSource) {
     /**
      * All size bands live under "preview/".
      */
-    private fun resolveFolderPath(folderName: String) = "$previewFolder/$folderName"
+    fun resolveFolderPath(folderName: String) = "$previewFolder/$folderName"
 
 }

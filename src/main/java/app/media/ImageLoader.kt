@@ -16,7 +16,7 @@ import java.io.OutputStream
 
 import kotlin.math.max
 
-object ImageLoader {
+class ImageLoader {
     /**
      * 원본 이미지의 큰 쪽을 [targetSize]로 downsampling 한 비트맵을
      * 원본 이미지의 orientation에 맞게 회전한 뒤 [quality] 만큼 압축해서 로드합니다.

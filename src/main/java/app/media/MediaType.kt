@@ -21,17 +21,17 @@ enum class MediaType(value: Int) {
         /**
          * Each array is built by its supplier on first access.
          */
-        private val supportedTextMimes by lazy(MimeTypesSupplier.TEXT)
+        val supportedTextMimes by lazy(MimeTypesSupplier.TEXT)
 
-        private val supportedOfficeMimes by lazy(MimeTypesSupplier.OFFICE)
+        val supportedOfficeMimes by lazy(MimeTypesSupplier.OFFICE)
 
-        private val pdfMime by lazy(MimeTypesSupplier.PDF)
+        val pdfMime by lazy(MimeTypesSupplier.PDF)
 
         private val tiffMime by lazy(MimeTypesSupplier.TIFF)
 
-        private val supportedImageMimes by lazy(MimeTypesSupplier.IMAGE)
+        val supportedImageMimes by lazy(MimeTypesSupplier.IMAGE)
 
-        private val supportedVideoMimes by lazy(MimeTypesSupplier.VIDEO)
+        val supportedVideoMimes by lazy(MimeTypesSupplier.VIDEO)
 
         private val unsupportedAudioMimes by lazy(MimeTypesSupplier.AUDIO)
 

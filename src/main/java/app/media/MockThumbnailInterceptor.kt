@@ -54,7 +54,7 @@ class MockThumbnailInterceptor : Interceptor {
         } else {
             val decryptedMasterKey = keyEncoder.decryptResult(dataManager.getMasterKey()!!)
             decryptor.decodePreview(jsonWithPreview, decryptedMasterKey, null)
-        }.getDecryptedThumbnail() ?: throw IllegalArgumentException()
+        }.decryptedThumbnail ?: throw IllegalArgumentException()
 
         val baos = ByteArrayOutputStream()
         // PNG is lossless and ignores the quality value.

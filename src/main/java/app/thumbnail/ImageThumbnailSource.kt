@@ -3,7 +3,6 @@ package app.thumbnail
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import app.core.encoding.Encoding.Companion.readMetadata
 import cloud.elnovik.treasure.App
 import java.io.IOException
 import java.io.InputStream
@@ -13,7 +12,7 @@ import java.io.InputStream
  *
  * @param uri The uri where the image exists.
  */
-class ImageThumbnailSource(uri: Uri) : ThumbnailSource<s0.c.c.e_2>(uri) {
+class ImageThumbnailSource(uri: Uri) : ThumbnailSource<com.drew.metadata.Metadata>(uri) {
 
     override fun isSupported(): Boolean {
         val contentResolver = App.instance.contentResolver
@@ -52,16 +51,16 @@ class ImageThumbnailSource(uri: Uri) : ThumbnailSource<s0.c.c.e_2>(uri) {
     }
 
     /**
-     * Read the [s0.c.c.e_2] data of the image.
+     * Read the [com.drew.metadata.Metadata] data of the image.
      *
      * @return The data read from the image. If the source could not be read, null will be
      *         returned.
      */
-    private fun loadImage(): s0.c.c.e_2? {
+    private fun loadImage(): com.drew.metadata.Metadata? {
         return try {
             val inputStream = App.instance.contentResolver.openInputStream(uri)
 
-            inputStream.readMetadata()
+            com.drew.imaging.ImageMetadataReader.readMetadata(inputStream)
         } catch (exception: Exception) {
             null
         }

@@ -2,7 +2,7 @@ package app.thumbnail
 
 import android.graphics.Bitmap
 import android.net.Uri
-import app.media.BitmapConverter
+import app.media.ImageLoader
 
 /**
  * A thumbnail source.
@@ -32,14 +32,14 @@ abstract class ThumbnailSource<T>(protected val uri: Uri) {
     protected val maxSize = 400
 
     /** The lazily created bitmap converter. */
-    protected val bitmapConverter: BitmapConverter by lazy(BitmapConverterProvider)
+    protected val bitmapConverter: ImageLoader by lazy(BitmapConverterProvider)
 
     /** A lambda that creates the bitmap converter. */
-    private object BitmapConverterProvider : () -> BitmapConverter {
+    private object BitmapConverterProvider : () -> ImageLoader {
         // Runs at most once per source, on first access to bitmapConverter. Sources that never
         // render never build a converter.
-        override fun invoke(): BitmapConverter {
-            return BitmapConverter()
+        override fun invoke(): ImageLoader {
+            return ImageLoader()
         }
     }
 }

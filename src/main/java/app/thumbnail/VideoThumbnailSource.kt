@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.MediaStore
 import app.media.MediaType
-import app.text.escape.TimeMapper
+import app.text.escape.DurationFormatter
 import cloud.elnovik.treasure.App
 
 /** A video thumbnail source. */
@@ -42,7 +42,7 @@ class VideoThumbnailSource(uri: Uri, private val mimeType: String?) : ThumbnailS
         } catch (exception: Exception) {
             // Fall back to the hinted mime type.
             val mediaType =
-                if (mimeType != null) MediaType.fromMimeType(mimeType, uri) else MediaType.UNSUPPORTED
+                if (mimeType != null) MediaType.resolveType(mimeType, uri) else MediaType.UNSUPPORTED
             // Reached on a null cursor, a null MIME value or a rejected URI. A null hint counts as
             // unsupported.
             return mediaType == MediaType.VIDEO
@@ -110,7 +110,7 @@ class VideoThumbnailSource(uri: Uri, private val mimeType: String?) : ThumbnailS
                 // left out, and the other three keys stay.
                 try {
                     val durationAsLong = duration.toLong()
-                    val durationMapped = timeMapper.formatDuration(durationAsLong)
+                    val durationMapped = timeMapper.format(durationAsLong)
                     put(durationKey, durationMapped)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
@@ -126,11 +126,11 @@ class VideoThumbnailSource(uri: Uri, private val mimeType: String?) : ThumbnailS
     private val timeMapper by lazy(TimeMapperProvider)
 
     /** Initializer for [timeMapper]. */
-    private object TimeMapperProvider : () -> TimeMapper {
+    private object TimeMapperProvider : () -> DurationFormatter {
         // Runs once per source, on first access to timeMapper, which happens only when a duration
         // parses.
-        override fun invoke(): TimeMapper {
-            return TimeMapper()
+        override fun invoke(): DurationFormatter {
+            return DurationFormatter()
         }
     }
 }

@@ -27,7 +27,7 @@ class MetadataRequestBuilder {
         val json: String = Gson().toJson(request)
         val encodedData = json.toByteArray().encode()
         return MetadataEncodedRequest(
-            data = encodedData,
+            metadata = encodedData,
         )
     }
 
@@ -100,7 +100,7 @@ class MetadataRequestBuilder {
         val json: String = Gson().toJson(request)
         val encodedData = json.toByteArray().encode()
         return MetadataEncodedRequest(
-            data = encodedData,
+            metadata = encodedData,
         )
 
 

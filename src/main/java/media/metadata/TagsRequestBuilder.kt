@@ -16,8 +16,8 @@ class TagsRequestBuilder {
     private val tagsParser = TagsParser()
     // The first two entries count as "exif", the last one as "xmp"
     val directoryTypes = arrayListOf<Class<out Directory>>(
-        s0.c.c.m.d::class.java,
-        s0.c.c.m.k::class.java,
+        com.drew.metadata.exif.ExifIFD0Directory::class.java,
+        com.drew.metadata.exif.ExifSubIFDDirectory::class.java,
         XmpDirectory::class.java,
     )
 
@@ -40,9 +40,9 @@ class TagsRequestBuilder {
             .encode()
         val encryptResult = tagsParser.cipher.encryptText(jsonString, fk.toKey())
         return TagsRequest(
-            exif_formats = formats,
+            format = formats,
             data = MetadataDataRequest(
-                cd = encryptResult.cipheredData.encode(),
+                cipherText = encryptResult.cipheredData.encode(),
                 iv = encryptResult.iv,
             )
         )

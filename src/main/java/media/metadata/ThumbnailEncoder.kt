@@ -19,8 +19,8 @@ class ThumbnailEncoder {
         // line before it is encrypted with fk.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
         val encryptResult = cipherHolder.cipher.encryptText(
-            data = android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.NO_WRAP),
-            fk = fk.toKey(),
+            plainText = android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.NO_WRAP),
+            key = fk.toKey(),
         )
         val encodedData = MetadataDataRequest(
             cipherText = encryptResult.cipheredData.encode(),

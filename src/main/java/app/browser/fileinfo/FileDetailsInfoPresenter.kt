@@ -49,12 +49,12 @@ class FileDetailsInfoPresenter : SignInPresenter<FileDetailsInfoView>() {
      * an error or on a null tag map.
      */
     fun loadFileDetails() {
-        runWhenViewAttached {
+        runWhenViewAttached { v -> with(v) {
             showProgress()
             setShowMoreVisible(false)
             setRetryVisible(false)
             setTagsVisible(false)
-        }
+        } }
 
         downloadPreviewUseCase.execute(PreviewCallback(), MediaPreviewUseCase.Params(baseFileItemModel))
     }
@@ -62,34 +62,34 @@ class FileDetailsInfoPresenter : SignInPresenter<FileDetailsInfoView>() {
     inner class PreviewCallback : MaybeErrorObserver<Any>() {
         override fun onSuccess(result: Any) {
             val previewM = result as MediaPreviewModel
-            runWhenViewAttached {
+            runWhenViewAttached { v -> with(v) {
                 hideProgress()
-            }
+            } }
             // Thumbnail and tags are handled independently, so a missing thumbnail still lets tags
             // show.
             previewM.decryptedThumbnail?.let {
-                runWhenViewAttached {
+                runWhenViewAttached { v -> with(v) {
                     showThumbnail(it)
-                }
+                } }
             }
             // A null tag map is treated like a failure and offers retry. An empty map only hides
             // the table.
             val decryptedTags = previewM.decryptedTags
             if (decryptedTags != null) {
                 if (decryptedTags.isNotEmpty()) {
-                    runWhenViewAttached {
+                    runWhenViewAttached { v -> with(v) {
                         setTagsVisible(true)
                         showTags(decryptedTags)
-                    }
+                    } }
                 } else {
-                    runWhenViewAttached {
+                    runWhenViewAttached { v -> with(v) {
                         setTagsVisible(false)
-                    }
+                    } }
                 }
             } else {
-                runWhenViewAttached {
+                runWhenViewAttached { v -> with(v) {
                     setRetryVisible(true)
-                }
+                } }
             }
         }
 
@@ -98,10 +98,10 @@ class FileDetailsInfoPresenter : SignInPresenter<FileDetailsInfoView>() {
          * whatever handleError does.
          */
         override fun onError(exception: BaseExceptionModel) {
-            runWhenViewAttached {
+            runWhenViewAttached { v -> with(v) {
                 hideProgress()
                 setRetryVisible(true)
-            }
+            } }
             handleError(exception)
         }
     }
@@ -116,20 +116,20 @@ class FileDetailsInfoPresenter : SignInPresenter<FileDetailsInfoView>() {
 
             sharedMembers = result.shareWith as MutableList<ShareWithModel>
             if (notifyView) {
-                runWhenViewAttached {
+                runWhenViewAttached { v -> with(v) {
                     hideProgress()
                     // For a non-treasure item, progress is hidden but no dialog opens.
                     treasureFileItem?.let {
                         showShareMembersDialog(result.shareWith, it)
                     }
-                }
+                } }
             }
         }
 
         override fun onError(exception: BaseExceptionModel) {
-            runWhenViewAttached {
+            runWhenViewAttached { v -> with(v) {
                 hideProgress()
-            }
+            } }
             handleError(exception)
         }
     }

@@ -6,7 +6,7 @@ class ShowFileInfoAction(
 
   override fun invoke(it: FileDetailsInfoView) {
     presenter.view?.let { view ->
-      presenter.getFileItem().let {
+      presenter.baseFileItemModel.let {
         view.showDefaultIcon(it.imageRes)
 
         // Cut at the first dot, not the last: "a.tar.gz" shows as "a". A name with no dot shows
@@ -22,7 +22,7 @@ class ShowFileInfoAction(
       }
 
       // Sharing and link rows are set only when a treasure item exists.
-      presenter.getTreasureFileItem()?.let {
+      presenter.treasureFileItem?.let {
         view.showSharedMembers(it.sharedWith)
         view.setGetLinkVisible(it.publicShare.enabled)
       }

@@ -6,7 +6,7 @@ class ShowFileItemAction(
 
   override fun invoke(it: FileDetailsInfoView) {
     // No dialog without both a treasure item and an attached view.
-    presenter.getTreasureFileItem()?.let {
+    presenter.treasureFileItem?.let {
       presenter.view?.showFileActionDialog(it)
     }
   }

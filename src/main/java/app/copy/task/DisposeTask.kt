@@ -1,7 +1,7 @@
 package app.copy.task
 
-import app.client.core.data.repositories.load.DownloadFileRepository
-import app.client.core.data.repositories.load.UploadFileRepository
+import app.data.load.impl.LoadRepository
+import app.data.load.impl.UploadRepository
 import app.signin.presenter.BaseView
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
@@ -22,11 +22,11 @@ class DisposeTask: BaseTask() {
 
   override fun doExecute(params: TaskParams): TaskResult<*> {
     // A null list skips the file cleanup, but the records below are still removed.
-    val entities = params.get("DL_ENTITIES") as List<DownloadEntity>?
+    val entities = params.get<List<DownloadEntity>?>("DL_ENTITIES")
     val context = App.instance.applicationContext
-    val uploadRepo = params.get("UPLOAD_REPO")!! as UploadFileRepository
-    val downloadRepo = params.get("DL_REPOSITORY")!! as DownloadFileRepository
-    val operation = params.get("COPY_ENTITY")!! as CopyEntity
+    val uploadRepo = params.get<UploadRepository>("UPLOAD_REPO")!!
+    val downloadRepo = params.get<LoadRepository>("DL_REPOSITORY")!!
+    val operation = params.get<CopyEntity>("COPY_ENTITY")!!
 
     entities?.let {
       for (entity in entities) {

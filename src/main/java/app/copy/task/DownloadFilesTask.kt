@@ -1,8 +1,8 @@
 package app.copy.task
 
 import androidx.work.ListenableWorker
-import app.client.core.data.repositories.load.DownloadFileRepository
-import app.client.core.data.repositories.queue.QueueRepository
+import app.data.load.impl.LoadRepository
+import queue.repository.QueueStore
 import app.task.queue.BaseTask
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
@@ -39,30 +39,31 @@ class DownloadFilesTask: BaseTask() {
   }
 
   override fun doExecute(params: TaskParams): TaskResult<*> {
-    val downloadRepo = params.get("DL_REPOSITORY")!! as DownloadFileRepository
-    val operation = params.get("COPY_ENTITY")!! as CopyEntity
+    val downloadRepo = params.get<LoadRepository>("DL_REPOSITORY")!!
+    val operation = params.get<CopyEntity>("COPY_ENTITY")!!
 
     // Each reference becomes a queued COPY download, tied to this operation through opId.
-    val downloadEntities = operation.fileReferences()?.map { reference ->
+    val downloadEntities = operation.fileReferences().map { reference ->
       DownloadEntity(
-              driveFileUuid=reference.fileUuid,
+              fileUuid=reference.fileUuid,
               fileName = reference.fileName,
               storageUuid=reference.storageUuid,
-              providerName = reference.providerName,
+              provider = reference.providerName,
               efk=reference.efk,
               mimeType = reference.mimeType,
               status = LoadStatus.QUEUE.ordinal,
-              extFileId = reference.extFileId,
+              externalFileId = reference.extFileId,
               opType = LoadOpType.COPY.ordinal,
               opId = operation.id,
-              tcloud = reference.isTcloud,
+              isTcloud = reference.isTcloud,
+              uri = null,
               fileSize = reference.fileSize
       )
     }
-    val downloadTaskManager = params.get("DL_TASK_MGR")!! as TaskRunner
+    val downloadTaskManager = params.get<TaskRunner>("DL_TASK_MGR")!!
 
     downloadRepo.insertDownloads(downloadEntities)
-    downloadTaskManager.setStandalone(false)
+    downloadTaskManager.keepAlive = false
     // This is set before start so that cancel can stop the worker while it runs.
     onCancelAction = StopWorkerAction(downloadTaskManager)
     val workerResult = downloadTaskManager.start()
@@ -71,7 +72,7 @@ class DownloadFilesTask: BaseTask() {
       throw Exception("Failed to complete download")
     }
 
-    val allDlEntities = (downloadRepo as QueueRepository<DownloadEntity>).getAllItems().map { it.item }
+    val allDlEntities = (downloadRepo as QueueStore<DownloadEntity>).getAllItems().map { it.payload }
     // The repository also holds items of other operations, so only this operation's entities are
     // kept.
     val operationEntities = allDlEntities.filter {
@@ -84,9 +85,9 @@ class DownloadFilesTask: BaseTask() {
       it.status == LoadStatus.ERROR.ordinal
     }
 
-    setParam("FAILED_FILES", failedEntities.size)
+    putParam("FAILED_FILES", failedEntities.size)
     // DisposeTask reads DL_ENTITIES to clear the downloaded directories.
-    setParam("DL_ENTITIES", operationEntities)
+    putParam("DL_ENTITIES", operationEntities)
     return TaskResult(operationEntities)
   }
 }

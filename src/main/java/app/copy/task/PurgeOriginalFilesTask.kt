@@ -54,9 +54,9 @@ class PurgeOriginalFilesTask: BaseTask() {
   }
 
   override fun doExecute(params: TaskParams): TaskResult<*> {
-    val copyEntity = params.get("COPY_ENTITY")!! as CopyEntity
-    val dataManager = params.get("DATA_MANAGER")!! as DataManager
-    val token = params.get("TOKEN")!! as String
+    val copyEntity = params.get<CopyEntity>("COPY_ENTITY")!!
+    val dataManager = params.get<DataManager>("DATA_MANAGER")!!
+    val token = params.get<String>("TOKEN")!!
 
     val references = copyEntity.fileReferences()
     // first() throws on an empty reference list. The source storage is taken from the first
@@ -64,7 +64,7 @@ class PurgeOriginalFilesTask: BaseTask() {
     val srcStorageUUID = references.first().storageUuid
     val trashList = ArrayList<String>()
 
-    val upLoadEntities = params.get("UL_ENTITIES")!! as List<UploadEntity>
+    val upLoadEntities = params.get<List<UploadEntity>>("UL_ENTITIES")!!
 
     // Matching is by file name, so originals whose upload did not produce an entity are kept.
     val upLoadedFiles = references.filter { op -> upLoadEntities.any { entity -> entity.fileName == op.fileName } }
@@ -77,7 +77,7 @@ class PurgeOriginalFilesTask: BaseTask() {
 
 
     // the trash ids of the removed files are collected before purging them from the trash
-    dataManager.restService.deleteFiles(token, upLoadedStorageUUID, moveFolderUUID, MultiFileDeleteRequest(fileRefs = fileRefs as ArrayList<String>))
+    dataManager.restService.deleteFiles(token, upLoadedStorageUUID, moveFolderUUID, MultiFileDeleteRequest(fileUuids = fileRefs as ArrayList<String>))
             .doOnSuccess(DeleteResponseConsumer(trashList))
             .doOnError(DeleteErrorConsumer(0, this))
             .blockingGet()

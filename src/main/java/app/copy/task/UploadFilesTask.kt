@@ -31,12 +31,12 @@ class UploadFilesTask : BaseTask() {
     override fun doExecute(params: TaskParams): TaskResult<*> {
         // A cancelled preceding task or a cancelled self ends here with a failed result instead of
         // throwing, before anything is read or stored.
-        if ((previous as? BaseTask)?.isCancelled == true || this.isCancelled) return TaskResult(false)
+        if ((previous as? BaseTask)?.isCancelled == true || this.cancelled) return TaskResult(false)
 
         val copyEntity = params.get<CopyEntity>("COPY_ENTITY")!!
 
         // load the downloads that belong to this copy operation
-        val dlEntities = App.instance.dataManager.getTransferDao()
+        val dlEntities = App.instance.dataManager.transferDao
             .getCompletedDownloadsGroupedByOpForType(copyEntity.id ?: -1, LoadOpType.COPY.ordinal)
         // find all with a proper uri
         val inSize = dlEntities.mapNotNull {
@@ -51,16 +51,16 @@ class UploadFilesTask : BaseTask() {
             val size = ins?.use { stream -> stream.available() } ?: 0
             UploadEntity(
                 fileName = it.fileName.getRealFileName(),
-                isSecure = copyEntity.opType == OperationType.SECURE,
+                isSecure = copyEntity.opType == OperationType.SECURE.ordinal,
                 uri = it.uri!!,
                 fileSize = size.toLong(),
                 mimeType = it.mimeType ?: "*/*",
-                timeCreated = Date().time,
-                parentFolderID = copyEntity.destFolderUuid,
-                storageID = copyEntity.destStorageUuid,
+                lastModified = Date().time,
+                rootFolderUuid = copyEntity.destFolderUuid,
+                storageUuid = copyEntity.destStorageUuid,
                 storageName = copyEntity.destStorageName,
                 status = LoadStatus.STAGED.ordinal,
-                loadOpType = LoadOpType.COPY.ordinal,
+                opType = LoadOpType.COPY.ordinal,
                 opId = copyEntity.id
             )
         }
@@ -77,7 +77,7 @@ class UploadFilesTask : BaseTask() {
         cancelAction = {
             ulTaskManager.stop()
         }
-        val result = ulTaskManager.start().c()
+        val result = ulTaskManager.start().blockingGet()
 
         val successfulUploads = ulRepository.getPendingItems().filter { it.payload.status == LoadStatus.COMPLETED.ordinal }
         // Append uploaded ULs to the params
@@ -90,7 +90,7 @@ class UploadFilesTask : BaseTask() {
 
         // Both params are written before this check, so later steps still see the counts and
         // entities when this throws.
-        if (result !is ListenableWorker.a.c) {
+        if (result !is ListenableWorker.Result.Success) {
             throw Exception("Upload failed")
         }
         return TaskResult(true)

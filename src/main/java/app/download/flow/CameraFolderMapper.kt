@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
  *
  * @param parent the holder of the repository to store the camera folder in.
  */
-class CameraFolderMapper(private val parent: SyncStatusMapper) : Function<List<String>, Completable> {
+class CameraFolderMapper(private val parent: SyncFolderUseCase) : Function<List<String>, Completable> {
     /**
      * The folder is stored while apply runs, before the returned Completable is subscribed.
      */
@@ -16,7 +16,7 @@ class CameraFolderMapper(private val parent: SyncStatusMapper) : Function<List<S
         deviceFolders.forEach {
             if (it.contains("DCIM") && it.equals("camera", ignoreCase = true)) {
                 // Store the camera folder.
-                parent.useCase.repository.setCameraFolder(it)
+                parent.syncFolderRepository.addSyncFolder(it)
                 // Stop at the first camera folder.
                 return Completable.complete()
             }

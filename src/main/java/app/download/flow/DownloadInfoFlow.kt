@@ -25,7 +25,7 @@ class DownloadInfoFlow(
         return manager.downloadFileRepository
             .getFileVersion(info)
             .map(VersionSizeValidator(manager, fileItem.fileTypeEnum == FileType.FILE_T_CLOUD,
-                manager.downloadMapper2.getFileEfk(fileItem), fileItem.size
+                manager.downloadMapper.getFileEfk(fileItem), fileItem.size
             ))
             .map(PairWithVersion(info))
     }

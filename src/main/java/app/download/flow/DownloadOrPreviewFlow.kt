@@ -35,7 +35,7 @@ internal class DownloadOrPreviewFlow(
                     useCase.downloadFileRepository.requestDownloadInfo(
                         browseId,
                         fileUuid,
-                        mimeType
+                        mimeType ?: "*/*"
                     )
                 } else {
                     useCase.downloadFileUseCaseHelper.fetchDownloadInfo(
@@ -52,9 +52,9 @@ internal class DownloadOrPreviewFlow(
             )
 
         } else {
-            val mimeTypeForPreview = useCase.downloadMapper.let {
+            val mimeTypeForPreview = useCase.mimeTypesMapper.let {
                 fileItemModel.mimeType.let { mimeType ->
-                    if (mimeType in it.getMimeTypesMapper().getMimeTypesGDrive()) {
+                    if (mimeType in it.mimeTypesGDrive) {
                         "application/pdf"
                     } else {
                         mimeType

@@ -24,9 +24,9 @@ import kotlin.math.pow
  * It will download file contents, fail with BigFileException for big files
  * or preview an existing file
  */
-internal class FileDownloadUseCase(
+class FileDownloadUseCase(
     val downloadFileRepository: LoadRepository,
-    private val internalStorageRepository: FileSource
+    val internalStorageRepository: FileSource
 ) :
     ObservableUseCase<BaseEvent, BaseFileItemModel>() {
 
@@ -36,14 +36,14 @@ internal class FileDownloadUseCase(
     val downloadMapper: DownloadItemMapper by lazy(DownloadMapperFactory)
     val downloadFileUseCaseHelper: EfkDecryptor by lazy { EfkDecryptor(downloadFileRepository) }
     val previewCacheManager: CacheFileManager by lazy { CacheFileManager(internalStorageRepository) }
-    private val bitmapConverter: ImageLoader by lazy(BitmapConverterFactory)
-    private val mimeTypesMapper: MimeTypeResolver by lazy(MimeTypesMapperFactory)
+    val bitmapConverter: ImageLoader by lazy(BitmapConverterFactory)
+    val mimeTypesMapper: MimeTypeResolver by lazy(MimeTypesMapperFactory)
     /**
      * 10 * 1024 * 1024 = 10,485,760 bytes; only images above this are rejected.
      */
     private val imageSizeLimit = 10 * 1024 * 1024 // 10 M
     private val bigFileLimit = 50 * 1024 * 1024 // 50 M
-    private val maxResolution = 2160
+    val maxResolution = 2160
 
 
     /**
@@ -78,11 +78,11 @@ internal class FileDownloadUseCase(
         // The first list containing the type wins, so a type listed twice takes the earlier
         // category.
         val mediaType: MediaType = when {
-            MediaType.textMimes.contains(m) -> MediaType.TEXT
+            MediaType.supportedTextMimes.contains(m) -> MediaType.TEXT
             MediaType.pdfMime.contains(m) -> MediaType.PDF
-            MediaType.officeMimes.contains(m) -> MediaType.MSOFFICE
-            MediaType.imageMimes.contains(m) -> MediaType.IMAGE
-            MediaType.videoMimes.contains(m) -> MediaType.VIDEO
+            MediaType.supportedOfficeMimes.contains(m) -> MediaType.MSOFFICE
+            MediaType.supportedImageMimes.contains(m) -> MediaType.IMAGE
+            MediaType.supportedVideoMimes.contains(m) -> MediaType.VIDEO
             else -> MediaType.UNSUPPORTED
         }
         // The size must strictly exceed the limit; an image of exactly 10,485,760 bytes passes.
@@ -97,7 +97,7 @@ internal class FileDownloadUseCase(
             downloadMapper.appendPdfIfNeeded(model.name, model.mimeType)
         // Joined with underscores, e.g. provider P, uuid u1 and report.docx give P_u1_report.docx
         // before formatting.
-        return StringUtils.formatFileName(model.provider.name + "_" + model.uuid + "_" + originalFileName)
+        return StringUtils.sanitizeFileName(model.provider.name + "_" + model.uuid + "_" + originalFileName)
     }
 
     /**
@@ -107,7 +107,7 @@ internal class FileDownloadUseCase(
         model: BaseFileItemModel,
         fileName: String
     ): Observable<Boolean> {
-        val isGderiveImageFile = mimeTypesMapper.getMimeTypesGDrive()
+        val isGderiveImageFile = mimeTypesMapper.mimeTypesGDrive
             .contains(model.mimeType)
         // Types in the GDrive mime list get the fixed tenMegabytesMinusOne size instead of
         // model.size.

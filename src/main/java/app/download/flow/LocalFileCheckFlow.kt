@@ -23,7 +23,7 @@ internal class LocalFileCheckFlow(
         }
         val fileName = useCase.buildFileName(fileItemModel)
         val result = with(useCase.previewCacheManager) {
-            internalStorageRepository.createFileUri(previewFolder, fileName)
+            internalStorageRepository.findFileUri(previewFolder, fileName)
         }
 
         return if (result != null) {
@@ -44,7 +44,7 @@ internal class LocalFileCheckFlow(
             }
         } else if (useCase.isLargeImage(fileItemModel)) {
             with(useCase.previewCacheManager) {
-                useCase.fileUri = internalStorageRepository.findFileUri(
+                useCase.fileUri = internalStorageRepository.createFileUri(
                     resolveFolderPath(tempFolder),
                     fileName
                 )

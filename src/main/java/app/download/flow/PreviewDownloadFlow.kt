@@ -23,7 +23,7 @@ class PreviewDownloadFlow(val manager: FileDownloadUseCase, val fileItem: BaseFi
                 uri = manager.fileUri!!,
                 isTCloudFile = fileItem.fileTypeEnum == FileType.FILE_T_CLOUD,
                 fileSize = fileItem.size,
-                fileEfk = manager.downloadMapper2.getFileEfk(fileItem),
+                fileEfk = manager.downloadMapper.getFileEfk(fileItem),
                 version = t.second,
                 downloadInfo = t.first
             )

@@ -12,13 +12,13 @@ class PreviewEventMapper(val manager: FileDownloadUseCase, val fileItem: BaseFil
 
         // Types in authorizedDataFolderMIMETypes are reported as "application/pdf". Every other
         // type passes through unchanged.
-        val mimeType = if (manager.downloadMapper2.mimeTypesMapper3.authorizedDataFolderMIMETypes.contains(fileItem.mimeType)) {
+        val mimeType = if (manager.mimeTypesMapper.mimeTypesGDrive.contains(fileItem.mimeType)) {
             "application/pdf"
         } else {
             fileItem.mimeType
         }
         return DownloadedFileForPreviewEvent(
-            fileUri = t,
+            uri = t,
             mimeType = mimeType
         )
     }

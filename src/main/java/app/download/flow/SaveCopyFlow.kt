@@ -15,11 +15,11 @@ class SaveCopyFlow(val manager: FileDownloadUseCase, val fileItem: BaseFileItemM
         // save a scaled copy if it is a large image
         if (manager.isLargeImage(fileItem)) {
 
-            val tempManager = manager.previewCacheManager2
+            val tempManager = manager.previewCacheManager
 
             // save copy to temp folder
-            val tempFilePath = FileDownloadUseCase.buildFileName(manager, fileItem).plus("(1)")
-            val tempUri = tempManager.internalStorageRepository.findFileUri(tempManager.resolveFolderPath(tempManager.tempFolder), tempFilePath)
+            val tempFilePath = manager.buildFileName(fileItem).plus("(1)")
+            val tempUri = tempManager.internalStorageRepository.createFileUri(tempManager.resolveFolderPath(tempManager.tempFolder), tempFilePath)
             val tempFile = tempUri.path!!.let(::File)
 
             val converter = manager.bitmapConverter
@@ -31,11 +31,11 @@ class SaveCopyFlow(val manager: FileDownloadUseCase, val fileItem: BaseFileItemM
             converter.scaleRotateTo(options, inputStream, maxResolution, outputStream, 0, 90)
 
             // save copy from temp folder to cache folder
-            manager.fileUri = manager.previewCacheManager2.createFile(FileDownloadUseCase.buildFileName(manager, fileItem), tempFile.length())
+            manager.fileUri = manager.previewCacheManager.createFile(manager.buildFileName(fileItem), tempFile.length())
             manager.internalStorageRepository.copyFile(tempUri, manager.fileUri!!)
 
             // deleting temp folder
-            manager.previewCacheManager2.let { it.internalStorageRepository.deleteDirectory(it.resolveFolderPath(it.tempFolder)) }
+            manager.previewCacheManager.let { it.internalStorageRepository.deleteDirectory(it.resolveFolderPath(it.tempFolder)) }
         }
 
         // Runs for every file, scaled or not.

@@ -8,7 +8,7 @@ class QueueDownloadCallable(
 ) : Callable<Any> {
 
     override fun call(): Any {
-        owner.downloadFileRepository.cancelLoad(entryId = params.id)
+        owner.downloadFileRepository.cancelLoad(id = params.id)
         // Callable needs a value; Completable.fromCallable discards this Unit.
         return Unit
     }

@@ -1,7 +1,7 @@
 package app.files.usecase
 
-import app.client.vault.ui.common.extensions.decodeEfk
-import app.client.vault.ui.common.extensions.decodePubKey
+import app.signin.presenter.BaseView.Companion.decodeBase64String as decodeEfk
+import app.signin.presenter.BaseView.Companion.toByteArrayDecode as decodePubKey
 import cloud.elnovik.treasure.data.models.keys.responses.EfkShareResponse
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithData
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
@@ -15,10 +15,10 @@ import io.reactivex.functions.Function
 class ShareFileFunction constructor(
         private val useCase: UpdateFileMembersUseCase,
         private val params: UpdateFileMembersUseCase.Params
-) : Function<Any, Any> {
+) : Function<Any, Single<out Any>> {
 
 
-    override fun apply(shareWithData: Any): Any {
+    override fun apply(shareWithData: Any): Single<out Any> {
         shareWithData as ShareWithData
         val fk = shareWithData.fk
 
@@ -26,7 +26,7 @@ class ShareFileFunction constructor(
         for (key in shareWithData.pubKeys) {
             // Each public key gets its own efk, and every resulting model shares
             // params.expiryDate.
-            val efk = useCase.rsaCipherDelegate.value.encrypt(fk, decodePubKey(key.pubKey))
+            val efk = useCase.rsaCipher.encrypt(fk, decodePubKey(key.pubKey))
             //Create our share models and set to our share data
             shareWithData.shareWithModels.add(ShareWithModel(efk, key.username, params.expiryDate))
 

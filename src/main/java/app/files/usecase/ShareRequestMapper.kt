@@ -1,7 +1,7 @@
 package app.files.usecase
 
-import app.signin.presenter.fromBase64
-import app.signin.presenter.toBase64
+import app.signin.presenter.BaseView.Companion.decodeToBytes
+import app.signin.presenter.BaseView.Companion.encode
 import cloud.elnovik.treasure.data.models.storage.MutliFileItemRequest
 import cloud.elnovik.treasure.data.models.storage.ShareWithItemRequest
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithData
@@ -19,7 +19,7 @@ class ShareRequestMapper(private val storageUuid: String, private val params: Sh
             shareWithData.shareWithModels.add(
                 ShareWithModel(
                     params.owner.rsaCipher.encrypt(fileFk,
-                        pubKey.pubKey.fromBase64),
+                        pubKey.pubKey.decodeToBytes()),
                     pubKey.username,
                     params.params.expiryDate)
             )
@@ -31,7 +31,7 @@ class ShareRequestMapper(private val storageUuid: String, private val params: Sh
         // {"ciphertext":"<efk>"} encoded to bytes and then Base64; efk is inserted unescaped.
         val items = shareWithData.shareWithModels.map { shareWithModel ->
             ShareWithItemRequest(
-                json = """{"ciphertext":"${shareWithModel.efk}"}""".toByteArray().toBase64,
+                efk = """{"ciphertext":"${shareWithModel.efk}"}""".toByteArray().encode(),
                 username = shareWithModel.username,
                 expiryDate = shareWithModel.expiryDate
             )

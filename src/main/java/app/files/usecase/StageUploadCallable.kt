@@ -8,7 +8,7 @@ class StageUploadCallable(
 ) : Callable<Any> {
 
     override fun call(): Any {
-        owner.uploadFileRepository.pauseUpload(entryId = params.id)
+        owner.uploadFileRepository.pauseUpload(holderId = params.id)
         // Callable needs a return value; Completable.fromCallable discards this Unit.
         return Unit
     }

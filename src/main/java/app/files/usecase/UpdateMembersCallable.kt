@@ -2,7 +2,7 @@ package app.files.usecase
 
 import java.util.concurrent.Callable
 
-class UpdateMembersCallable(private val owner: UpdateStorageMembersUseCase, private val params: UpdateStorageMembersUseCase.UpdateMembersParams) : Callable<Any> {
+class UpdateMembersCallable(private val owner: UpdateStorageMembersUseCase, private val params: UpdateStorageMembersUseCase.Params) : Callable<Any> {
 
   override fun call(): Any {
     // An empty file list skips the loop and still returns Unit.

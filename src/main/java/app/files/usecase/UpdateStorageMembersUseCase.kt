@@ -28,7 +28,7 @@ class UpdateStorageMembersUseCase(
         val handler = if (params.membersToAdd.isNotEmpty()) {
             Completable.fromCallable(ShareFilesCallable(this, params))
         } else if (params.membersToDelete.isNotEmpty()) {
-            Completable.fromCallable(UpdateFileMembersCallable(this, params))
+            Completable.fromCallable(UpdateMembersCallable(this, params))
         } else {
             Completable.complete()
         }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.net.Uri
 import androidx.paging.PagingData
 import app.content.paging.FolderContentPagingSource
-import app.copy2.PreUploadFileUseCase
+import app.copy2.UploadFilesUseCase2
 import app.data.load.impl.UploadLoadManager
 import app.files.usecase.ObserveFolderUploadsUseCase
 import app.signin.presenter.BaseView
@@ -41,8 +41,8 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
         StorageRepository(App.instance.dataManager)
     }
 
-    private val preUploadFileUseCase: PreUploadFileUseCase by lazy {
-        PreUploadFileUseCase(UriFileSourceImpl(App.instance.dataManager),
+    private val preUploadFileUseCase: UploadFilesUseCase2 by lazy {
+        UploadFilesUseCase2(UriFileSourceImpl(App.instance.dataManager),
                 UploadLoadManager.getInstance(App.instance.dataManager))
     }
 
@@ -146,7 +146,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
         }
 
         preUploadFileUseCase.execute(UploadObserver(),
-                PreUploadFileUseCase.UploadParams(folderStack.last.uuid,
+                UploadFilesUseCase2.Params(folderStack.last.uuid,
                         baseStorageModel, uris, App.instance.dataManager.isSecureUploadEnabled()))
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import app.loads.ui.LoadActions
 import app.loads.ui.LoadsAdapter
 import app.loads.ui.LoadsDiffCallback
@@ -26,10 +26,10 @@ import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.load.BaseLoadItemModel
 import cloud.elnovik.treasure.domain.model.load.DownloadCompletedItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.LoadType
-import cloud.elnovik.treasure.domain.useCase.storage.ChangeDownloadStatusToQueueUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.ChangeUploadStatusToQueueUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.DeleteDownloadUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.DeleteUploadUseCase
+import app.files.usecase.QueueDownloadUseCase
+import app.files.usecase.StageUploadUseCase
+import app.files.usecase.FileDownloadUseCase
+import app.files.usecase.RemoveUploadUseCase
 import cloud.elnovik.treasure.domain.workers.MultiDownloadFileWorker
 import cloud.elnovik.treasure.domain.workers.MultiUploadFileWorker
 import kotlinx.android.synthetic.main.fragment_loads_list.*
@@ -133,7 +133,7 @@ class LoadsListFragment : BaseFragment(), LoadsView, LoadActions {
 
     override fun onCancelLoad(loadId: Long) {
         (presenter as LoadsPresenter).deleteDownloadUseCase.execute(
-            DeleteDownloadUseCase.Params(loadId)
+            FileDownloadUseCase.Params(loadId)
         )
     }
 
@@ -144,7 +144,7 @@ class LoadsListFragment : BaseFragment(), LoadsView, LoadActions {
     override fun onResumeLoad(loadId: Long) {
         (presenter as LoadsPresenter).changeUploadStatusToQueueUseCase.execute(
             (presenter as LoadsPresenter).StartUploadsWorkerAction(),
-            ChangeUploadStatusToQueueUseCase.StageUploadParams(loadId)
+            StageUploadUseCase.Params(loadId)
         )
     }
 
@@ -154,7 +154,7 @@ class LoadsListFragment : BaseFragment(), LoadsView, LoadActions {
 
     override fun onDeleteLoad(loadId: Long) {
         (presenter as LoadsPresenter).deleteUploadUseCase.execute(
-            DeleteUploadUseCase.Params(
+            RemoveUploadUseCase.Params(
                 loadId
             )
         )
@@ -167,7 +167,7 @@ class LoadsListFragment : BaseFragment(), LoadsView, LoadActions {
     override fun onRetryLoad(loadId: Long) {
         (presenter as LoadsPresenter).changeDownloadStatusToQueueUseCase.execute(
             (presenter as LoadsPresenter).StartDownloadsWorkerAction(),
-            ChangeDownloadStatusToQueueUseCase.QueueDownloadParams(loadId)
+            QueueDownloadUseCase.Params(loadId)
         )
     }
 

@@ -9,10 +9,10 @@ import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.load.BaseLoadItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.LoadType
-import cloud.elnovik.treasure.domain.useCase.storage.ChangeDownloadStatusToQueueUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.ChangeUploadStatusToQueueUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.DeleteDownloadUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.DeleteUploadUseCase
+import app.files.usecase.QueueDownloadUseCase
+import app.files.usecase.StageUploadUseCase
+import app.files.usecase.FileDownloadUseCase
+import app.files.usecase.RemoveUploadUseCase
 import app.files.usecase.ObserveDownloadsUseCase
 import app.files.usecase.ObserveUploadsUseCase
 
@@ -41,14 +41,14 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
         )
     }
 
-    val deleteDownloadUseCase: DeleteDownloadUseCase by lazy {
-        DeleteDownloadUseCase(
+    val deleteDownloadUseCase: FileDownloadUseCase by lazy {
+        FileDownloadUseCase(
             DownloadRepository(App.instance.dataManager)
         )
     }
 
-    val changeDownloadStatusToQueueUseCase: ChangeDownloadStatusToQueueUseCase by lazy {
-        ChangeDownloadStatusToQueueUseCase(
+    val changeDownloadStatusToQueueUseCase: QueueDownloadUseCase by lazy {
+        QueueDownloadUseCase(
             DownloadRepository(App.instance.dataManager)
         )
     }
@@ -57,14 +57,14 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
      * Queue and delete go through UploadLoadManager.getInstance, while the uploads subscription
      * builds its own UploadLoadManager.
      */
-    val changeUploadStatusToQueueUseCase: ChangeUploadStatusToQueueUseCase by lazy {
-        ChangeUploadStatusToQueueUseCase(
+    val changeUploadStatusToQueueUseCase: StageUploadUseCase by lazy {
+        StageUploadUseCase(
             UploadLoadManager.getInstance(App.instance.dataManager)
         )
     }
 
-    val deleteUploadUseCase: DeleteUploadUseCase by lazy {
-        DeleteUploadUseCase(
+    val deleteUploadUseCase: RemoveUploadUseCase by lazy {
+        RemoveUploadUseCase(
             UploadLoadManager.getInstance(App.instance.dataManager)
         )
     }

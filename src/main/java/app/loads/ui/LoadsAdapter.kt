@@ -121,67 +121,67 @@ class LoadsAdapter(
         ITEM_TYPE_DOWNLOAD_QUEUE -> {
             DownloadQueueViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_DOWNLOAD_IN_PROGRESS -> {
             DownloadInProgressViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_DOWNLOAD_COMPLETED -> {
             DownloadCompletedViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_DOWNLOAD_ERROR -> {
             DownloadErrorViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_DOWNLOAD_ERROR_NO_RELOAD -> {
             DownloadErrorNoReloadViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_UPLOAD_QUEUE -> {
             UploadQueueViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_UPLOAD_IN_PROGRESS -> {
             UploadInProgressViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_UPLOAD_COMPLETED -> {
             UploadCompletedViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_UPLOAD_ERROR -> {
             UploadErrorViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_UPLOAD_ERROR_NO_RELOAD -> {
             UploadErrorNoReloadViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         ITEM_TYPE_DOWNLOAD_VERSION_ERROR_NO_RELOAD -> {
             DownloadVersionErrorNoReloadViewHolder(
                 itemView = inflater.inflate(R.layout.item_load, parent, false),
-                listener = this
+                onLoadsItemAction = this
             )
         }
         else -> throw IllegalArgumentException("unknown view type $viewType")

@@ -13,7 +13,7 @@ interface FileSource {
      */
     fun findFileUri(dirPath: String, fileName: String): Uri?
     fun getDirectorySize(dirPath: String): Long
-    fun getFile(dirPath: String): File
+    fun getFile(dirPath: String): File?
     fun copyFile(srcUri: Uri, dstUri: Uri)
     fun createFileUri(dirPath: String, fileName: String): Uri
 }

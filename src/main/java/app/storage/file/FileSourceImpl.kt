@@ -18,20 +18,20 @@ class FileSourceImpl constructor(
     override fun findFileUri(dirPath: String, fileName: String): Uri? =
         dataManager.fileHelper.findFileUri(dirPath, fileName)
 
-    override fun getFile(dirPath: String): File =
-        dataManager.fileHelper.getFile(dirPath)
+    override fun getFile(dirPath: String): File? =
+        dataManager.fileHelper.getOldestFile(dirPath)
 
     override fun copyFile(srcUri: Uri, dstUri: Uri) {
         dataManager.fileHelper.copyFile(srcUri, dstUri)
     }
 
     override fun deleteDirectory(directoryPath: String) {
-        dataManager.fileHelper.deleteDirectory(directoryPath)
+        dataManager.fileHelper.clearDirectory(directoryPath)
     }
 
     override fun getDirectorySize(dirPath: String) =
         dataManager.fileHelper.getDirectorySize(dirPath)
 
     override fun createFileUri(dirPath: String, fileName: String): Uri =
-        dataManager.fileHelper.createFileUri(dirPath, fileName)
+        dataManager.fileHelper.createFile(dirPath, fileName)
 }

@@ -11,7 +11,7 @@ import app.task.queue.BaseTask
 import app.task.queue.TaskParams
 import app.task.queue.TaskResult
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity
-import app.data.load.impl.DownloadRepository
+import app.data.load.impl.LoadRepository
 import cloud.elnovik.treasure.domain.model.load.events.AllFilesDownloadedEvent
 import cloud.elnovik.treasure.domain.model.load.events.BaseEvent
 import cloud.elnovik.treasure.domain.model.load.events.DownloadFileFinishedEvent
@@ -33,7 +33,7 @@ class DownloadTask : BaseTask() {
         if (cancelled) throw InterruptedException()
 	    Logger.i(name, "DownloadTask run()")
 	    val dlEntity = params.get<DownloadEntity>("DOWNLOAD_ENTITY")!!
-        val repository = params.get<DownloadRepository>("DL_REPOSITORY")!!
+        val repository = params.get<LoadRepository>("DL_REPOSITORY")!!
 	    val observer = params.get<DownloadEventListener>("DL_EVENT_OBSERVER")
 	    val downloadHelper = DownloadFileHelper(repository)
 

@@ -12,7 +12,7 @@ import cloud.elnovik.treasure.data.models.storage.events.FileDownloaded
 import cloud.elnovik.treasure.data.models.storage.events.FileUploadError
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
-import app.data.load.impl.DownloadRepository
+import app.data.load.impl.LoadRepository
 import cloud.elnovik.treasure.domain.base.task.InvalidParametersException
 import cloud.elnovik.treasure.domain.model.load.events.ErrorEvent
 import queue.repository.QueueStatus
@@ -35,7 +35,7 @@ class DownloadTaskManager(
             // A null downloadId falls back to -1 in every status update. Progress is reset to 0
             // before each run, and the cast requires queueRepo to be a DownloadFileRepository.
             queueRepo.updateStatus(entity.downloadId ?: -1, QueueStatus.IN_PROGRESS)
-            (queueRepo as DownloadRepository).updateProgress(entity.downloadId ?: -1, 0)
+            (queueRepo as LoadRepository).updateProgress(entity.downloadId ?: -1, 0)
             val results = task.execute(params)
             if (results != null) {
                 val result = results.value
@@ -90,7 +90,7 @@ class DownloadTaskManager(
      * status when processing begins.
      */
     override fun start(): Single<ListenableWorker.Result> {
-        (queueRepo as DownloadRepository).replaceLoadStatus(LoadStatus.STAGED, LoadStatus.QUEUE)
+        (queueRepo as LoadRepository).replaceLoadStatus(LoadStatus.STAGED, LoadStatus.QUEUE)
         return super.start()
     }
 }

@@ -4,13 +4,13 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import app.viewer.preview.PreviewFragment
 import android.os.Bundle
-import r0.o.b.r
-import r0.o.b.y
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * Each page is a PreviewFragment built from the file item at that position.
  */
-class FilePagerAdapter(fragment: r, private val items: ArrayList<BaseFolderContentItemModel>) : y(fragment, 1) {
+class FilePagerAdapter(fragment: FragmentManager, private val items: ArrayList<BaseFolderContentItemModel>) : FragmentStatePagerAdapter(fragment, 1) {
 
     /**
      * Caches one fragment per position, so asking again for a page returns the same instance.

@@ -1,6 +1,7 @@
 package app.viewer.preview
 
 import app.data.load.impl.DownloadRepository
+import app.download.flow.FileDownloadUseCase
 import app.storage.file.FileSourceImpl
 import app.signin.presenter.SignInPresenter
 import app.task.error.SingleErrorObserver
@@ -12,16 +13,15 @@ import cloud.elnovik.treasure.domain.model.load.events.BaseEvent
 import cloud.elnovik.treasure.domain.model.load.events.DownloadedFileForPreviewEvent
 import cloud.elnovik.treasure.domain.model.load.events.ProgressPercentEvent
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
-import cloud.elnovik.treasure.domain.useCase.DownloadFileForPreviewUseCase
 
 class PreviewPresenter : SignInPresenter<PreviewView>() {
 
     /**
      * Built on first use, so App.instance must be ready before the first preview loads.
      */
-    private val downloadFileForPreviewUseCase: DownloadFileForPreviewUseCase by lazy {
+    private val downloadFileForPreviewUseCase: FileDownloadUseCase by lazy {
         App.instance.run {
-            DownloadFileForPreviewUseCase(DownloadRepository(dataManager), FileSourceImpl(dataManager))
+            FileDownloadUseCase(DownloadRepository(dataManager), FileSourceImpl(dataManager))
         }
     }
 
@@ -50,10 +50,10 @@ class PreviewPresenter : SignInPresenter<PreviewView>() {
             // ignored.
             val event = data as BaseEvent
             if (event is ProgressPercentEvent) {
-                runWhenViewAttached { view?.showProgress(event.percent, event.percentText) }
+                runWhenViewAttached { view?.showProgress(event.curValue, App.instance.getString(R.string.viewer_progress, event.curValue, event.maxValue)) }
                 runWhenViewAttached { view?.setMaxProgress(event.maxValue) }
             } else if (event is DownloadedFileForPreviewEvent) {
-                runWhenViewAttached { view?.openViewer(event.uri, event.mimeType) }
+                runWhenViewAttached { view?.openViewer(event.uri, event.mimeType ?: "*/*") }
             }
         }
 

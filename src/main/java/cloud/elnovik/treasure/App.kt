@@ -17,6 +17,7 @@ import app.crypto.DataManager
 import app.websocket.WebSocketClient
 import app.websocket.WebSocketClientImpl
 import cloud.elnovik.treasure.data.local.db.AppDataBase
+import app.media.MockThumbnailInterceptor
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import java.util.concurrent.TimeUnit
@@ -87,7 +88,7 @@ class App : Application() {
     val socketClient: WebSocketClient by lazy { WebSocketClientImpl(dataManager) }
 
     /** Thumbnails, loaded with the app's authorised client. */
-    val picasso: Picasso by lazy { Picasso.Builder(this).downloader(OkHttp3Downloader(dataManager.okHttpClient)).build() }
+    val picasso: Picasso by lazy { Picasso.Builder(this).downloader(OkHttp3Downloader(dataManager.okHttpClient.newBuilder().addInterceptor(MockThumbnailInterceptor()).build())).build() }
 
     companion object {
         @JvmStatic

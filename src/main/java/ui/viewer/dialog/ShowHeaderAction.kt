@@ -5,6 +5,6 @@ package ui.viewer.dialog
  */
 class ShowHeaderAction(private val presenter: ViewerPresenter) : (ViewerView) -> Unit {
     override fun invoke(view: ViewerView) {
-        presenter.view?.showFileHeader(presenter.getCurrentFile().getImageRes(), presenter.getCurrentFile().name)
+        presenter.view?.showFileHeader(presenter.getCurrentFile().imageRes, presenter.getCurrentFile().name)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.ViewUtils.show
+import app.signin.presenter.BaseView.Companion.setVisible as show
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.load.BaseLoadItemModel
 import com.google.android.material.button.MaterialButton

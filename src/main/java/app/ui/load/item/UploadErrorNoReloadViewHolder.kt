@@ -1,7 +1,7 @@
 package app.ui.load.item
 
 import android.view.View
-import app.utils.ViewUtils.show
+import app.signin.presenter.BaseView.Companion.setVisible as show
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.load.BaseLoadItemModel
 import cloud.elnovik.treasure.domain.model.load.UploadErrorNoReloadItemModel
