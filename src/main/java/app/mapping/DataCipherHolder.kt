@@ -1,6 +1,7 @@
 package app.mapping
 
 import app.crypto.format.AesGcmCipher
+import app.signin.presenter.BaseView
 import app.signin.presenter.toCipherKey
 import cloud.elnovik.treasure.data.models.file.FilePublicShareInfoResponse
 import cloud.elnovik.treasure.domain.model.file.FilePublicShareInfoModel
@@ -12,9 +13,9 @@ class DataCipherHolder: FileHelper() {
 	 */
 	private val dataCipher by lazy { AesGcmCipher() }
 
-	/** A public link's details; its password is decrypted with the file key fk and the response's iv. */
+	/** A public link's details; its password (UTF-8 text) is decrypted with the file key fk and the response's iv. */
 	fun transformToModel(response: FilePublicShareInfoResponse, fk: String) = with(response) {
-		FilePublicShareInfoModel(encryptedPassword, dataCipher.decryptText(encryptedPassword, fk.toCipherKey(), iv),
-			expiryDate, url)
+		val password = dataCipher.decrypt(BaseView.toByteArrayDecode(encryptedPassword), fk.toCipherKey(), BaseView.toByteArrayDecode(iv))
+		FilePublicShareInfoModel(encryptedPassword, String(password, Charsets.UTF_8), expiryDate, url)
 	}
 }

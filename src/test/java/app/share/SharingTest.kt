@@ -2,9 +2,13 @@ package app.share
 
 import android.os.Looper
 import app.auth.repository.AuthRepositoryImpl
+import app.copy2.CreateShareLinkUseCase
+import app.copy2.GetPublicShareInfoUseCase
 import app.crypto.KeyStoreKeyProvider
 import app.crypto.format.AesGcmCipher
+import app.crypto.format.KeyManager
 import app.crypto.format.RsaCipher
+import app.crypto.format.ShareableLinkInfo
 import app.files.usecase.GetStorageFileUseCase
 import app.files.usecase.UpdateFileMembersUseCase
 import app.keys.EfkMapper
@@ -25,6 +29,7 @@ import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.ShareResponse
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
+import cloud.elnovik.treasure.domain.model.file.FilePublicShareInfoModel
 import cloud.elnovik.treasure.domain.model.settings.RefereesModel
 import cloud.elnovik.treasure.stub.server.StubServer
 import com.google.gson.Gson
@@ -92,15 +97,13 @@ class SharingTest {
         return result
     }
 
-    @Test
-    fun aMemberGetsTheFileKeyUnderTheirPublicKeyAndIsListed() {
-        dataManager.setTokenInfo(signIn("ann@mail.test"))
-        // The master key as the device keeps it: sealed with the device key
+    /** Signs in with a master key kept as the device keeps it and uploads a file whose key it wraps: storage, file, fk. */
+    private fun signInWithAFile(email: String): Triple<String, String, String> {
+        dataManager.setTokenInfo(signIn(email))
         val mk = randomKey()
         val device = Cipher.getInstance("AES/GCM/NoPadding")
         device.init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding"))
         dataManager.setMasterKey(ElnovikKeyCipher().serializeResult(EncryptResult(device.doFinal(mk), BaseView.bytesToString(device.iv))))
-        // A file whose key is wrapped with the master key
         val fk = BaseView.bytesToString(randomKey())
         val wrapped = AesGcmCipher().encryptText(fk, mk)
         val efk = BaseView.bytesToString(Gson().toJson(mapOf("ciphertext" to BaseView.bytesToString(wrapped.cipheredData), "iv" to wrapped.iv)).toByteArray())
@@ -108,19 +111,44 @@ class SharingTest {
         val storage = api.getStorages(token).blockingGet().storages.single()
         val file = api.preUploadFile(token, storage.uuid, PreUploadFileRequest(storage.rootUuid, true, "n", efk, "a/b", 3, false)).blockingGet().result
         api.updateS3Object(file.url, file.uuid!!, "a/b", RequestBody.create(MediaType.get("application/octet-stream"), byteArrayOf(1, 2, 3))).blockingGet()
+        return Triple(storage.uuid, file.uuid!!, fk)
+    }
 
+    @Test
+    fun aMemberGetsTheFileKeyUnderTheirPublicKeyAndIsListed() {
+        val (storage, file, fk) = signInWithAFile("ann@mail.test")
         val repository = StorageRepository(dataManager)
         assertEquals(Unit, answer { done, _ ->
             UpdateFileMembersUseCase(repository, AuthRepositoryImpl(dataManager)).execute(done, UpdateFileMembersUseCase.Params(
-                emptyList(), listOf("hal@mail.test"), emptyList(), storage.uuid, file.uuid!!, null, "hi", false, false))
+                emptyList(), listOf("hal@mail.test"), emptyList(), storage, file, null, "hi", false, false))
         })
 
-        val share = answer { _, got -> GetStorageFileUseCase(repository).execute(got, GetStorageFileUseCase.Params(storage.uuid, file.uuid!!)) } as ShareResponse
+        val share = answer { _, got -> GetStorageFileUseCase(repository).execute(got, GetStorageFileUseCase.Params(storage, file)) } as ShareResponse
         val member = share.shareWith.single()
         assertEquals("hal@mail.test", member.username)
         // Once the member signs up, the server hands over the private half of the key the file key was wrapped with
         val privateKey = api.getTempRsaKey(signIn("hal@mail.test")).blockingGet().privKey
         assertEquals(fk, RsaCipher().decrypt(EfkMapper().parseEfkShareResponse(member.efk).cipherText, privateKey))
+    }
+
+    @Test
+    fun aPublicLinkMadeOnTheDeviceGivesTheOwnerItsPasswordBack() {
+        val (storage, file, fk) = signInWithAFile("dan@mail.test")
+        var link: ShareableLinkInfo? = null
+        KeyManager().createLink(file, fk, "pa55-W0rd!") { link = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = link!!
+
+        assertEquals(Unit, answer { done, _ ->
+            CreateShareLinkUseCase(StorageRepository(dataManager)).execute(done, CreateShareLinkUseCase.Params(
+                storage, file, info.encPwd, null, info.pwdHash, info.slefk, info.iv, info.salt, info.fileHandle))
+        })
+
+        val shared = answer { _, got ->
+            GetPublicShareInfoUseCase(StorageRepository(dataManager)).execute(got, GetPublicShareInfoUseCase.Params(storage, file, fk))
+        } as FilePublicShareInfoModel
+        assertEquals("pa55-W0rd!", shared.password)
+        assertEquals(info.fileHandle, shared.url)
     }
 
     @Test

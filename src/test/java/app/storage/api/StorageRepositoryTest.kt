@@ -46,7 +46,7 @@ class StorageRepositoryTest {
         val info = repository().getPublicShareInfo("s1", "f1", BaseView.bytesToString(key)).blockingGet()
 
         assertEquals("/api/v1/storages/s1/files/f1/share/public", server.takeRequest().path)
-        assertEquals(password, info.password)
+        assertEquals("s3cret", info.password)
         assertEquals(encrypted, info.encryptedPassword)
         assertEquals("u1", info.url)
     }
