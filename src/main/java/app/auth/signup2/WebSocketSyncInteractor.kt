@@ -1,6 +1,6 @@
 package app.auth.signup2
 
-import app.common.util.d
+import app.client.core.common.util.log.d
 import app.storage.api.StorageRepository
 import app.storage.api.StorageService
 import app.task.error.CompletableErrorObserver

@@ -15,6 +15,3 @@ object Logger {
         Log.i(tag, message.toString())
     }
 }
-
-/** Logs [message] at debug level, this string being the tag. */
-fun String.d(message: String?) = Logger.log(this, message)
