@@ -7,6 +7,6 @@ class EfkMapperHolder: FileHelper() {
 	/**
 	 * Created on first access, then reused for this instance.
 	 */
-	private val efkMapper by lazy { EfkMapper() }
+	val efkMapper by lazy { EfkMapper() }
 
 }

@@ -37,7 +37,7 @@ class FolderItemMapper {
 	/**
 	 * Built on first use, so it is never created if no mapping runs.
 	 */
-	private val fileMapper by lazy { FileMapper() }
+	private val fileMapper by lazy { EfkMapperHolder() }
 	private val folderMapper by lazy { FolderMapper() }
 
 	/**
@@ -64,7 +64,7 @@ class FolderItemMapper {
 						storageUuid = response.storageUuid,
 						parentUuid = response.parentUuid,
 						lastModified = response.lastModified,
-						externalFileId = response.externalFileId,
+						extFolderId = response.externalFileId,
 						shared = response.shared,
 						favorite = response.favorite,
 						provider = baseStorage.provider
@@ -89,24 +89,24 @@ class FolderItemMapper {
 						Provider.TCLOUD -> TreasureFileItemModel(
 							uuid = response.uuid ?: "",
 							name = response.name,
-							extension = fileMapper.extractExtension(response.name),
-							size = fileMapper.formatSize(response.size),
+							ext = fileMapper.extractExtension(response.name),
+							sizeFormatted = fileMapper.formatSize(response.size),
 							storageUuid = response.storageUuid,
 							parentUuid = response.parentUuid,
 							lastModified = response.lastModified,
-							sizeInt = response.size,
+							size = response.size,
 							shared = response.shared,
 							favorite = response.favorite,
-							fileType = fileType,
+							fileTypeEnum = fileType,
 							mimeType = response.mimeType,
-							mimeCategory = fileMapper.mimeTypesMapper.resolveMimeCategory(
+							imageRes = fileMapper.getMimeTypesMapper2().getFileIcon(
 								response.mimeType,
 								fileType
 							),
-							mimeSubCategory = fileMapper.mimeTypesMapper.resolveMimeIndex(response.mimeType),
-							extMimeType = fileMapper.getMimeType(response.name),
+							bigImageRes = fileMapper.getMimeTypesMapper2().getUnsecuredIcon(response.mimeType),
+							mimeTypeForPicker = fileMapper.getMimeType(response.name),
 							sharedWith = response.sharedWith ?: arrayListOf(),
-							mediaUrl = MEDIA_URL_TEMPLATE.format(
+							thumbnailUrl = MEDIA_URL_TEMPLATE.format(
 								response.storageUuid,
 								response.uuid
 							),
@@ -120,24 +120,24 @@ class FolderItemMapper {
 							ExtStorageSecuredFileItemModel(
 								uuid = response.uuid ?: "",
 								name = response.name,
-								extension = fileMapper.extractExtension(response.name),
-								size = fileMapper.formatSize(response.size),
+								ext = fileMapper.extractExtension(response.name),
+								sizeFormatted = fileMapper.formatSize(response.size),
 								storageUuid = response.storageUuid,
 								parentUuid = response.parentUuid,
 								lastModified = response.lastModified,
-								sizeInt = response.size,
-								fileType = fileType,
+								size = response.size,
+								fileTypeEnum = fileType,
 								mimeType = response.mimeType,
-								mimeCategory = fileMapper.mimeTypesMapper.resolveMimeCategory(
+								imageRes = fileMapper.getMimeTypesMapper2().getFileIcon(
 									response.mimeType,
 									fileType
 								),
-								mimeSubCategory = fileMapper.mimeTypesMapper.resolveMimeIndex(response.mimeType),
-								extMimeType = fileMapper.getMimeType(response.name),
+								bigImageRes = fileMapper.getMimeTypesMapper2().getUnsecuredIcon(response.mimeType),
+								mimeTypeForPicker = fileMapper.getMimeType(response.name),
 								shared = response.shared,
 								favorite = response.favorite,
 								provider = baseStorage.provider,
-								mediaUrl = MEDIA_URL_TEMPLATE.format(response.storageUuid, response.uuid)
+								thumbnailUrl = MEDIA_URL_TEMPLATE.format(response.storageUuid, response.uuid)
 							)
 						} else {
 							// The provider here comes from the storage, not from the response's
@@ -145,20 +145,20 @@ class FolderItemMapper {
 							ExtStorageUnsecuredFileItemModel(
 								uuid = response.uuid ?: "",
 								name = response.name,
-								extension = fileMapper.extractExtension(response.name),
-								size = fileMapper.formatSize(response.size),
+								ext = fileMapper.extractExtension(response.name),
+								sizeFormatted = fileMapper.formatSize(response.size),
 								storageUuid = response.storageUuid,
 								parentUuid = response.parentUuid,
 								lastModified = response.lastModified,
-								sizeInt = response.size,
-								fileType = fileType,
+								size = response.size,
+								fileTypeEnum = fileType,
 								mimeType = response.mimeType,
-								mimeCategory = fileMapper.mimeTypesMapper.resolveMimeCategory(
+								imageRes = fileMapper.getMimeTypesMapper2().getFileIcon(
 									response.mimeType,
 									fileType
 								),
-								mimeSubCategory = fileMapper.mimeTypesMapper.resolveMimeIndex(response.mimeType),
-								extMimeType = fileMapper.getMimeType(response.name),
+								bigImageRes = fileMapper.getMimeTypesMapper2().getUnsecuredIcon(response.mimeType),
+								mimeTypeForPicker = fileMapper.getMimeType(response.name),
 								shared = response.shared,
 								favorite = response.favorite,
 								provider = baseStorage.provider
@@ -174,24 +174,24 @@ class FolderItemMapper {
 						SecondaryProvider.SHARED -> SharedFileItemModel(
 							uuid = response.uuid ?: "",
 							name = response.name,
-							extension = fileMapper.extractExtension(response.name),
-							size = fileMapper.formatSize(response.size),
+							ext = fileMapper.extractExtension(response.name),
+							sizeFormatted = fileMapper.formatSize(response.size),
 							storageUuid = baseStorage.uuid,
 							parentUuid = response.parentUuid,
 							lastModified = response.lastModified,
 							mimeType = response.mimeType,
-							extMimeType = fileMapper.getMimeType(response.name),
-							sizeInt = response.size,
-							fileType = fileType,
-							mimeCategory = fileMapper.mimeTypesMapper.resolveMimeCategory(
+							mimeTypeForPicker = fileMapper.getMimeType(response.name),
+							size = response.size,
+							fileTypeEnum = fileType,
+							imageRes = fileMapper.getMimeTypesMapper2().getFileIcon(
 								response.mimeType,
 								fileType
 							),
-							mimeSubCategory = fileMapper.mimeTypesMapper.resolveMimeIndex(response.mimeType),
-							fileEfk = fileMapper.efkMapper.parseEfkShareResponse(
+							bigImageRes = fileMapper.getMimeTypesMapper2().getUnsecuredIcon(response.mimeType),
+							efk = fileMapper.efkMapper.parseEfkShareResponse(
 								response.efk!!
 							).cipherText,
-							mediaUrl = MEDIA_URL_TEMPLATE_SHARE.format(response.uuid)
+							thumbnailUrl = MEDIA_URL_TEMPLATE_SHARE.format(response.uuid)
 						)
 
 						// Both share views map to the native model and, unlike the provider
@@ -202,24 +202,24 @@ class FolderItemMapper {
 						SecondaryProvider.PUBLIC_SHARE -> TreasureFileItemModel(
 							uuid = response.uuid ?: "",
 							name = response.name,
-							extension = fileMapper.extractExtension(response.name),
-							size = fileMapper.formatSize(response.size),
+							ext = fileMapper.extractExtension(response.name),
+							sizeFormatted = fileMapper.formatSize(response.size),
 							storageUuid = response.storageUuid,
 							parentUuid = response.parentUuid,
 							lastModified = response.lastModified,
-							sizeInt = response.size,
+							size = response.size,
 							shared = response.shared,
 							favorite = response.favorite,
-							fileType = fileType,
+							fileTypeEnum = fileType,
 							mimeType = response.mimeType,
-							mimeCategory = fileMapper.mimeTypesMapper.resolveMimeCategory(
+							imageRes = fileMapper.getMimeTypesMapper2().getFileIcon(
 								response.mimeType,
 								fileType
 							),
-							mimeSubCategory = fileMapper.mimeTypesMapper.resolveMimeIndex(response.mimeType),
-							extMimeType = fileMapper.getMimeType(response.name),
+							bigImageRes = fileMapper.getMimeTypesMapper2().getUnsecuredIcon(response.mimeType),
+							mimeTypeForPicker = fileMapper.getMimeType(response.name),
 							sharedWith = response.sharedWith ?: arrayListOf(),
-							mediaUrl = MEDIA_URL_TEMPLATE.format(
+							thumbnailUrl = MEDIA_URL_TEMPLATE.format(
 								response.storageUuid,
 								response.uuid
 							),
@@ -232,22 +232,22 @@ class FolderItemMapper {
 						else -> TrashFileItemModel(
 							uuid = response.uuid ?: "",
 							name = response.name,
-							extension = fileMapper.extractExtension(response.name),
-							size = fileMapper.formatSize(response.size),
+							ext = fileMapper.extractExtension(response.name),
+							sizeFormatted = fileMapper.formatSize(response.size),
 							storageUuid = response.storageUuid,
 							parentUuid = response.parentUuid,
 							lastModified = response.lastModified,
 							mimeType = response.mimeType,
-							extMimeType = fileMapper.getMimeType(response.name),
-							sizeInt = response.size,
-							fileType = fileType,
-							mimeCategory = fileMapper.mimeTypesMapper.resolveMimeCategory(
+							mimeTypeForPicker = fileMapper.getMimeType(response.name),
+							size = response.size,
+							fileTypeEnum = fileType,
+							imageRes = fileMapper.getMimeTypesMapper2().getFileIcon(
 								response.mimeType,
 								fileType
 							),
-							mimeSubCategory = fileMapper.mimeTypesMapper.resolveMimeIndex(response.mimeType),
-							provider = fileMapper.providerMapper.toProvider(response.providerType),
-							mediaUrl = MEDIA_URL_TEMPLATE.format(
+							bigImageRes = fileMapper.getMimeTypesMapper2().getUnsecuredIcon(response.mimeType),
+							provider = fileMapper.getProviderMapper2().toProvider(response.providerType),
+							thumbnailUrl = MEDIA_URL_TEMPLATE.format(
 								response.storageUuid,
 								response.uuid
 							),
@@ -265,27 +265,27 @@ class FolderItemMapper {
 	 */
 	fun toFileItems(responseList: List<FolderContentItemResponse>): List<BaseFileItemModel> {
 		return responseList.map {
-			when (val provider = fileMapper.providerMapper.toProvider(it.providerType)) {
+			when (val provider = fileMapper.getProviderMapper2().toProvider(it.providerType)) {
 				Provider.TCLOUD -> {
 					val fileType = fileMapper.toFileType(it.fileType)
 					TreasureFileItemModel(
 						uuid = it.uuid ?: "",
 						name = it.name,
-						extension = fileMapper.extractExtension(it.name),
-						size = fileMapper.formatSize(it.size),
+						ext = fileMapper.extractExtension(it.name),
+						sizeFormatted = fileMapper.formatSize(it.size),
 						storageUuid = it.storageUuid,
 						parentUuid = it.parentUuid,
 						lastModified = it.lastModified,
-						sizeInt = it.size,
+						size = it.size,
 						shared = it.shared,
 						favorite = it.favorite,
-						fileType = fileType,
+						fileTypeEnum = fileType,
 						mimeType = it.mimeType,
-						mimeCategory = fileMapper.mimeTypesMapper.resolveMimeCategory(it.mimeType, fileType),
-						mimeSubCategory = fileMapper.mimeTypesMapper.resolveMimeIndex(it.mimeType),
-						extMimeType = fileMapper.getMimeType(it.name),
+						imageRes = fileMapper.getMimeTypesMapper2().getFileIcon(it.mimeType, fileType),
+						bigImageRes = fileMapper.getMimeTypesMapper2().getUnsecuredIcon(it.mimeType),
+						mimeTypeForPicker = fileMapper.getMimeType(it.name),
 						sharedWith = it.sharedWith ?: arrayListOf(),
-						mediaUrl = MEDIA_URL_TEMPLATE.format(it.storageUuid, it.uuid),
+						thumbnailUrl = MEDIA_URL_TEMPLATE.format(it.storageUuid, it.uuid),
 						publicShare = PublicShare(
 							enabled = it.publicSharing?.enabled ?: false
 						)
@@ -299,37 +299,37 @@ class FolderItemMapper {
 						ExtStorageSecuredFileItemModel(
 							uuid = it.uuid ?: "",
 							name = it.name,
-							extension = fileMapper.extractExtension(it.name),
-							size = fileMapper.formatSize(it.size),
+							ext = fileMapper.extractExtension(it.name),
+							sizeFormatted = fileMapper.formatSize(it.size),
 							storageUuid = it.storageUuid,
 							parentUuid = it.parentUuid,
 							lastModified = it.lastModified,
-							sizeInt = it.size,
-							fileType = fileType,
+							size = it.size,
+							fileTypeEnum = fileType,
 							mimeType = it.mimeType,
-							mimeCategory = fileMapper.mimeTypesMapper.resolveMimeCategory(it.mimeType, fileType),
-							mimeSubCategory = fileMapper.mimeTypesMapper.resolveMimeIndex(it.mimeType),
-							extMimeType = fileMapper.getMimeType(it.name),
+							imageRes = fileMapper.getMimeTypesMapper2().getFileIcon(it.mimeType, fileType),
+							bigImageRes = fileMapper.getMimeTypesMapper2().getUnsecuredIcon(it.mimeType),
+							mimeTypeForPicker = fileMapper.getMimeType(it.name),
 							shared = it.shared,
 							favorite = it.favorite,
 							provider = provider,
-							mediaUrl = MEDIA_URL_TEMPLATE.format(it.storageUuid, it.uuid)
+							thumbnailUrl = MEDIA_URL_TEMPLATE.format(it.storageUuid, it.uuid)
 						)
 					} else {
 						ExtStorageUnsecuredFileItemModel(
 							uuid = it.uuid ?: "",
 							name = it.name,
-							extension = fileMapper.extractExtension(it.name),
-							size = fileMapper.formatSize(it.size),
+							ext = fileMapper.extractExtension(it.name),
+							sizeFormatted = fileMapper.formatSize(it.size),
 							storageUuid = it.storageUuid,
 							parentUuid = it.parentUuid,
 							lastModified = it.lastModified,
-							sizeInt = it.size,
-							fileType = fileType,
+							size = it.size,
+							fileTypeEnum = fileType,
 							mimeType = it.mimeType,
-							mimeCategory = fileMapper.mimeTypesMapper.resolveMimeCategory(it.mimeType, fileType),
-							mimeSubCategory = fileMapper.mimeTypesMapper.resolveMimeIndex(it.mimeType),
-							extMimeType = fileMapper.getMimeType(it.name),
+							imageRes = fileMapper.getMimeTypesMapper2().getFileIcon(it.mimeType, fileType),
+							bigImageRes = fileMapper.getMimeTypesMapper2().getUnsecuredIcon(it.mimeType),
+							mimeTypeForPicker = fileMapper.getMimeType(it.name),
 							shared = it.shared,
 							favorite = it.favorite,
 							provider = provider

@@ -21,7 +21,7 @@ class FolderContentUseCase(
      * For secondary storages with provider ordinal 0 to 3, content is fetched by storage.uuid and
      * folderUuid is ignored. Every other case lists folderUuid.
      */
-    override fun buildObservable(params: Any): Observable<Any> {
+    override fun buildObservable(params: Any): Observable<out Any> {
         val p = params as Params
         val storage = p.baseStorage
 
@@ -31,35 +31,31 @@ class FolderContentUseCase(
                 when (storage.secondaryProvider.ordinal) {
                     // Branches match on enum ordinal, so reordering or inserting a provider
                     // silently sends requests to a different endpoint.
-                    0 -> repository.getSharedContent(
+                    0 -> repository.pagedSharedFiles(p.sortMap).toObservable()
+
+                    1 -> repository.pagedFolderContent(
                         storage,
                         storage.uuid,
                         p.sortMap
                     ).toObservable()
 
-                    1 -> repository.getSharesContent(
+                    2 -> repository.pagedFolderTrash(
                         storage,
                         storage.uuid,
                         p.sortMap
                     ).toObservable()
 
-                    2 -> repository.getTrashContent(
+                    3 -> repository.pagedFolderContent(
                         storage,
                         storage.uuid,
                         p.sortMap
                     ).toObservable()
 
-                    3 -> repository.getPublicSharesContent(
-                        storage,
-                        storage.uuid,
-                        p.sortMap
-                    ).toObservable()
-
-                    else -> repository.getFolderContent(storage, p.folderUuid, p.sortMap).toObservable()
+                    else -> repository.pagedFolderContent(storage, p.folderUuid, p.sortMap).toObservable()
                 }
             }
 
-            else -> repository.getFolderContent(storage, p.folderUuid, p.sortMap).toObservable()
+            else -> repository.pagedFolderContent(storage, p.folderUuid, p.sortMap).toObservable()
         }
     }
 }

@@ -26,24 +26,24 @@ class SyncFolderContentUseCase(
 
         val app = App
 
-        val body = app.instance.dataManager.getRequestBody()
+        val body = app.instance.dataManager.getTokenInfo()
 
         /**
-         * Requests one page with count 0 and limit 100. Cache is always on, and sync comes from
+         * Requests one page at offset 0 with size 100, folders only (onlyDir), and sync comes from
          * params.
          */
         return app
                 .instance
                 .dataManager
-                .fetchFolderContent(
-                        body = body,
+                .restService.getFolderContents(
+                        token = body,
                         uuid = p.baseStorage.uuid,
                         folderUuid = p.folderUuid,
-                        count = 0,
-                        limit = 100,
-                        sortMap = p.sortMap,
-                        sync = p.sync,
-                        cache = true
+                        offset = 0,
+                        size = 100,
+                        options = p.sortMap,
+                        syncCheck = p.sync,
+                        isBlockingOperation = true
                 )
                 .subscribeOn(Schedulers.io())
                 .map(FolderResponseMapper(p))
