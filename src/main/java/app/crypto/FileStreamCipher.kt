@@ -13,7 +13,7 @@ import java.io.InputStream
 
 class FileStreamCipher {
     val fileCipher by lazy { FileContainer() }
-    private val rsaCipher by lazy { RsaCipher() }
+    val rsaCipher by lazy { RsaCipher() }
     val dataCipher by lazy { AesGcmCipher() }
 
     fun splitIvAndData(

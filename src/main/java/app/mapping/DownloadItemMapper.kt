@@ -2,6 +2,7 @@ package app.mapping
 
 import android.net.Uri
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity
+import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
 import cloud.elnovik.treasure.domain.model.load.BaseLoadItemModel
 import cloud.elnovik.treasure.domain.model.load.DownloadCompletedItemModel
 import cloud.elnovik.treasure.domain.model.load.DownloadErrorItemModel
@@ -36,7 +37,7 @@ class DownloadItemMapper: BaseLoader() {
 	 * "report.pdf".
 	 */
 	fun appendPdfIfNeeded(fileName: String, mimeType: String?): String {
-		val mimeTypesGDrive = getMimeTypesMapper3().getMimeTypesGDrive2()
+		val mimeTypesGDrive = getMimeTypesMapper3().mimeTypesGDrive
 		return if (mimeTypesGDrive.contains(mimeType)) {
 			"$fileName.pdf"
 		} else fileName
@@ -58,46 +59,46 @@ class DownloadItemMapper: BaseLoader() {
 				when (loadStatusMapper.fromStatusCode(it.status)) {
 					LoadStatus.QUEUE -> {
 						DownloadQueueItemModel(
-							id = it.downloadId!!,
-							resId = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
+							loadId = it.downloadId!!,
+							icResIs = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
 							fileName = it.fileName
 						)
 					}
-					LoadStatus.LOADING -> {
+					LoadStatus.IN_PROGRESS -> {
 						DownloadInProgressItemModel(
-							id = it.downloadId!!,
-							resId = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
+							loadId = it.downloadId!!,
+							icResIs = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
 							fileName = it.fileName,
 							progress = it.progress
 						)
 					}
 					LoadStatus.COMPLETED -> {
 						DownloadCompletedItemModel(
-							id = it.downloadId!!,
-							resId = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
+							loadId = it.downloadId!!,
+							icResIs = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
 							fileName = it.fileName,
 							uri = Uri.parse(it.uri.orEmpty()),
 							mimeType = it.mimeType
 						)
 					}
-					LoadStatus.FAILED -> {
+					LoadStatus.ERROR -> {
 						DownloadErrorItemModel(
-							id = it.downloadId!!,
-							resId = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
+							loadId = it.downloadId!!,
+							icResIs = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
 							fileName = it.fileName
 						)
 					}
-					LoadStatus.FAILED_NO_RELOAD -> {
+					LoadStatus.ERROR_NO_RELOAD -> {
 						DownloadErrorNoReloadItemModel(
-							id = it.downloadId!!,
-							resId = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
+							loadId = it.downloadId!!,
+							icResIs = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
 							fileName = it.fileName
 						)
 					}
-					LoadStatus.VERSION_ERROR_NO_RELOAD -> {
+					LoadStatus.VERSION_ERROR -> {
 						DownloadVersionErrorNoReloadItemModel(
-							id = it.downloadId!!,
-							resId = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
+							loadId = it.downloadId!!,
+							icResIs = getMimeTypesMapper3().getFileIconBySecured(it.mimeType, it.isTcloud),
 							fileName = it.fileName
 						)
 					}

@@ -25,8 +25,8 @@ class PreviewDecoder {
         // Without metadata there is nothing to decrypt, and efk is never read.
         if (response.metadata.isNullOrEmpty()) {
             return MediaPreviewModel(
-                thumbnail = null,
-                tags = null,
+                decryptedThumbnail = null,
+                decryptedTags = null,
             )
         } else {
             // The metadata arrives as an encoded JSON string and has to be decoded before Gson can
@@ -46,8 +46,8 @@ class PreviewDecoder {
                 // a null thumbnail.
                 metadata.thumbnails!![0].let {
                     dataCipher.decryptText(
-                        ciphertext = it.data.ciphertext,
-                        fk = contentKey.toKey(),
+                        cipheredText = it.data.ciphertext,
+                        key = contentKey.toKey(),
                         iv = it.data.iv,
                     )
                 }
@@ -59,8 +59,8 @@ class PreviewDecoder {
                 metadata.tags!!.let {
                     val tagsJson =
                         dataCipher.decryptText(
-                            ciphertext = it.data.ciphertext,
-                            fk = contentKey.toKey(),
+                            cipheredText = it.data.ciphertext,
+                            key = contentKey.toKey(),
                             iv = metadata.tags!!.data.iv,
                         ).decode()
                     tagsParser.parseTags(tagsJson)
@@ -80,8 +80,8 @@ class PreviewDecoder {
             }
 
             return MediaPreviewModel(
-                thumbnail = thumbnail,
-                tags = tags,
+                decryptedThumbnail = thumbnail,
+                decryptedTags = tags,
             )
         }
     }

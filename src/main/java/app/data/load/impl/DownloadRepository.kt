@@ -6,21 +6,21 @@ import androidx.room.RxRoom
 import androidx.room.util.appendPlaceholders
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.common.extensions.decodeBase64
 import app.crypto.DataManager
-import cloud.elnovik.treasure.data.FileStreamReader
+import app.crypto.FileStreamCipher
 import app.crypto.TransferListener
 import app.cloud.storage.contract.DeleteDownloadCall
 import app.cloud.storage.contract.DownloadListQuery
 import app.cloud.storage.contract.TransferDaoImpl
-import cloud.elnovik.treasure.data.local.fileDecorator.FilesHelperImpl
-import cloud.elnovik.treasure.data.mappers.keys.ElnovikKeyMapper
+import app.cloud.storage.files.FileStoreImpl
+import app.keys.ElnovikKeyCipher
 import app.keys.EfkMapper
-import cloud.elnovik.treasure.data.mappers.metadata.MediaMapper
-import cloud.elnovik.treasure.data.mappers.storage.DownloadMapper
+import media.metadata.PreviewDecoder
+import app.mapping.DownloadItemMapper
 import app.mapping.LoadStatusCodeMapper
-import cloud.elnovik.treasure.data.mappers.storage.QueueItemStateMapper
-import cloud.elnovik.treasure.data.mappers.user.UsersMapper
+import app.mapping.LoadStateMapper
+import app.user.mapper.UserMapper
+import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.data.models.file.PreDownloadFileResponse
 import cloud.elnovik.treasure.data.models.file.PreDownloadProviderInfoResponse
 import cloud.elnovik.treasure.data.models.file.PreDownloadSharedFileResponse
@@ -55,7 +55,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.download.GDriveDownlo
 import cloud.elnovik.treasure.domain.model.storage.storage.download.GoogleDocDownloadInfoModel
 import cloud.elnovik.treasure.domain.model.storage.storage.download.TCloudDownloadInfoModel
 import cloud.elnovik.treasure.domain.model.user.UserLocalModel
-import cloud.elnovik.treasure.utils.invalidFileNameChars
+import app.util.StringUtils
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -70,12 +70,12 @@ class DownloadRepository(
 ) : BaseRepository(dataManager), LoadRepository, QueueStore<DownloadEntity> {
 
     val loadStatusMapper by lazy { LoadStatusCodeMapper() }
-    val downloadMapper by lazy { DownloadMapper() }
-    private val userMapper by lazy { UsersMapper() }
-    val elnovikKeyMapper by lazy { ElnovikKeyMapper() }
-    private val mediaMapper by lazy { MediaMapper() }
+    val downloadMapper by lazy { DownloadItemMapper() }
+    private val userMapper by lazy { UserMapper() }
+    val elnovikKeyMapper by lazy { ElnovikKeyCipher() }
+    private val mediaMapper by lazy { PreviewDecoder() }
     private val efkMapper by lazy { EfkMapper() }
-    private val filesHelper by lazy { FilesHelperImpl(App.instance) }
+    private val filesHelper by lazy { FileStoreImpl(App.instance) }
 
     override fun observeLoadItems(): Observable<ArrayList<BaseLoadItemModel>> {
         val dao = dataManager.transferDao as TransferDaoImpl
@@ -83,7 +83,7 @@ class DownloadRepository(
         // Room re-runs the query and emits again whenever the downloads table changes. The query
         // has no WHERE clause, so rows of every operation type are included.
         return RxRoom.createObservable(dao.__db, false, arrayOf("downloads"), DownloadListQuery(dao, query))
-            .map { downloads -> downloadMapper.transform(downloads) }
+            .map { downloads -> downloadMapper.toLoadItems(downloads) }
     }
 
     override fun postLoadEvent(baseLoadEvent: BaseLoadEvent) = dataManager.postLoadEvent(baseLoadEvent)
@@ -112,17 +112,17 @@ class DownloadRepository(
         }
     }
 
-    override fun removeDownload(item: DownloadEntity) {
+    override fun removeItem(item: DownloadEntity) {
         Completable.fromCallable(
             DeleteDownloadCall(
                 dataManager.transferDao as TransferDaoImpl,
                 item.downloadId ?: throw NullPointerException(),
             ),
-        ).c()
+        ).blockingAwait()
     }
 
-    override fun deleteUri(uri: Uri?) {
-        dataManager.filesHelper.deleteFile(uri)
+    override fun deleteUri(uri: Uri) {
+        dataManager.fileHelper.deleteFile(uri)
     }
 
     override fun getTempRsa(): Single<String> = dataManager.restService
@@ -144,23 +144,23 @@ class DownloadRepository(
     }
 
     override fun removeTempUri(uri: Uri?) {
-        dataManager.filesHelper.removeFile(uri)
+        dataManager.fileHelper.deleteFile(uri)
     }
 
     override fun getEncryptionKey(): ByteArray {
-        val model: UserLocalModel? = userMapper.toUserModel(
+        val model: UserLocalModel? = userMapper.toLocalModel(
             userMapper.parseUser(dataManager.getUserData() ?: throw NullPointerException()),
         )
         val data = model?.publicRsa
         // Throws NullPointerException when the parsed user has no publicRsa. Otherwise the Base64
         // text is decoded into raw key bytes.
-        return decodeBase64(data ?: throw NullPointerException())
+        return BaseView.toByteArrayDecode(data ?: throw NullPointerException())
     }
 
     override fun getMediaPreviewForFile(
         storageUuid: String,
         fileUuid: String,
-    ): Single<MediaPreviewModel> = withSingleErrorHandling(
+    ): Single<MediaPreviewModel> = (
         dataManager.restService.getMediaPreview(
             getToken(),
             storageUuid,
@@ -168,21 +168,21 @@ class DownloadRepository(
         ).map { response: MediaPreviewResponse ->
             mediaMapper.decodePreview(
                 response,
-                elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException()),
+                elnovikKeyMapper.decryptResult(dataManager.getMasterKey() ?: throw NullPointerException()),
                 null,
             )
-        },
-    )
+        }
+    ).withSingleErrorHandling()
 
     override fun createTempUri(dirPath: String, fileName: String): Uri =
-        dataManager.filesHelper.createFile(dirPath, fileName)
+        dataManager.fileHelper.createFile(dirPath, fileName)
 
-    override fun count(): Int = allItems.count()
+    override fun count(): Int = getAllItems().size
 
     override fun fetchLoadItems(): Single<ArrayList<BaseLoadItemModel>> = Single.fromCallable {
         dataManager.getDownloadsByOperationType(operationType.ordinal)
     }.map { downloads ->
-        downloadMapper.transform(downloads)
+        downloadMapper.toLoadItems(downloads)
     }
 
     override fun updateProgress(
@@ -218,7 +218,7 @@ class DownloadRepository(
     /**
      * In-progress and queued rows both count as active.
      */
-    override fun getActiveItem(): Maybe<DownloadEntity> = dataManager.getFirstDownloadByStatus(
+    override fun observeDownloads(): Maybe<DownloadEntity> = dataManager.getFirstDownloadByStatus(
         listOf(
             loadStatusMapper.toStatusCode(LoadStatus.IN_PROGRESS),
             loadStatusMapper.toStatusCode(LoadStatus.QUEUE),
@@ -276,17 +276,23 @@ class DownloadRepository(
             QueueItem(downloadEntity.downloadId ?: 0L, downloadEntity)
         }.toMutableList()
 
+    override fun getCompletedItems(): List<QueueItem<DownloadEntity>> = dataManager.getDownloadsByStatus(
+        listOf(loadStatusMapper.toStatusCode(LoadStatus.COMPLETED)), operationType.ordinal,
+    ).map { downloadEntity -> QueueItem(downloadEntity.downloadId ?: 0L, downloadEntity) }
+
+    override val accessToken: Single<String> get() = Single.fromCallable { getToken() }
+
     override fun clearLoadItems() = dataManager.transferDao.clearDownloads()
 
     override fun getDeviceId(): String =
-        getDownloadsByOpType().map { item -> item.fileName }.joinToString("\n", limit = 5)
+        getDownloadsByOpType(operationType).map { item -> item.fileName }.joinToString("\n", limit = 5)
 
     /**
      * Staged, in-progress and queued rows of this operation type all move to the mapped status in
      * one call. The lock stops concurrent setState calls on this repository from interleaving.
      */
     @Synchronized
-    override fun setState(state: QueueStatus) = dataManager.setDownloadStatuses(
+    override fun setAllStatus(state: QueueStatus) = dataManager.setDownloadStatuses(
         listOf(
             loadStatusMapper.toStatusCode(LoadStatus.STAGED),
             loadStatusMapper.toStatusCode(LoadStatus.IN_PROGRESS),
@@ -296,7 +302,7 @@ class DownloadRepository(
 
     override fun buildDownloadUri(name: String, mimeType: String): Uri {
         var alteredName = downloadMapper.appendPdfIfNeeded(name, mimeType)
-        return dataManager.filesHelper.createDownloadFile(mimeType, alteredName)
+        return dataManager.fileHelper.createDownloadFile(mimeType, alteredName)!!
     }
 
     /**
@@ -316,7 +322,7 @@ class DownloadRepository(
         }
     }
 
-    override fun insertDownload(item: DownloadEntity): Long {
+    override fun enqueue(item: DownloadEntity): Long {
         val dao = dataManager.transferDao as TransferDaoImpl
         dao.__db.assertNotSuspendingTransaction()
         dao.__db.beginTransaction()
@@ -351,10 +357,7 @@ class DownloadRepository(
             val name = it.name
             val mimeType: String? = it.mimeType
             // Characters that are not allowed in file names are replaced by '_'
-            var fileName = ""
-            for (char in name) {
-                fileName += if (invalidFileNameChars.contains(char)) '_' else char
-            }
+            var fileName = StringUtils.sanitizeFileName(name)
             // Names over 240 characters are cut to 240, keeping the extension that belongs to the
             // mime type. For example, a 300-character name with application/pdf loses ".pdf", is
             // cut to 236 characters, and gets ".pdf" back, giving 240. With an unknown mime type
@@ -444,7 +447,7 @@ class DownloadRepository(
             }
             val size = it.size
             val downloadMimeType = mimeType ?: "*/*"
-            val state = downloadMapper.loadStatusMapper.toStatusCode(LoadStatus.QUEUE)
+            val state = loadStatusMapper.toStatusCode(LoadStatus.QUEUE)
             DownloadEntity(
                 null,
                 uuid,
@@ -484,7 +487,7 @@ class DownloadRepository(
         // SQLite parameters are 1-based, so with n status codes the IN list uses positions 1 to n
         // and operation_type is position n + 1. For example, three codes bind to 1, 2 and 3, and
         // operation_type binds to 4.
-        statement.bindLong(size + 1, 0L)
+        statement.bindLong(size + 1, operationType.ordinal.toLong())
         dao.__db.beginTransaction()
         try {
             statement.executeUpdateDelete()
@@ -494,7 +497,7 @@ class DownloadRepository(
         }
     }
 
-    override fun getAllIds(): List<Long> = this.allItems.map { it.id }
+    override fun getAllIds(): List<Long> = getAllItems().map { it.itemId }
 
     override fun getDownloadsByOpType(operationType: LoadOpType): List<DownloadEntity> =
         dataManager.getDownloadsByStatus(
@@ -504,12 +507,12 @@ class DownloadRepository(
             ), operationType.ordinal,
         )
 
-    override fun setStatusById(
+    override fun updateStatus(
         id: Long,
         state: QueueStatus,
     ) = dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(queueItemMapper.toLoadStatus(state)), operationType.ordinal)
 
-    override fun updateStatus(
+    override fun updateLoadStatus(
         id: Long,
         status: LoadStatus,
     ) = dataManager.updateDownloadState(id, loadStatusMapper.toStatusCode(status), operationType.ordinal)
@@ -574,7 +577,7 @@ class DownloadRepository(
         // then returns or throws, and the emission stops.
         emitter.setCancellable { inputStream.close() }
         var progressListener = object : TransferListener {
-            override fun onComplete() {
+            override fun onComplete(success: Boolean) {
                 emitter.onComplete()
             }
 
@@ -582,7 +585,7 @@ class DownloadRepository(
                 emitter.onNext(progress)
             }
 
-            override fun onResult(success: Boolean) {}
+            override fun onStart() {}
         }
 
         if (useEncryption) {
@@ -592,23 +595,23 @@ class DownloadRepository(
                 val dos = DataOutputStream(
                     App.instance.contentResolver.openOutputStream(fileUri),
                 )
-                val mk = elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException())
-                val rsa = elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException())
+                val mk = elnovikKeyMapper.decryptResult(dataManager.getMasterKey() ?: throw NullPointerException())
+                val rsa = elnovikKeyMapper.decryptResult(dataManager.getRsaKey() ?: throw NullPointerException())
                 // With a token, the file key is RSA-decrypted first and handed to readHeader.
                 // Without one, readHeader gets null.
                 val header = if (token != null) {
-                    reader.fileContainer.readHeader(inputStream, mk, reader.rsaCipher.decryptWithRsa(token, rsa))
+                    reader.fileCipher.readHeader(inputStream, mk, reader.rsaCipher.decrypt(token, rsa))
                 } else {
-                    reader.fileContainer.readHeader(inputStream, mk, null)
+                    reader.fileCipher.readHeader(inputStream, mk, null)
                 }
-                val fileKey = header.key
-                // For V1 a stored chunk is exactly header.chunkSize bytes. For the other versions
-                // it is 12 bytes longer, and both the read loop and splitChunk depend on that
-                // length.
+                val fileKey = header.fk
+                // For V1 a stored chunk is exactly header.version bytes (tag and data). For the
+                // other versions it is 12 bytes longer, and both the read loop and splitIvAndData
+                // depend on that length.
                 val chunkSize = if (version == TreasureFileVersion.V1) {
-                    header.chunkSize
+                    header.version
                 } else {
-                    header.chunkSize + 12
+                    header.version + 12
                 }
                 var buffer = ByteArray(4096)
                 var startTime: Long = System.currentTimeMillis()
@@ -621,8 +624,8 @@ class DownloadRepository(
                     chunk.write(buffer, 0, length)
                     if (chunk.size() == chunkSize) {
                         buffer = ByteArray(4096)
-                        val parts = reader.splitChunk(chunk, header, version)
-                        dos.write(reader.chunkCipher.decryptChunk(parts.second, fileKey, parts.first))
+                        val parts = reader.splitIvAndData(chunk, header, version)
+                        dos.write(reader.dataCipher.decrypt(parts.second, fileKey, parts.first))
                         chunk.reset()
                     } else {
                         // Never read past the end of the current chunk
@@ -639,18 +642,19 @@ class DownloadRepository(
                 // A trailing chunk shorter than chunkSize is left over when the stream ends, and
                 // it is decrypted here. If it were skipped, the end of the file would be lost.
                 if (chunk.size() > 0) {
-                    val parts = reader.splitChunk(chunk, header, version)
-                    dos.write(reader.chunkCipher.decryptChunk(parts.second, fileKey, parts.first))
+                    val parts = reader.splitIvAndData(chunk, header, version)
+                    dos.write(reader.dataCipher.decrypt(parts.second, fileKey, parts.first))
                 }
-                progressListener.onComplete()
+                dos.close()
+                progressListener.onComplete(true)
                 return@create
             }
 
             // V0 files are read completely and decrypted at once
             val helper = filesHelper
             val reader = fileStreamReader
-            val mk = elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException())
-            val rsa = elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException())
+            val mk = elnovikKeyMapper.decryptResult(dataManager.getMasterKey() ?: throw NullPointerException())
+            val rsa = elnovikKeyMapper.decryptResult(dataManager.getRsaKey() ?: throw NullPointerException())
             // The whole V0 file is buffered in memory before decryption, so memory use grows with
             // the file size.
             val bytes = ByteArrayOutputStream()
@@ -673,12 +677,12 @@ class DownloadRepository(
             // Once the stream ends, progress is reported with the total equal to the read count.
             reader.reportProgress(available, available, progressListener)
             val decrypted = if (token != null) {
-                val fileKey = reader.rsaCipher.decryptWithRsa(token, rsa)
-                reader.fileContainer.decryptFile(bytes.toByteArray(), mk, fileKey)
+                val fileKey = reader.rsaCipher.decrypt(token, rsa)
+                reader.fileCipher.decrypt(bytes.toByteArray(), mk, fileKey)
             } else {
-                reader.fileContainer.decryptFile(bytes.toByteArray(), mk, null)
+                reader.fileCipher.decrypt(bytes.toByteArray(), mk, null)
             }
-            progressListener.onComplete()
+            progressListener.onComplete(true)
             helper.writeBytes(fileUri, decrypted)
             return@create
         }
@@ -703,7 +707,8 @@ class DownloadRepository(
                 startTime = System.currentTimeMillis()
             }
         }
-        progressListener.onComplete()
+        dos.close()
+        progressListener.onComplete(true)
     }
 
     override fun getFileVersion(
@@ -719,7 +724,8 @@ class DownloadRepository(
                 // The eighth byte of the file header holds the format version
                 when (elementAt(7).toInt()) {
                     // Any other value for this byte yields UNSUPPORTED instead of an error.
-                    40 -> TreasureFileVersion.V0
+                    // A legacy file starts with the little-endian double 40.0, whose eighth byte is 0x40.
+                    0x40 -> TreasureFileVersion.V0
                     1 -> TreasureFileVersion.V1
                     2 -> TreasureFileVersion.V2
                     else -> TreasureFileVersion.UNSUPPORTED
@@ -741,7 +747,7 @@ class DownloadRepository(
     override fun requestDownloadInfo(
         storageUuid: String,
         fileUuid: String,
-        mimeType: String?,
+        mimeType: String,
     ): Single<BaseDownloadInfoModel> = dataManager.restService.getFileDownload(
         getToken(),
         storageUuid,
@@ -756,7 +762,7 @@ class DownloadRepository(
                 // Google Docs types go through downloadGoogleDoc with a mimeType of
                 // application/pdf. The access token is stored with its "Bearer " prefix already
                 // added.
-                if (downloadMapper.mimeTypes.googleDocTypes.contains(mimeType)) {
+                if (downloadMapper.getMimeTypesMapper3().mimeTypesGDrive.contains(mimeType)) {
                     GoogleDocDownloadInfoModel(
                         accessToken = "Bearer ".plus(result.accessToken),
                         fileId = result.uuid,
@@ -804,7 +810,7 @@ class DownloadRepository(
                 externalFileId,
                 downloadMapper.toBearerToken(accessToken),
             ).map { content ->
-                BoxDownloadByUrlInfoModel(accessToken, content.url)
+                BoxDownloadByUrlInfoModel(accessToken, content.raw().request().url().toString())
             }
             Provider.DROPBOX -> Single.fromCallable {
                 DropBoxDownloadByIdInfoModel(accessToken, externalFileId)
@@ -815,28 +821,28 @@ class DownloadRepository(
         }
     }
 
-    override fun getMediaPreview(fileUuid: String): Single<MediaPreviewModel> = withSingleErrorHandling(
+    override fun getMediaPreview(fileUuid: String): Single<MediaPreviewModel> = (
         dataManager.restService
             .getSharedFileMedia(getToken(), fileUuid).map { response: MediaPreviewResponse ->
                 mediaMapper.decodePreview(
                     response,
-                    elnovikKeyMapper.decryptKey(dataManager.getMasterKey() ?: throw NullPointerException()),
-                    elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException()),
+                    elnovikKeyMapper.decryptResult(dataManager.getMasterKey() ?: throw NullPointerException()),
+                    elnovikKeyMapper.decryptResult(dataManager.getRsaKey() ?: throw NullPointerException()),
                 )
-            },
-    )
+            }
+    ).withSingleErrorHandling()
 
     override fun getAccountUuid(): String =
-        elnovikKeyMapper.decryptKey(dataManager.getRsaKey() ?: throw NullPointerException())
+        elnovikKeyMapper.decryptResult(dataManager.getRsaKey() ?: throw NullPointerException())
 
     override fun createUploadSession(newEfk: String, fileUuid: String): Single<String> = dataManager.restService
-        .updateEfk(getToken(), EfkRequest(efkMapper.toEfkRequest(newEfk)), fileUuid)
-        .map { response: EfkResponse -> efkMapper.toEfkShareRequest(response.efk).cipherText }
+        .updateEfk(getToken(), EfkRequest(efkMapper.toEfkShareRequest(newEfk)), fileUuid)
+        .map { response: EfkResponse -> efkMapper.parseEfkShareResponse(response.efk).cipherText }
 
     /**
      * These lazy properties are initialised on first use, so declaring them after the code that
      * uses them causes no problem.
      */
-    private val queueItemMapper by lazy { QueueItemStateMapper() }
-    val fileStreamReader by lazy { FileStreamReader() }
+    private val queueItemMapper by lazy { LoadStateMapper() }
+    val fileStreamReader by lazy { FileStreamCipher() }
 }

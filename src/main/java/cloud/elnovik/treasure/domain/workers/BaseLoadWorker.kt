@@ -56,8 +56,9 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
             intent.data = Uri.parse(String.format("workspec://%s", id))
             intent.putExtra("KEY_WORKSPEC_ID", id)
             // FLAG_UPDATE_CURRENT refreshes the extras of a matching PendingIntent that already
-            // exists.
-            val service = PendingIntent.getService(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            // exists; from API 31 a mutability flag is required as well.
+            val service = PendingIntent.getService(applicationContext, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             notificationBuilder.addAction(NotificationCompat.Action(0, cancel, service))
         }
     }

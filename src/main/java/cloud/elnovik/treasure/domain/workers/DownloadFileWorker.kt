@@ -5,10 +5,10 @@ import android.os.Build
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.data.load.impl.DownloadRepository
-import app.shared.core.domain.useCase.AllFilesDownloadedPredicate
-import app.shared.core.domain.useCase.CancelDownloadAction
+import app.download.flow.AllFilesDownloadedPredicate
+import app.download.flow.CancelDownloadAction
 import app.download.flow.DownloadEntityProgressMapper
-import app.shared.core.domain.useCase.DownloadFilesUseCase
+import app.download.flow.DownloadFileHelper
 import app.download.flow.FileErrorMapper
 import app.download.flow.ResumeDownloadMapper
 import cloud.elnovik.treasure.App
@@ -34,7 +34,7 @@ class DownloadFileWorker(context: Context, workerParams: WorkerParameters) : Bas
 
     override fun getType() = "download_worker"
 
-    private val downloadFileUse by lazy { DownloadFilesUseCase(DownloadRepository(App.instance.dataManager)) }
+    private val downloadFileUse by lazy { DownloadFileHelper(DownloadRepository(App.instance.dataManager)) }
 
     override fun createWork(): Single<Result> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -11,7 +11,7 @@ import app.copy3.CopyRepositoryImpl
 import app.data.load.impl.DownloadRepository
 import app.data.load.impl.UploadLoadManager
 import app.copy.CopyTaskFactory
-import cloud.elnovik.treasure.domain.task.copy.SecureCopyTaskManager
+import app.copy.CopyTask
 import app.task.download.DownloadEventListener
 import app.task.download.DownloadTaskFactory
 import app.task.download.DownloadTaskManager
@@ -21,8 +21,8 @@ import io.reactivex.Single
 
 class MultiFileCopyWorker(context: Context, params: WorkerParameters) : BaseLoadWorker(context, params, false) {
 
-    override var resultNotificationId = 205
-    override var progressNotificationId = 105
+    override fun getNotificationId() = 205
+    override fun getForegroundId() = 105
     override fun getTitleResId(): Int = R.string.files_copied
     override fun getType(): String = "MULTI_COPY_WORKER_TAG"
 
@@ -41,7 +41,7 @@ class MultiFileCopyWorker(context: Context, params: WorkerParameters) : BaseLoad
      * This manager drives both the download and the upload manager. It is lazy, so the whole chain
      * is only built on first use in createWork.
      */
-    private val secureCopyTaskManager by lazy { SecureCopyTaskManager(copyRepository, CopyTaskFactory, downloadTaskManager, uploadTaskManager) }
+    private val secureCopyTaskManager by lazy { CopyTask(copyRepository, CopyTaskFactory, downloadTaskManager, uploadTaskManager) }
     private inner class CopyProgressCallback: DownloadEventListener {
 
         /**
