@@ -31,7 +31,7 @@ class UploadFilesTask : BaseTask() {
     override fun doExecute(params: TaskParams): TaskResult<*> {
         // A cancelled preceding task or a cancelled self ends here with a failed result instead of
         // throwing, before anything is read or stored.
-        if ((previous as? BaseTask)?.isCancelled == true || this.cancelled) return TaskResult(false)
+        if ((previous as? BaseTask)?.cancelled == true || this.cancelled) return TaskResult(false)
 
         val copyEntity = params.get<CopyEntity>("COPY_ENTITY")!!
 

@@ -8,7 +8,8 @@ abstract class BaseTask : ChainableTask {
 
     protected var name = this::class.java.simpleName
     private var next: ChainableTask? = null
-    private var previous: ChainableTask? = null
+    protected var previous: ChainableTask? = null
+        private set
     var cancelled: Boolean = false
     var params: TaskParams? = TaskParams()
     /**

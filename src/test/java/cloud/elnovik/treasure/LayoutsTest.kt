@@ -17,9 +17,6 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class LayoutsTest {
-    /** activity_auth's graph starts at SignInFragment, left out of the build with StorageActivity (README). */
-    private val hostsScreensOutOfTheBuild = setOf("activity_auth")
-
     @Test
     fun everyLayoutInflatesWithTheViewsItsCodeBinds() {
         val context = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -30,7 +27,7 @@ class LayoutsTest {
             val root: View = try {
                 inflater.inflate(R.layout::class.java.getField(layout).getInt(null), FrameLayout(context), true)
             } catch (e: Exception) {
-                if (layout !in hostsScreensOutOfTheBuild) problems += "$layout: ${e.cause ?: e}"
+                problems += "$layout: ${e.cause ?: e}"
                 continue
             }
             File(accessors, layout).walk().filter { it.isFile }.forEach { file ->
