@@ -3,14 +3,11 @@ package app.copy2
 import app.copy3.CopyRepositoryImpl
 import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.models.auth.SignInRequest
-import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
-import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
-import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
 import cloud.elnovik.treasure.data.models.storage.operation.CopyEntity
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.signedInToken
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.AfterClass
@@ -43,10 +40,7 @@ class CopyFilesTest {
     @Test
     fun copiesFilesOneByOneOrAsOneBatchIntoTheChosenFolder() {
         val api = App.instance.dataManager.restService
-        val signUp = api.signUp(SignUpRequest("cy@mail.test", "Cy", "h1", true, false)).blockingGet()
-        api.verifyAccount(signUp.token, AccountVerifyRequest(server.lastCode("cy@mail.test")!!)).blockingGet()
-        api.registerAccount(signUp.token, AccountDetailsRequest("h1")).blockingGet()
-        val token = api.signIn(SignInRequest("cy@mail.test", "h1", "dev-1")).blockingGet().token
+        val token = server.signedInToken(api, "cy@mail.test")
         App.instance.dataManager.setTokenInfo(token)
         val storage = api.getStorages(token).blockingGet().storages.single()
         val folder = { name: String -> api.createFolder(token, storage.uuid, name, storage.rootUuid).blockingGet().folderUuid }

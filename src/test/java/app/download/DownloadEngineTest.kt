@@ -19,10 +19,6 @@ import app.upload.UploadListener
 import app.upload.task.UploadTaskFactory
 import app.upload.task.UploadTaskManager
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.models.auth.SignInRequest
-import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
-import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
-import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
@@ -32,6 +28,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.workers.DownloadFileWorker
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.signedInToken
 import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
@@ -96,10 +93,7 @@ class DownloadEngineTest {
         val media = Robolectric.setupContentProvider(MediaStandIn::class.java, MediaStore.AUTHORITY)
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
-        val signUp = api.signUp(SignUpRequest("down@mail.test", "Ann", "h", true, false)).blockingGet()
-        api.verifyAccount(signUp.token, AccountVerifyRequest(server.lastCode("down@mail.test")!!)).blockingGet()
-        api.registerAccount(signUp.token, AccountDetailsRequest("h")).blockingGet()
-        dataManager.setTokenInfo(api.signIn(SignInRequest("down@mail.test", "h", "dev-1")).blockingGet().token)
+        dataManager.setTokenInfo(server.signedInToken(api, "down@mail.test"))
         dataManager.setMasterKey(seal(ByteArray(32).also { SecureRandom().nextBytes(it) }))
         dataManager.setRsaKey(seal(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().private.encoded))
         val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())

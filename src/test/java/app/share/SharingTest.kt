@@ -21,10 +21,6 @@ import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
 import app.user.mapping.InvitationRemoteSource
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.models.auth.SignInRequest
-import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
-import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
-import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.ShareResponse
@@ -32,6 +28,7 @@ import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.file.FilePublicShareInfoModel
 import cloud.elnovik.treasure.domain.model.settings.RefereesModel
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.signedInToken
 import com.google.gson.Gson
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -70,12 +67,7 @@ class SharingTest {
     private val dataManager get() = App.instance.dataManager
     private val api get() = dataManager.restService
 
-    private fun signIn(email: String): String {
-        val signUp = api.signUp(SignUpRequest(email, "Ann", "h", true, false)).blockingGet()
-        api.verifyAccount(signUp.token, AccountVerifyRequest(server.lastCode(email)!!)).blockingGet()
-        api.registerAccount(signUp.token, AccountDetailsRequest("h")).blockingGet()
-        return api.signIn(SignInRequest(email, "h", "dev-1")).blockingGet().token
-    }
+    private fun signIn(email: String) = server.signedInToken(api, email)
 
     private fun randomKey() = ByteArray(32).also { SecureRandom().nextBytes(it) }
 

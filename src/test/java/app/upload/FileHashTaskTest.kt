@@ -5,13 +5,10 @@ import app.stubs.AndroidKeyStoreStandIn
 import app.task.queue.TaskParams
 import app.upload.task.UpdateFileHashTask
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.models.auth.SignInRequest
-import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
-import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
-import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.signedInToken
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,10 +43,7 @@ class FileHashTaskTest {
     fun sendsTheContentHashOfThePlainFileOnlyWhenThereIsAnUploadUuid() {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
-        val signUp = api.signUp(SignUpRequest("hash@mail.test", "Ann", "h", true, false)).blockingGet()
-        api.verifyAccount(signUp.token, AccountVerifyRequest(server.lastCode("hash@mail.test")!!)).blockingGet()
-        api.registerAccount(signUp.token, AccountDetailsRequest("h")).blockingGet()
-        val token = api.signIn(SignInRequest("hash@mail.test", "h", "dev-1")).blockingGet().token
+        val token = server.signedInToken(api, "hash@mail.test")
         dataManager.setTokenInfo(token)
         val storage = api.getStorages(token).blockingGet().storages.single()
 

@@ -12,10 +12,6 @@ import app.signin.presenter.BaseView
 import app.stubs.AndroidKeyStoreStandIn
 import androidx.work.WorkInfo
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.models.auth.SignInRequest
-import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
-import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
-import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
@@ -23,6 +19,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.workers.MultiUploadFileWorker
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.signedInToken
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -68,10 +65,7 @@ class UploadEngineTest {
     fun aStagedFileIsEncryptedAndUploadedByTheUploadWorker() {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
-        val signUp = api.signUp(SignUpRequest("up@mail.test", "Ann", "h", true, false)).blockingGet()
-        api.verifyAccount(signUp.token, AccountVerifyRequest(server.lastCode("up@mail.test")!!)).blockingGet()
-        api.registerAccount(signUp.token, AccountDetailsRequest("h")).blockingGet()
-        dataManager.setTokenInfo(api.signIn(SignInRequest("up@mail.test", "h", "dev-1")).blockingGet().token)
+        dataManager.setTokenInfo(server.signedInToken(api, "up@mail.test"))
         // the master key as the device keeps it: sealed with the key store's key
         val mk = ByteArray(32).also { SecureRandom().nextBytes(it) }
         val seal = Cipher.getInstance("AES/GCM/NoPadding")
