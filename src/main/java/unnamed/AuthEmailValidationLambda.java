@@ -33,7 +33,7 @@ public final class AuthEmailValidationLambda extends Lambda implements Function1
                 Intrinsics.checkNotNullParameter(signUpView, "it");
                 // The view comes from the SignUpViewModel. When none is attached, the call returns
                 // Unit with no effect, and the argument is ignored.
-                SignUpView view = (SignUpView) ((SignUpViewModel) this.this$0).view;
+                SignUpView view = (SignUpView) ((SignUpViewModel) this.this$0).getView();
                 if (view == null) {
                     return Unit.INSTANCE;
                 }
@@ -43,7 +43,7 @@ public final class AuthEmailValidationLambda extends Lambda implements Function1
             if (i == 2) {
                 SignUpView signUpView2 = (SignUpView) obj;
                 Intrinsics.checkNotNullParameter(signUpView2, "it");
-                SignUpView view2 = (SignUpView) ((SignUpViewModel) this.this$0).view;
+                SignUpView view2 = (SignUpView) ((SignUpViewModel) this.this$0).getView();
                 if (view2 == null) {
                     return Unit.INSTANCE;
                 }
@@ -55,7 +55,7 @@ public final class AuthEmailValidationLambda extends Lambda implements Function1
         }
         SignUpView signUpView3 = (SignUpView) obj;
         Intrinsics.checkNotNullParameter(signUpView3, "it");
-        SignUpView view3 = (SignUpView) ((SignUpViewModel) this.this$0).view;
+        SignUpView view3 = (SignUpView) ((SignUpViewModel) this.this$0).getView();
         if (view3 == null) {
             return Unit.INSTANCE;
         }

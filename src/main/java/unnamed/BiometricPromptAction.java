@@ -29,7 +29,7 @@ public final class BiometricPromptAction extends Lambda implements Function1 {
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((EnterPasswordView)it, "it");
-         view = (EnterPasswordView)((PasswordPresenter)this.owner).view;
+         view = (EnterPasswordView)((PasswordPresenter) this.owner).getView();
          // Nothing is set when the presenter has no view.
          if(view != null) {
             view.setTexts(R.string.biometric, R.string.enable_biometric_descr, R.string.enable_biometric_button);
@@ -37,14 +37,14 @@ public final class BiometricPromptAction extends Lambda implements Function1 {
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((EnterPasswordView)it, "it");
-         view = (EnterPasswordView)((PasswordPresenter)this.owner).view;
+         view = (EnterPasswordView)((PasswordPresenter) this.owner).getView();
          if(view != null) {
             view.setTexts(R.string.biometric, R.string.disable_biometric_descr, R.string.disable_biometric_button);
          }
          return Unit.INSTANCE;
       case 2:
          Intrinsics.checkNotNullParameter((EnterPasswordView)it, "it");
-         view = (EnterPasswordView)((PasswordPresenter)this.owner).view;
+         view = (EnterPasswordView)((PasswordPresenter) this.owner).getView();
          if(view != null) {
             view.setTexts(R.string.protect_keys, R.string.protect_keys_desc, R.string.enable_protect_keys);
          }

@@ -27,7 +27,7 @@ public final class CompleteAction extends Lambda implements Function1 {
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((AuthConfirmationView)it, "it");
-         view = (AuthConfirmationView)((AuthConfirmationPresenter)this.owner).view;
+         view = (AuthConfirmationView)((AuthConfirmationPresenter) this.owner).getView();
          // Skipped when the presenter has no view. The unit value is returned either way.
          if(view != null) {
             view.showLoading();
@@ -36,7 +36,7 @@ public final class CompleteAction extends Lambda implements Function1 {
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((AuthConfirmationView)it, "it");
-         view = (AuthConfirmationView)((AuthConfirmationPresenter)this.owner).view;
+         view = (AuthConfirmationView)((AuthConfirmationPresenter) this.owner).getView();
          if(view != null) {
             view.hideLoading();
          }

@@ -31,7 +31,7 @@ public final class DialogToggleLambda extends Lambda implements Function1 {
             Intrinsics.checkNotNullParameter(securitySettingsView, "it");
             // this$0 is a BiometricStatusCallback, so the view is taken from its outer presenter,
             // not from the callback. No attached view means no change.
-            SecuritySettingsView view = (SecuritySettingsView) ((SecuritySettingsPresenter.BiometricStatusCallback) this.this$0).this$0.view;
+            SecuritySettingsView view = (SecuritySettingsView) ((SecuritySettingsPresenter.BiometricStatusCallback) this.this$0).getPresenter().getView();
             if (view == null) {
                 return Unit.INSTANCE;
             }
@@ -41,7 +41,7 @@ public final class DialogToggleLambda extends Lambda implements Function1 {
         if (i == 1) {
             SecuritySettingsView securitySettingsView2 = (SecuritySettingsView) obj;
             Intrinsics.checkNotNullParameter(securitySettingsView2, "it");
-            SecuritySettingsView view2 = (SecuritySettingsView) ((SecuritySettingsPresenter.BiometricStatusCallback) this.this$0).this$0.view;
+            SecuritySettingsView view2 = (SecuritySettingsView) ((SecuritySettingsPresenter.BiometricStatusCallback) this.this$0).getPresenter().getView();
             if (view2 == null) {
                 return Unit.INSTANCE;
             }
@@ -54,7 +54,7 @@ public final class DialogToggleLambda extends Lambda implements Function1 {
         }
         SecuritySettingsView securitySettingsView3 = (SecuritySettingsView) obj;
         Intrinsics.checkNotNullParameter(securitySettingsView3, "it");
-        SecuritySettingsView view3 = (SecuritySettingsView) ((SecuritySettingsPresenter.BiometricStatusCallback) this.this$0).this$0.view;
+        SecuritySettingsView view3 = (SecuritySettingsView) ((SecuritySettingsPresenter.BiometricStatusCallback) this.this$0).getPresenter().getView();
         if (view3 == null) {
             return Unit.INSTANCE;
         }

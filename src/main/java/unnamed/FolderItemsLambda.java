@@ -30,7 +30,7 @@ public final class FolderItemsLambda extends Lambda implements Function1 {
         if (i == 0) {
             FolderBrowserView folderBrowserView = (FolderBrowserView) obj;
             Intrinsics.checkNotNullParameter(folderBrowserView, "it");
-            FolderBrowserView view = (FolderBrowserView) ((FolderPresenter) this.this$0).view;
+            FolderBrowserView view = (FolderBrowserView) ((FolderPresenter) this.this$0).getView();
             if (view == null) {
                 return Unit.INSTANCE;
             }
@@ -43,7 +43,7 @@ public final class FolderItemsLambda extends Lambda implements Function1 {
         }
         FolderBrowserView folderBrowserView2 = (FolderBrowserView) obj;
         Intrinsics.checkNotNullParameter(folderBrowserView2, "it");
-        FolderBrowserView view2 = (FolderBrowserView) ((FolderPresenter) this.this$0).view;
+        FolderBrowserView view2 = (FolderBrowserView) ((FolderPresenter) this.this$0).getView();
         if (view2 != null) {
             List list = ((FolderPresenter) this.this$0).folderItems;
             // folderItems is read only when a view is attached. If it is still null, the branch

@@ -34,11 +34,11 @@ public final class MfaUserLambda extends Lambda implements Function1 {
         if (i == 0) {
             SecuritySettingsView securitySettingsView = (SecuritySettingsView) obj;
             Intrinsics.checkNotNullParameter(securitySettingsView, "it");
-            UserModel userModel = ((SecuritySettingsPresenter) this.this$0).currentUser;
+            UserModel userModel = ((SecuritySettingsPresenter) this.this$0).getCurrentUser();
             // Returns quietly when currentUser or its username is null. The view is looked up only
             // after both are present.
             if (userModel != null && (username = userModel.getUsername()) != null) {
-                SecuritySettingsView view = (SecuritySettingsView) ((SecuritySettingsPresenter) this.this$0).view;
+                SecuritySettingsView view = (SecuritySettingsView) ((SecuritySettingsPresenter) this.this$0).getView();
                 if (view == null) {
                     return Unit.INSTANCE;
                 }
@@ -52,7 +52,7 @@ public final class MfaUserLambda extends Lambda implements Function1 {
         }
         SecuritySettingsView securitySettingsView2 = (SecuritySettingsView) obj;
         Intrinsics.checkNotNullParameter(securitySettingsView2, "it");
-        UserModel userModel2 = ((SecuritySettingsPresenter) this.this$0).currentUser;
+        UserModel userModel2 = ((SecuritySettingsPresenter) this.this$0).getCurrentUser();
         // The user, the MFA model and the MFA type may each be null. Any null ends the call with
         // no effect, the same as a missing view.
         if (userModel2 != null && (mfa = userModel2.getMfa()) != null) {
@@ -60,7 +60,7 @@ public final class MfaUserLambda extends Lambda implements Function1 {
             if (mfaType2 == null) {
                 return Unit.INSTANCE;
             }
-            SecuritySettingsView view2 = (SecuritySettingsView) ((SecuritySettingsPresenter) this.this$0).view;
+            SecuritySettingsView view2 = (SecuritySettingsView) ((SecuritySettingsPresenter) this.this$0).getView();
             if (view2 == null) {
                 return Unit.INSTANCE;
             }

@@ -36,7 +36,7 @@ public final class VerificationCodeLambda extends Lambda implements Function1 {
             Intrinsics.checkNotNullParameter(phoneMfaConfirmationView, "it");
             // this$0 is a VerificationCallback, so the view belongs to its outer presenter. When
             // that view is null, the dialog is skipped.
-            PhoneMfaConfirmationView phoneMfaConfirmationView2 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter.VerificationCallback) this.this$0).this$0.view;
+            PhoneMfaConfirmationView phoneMfaConfirmationView2 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter.AuthorizeCallback) this.this$0).getPresenter().getView();
             if (phoneMfaConfirmationView2 == null) {
                 return Unit.INSTANCE;
             }
@@ -45,7 +45,7 @@ public final class VerificationCodeLambda extends Lambda implements Function1 {
         }
         PhoneMfaConfirmationView phoneMfaConfirmationView3 = (PhoneMfaConfirmationView) obj;
         Intrinsics.checkNotNullParameter(phoneMfaConfirmationView3, "it");
-        PhoneMfaConfirmationView phoneMfaConfirmationView4 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter.VerificationCallback) this.this$0).this$0.view;
+        PhoneMfaConfirmationView phoneMfaConfirmationView4 = (PhoneMfaConfirmationView) ((PhoneMfaConfirmationPresenter.AuthorizeCallback) this.this$0).getPresenter().getView();
         if (phoneMfaConfirmationView4 == null) {
             return Unit.INSTANCE;
         }

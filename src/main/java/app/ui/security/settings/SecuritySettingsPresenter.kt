@@ -160,6 +160,8 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
      * No usable biometrics disables both buttons. The other modes only toggle the biometric switch.
      */
     inner class BiometricStatusCallback : MaybeErrorObserver<SecurityMode>() {
+        val presenter get() = this@SecuritySettingsPresenter
+
         override fun onSuccess(biometricStatus: SecurityMode) {
             when(biometricStatus) {
                 SecurityMode.BIOMETRIC_DISABLED -> runWhenViewAttached { view?.setButtonsEnabled(false, false) }

@@ -142,6 +142,8 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
     }
 
     inner class AuthorizeCallback : SingleErrorObserverBase<Any?>() {
+        val presenter get() = this@PhoneMfaConfirmationPresenter
+
         override fun onResult(value: Any?) {
             // The cast throws ClassCastException on a non-Boolean result.
             val isSuccessfulVerification = value as Boolean
