@@ -10,17 +10,18 @@ import app.storage.folder.presenter.OptionsView
 import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
 import app.storage.api.StorageRepository
-import cloud.elnovik.treasure.domain.model.FolderContentModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
+import e.a.a.d.folder.FolderRepository
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 
 class FavoritesPresenter : FolderPresenter<FavoritesView>() {
     private var pager: GetSortedItemsUseCase? = null
 
     /**
-     * Lazy, so it is built on first use and kept for the presenter's life. onStart casts it to
+     * Lazy, so it is built on first use and kept for the presenter's life. reload casts it to
      * StorageRepository.
      */
-    private val repository: StorageRepository by lazy {
+    override val repository: StorageRepository by lazy {
         StorageRepository(
             App.instance.dataManager
         )
@@ -28,7 +29,7 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
 
 
     @SuppressLint("CheckResult")
-    override fun onStart() {
+    override fun reload() {
         // Each cast is a safe call, so a view lacking an interface skips that reset.
         runWhenViewAttached {
             (view as? BaseView)?.hideLoading()
@@ -39,14 +40,14 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
         // Set favorites data source
         (repository as StorageRepository).folderContentPagingSource = (
             FavoritesPagingSource(
-                App.instance.dataManager,
+                FolderRepository(App.instance.dataManager),
                 cacheMap
             )
         )
 
         // Dispose the previous use case and create a new one
-        pager?.disposables?.f()
-        // Each onStart replaces the pager, and the pager!! below relies on this assignment.
+        pager?.disposables?.dispose()
+        // Each reload replaces the pager, and the pager!! below relies on this assignment.
         pager = GetSortedItemsUseCase(repository)
 
         // Execute Paging Request
@@ -59,16 +60,16 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
     override fun destroy() {
         super.destroy()
 
-        // pager is null if onStart never ran, so the safe call skips it.
-        pager?.disposables?.f()
+        // pager is null if reload never ran, so the safe call skips it.
+        pager?.disposables?.dispose()
     }
 
-    inner class PagingObserver : SingleErrorObserver<PagingData<FolderContentModel>>() {
+    inner class PagingObserver : SingleErrorObserver<PagingData<BaseFolderContentItemModel>>() {
         override fun handleError(exception: BaseExceptionModel) {
-            this@FavoritesPresenter.handleError(exception)
+            this@FavoritesPresenter.handleError2(exception)
         }
 
-        override fun onNext(pagingData: PagingData<FolderContentModel>) {
+        override fun onNext(pagingData: PagingData<BaseFolderContentItemModel>) {
             runWhenViewAttached {
                 (view as? OptionsView)?.submitList(pagingData)
             }

@@ -12,6 +12,7 @@ import app.signin.presenter.BaseView
 import app.storage.api.StorageRepository
 import app.storage.folder.FolderContentUseCase
 import app.storage.folder.presenter.FolderPresenter
+import e.a.a.d.folder.FolderRepository
 import app.task.error.MaybeErrorObserver
 import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
@@ -30,7 +31,7 @@ import kotlinx.coroutines.launch
 
 class SharedPresenter : FolderPresenter<SharedView>() {
 
-    private val repository: StorageRepository by lazy {
+    override val repository: StorageRepository by lazy {
         StorageRepository(App.instance.dataManager)
     }
 
@@ -40,7 +41,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
     private var folderLoader: FolderContentUseCase? = null
 
     init {
-        setTag("SharePresenter")
+        tag = "SharePresenter"
     }
 
     @SuppressLint("CheckResult")
@@ -71,13 +72,13 @@ class SharedPresenter : FolderPresenter<SharedView>() {
                 )
             }
             2 -> PublicSharesPagingSource(
-                App.instance.dataManager,
+                FolderRepository(App.instance.dataManager),
                 cacheMap,
                 baseStorageModel
             )
             else -> {
                 SharesPagingSource(
-                    App.instance.dataManager,
+                    FolderRepository(App.instance.dataManager),
                     cacheMap,
                     baseStorageModel
                 )
@@ -103,7 +104,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
 
     override fun handleWebSocketMessage(message: TreasureWSMessage) {
         BaseView.log(tag, message.toJsonString())
-        webSocketSyncInteractor.execute(message, MessageObserver())
+        webSocketSyncInteractor.handleMessage(message, MessageObserver())
     }
 
     override fun destroy() {
@@ -140,8 +141,8 @@ class SharedPresenter : FolderPresenter<SharedView>() {
         reload()
     }
 
-    override fun clearCurrentFolder(): Completable {
-        return super.clearCurrentFolder().doOnComplete {
+    override fun clearFolderCache(): Completable {
+        return super.clearFolderCache().doOnComplete {
             // Example: type 2 gives "PUB_SHARES". If the type is 1 and folderUuid is null, the !!
             // throws.
             val shareCacheId = when (folderType) {
@@ -149,8 +150,8 @@ class SharedPresenter : FolderPresenter<SharedView>() {
                 2 -> "PUB_SHARES"
                 else -> folderUuid
             }
-            resetCache()
-            storageRepository.cancelUpload(shareCacheId!!)
+            clearStorageCache()
+            repository.cancelUpload(shareCacheId!!)
         }
     }
 
@@ -159,7 +160,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
         override fun onNext(pagingData: PagingData<BaseFolderContentItemModel>) {
             runWhenViewAttached {
                 view?.setLoading(true)
-                view?.onFolderLoaded()
+                view?.hideLoading()
                 // Drops trashed files. Items that are not files are always kept.
                 view?.submitList(pagingData.filter {
                     it !is TreasureFileItemModel || !it.trashed
@@ -168,7 +169,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
         }
 
         override fun handleError(exception: BaseExceptionModel) {
-            this@SharedPresenter.handleError(exception)
+            this@SharedPresenter.handleError2(exception)
         }
 
     }
@@ -179,7 +180,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
             // On sync success, waits 1000 ms on the main looper, then clears and reloads.
             CoroutineScope(Job() + Dispatchers.Main).launch {
                 Handler().postDelayed({
-                    clearCurrentFolder()
+                    clearFolderCache()
                     // Derives the type again from the storage model, which also resets its
                     // provider and reloads.
                     setFolderType(getFolderType())

@@ -10,13 +10,13 @@ import cloud.elnovik.treasure.R
 /**
  * Items are string resource ids, read with getText when a tab is bound.
  */
-class TabAdapter(private val listener: TabChangeListener)
+class TabAdapter(val listener: TabChangeListener)
     :RecyclerView.Adapter<TabAdapter.TabViewHolder>(), TabSelectionListener {
 
     /**
      * Starts at 0, so the first tab shows as selected before any click.
      */
-    private var selectedPosition = 0
+    var selectedPosition = 0
     var items: MutableList<Int> = mutableListOf()
 
     /**

@@ -10,6 +10,8 @@ import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
+import e.a.a.d.folder.FolderRepository
 
 /**
  * Presenter for the recent-files list, paged through RecentPagingSource over the shared folder
@@ -17,7 +19,7 @@ import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
  */
 class RecentPresenter : FolderPresenter<RecentView>() {
 
-    private  val repository: StorageRepository by lazy {
+    override val repository: StorageRepository by lazy {
         StorageRepository(
             App.instance.dataManager
         )
@@ -30,7 +32,7 @@ class RecentPresenter : FolderPresenter<RecentView>() {
     }
 
     @SuppressLint("CheckResult")
-    override fun onStart() {
+    override fun reload() {
         // All three loading indicators are reset once the view is attached, so a restarted screen
         // does not keep a spinner.
         runWhenViewAttached {
@@ -40,8 +42,8 @@ class RecentPresenter : FolderPresenter<RecentView>() {
         }
         (repository as StorageRepository).folderContentPagingSource = (
             RecentPagingSource(
-                cacheMap = cacheMap,
-                filesAPIService = App.instance.dataManager
+                sort = cacheMap,
+                cacheManager = FolderRepository(App.instance.dataManager)
             )
         )
         // The paging source is swapped just above, so the new use case reads recent files. Old
@@ -66,7 +68,7 @@ class RecentPresenter : FolderPresenter<RecentView>() {
     /**
      * The "RECENT" cache entry is dropped only if the parent clear completes. On error it stays.
      */
-    override fun clearCurrentFolder() = super.clearCurrentFolder()
+    override fun clearFolderCache() = super.clearFolderCache()
         .doOnComplete {
             clearCache("RECENT")
         }
@@ -75,16 +77,16 @@ class RecentPresenter : FolderPresenter<RecentView>() {
     /**
      * Each paging snapshot waits for an attached view. Errors go to the shared handler.
      */
-    inner class PagingObserver : SingleErrorObserver<PagingData<Any>>() {
+    inner class PagingObserver : SingleErrorObserver<PagingData<BaseFolderContentItemModel>>() {
 
-        override fun onSuccess(pagingData: PagingData<Any>) {
+        override fun onSuccess(pagingData: PagingData<BaseFolderContentItemModel>) {
             runWhenViewAttached {
                 view?.submitList(pagingData)
             }
         }
 
         override fun onError(exception: BaseExceptionModel) {
-            handleError(exception)
+            handleError2(exception)
         }
 
     }

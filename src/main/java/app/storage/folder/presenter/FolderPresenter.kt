@@ -60,8 +60,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Shared presenter for folder screens. It starts copy, move, rename, trash-delete and download
- * work and reports each result to the view through the inner observers. Subclasses supply
- * checkStorageFullStatus, which most completion paths call afterwards.
+ * work and reports each result to the view through the inner observers. Most completion paths
+ * call checkStorageFullStatus afterwards, which reloads the list unless a subclass says otherwise.
  */
 abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
 
@@ -91,7 +91,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
      * Each of the rename, copy and move use cases below is built on this one repository instance.
      * The secure copy/move use case is the exception: it uses copyMoveRepository.
      */
-    val repository: StorageRepository by lazy {
+    open val repository: StorageRepository by lazy {
         StorageRepository(App.instance.dataManager)
     }
 
@@ -141,7 +141,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
     var sortItems: List<BaseSortFilterItemModel> = ArrayList()
     val cacheMap: HashMap<String, String> = HashMap()
     var transferType: TransferType = TransferType.DOWNLOAD
-    abstract fun checkStorageFullStatus()
+    open fun checkStorageFullStatus() = reload()
     /**
      * PendingItemObserver requires this to be non-null when it completes. TrashObserver reads it
      * for its message and then resets it to null.
@@ -520,6 +520,21 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
         return repository.cancelUpload(folderUuid ?: "")
     }
 
+    /**
+     * Drops the current folder's cached content, so the next load fetches it again. Subclasses
+     * add the cache of their own list.
+     */
+    open fun loadFolderContent(): Completable = clearFolderCache()
+
+    /**
+     * Flips the stored grid/list choice; the view lays its list out again in the new form.
+     */
+    fun toggleGridMode() {
+        val grid = !App.instance.dataManager.isStorageGrid
+        App.instance.dataManager.isStorageGrid = grid
+        runWhenViewAttached { view?.setSecureEnabled(grid) }
+    }
+
     open fun clearTrashCache(): Completable {
         // "TRASH", like "SHARES" elsewhere, is the cache type key handed to the repository.
         return repository.resetStorage("TRASH").doOnComplete { repository.folderContentPagingSource.invalidate() }
@@ -801,13 +816,13 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
         }
     }
 
-    fun showSortMenu() {
+    fun showSortOptions() {
         runWhenViewAttached {
             view?.showSortItems(sortItems.filterIsInstance<SortItemModel>())
         }
     }
 
-    fun updateItems(items: List<BaseFolderContentItemModel>) {
+    fun showItems(items: List<BaseFolderContentItemModel>) {
         runWhenViewAttached { view?.showItems(ArrayList(items.toList())) }
     }
 

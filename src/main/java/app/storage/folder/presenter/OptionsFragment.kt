@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.paging.LoadState
 import androidx.paging.PagingData
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.folder.FolderContentOptionsDialog
@@ -19,12 +20,14 @@ import app.ui.sort.SortDialog
 import com.google.android.material.snackbar.Snackbar
 import app.storage.folder.adapter.FolderActionListener
 import app.storage.folder.adapter.FolderListAdapter
+import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.FolderItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
+import cloud.elnovik.treasure.ui.view.CheckableImageView
 
 /**
  * Base of the folder-list screens (recent, favourites, shared, search results): holds the list
@@ -42,15 +45,24 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<RecyclerView>(R.id.rvFiles)?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = folderAdapter
-        }
+        layOut(App.instance.dataManager.isStorageGrid)
         // The empty state follows each finished load.
         folderAdapter.addLoadStateListener { state ->
             if (state.refresh is LoadState.NotLoading) setEmptyView(folderAdapter.itemCount == 0)
         }
     }
+
+    // The list as a grid of two columns or as rows; civGrid shows which.
+    private fun layOut(grid: Boolean) {
+        folderAdapter.setViewMode(if (grid) 1 else 0)
+        view?.findViewById<CheckableImageView>(R.id.civGrid)?.isChecked = grid
+        view?.findViewById<RecyclerView>(R.id.rvFiles)?.apply {
+            layoutManager = if (grid) GridLayoutManager(context, 2) else LinearLayoutManager(context)
+            adapter = folderAdapter
+        }
+    }
+
+    override fun setSecureEnabled(b: Boolean) = layOut(b)
 
     override fun submitList(items: PagingData<BaseFolderContentItemModel>) {
         folderAdapter.submitData(viewLifecycleOwner.lifecycle, items)
@@ -81,13 +93,19 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     }
 
     // A folder or an item's menu button opens the options sheet for that item.
-    override fun onFolderOpen(folder: FolderItemModel) = folderPresenter.updateItems(listOf(folder))
+    override fun onFolderOpen(folder: FolderItemModel) = folderPresenter.showItems(listOf(folder))
 
-    override fun onShareRequested(item: BaseFolderContentItemModel) = folderPresenter.updateItems(listOf(item))
+    override fun onShareRequested(item: BaseFolderContentItemModel) = folderPresenter.showItems(listOf(item))
 
     // A file opens with the loaded files around it (folders left out).
     override fun onFileOpen(file: BaseFileItemModel, items: List<BaseFolderContentItemModel>) =
         showImagePreview(file, ArrayList(items.filter { it !is FolderItemModel }))
+
+    // The viewer opens on the file, with the files around it to page through. It is found by name:
+    // the viewer's dialog joins the build apart from these screens.
+    override fun showImagePreview(item: BaseFileItemModel, images: ArrayList<BaseFolderContentItemModel>) = showChild(
+        childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, "ui.viewer.dialog.ViewerDialog") as DialogFragment,
+        bundleOf("KEY_FILE_MODEL" to item, "KEY_ITEMS" to images))
 
     override fun onSelectionChanged(hasSelectedItems: Boolean?, selectedAllItems: Boolean,
                                     selectedItems: List<BaseFolderContentItemModel>) {

@@ -32,6 +32,9 @@ interface OptionsView : BaseView {
      * RestoreScrollAction supplies position and top as the first and second values of a Pair.
      */
     fun restoreScrollPosition(position: Int, top: Int)
+    /**
+     * Lays the list out as a grid when b is true, as rows otherwise.
+     */
     fun setSecureEnabled(b: Boolean)
     /**
      * ItemInfoUpdateAction passes the item's selected flag as allowMenu.

@@ -6,12 +6,13 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.Group
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.signin.presenter.BasePresenter
-import app.core.layers.base.mvp.ViewUtils
+import app.signin.presenter.BaseView.Companion as ViewUtils
 import app.favorites.FavoritesPresenter
 import app.favorites.FavoritesView
 import app.storage.folder.presenter.OptionsFragment
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.ui.view.CheckableImageView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -29,7 +30,7 @@ class FavoritesFragment : OptionsFragment(), FavoritesView, SwipeRefreshLayout.O
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             // Handle back button
-            if(getFolderAdapter().exitSelectionMode() || !isEnabled) {
+            if(folderAdapter.exitSelectionMode() || !isEnabled) {
                 return
             }
 
@@ -44,7 +45,7 @@ class FavoritesFragment : OptionsFragment(), FavoritesView, SwipeRefreshLayout.O
         return R.layout.fragment_favorites
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter {
         return FavoritesPresenter()
     }
 
@@ -87,11 +88,11 @@ class FavoritesFragment : OptionsFragment(), FavoritesView, SwipeRefreshLayout.O
     override fun onRefresh() {
         // Selection mode ends before the reload, so no selection carries over into the refreshed
         // list.
-        getFolderAdapter().exitSelectionMode()
+        folderAdapter.exitSelectionMode()
 
         presenterOf(this).loadFolderContent()
 
-        presenterOf(this).refresh()
+        presenterOf(this).reload()
     }
 
     override fun selectSortItem(sortItem: SortItemModel) {
@@ -111,20 +112,20 @@ class FavoritesFragment : OptionsFragment(), FavoritesView, SwipeRefreshLayout.O
                 requireView().findViewById<CheckableImageView>(R.id.cbSelection).also {
                     // Toggled first so selectAll gets the new checked state.
                     it.toggle()
-                    getFolderAdapter().selectAll(it.isChecked)
+                    folderAdapter.selectAll(it.isChecked)
                 }
             }
             R.id.civGrid -> {
-                presenterOf(this).toggleGridView()
+                presenterOf(this).toggleGridMode()
             }
             R.id.civMultipleSeletion -> {
                 requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).also {
                     it.toggle()
-                    getFolderAdapter().setSelectionMode(it.isChecked)
+                    folderAdapter.setSelectionMode(it.isChecked)
                 }
             }
             R.id.fabFilesOptions -> {
-                presenterOf(this).showFileOptions(getFolderAdapter().getSelectedFiles())
+                presenterOf(this).showItems(folderAdapter.getSelectedFiles())
             }
             R.id.tvSortCriterion -> {
                 presenterOf(this).showSortOptions()
@@ -136,8 +137,8 @@ class FavoritesFragment : OptionsFragment(), FavoritesView, SwipeRefreshLayout.O
         ViewUtils.setVisible(requireView().findViewById<Group>(R.id.gEmpty), isVisible)
     }
 
-    override fun onFileOpen(file: BaseFileItemModel, files: List<BaseFileItemModel?>) {
-        presenterOf(this).onFileOpen(file, files)
+    override fun onFileOpen(file: BaseFileItemModel, files: List<BaseFolderContentItemModel>) {
+        presenterOf(this).openImagePreview(file, files)
     }
 
     /**
@@ -145,7 +146,7 @@ class FavoritesFragment : OptionsFragment(), FavoritesView, SwipeRefreshLayout.O
      * and the mode toggle unchecked. False means the mode is on with the options button hidden,
      * and true shows it.
      */
-    override fun onSelectionChanged(isVisible: Boolean?, isChecked: Boolean, selected: List<BaseFileItemModel?>) {
+    override fun onSelectionChanged(isVisible: Boolean?, isChecked: Boolean, selected: List<BaseFolderContentItemModel>) {
         requireView().findViewById<CheckableImageView>(R.id.cbSelection).also {
             ViewUtils.setVisible(it, isVisible != null)
         }
@@ -168,6 +169,6 @@ class FavoritesFragment : OptionsFragment(), FavoritesView, SwipeRefreshLayout.O
     }
 
     private fun presenterOf(fragment: FavoritesFragment) : FavoritesPresenter {
-        return (fragment.getPresenter() as FavoritesPresenter)
+        return (fragment.presenter as FavoritesPresenter)
     }
 }

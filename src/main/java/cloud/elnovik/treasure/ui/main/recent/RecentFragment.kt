@@ -12,6 +12,7 @@ import recent.list.RecentView
 import app.storage.folder.presenter.OptionsFragment
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.ui.view.CheckableImageView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -22,8 +23,8 @@ class RecentFragment : OptionsFragment(), RecentView, SwipeRefreshLayout.OnRefre
 
 	override fun getLayoutId(): Int = R.layout.fragment_recent
 
-	override fun onFileOpen(fileItemModel: BaseFileItemModel, items: List<BaseFileItemModel>) {
-		(presenter as RecentPresenter).openFile(fileItemModel, items)
+	override fun onFileOpen(fileItemModel: BaseFileItemModel, items: List<BaseFolderContentItemModel>) {
+		(presenter as RecentPresenter).openImagePreview(fileItemModel, items)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -35,7 +36,7 @@ class RecentFragment : OptionsFragment(), RecentView, SwipeRefreshLayout.OnRefre
 		requireView().findViewById<CheckableImageView>(R.id.cbSelection).setOnClickListener(this)
 		requireView().findViewById<CheckableImageView>(R.id.civGrid).setOnClickListener(this)
 		requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).setOnClickListener(this)
-		(presenter as RecentPresenter).loadFiles()
+		(presenter as RecentPresenter).reload()
 	}
 
 	override fun onClick(view: View) {
@@ -60,7 +61,7 @@ class RecentFragment : OptionsFragment(), RecentView, SwipeRefreshLayout.OnRefre
 				(presenter as RecentPresenter).showSortOptions()
 			}
 			R.id.fabFilesOptions -> {
-				(presenter as RecentPresenter).showSelectedOptions(folderAdapter.getSelectedFiles())
+				(presenter as RecentPresenter).showItems(folderAdapter.getSelectedFiles())
 			}
 		}
 	}
@@ -71,7 +72,7 @@ class RecentFragment : OptionsFragment(), RecentView, SwipeRefreshLayout.OnRefre
 		view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFiles)?.apply { isEnabled = isLoading }
 	}
 
-	override fun showRefreshing(isRefreshing: Boolean) {
+	override fun setLoading2(isRefreshing: Boolean) {
 		view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFiles)?.apply { this.isRefreshing = isRefreshing }
 	}
 
@@ -84,7 +85,7 @@ class RecentFragment : OptionsFragment(), RecentView, SwipeRefreshLayout.OnRefre
 	 * checkbox. The alternate checkbox image is used only in selection mode when not everything is
 	 * selected. The options button shows only when isSelectionMode is true.
 	 */
-	override fun onSelectionChanged(isSelectionMode: Boolean?, isAll: Boolean, fileItemModels: List<BaseFileItemModel>) {
+	override fun onSelectionChanged(isSelectionMode: Boolean?, isAll: Boolean, fileItemModels: List<BaseFolderContentItemModel>) {
 		requireView().findViewById<CheckableImageView>(R.id.cbSelection).setVisible(isSelectionMode != null)
 		requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).isChecked = isSelectionMode != null
 		requireView().findViewById<CheckableImageView>(R.id.cbSelection).isChecked = isAll
@@ -107,8 +108,8 @@ class RecentFragment : OptionsFragment(), RecentView, SwipeRefreshLayout.OnRefre
 	 */
 	override fun onRefresh() {
 		folderAdapter.exitSelectionMode()
-		(presenter as RecentPresenter).resetCache()
-		(presenter as RecentPresenter).refreshFiles()
+		(presenter as RecentPresenter).clearStorageCache()
+		(presenter as RecentPresenter).reload()
 	}
 
 	

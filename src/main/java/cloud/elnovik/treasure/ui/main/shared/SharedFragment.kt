@@ -7,7 +7,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.signin.presenter.BasePresenter
-import app.client.core.base.mvp.ext.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import app.shared.SharedFragmentArgs
 import app.shared.SharedPresenter
 import app.shared.SharedView
@@ -16,6 +16,7 @@ import app.tabs.TabAdapter
 import app.tabs.TabChangeListener
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import kotlinx.android.synthetic.main.fragment_shared.*
 
@@ -29,7 +30,7 @@ class SharedFragment : OptionsFragment(), SharedView,
     // Back first leaves selection mode; otherwise it is handed to the activity once.
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (!getFolderAdapter().exitSelectionMode()) {
+            if (!folderAdapter.exitSelectionMode()) {
                 // Disabling before calling onBackPressed stops the dispatcher from routing this
                 // same back press into this callback again. After that, back goes to the activity
                 // until the callback is re-enabled.
@@ -53,10 +54,10 @@ class SharedFragment : OptionsFragment(), SharedView,
         civMultipleSeletion.setOnClickListener(this)
 
         val args: SharedFragmentArgs by navArgs()
-        (getPresenter() as SharedPresenter).apply {
-            setBaseStorageModel(args.baseStorage)
+        (presenter as SharedPresenter).apply {
+            baseStorageModel = args.baseStorage
             this.observeStorageUpdates()
-            val selectedFolderType = this.folderType
+            val selectedFolderType = this.getFolderType()
             navigationAdapter = TabAdapter(this@SharedFragment)
             navigationAdapter.items.clear()
             navigationAdapter.items.addAll(navItems)
@@ -73,7 +74,7 @@ class SharedFragment : OptionsFragment(), SharedView,
         rvNavigation.adapter = navigationAdapter
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter {
         return SharedPresenter()
     }
 
@@ -93,9 +94,9 @@ class SharedFragment : OptionsFragment(), SharedView,
 
     override fun onRefresh() {
         // A refresh always leaves selection mode before reloading.
-        getFolderAdapter().exitSelectionMode()
-        (getPresenter() as SharedPresenter).loadFolderContent()
-        (getPresenter() as SharedPresenter).refreshContent()
+        folderAdapter.exitSelectionMode()
+        (presenter as SharedPresenter).loadFolderContent()
+        (presenter as SharedPresenter).reload()
     }
 
     override fun showEmptyState(titleRes: Int, descriptionRes: Int) {
@@ -110,33 +111,33 @@ class SharedFragment : OptionsFragment(), SharedView,
     override fun onClick(view: View) {
         super.onClick(view)
         when(view.id) {
-            R.id.fabFilesOptions -> (getPresenter() as SharedPresenter).showItems(getFolderAdapter().getSelectedFiles())
-            R.id.civGrid -> (getPresenter() as SharedPresenter).toggleGridMode()
-            R.id.tvSortCriterion -> (getPresenter() as SharedPresenter).showSortOptions()
+            R.id.fabFilesOptions -> (presenter as SharedPresenter).showItems(folderAdapter.getSelectedFiles())
+            R.id.civGrid -> (presenter as SharedPresenter).toggleGridMode()
+            R.id.tvSortCriterion -> (presenter as SharedPresenter).showSortOptions()
             R.id.cbSelection -> {
                 // The click toggles the checkbox first, then selects or deselects every item to
                 // match its new state.
                 cbSelection.toggle()
-                getFolderAdapter().selectAll(cbSelection.isChecked)
+                folderAdapter.selectAll(cbSelection.isChecked)
             }
             R.id.civMultipleSeletion -> {
                 civMultipleSeletion.toggle()
-                getFolderAdapter().setSelectionMode(civMultipleSeletion.isChecked)
+                folderAdapter.setSelectionMode(civMultipleSeletion.isChecked)
             }
         }
     }
 
-    override fun onFileOpen(fileItemModel: BaseFileItemModel, items: List<BaseFileItemModel>) {
-        (getPresenter() as SharedPresenter).showFileOptions(fileItemModel, items)
+    override fun onFileOpen(fileItemModel: BaseFileItemModel, items: List<BaseFolderContentItemModel>) {
+        (presenter as SharedPresenter).openImagePreview(fileItemModel, items)
     }
 
     override fun onTabChanged(position: Int) {
         // Folder types are chosen by the tab's string resource, not by its position, so reordering
         // navItems keeps each tab's type 0, 1 or 2. A position outside navItems throws.
         when(navItems[position]) {
-            R.string.nav_my_shared_files -> (getPresenter() as SharedPresenter).setFolderType(0)
-            R.string.nav_files_shared_with_me -> (getPresenter() as SharedPresenter).setFolderType(1)
-            R.string.nav_files_shared_links -> (getPresenter() as SharedPresenter).setFolderType(2)
+            R.string.nav_my_shared_files -> (presenter as SharedPresenter).setFolderType(0)
+            R.string.nav_files_shared_with_me -> (presenter as SharedPresenter).setFolderType(1)
+            R.string.nav_files_shared_links -> (presenter as SharedPresenter).setFolderType(2)
         }
     }
 
@@ -149,7 +150,7 @@ class SharedFragment : OptionsFragment(), SharedView,
     // A null allSelected means selection mode is off: the select-all checkbox is hidden and the
     // multi-selection icon unchecked. When selection mode is on but unchecked, the alternate
     // checkbox drawable is shown.
-    override fun onSelectionChanged(allSelected: Boolean?, checked: Boolean, items: List<Int>) {
+    override fun onSelectionChanged(allSelected: Boolean?, checked: Boolean, items: List<BaseFolderContentItemModel>) {
         cbSelection.setVisible(allSelected != null)
         civMultipleSeletion.setChecked(allSelected != null)
         cbSelection.setChecked(checked)
