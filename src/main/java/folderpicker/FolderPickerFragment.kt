@@ -4,9 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.ScrollView
 import androidx.annotation.StringRes
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
@@ -23,15 +20,15 @@ import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import app.storage.folder.SyncFolderContentUseCase
 import cloud.elnovik.treasure.ui.folderpicker.adapter.FolderPickerAdapter
-import cloud.elnovik.treasure.ui.main.folderpicker.item.FolderItemClickListener
+import cloud.elnovik.treasure.ui.folderpicker.item.FolderItemListener
 import cloud.elnovik.treasure.ui.folderpicker.item.FolderItemView
-import cloud.elnovik.treasure.ui.view.treeview.TreeNodeData
-import app.tree.TreeNodeView
+import app.tree.TreeNodeData
 import app.tree.TreeView
 import com.google.android.material.button.MaterialButton
+import com.unnamed.b.atv.model.TreeNode
 
 class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickListener,
-    FolderItemClickListener {
+    FolderItemListener {
 
     private lateinit var treeContainer: ViewGroup
     private lateinit var treeView: TreeView
@@ -104,18 +101,18 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
             // Set before loading starts, because every node click relabels the OK button from
             // defaultTitleRes.
             defaultTitleRes = okButtonLabelRes
-            storagesUseCase.execute(StoragesObserver(), null)
+            getStorageUseCase.execute(StoragesCallback(), null)
         }
     }
 
     /**
-     * When node.a() is empty, the content is requested from the node's storage. Otherwise the
-     * arrow only switches between collapseNode and expandNode, depending on node.h.
+     * When the node has no children, the content is requested from the node's storage. Otherwise the
+     * arrow only switches between collapseNode and expandNode, depending on isExpanded.
      */
-    override fun expandArrowClicked(node: s0.m.a.a.b.a) {
-        if (node.a().isEmpty()) {
+    override fun onExpandArrowClicked(node: TreeNode) {
+        if (node.children.isEmpty()) {
             (presenter as FolderPickerPresenter).apply {
-                val nodeData = node.g as TreeNodeData
+                val nodeData = node.value as TreeNodeData
                 val data = nodeData.data
                 val provider = nodeData.rootData as ProviderStorageModel
                 // Storage nodes list their root folder, and folder nodes list their own uuid.
@@ -147,10 +144,10 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
                         !provider.provider.name.equals("TCLOUD")
                     )
 
-                folderItemsUseCase.execute(FolderContentObserver(), param)
+                getFolderTreeItemsUseCase.execute(FolderListCallback(), param)
             }
         } else {
-            if (node.h) {
+            if (node.isExpanded) {
                 collapseNode(node)
             } else {
                 expandNode(node)
@@ -162,11 +159,11 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
      * OK is enabled only when files were passed and, if the first file is an
      * ExtStorageUnsecuredFileItemModel, the node belongs to a TCLOUD storage.
      */
-    override fun nodeClicked(node: s0.m.a.a.b.a) {
+    override fun onNodeClicked(node: TreeNode) {
         val bundleItems = arguments?.getSerializable("KEY_FILE") as BaseFileItemModelList
         (presenter as FolderPickerPresenter).apply {
             selectedNode = node
-            val rootData = (node.g as TreeNodeData).rootData as ProviderStorageModel
+            val rootData = (node.value as TreeNodeData).rootData as ProviderStorageModel
             val isUnsecured = bundleItems.fileList.first() is ExtStorageUnsecuredFileItemModel
             runWhenViewAttached {
                 it.setOkButtonEnabled(
@@ -178,7 +175,7 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
         val mode = resources.getString(okButtonLabelRes)
         (presenter as FolderPickerPresenter).apply {
             val fileList = bundleItems.fileList
-            val nodeData = node.g as TreeNodeData
+            val nodeData = node.value as TreeNodeData
             val rootData = nodeData.rootData as ProviderStorageModel
             val data = nodeData.data
             // Storage nodes resolve to their root folder. Any other node must carry a
@@ -192,7 +189,7 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
             if (unsecuredFiles.isNotEmpty()) {
                 rootData.provider == Provider.TCLOUD
             }
-            if (currentSortMode == moveOpType) {
+            if (currentSortMode == defaultSortMode) {
                 query.equals(rootUuid)
             }
             runWhenViewAttached {
@@ -214,7 +211,7 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
                 (presenter as FolderPickerPresenter).apply {
                     val selectedFiles = bundleItems.fileList
                     // Relies on nodeClicked having set selectedNode before OK is pressed.
-                    val data = (selectedNode?.g as TreeNodeData).data
+                    val data = (selectedNode?.value as TreeNodeData).data
                     var storageName = ""
                     var storageUuid = ""
                     var folderUuid = ""
@@ -245,9 +242,9 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
                                 Provider.DROPBOX -> "dropbox"
                                 else -> ""
                             }
-                            // The chosen folder is appended after updateNavigationItems, so
+                            // The chosen folder is appended after buildNavigation, so
                             // navigationItems always ends with it.
-                            updateNavigationItems(data)
+                            buildNavigation(data)
                             navigationItems.add(NavigationItem(data.uuid, data.name))
                         }
                     }
@@ -268,12 +265,12 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
         }
     }
 
-    override fun collapseNode(node: s0.m.a.a.b.a) {
+    override fun collapseNode(node: TreeNode) {
         treeView.collapseAll(node)
     }
 
-    override fun expandNode(node: s0.m.a.a.b.a) {
-        treeView.d(node, false)
+    override fun expandNode(node: TreeNode) {
+        treeView.expandNode(node)
     }
 
     override fun isFullScreen(): Boolean {
@@ -296,7 +293,7 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
         return FolderPickerPresenter()
     }
 
-    override fun initTree(data: MutableList<TreeNodeData>, rootNode: s0.m.a.a.b.a) {
+    override fun initTree(data: MutableList<TreeNodeData>, rootNode: TreeNode) {
         // Uses the application context when the fragment has no context.
         adapter =
             FolderPickerAdapter(context ?: App.instance.applicationContext, data, rootNode, this)
@@ -306,27 +303,13 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
                 rootNode, adapter
             )
 
-        // Builds the scroll container with the item list on first use
+        // Builds the scroll container with the item list (and shows the root's children) on first use
         if (treeView.container == null) {
-            val scrollView: FrameLayout = if (treeView.use2dScroll) {
-                s0.m.a.a.c.e_2(treeView.context)
-            } else {
-                ScrollView(treeView.context)
-            }
-            treeView.container = scrollView
-            val treeItems = LinearLayout(treeView.context, null, treeView.containerStyle)
-            treeItems.id = R.id.tree_items
-            treeItems.orientation = LinearLayout.VERTICAL
-            treeView.container?.addView(treeItems)
-            val root = treeView.a
-            val rootHolder = TreeNodeView(treeView, treeItems, treeView.context)
-            root.f = rootHolder
-            rootHolder.g = root
+            treeView.container = treeView.view as ViewGroup
         }
         // The width is set both before and after addView. Before it the container may have no
         // layoutParams, and addView can assign defaults that are then widened.
         treeView.container?.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-        treeView.d(treeView.rootNode, false)
         // The !! relies on the block above having created the container.
         treeContainer.addView(treeView.container!!)
         treeView.container?.let {
@@ -334,31 +317,25 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
         }
     }
 
-    override fun addNodes(nodes: MutableList<TreeNodeData>, toNode: s0.m.a.a.b.a) {
-        val convertedNodes = ArrayList<s0.m.a.a.b.a>()
+    override fun addNodes(nodes: MutableList<TreeNodeData>, toNode: TreeNode) {
+        val convertedNodes = ArrayList<TreeNode>()
         for (nodeData in nodes) {
             val itemView = FolderItemView(adapter.context)
             itemView.listener = adapter.listener
-            val node = s0.m.a.a.b.a(nodeData)
-            node.f = itemView
-            itemView.g = node
+            val node = TreeNode(nodeData)
+            node.setViewHolder(itemView)
             convertedNodes.add(node)
         }
 
         for (node in convertedNodes) {
             // A node is skipped when toNode already has a child with the same displayText, so
             // loading the same folder again adds no duplicates.
-            val found = toNode.a()?.firstOrNull {
-                (it.g as TreeNodeData).displayText == (node.g as TreeNodeData).displayText
+            val found = toNode.children.firstOrNull {
+                (it.value as TreeNodeData).displayText == (node.value as TreeNodeData).displayText
             }
             if (found == null) {
-                node.b = toNode
-                toNode.a++
-                toNode.e.add(node)
-
-                if (toNode.h) {
-                    treeView.a(treeView.e(toNode).b(), node)
-                }
+                // Shown at once when toNode is expanded.
+                treeView.addNode(toNode, node)
             }
         }
     }

@@ -17,10 +17,10 @@ import cloud.elnovik.treasure.domain.model.storage.search.adapter.BaseSortFilter
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationItem
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.domain.model.storage.storage.StoragesModel
-import s0.m.a.a.b.TreeNode
+import com.unnamed.b.atv.model.TreeNode
 
 class FolderPickerPresenter : SignInPresenter<FolderPickerView>() {
-    var providerStorage: ProviderStorageModel? = null
+    var provider: ProviderStorageModel? = null
     var currentNode: TreeNode? = null
     var selectedNode: TreeNode? = null
     var rootNode: TreeNode = TreeNode.root()
@@ -37,7 +37,7 @@ class FolderPickerPresenter : SignInPresenter<FolderPickerView>() {
 
     private val sharedExtFolderId = "sharedWithMe"
 
-    private val storageRepository: StorageRepository by lazy { StorageService(App.instance.dataManager) }
+    private val storageRepository: StorageService by lazy { StorageRepository(App.instance.dataManager) }
 
     val folderItems = java.util.ArrayList<BaseFolderContentItemModel>()
     val navigationItems = java.util.ArrayList<NavigationItem>()
@@ -45,12 +45,12 @@ class FolderPickerPresenter : SignInPresenter<FolderPickerView>() {
 
     var currentSortMode: Int = 0
     init {
-        setTag("FolderPickerPresenter")
+        tag = "FolderPickerPresenter"
     }
 
-    var sortFilters: List<BaseSortFilterItemModel> = ArrayList()
+    var sortFilters: MutableList<BaseSortFilterItemModel> = ArrayList()
 
-    private val sortFactory: SortFactory by lazy {
+    val sortFactory: SortFactory by lazy {
         SortFactory()
     }
 
@@ -115,14 +115,14 @@ class FolderPickerPresenter : SignInPresenter<FolderPickerView>() {
             val folders: ArrayList<TreeNodeData> = ArrayList()
             // Only folders become tree nodes, and folders whose extFolderId contains sharedWithMe
             // are left out. Files still go into folderItems.
-            folderOrFileList.filter { m -> m is FolderItemModel && !m.extFolderId.contains(sharedExtFolderId) }
+            folderOrFileList.filter { m -> m is FolderItemModel && !m.extFolderId.orEmpty().contains(sharedExtFolderId) }
                 .forEach { fileOrFolder ->
                     folders.add(
                         TreeNodeData(
                             fileOrFolder,
                             fileOrFolder.name,
                             R.drawable.ic_folder,
-                            providerStorage
+                            provider
                         )
                     )
                 }

@@ -4,23 +4,24 @@ import androidx.annotation.StringRes
 import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationItem
-import cloud.elnovik.treasure.ui.view.treeview.TreeNodeData
+import app.tree.TreeNodeData
+import com.unnamed.b.atv.model.TreeNode
 
 /**
- * What the presenter drives on the picker. Every node argument is an s0.m.a.a.b.a.
+ * What the presenter drives on the picker. Every node argument is a TreeNode.
  */
 interface FolderPickerView : BaseView {
 
-    fun initTree(data: MutableList<TreeNodeData>, rootNode: s0.m.a.a.b.a)
+    fun initTree(data: MutableList<TreeNodeData>, rootNode: TreeNode)
 
     /**
      * Children whose displayText already exists under toNode are ignored.
      */
-    fun addNodes(nodes: MutableList<TreeNodeData>, toNode: s0.m.a.a.b.a)
+    fun addNodes(nodes: MutableList<TreeNodeData>, toNode: TreeNode)
 
-    fun expandNode(node: s0.m.a.a.b.a)
+    fun expandNode(node: TreeNode)
 
-    fun collapseNode(node: s0.m.a.a.b.a)
+    fun collapseNode(node: TreeNode)
 
     fun setOkButtonLabel(@StringRes labelRes: Int)
 

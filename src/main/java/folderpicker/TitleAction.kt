@@ -19,7 +19,7 @@ class TitleAction(
                 // isTCloud set, or when the first file is shared. An empty fileList throws.
                 val okButtonTitleRes =
                     if (
-                        provider.provider == Provider.TCLOUD && isTCloud ||
+                        this@TitleAction.provider.provider == Provider.TCLOUD && isTCloud ||
                         fileList.fileList.first() is SharedFileItemModel
                     ) {
                         // A sort mode equal to defaultSortMode means move. Any other mode means

@@ -11,7 +11,7 @@ class TreeView(
     private var adapter: TreeAdapter<*>,
     private val maxDepth: Int = 0
 ) : AndroidTreeView(context, rootNode) {
-    private var container: ViewGroup? = null
+    var container: ViewGroup? = null
 
     init {
         this.adapter = adapter
