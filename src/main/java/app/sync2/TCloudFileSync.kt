@@ -74,7 +74,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
     private var foldersToUpdate = arrayListOf<Pair<String, String>>()
 
     companion object {
-        private val defaultPhoneSyncFolderName: String
+        val defaultPhoneSyncFolderName: String
             get() {
                 val myDevice = Build.BRAND
                 // Only the first character of the brand is uppercased; myDevice[0] requires a

@@ -17,8 +17,8 @@ class EvdaLinPresenter : SignInPresenter<EvdaLinView>() {
      * Each use case is built on first access, with new repositories over the shared data source.
      */
     private val getGetFolderUseCase by lazy(GetFoldersUseCaseProvider)
-    private val createRequiredSyncFolderUseCase by lazy(CreateRequiredSyncFolderUseCaseProvider)
-    private val changeSyncFolderStateUseCase by lazy(ChangeSyncFolderStateUseCaseProvider)
+    val createRequiredSyncFolderUseCase by lazy(CreateRequiredSyncFolderUseCaseProvider)
+    val changeSyncFolderStateUseCase by lazy(ChangeSyncFolderStateUseCaseProvider)
     /**
      * Public because CheckSyncFilesTask runs this use case from outside the presenter.
      */
@@ -53,7 +53,7 @@ class EvdaLinPresenter : SignInPresenter<EvdaLinView>() {
     private object GetFoldersUseCaseProvider : (() -> GetFoldersUseCase) {
         override fun invoke(): GetFoldersUseCase {
             val app = App
-            return GetFoldersUseCase(StorageRepository(app.instance().dataSource()), SyncFolderRepository(app.instance().dataSource()))
+            return GetFoldersUseCase(StorageRepository(app.instance.dataManager), SyncFolderRepository(app.instance.dataManager))
         }
     }
 
@@ -65,7 +65,7 @@ class EvdaLinPresenter : SignInPresenter<EvdaLinView>() {
     private object CreateRequiredSyncFolderUseCaseProvider : (() -> SyncFolderUseCase) {
         override fun invoke(): SyncFolderUseCase {
             val app = App
-            return SyncFolderUseCase(SyncFolderRepository(app.instance().dataSource()), StorageRepository(app.instance().dataSource()))
+            return SyncFolderUseCase(SyncFolderRepository(app.instance.dataManager), StorageRepository(app.instance.dataManager))
         }
     }
 

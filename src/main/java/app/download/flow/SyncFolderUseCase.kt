@@ -8,12 +8,12 @@ import io.reactivex.Completable
 class SyncFolderUseCase(
     val syncFolderRepository: SyncFolderStore,
     val storageRepository: StorageService
-) : CompletableUseCase<Void>() {
+) : CompletableUseCase<Void?>() {
     /**
      * params is ignored; the result depends only on what isSyncFolderEmpty emits, mapped by
      * SyncStatusMapper.
      */
-    override fun buildCompletable(params: Void): Completable {
+    override fun buildCompletable(params: Void?): Completable {
         return syncFolderRepository.isSyncFolderEmpty()
             .flatMapCompletable(SyncStatusMapper(this))
     }

@@ -18,8 +18,8 @@ class SyncSettingsUseCase(private val storageRepository: StorageService) : Singl
         // Waits for both values and fails if either source fails. The pair keeps this argument
         // order.
         return Single.zip(
-                storageRepository.isSyncEnabled(),
-                storageRepository.isSyncOverCellular(),
+                storageRepository.getSync(),
+                storageRepository.isSyncing(),
                 CombineSyncSettings
         )
     }

@@ -23,6 +23,9 @@ abstract class BaseFragment : DialogFragment(), BaseView {
     open val presenter: BasePresenter
         get() = basePresenter
 
+    /** The tag of this screen's log lines. */
+    var logTag: String = javaClass.simpleName
+
     abstract fun createPresenter(): BasePresenter
 
     abstract fun getLayoutId(): Int

@@ -35,6 +35,10 @@ interface BaseView : SignInContract.View {
             visibility = if (visible) View.VISIBLE else View.GONE
         }
 
+        var View.visible: Boolean
+            get() = visibility == View.VISIBLE
+            @JvmName("changeVisible") set(value) = setVisible(value)
+
         /**
          * The strength bars show while there is a password to rate.
          */

@@ -19,7 +19,7 @@ class SyncPresenter : SignInPresenter<SyncView>() {
      * Each use case is built on first use over its own TCloudFileSync, so App.instance is not
      * reached until then.
      */
-    private val setOverCellularUseCase: SetOverCellularUseCase by lazy {
+    val setOverCellularUseCase: SetOverCellularUseCase by lazy {
         SetOverCellularUseCase(TCloudFileSync(App.instance.dataManager))
     }
     private val getIsOverCellularUseCase: IsOverCellularUseCase by lazy {
@@ -28,15 +28,15 @@ class SyncPresenter : SignInPresenter<SyncView>() {
     private val setSyncUseCase: SetSyncUseCase by lazy {
         SetSyncUseCase(TCloudFileSync(App.instance.dataManager))
     }
-    private val getSyncUseCase: SyncUseCase by lazy {
+    val syncUseCase: SyncUseCase by lazy {
         SyncUseCase(TCloudFileSync(App.instance.dataManager))
     }
 
     private val createRequiredSyncFolderUseCase: SyncFolderUseCase by lazy {
         App.instance.let {
             SyncFolderUseCase(
-                StorageRepository(it.appComponent().dataManager()),
-                SyncFolderRepository(it.appComponent().dataManager())
+                SyncFolderRepository(it.dataManager),
+                StorageRepository(it.dataManager)
             )
         }
     }
@@ -48,7 +48,7 @@ class SyncPresenter : SignInPresenter<SyncView>() {
         setOverCellularUseCase.disposables.clear()
         getIsOverCellularUseCase.disposables.clear()
         setSyncUseCase.disposables.clear()
-        getSyncUseCase.disposables.clear()
+        syncUseCase.disposables.clear()
         createRequiredSyncFolderUseCase.disposables.clear()
         super.destroy()
     }
@@ -97,7 +97,7 @@ class SyncPresenter : SignInPresenter<SyncView>() {
         private val presenter: SyncPresenter,
         private val enabled: Boolean
     ) : CompletableErrorObserver() {
-        override fun onSuccess() {
+        override fun onComplete() {
             presenter.runWhenViewAttached {
                 presenter.view?.setSyncChecked(true)
                 presenter.view?.showSyncError()

@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
@@ -25,16 +26,18 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import androidx.work.impl.WorkManagerImpl
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import app.sync2.TCloudFileSync
-import app.settings.usecase.SetSettingFlagUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.settings.SetOverCellularUseCase
+import cloud.elnovik.treasure.presentation.main.settings.sync.*
 import cloud.elnovik.treasure.domain.workers.SyncCheckWorker
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
-import app.signin.presenter.ViewExtensions.logE
-import app.signin.presenter.ViewExtensions.visible
+import app.signin.presenter.BaseView.Companion.log as logE
+import app.signin.presenter.BaseView.Companion.visible
 import kotlinx.android.synthetic.main.fragment_sync.*
 import java.util.concurrent.TimeUnit
 
@@ -91,16 +94,16 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
         bAdditionalFolders.setOnClickListener(this)
 
         val locationText = getString(
-            R.string.folder_location_description, TCloudFileSync.DEVICE_FOLDER_NAME)
+            R.string.folder_location_description, TCloudFileSync.defaultPhoneSyncFolderName)
         val spannable = SpannableString(locationText)
         // The span covers characters 44 to 56 plus the folder name's length in the formatted
         // string. With an 8-character name that is 44..64. If the string resource's wording
         // changes, these offsets must change too, and they must stay within the string's length or
         // setSpan throws IndexOutOfBoundsException.
         spannable.setSpan(FinishClickableSpan(this),44,
-            44 + 12 + TCloudFileSync.DEVICE_FOLDER_NAME.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannable.setSpan(Color.RED,44,
-            44 + 12 + TCloudFileSync.DEVICE_FOLDER_NAME.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            44 + 12 + TCloudFileSync.defaultPhoneSyncFolderName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannable.setSpan(ForegroundColorSpan(Color.RED),44,
+            44 + 12 + TCloudFileSync.defaultPhoneSyncFolderName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvLocation.text = spannable
         // Without LinkMovementMethod, the clickable span does not receive taps.
         tvLocation.movementMethod = LinkMovementMethod.getInstance()
@@ -200,10 +203,10 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
                 //set over cellular
                 val presenter = presenter as SyncPresenter
 
-                presenter.setSyncUseCase(CancelProgressAction(presenter))
-                presenter.setOverCellularUseCase2.execute(
+                presenter.runWhenViewAttached(CancelProgressAction(presenter))
+                presenter.setOverCellularUseCase.execute(
                     ShowSyncOptionsCallback(presenter),
-                    SetSettingFlagUseCase.SettingFlagParams(swAllowCellular.isChecked))
+                    SetOverCellularUseCase.SettingFlagParams(swAllowCellular.isChecked))
             }
         }
     }
@@ -235,7 +238,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
         // with the new request.
         val policy = ExistingPeriodicWorkPolicy.REPLACE
         val backoff = BackoffPolicy.LINEAR
-        logE(TAG, "MultiFileSyncWorker started")
+        logE(logTag, "MultiFileSyncWorker started")
         if(swAllowCellular.isChecked) {
             // Nothing is scheduled while the multi-file sync is running.
             if(!App.instance.hasWork("multi_sync_worker", WorkInfo.State.RUNNING)) {
@@ -251,7 +254,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
                         .setConstraints(constraints)
                         .setBackoffCriteria(
                             backoff,
-                            PeriodicWorkRequest.MIN_BACKOFF_MILLIS,
+                            WorkRequest.MIN_BACKOFF_MILLIS,
                             TimeUnit.MILLISECONDS
                         )
                         .build()
@@ -274,7 +277,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
                         .setConstraints(constraints)
                         .setBackoffCriteria(
                             backoff,
-                            PeriodicWorkRequest.MIN_BACKOFF_MILLIS,
+                            WorkRequest.MIN_BACKOFF_MILLIS,
                             TimeUnit.MILLISECONDS
                         )
                         .build()
@@ -289,7 +292,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
         // The switch state decides between scheduling the periodic check and cancelling the sync
         // work.
         if(swSync.isChecked) {
-            logE(TAG, "MultiFileSyncWorker started")
+            logE(logTag, "MultiFileSyncWorker started")
             val workManager = App.instance
 
             val constraints = Constraints.Builder()
@@ -303,7 +306,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
                     .setConstraints(constraints)
                     .setBackoffCriteria(
                         backoff,
-                        PeriodicWorkRequest.MIN_BACKOFF_MILLIS,
+                        WorkRequest.MIN_BACKOFF_MILLIS,
                         TimeUnit.MILLISECONDS
                     )
                     .build()

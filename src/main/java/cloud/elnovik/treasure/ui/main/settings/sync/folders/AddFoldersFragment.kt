@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
-import app.client.core.base.mvp.ext.logi
-import app.client.core.base.mvp.ext.setVisible
-import app.settings.usecase.SyncFolderStateUseCase
+import app.signin.presenter.BaseView.Companion.log as logi
+import app.signin.presenter.BaseView.Companion.setVisible
+import cloud.elnovik.treasure.domain.useCase.storage.settings.ChangeSyncFolderStateUseCase
 import app.storage.folder.adapter.FolderDividerDecoration
 import evdalin.settings.CheckSyncFilesTask
 import evdalin.settings.LoadFoldersTask
@@ -85,7 +85,7 @@ class AddFoldersFragment : BaseFragment(), EvdaLinView, SyncFolderListener {
             this.changeSyncFolderStateUseCase
                 .execute(
                     CheckSyncFilesTask(this, checked),
-                    SyncFolderStateUseCase.SyncFolderStateParams(
+                    ChangeSyncFolderStateUseCase.SyncFolderStateParams(
                         checked,
                         baseSyncFolderModel
                     )
