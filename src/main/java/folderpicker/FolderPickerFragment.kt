@@ -119,10 +119,11 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
                 val finalRootId =
                     if (data is BaseFolderContentItemModel) data.uuid else provider.rootUuid
 
-                // Opening a node under a storage other than the last one collapses rootNode first.
+                // Opening a node under a storage other than the last one collapses the storages first
+                // (collapsing rootNode itself would hide the whole tree).
                 if (provider.uuid != this@apply.provider?.uuid && this@apply.provider != null) {
                     runWhenViewAttached {
-                        it.collapseNode(rootNode)
+                        rootNode.children.forEach(it::collapseNode)
                     }
                 }
                 currentNode = node
