@@ -75,7 +75,7 @@ abstract class BaseFolderContentViewHolder<T : BaseFolderContentItemModel> const
             .setImageResource(item.bigImageRes)
         val rb = App.instance.picasso.load(url)
         rb.noFade()
-        rb.onlyScaleDown()
+        rb.fit()
         rb.transform(BitmapBorderTransformation(thumbnailData))
         rb.into(
             itemView.findViewById<AppCompatImageView>(R.id.ivFolderContentIcon),
