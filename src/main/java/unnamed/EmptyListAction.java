@@ -28,7 +28,7 @@ public final class EmptyListAction extends Lambda implements Function1 {
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((LoadsView)it, "it");
-         view = (LoadsView)((LoadsPresenter.Callback)this.owner).presenter.view;
+         view = (LoadsView)((LoadsPresenter)this.owner).getView();
          // Skipped when the callback's presenter has no view.
          if(view != null) {
             view.setEmptyTitle(R.string.empty_downloads);
@@ -36,7 +36,7 @@ public final class EmptyListAction extends Lambda implements Function1 {
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((LoadsView)it, "it");
-         view = (LoadsView)((LoadsPresenter.Callback)this.owner).presenter.view;
+         view = (LoadsView)((LoadsPresenter)this.owner).getView();
          if(view != null) {
             view.setEmptyTitle(R.string.empty_uploads);
          }

@@ -34,7 +34,7 @@ public final class SelectionUpdateLambda extends Lambda implements Function1 {
         if (i == 0) {
             ShareView shareView = (ShareView) obj;
             Intrinsics.checkNotNullParameter(shareView, "it");
-            ShareView view = (ShareView) ((ShareWithPresenter) this.this$0).view;
+            ShareView view = (ShareView) ((ShareWithPresenter) this.this$0).getView();
             if (view == null) {
                 return Unit.INSTANCE;
             }
@@ -47,7 +47,7 @@ public final class SelectionUpdateLambda extends Lambda implements Function1 {
         }
         ShareView shareView2 = (ShareView) obj;
         Intrinsics.checkNotNullParameter(shareView2, "it");
-        ShareView view2 = (ShareView) ((ShareWithPresenter) this.this$0).view;
+        ShareView view2 = (ShareView) ((ShareWithPresenter) this.this$0).getView();
         // The view is read again before each of the two calls, so each call has its own null
         // check. A null selectedFiles ends the branch in throw null.
         if (view2 != null) {
@@ -58,7 +58,7 @@ public final class SelectionUpdateLambda extends Lambda implements Function1 {
             }
             view2.showSelectedFiles(arrayList);
         }
-        ShareView view3 = (ShareView) ((ShareWithPresenter) this.this$0).view;
+        ShareView view3 = (ShareView) ((ShareWithPresenter) this.this$0).getView();
         if (view3 != null) {
             ArrayList<TreasureFileItemModel> arrayList2 = ((ShareWithPresenter) this.this$0).selectedFiles;
             if (arrayList2 == null) {

@@ -3,6 +3,7 @@ package unnamed;
 import app.signin.presenter.BaseView;
 import app.browser.fileinfo.FileDetailsInfoPresenter;
 import app.browser.fileinfo.FileDetailsInfoView;
+import cloud.elnovik.treasure.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,7 +29,7 @@ public final class SettingsAction extends Lambda implements Function1 {
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((FileDetailsInfoView)it, "it");
-         view = (FileDetailsInfoView)((FileDetailsInfoPresenter.PreviewCallback)this.owner).presenter.view;
+         view = (FileDetailsInfoView)((FileDetailsInfoPresenter)this.owner).getView();
          // The view comes from the callback's presenter and may be null. In that case nothing
          // changes.
          if(view != null) {
@@ -37,16 +38,16 @@ public final class SettingsAction extends Lambda implements Function1 {
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((FileDetailsInfoView)it, "it");
-         view = (FileDetailsInfoView)((FileDetailsInfoPresenter.PreviewCallback)this.owner).presenter.view;
+         view = (FileDetailsInfoView)((FileDetailsInfoPresenter)this.owner).getView();
          if(view != null) {
             view.setShowMoreVisible(false);
          }
          return Unit.INSTANCE;
       case 2:
          Intrinsics.checkNotNullParameter((FileDetailsInfoView)it, "it");
-         BaseView baseView = (FileDetailsInfoView)((FileDetailsInfoPresenter.PreviewCallback)this.owner).presenter.view;
+         BaseView baseView = (FileDetailsInfoView)((FileDetailsInfoPresenter)this.owner).getView();
          if(baseView != null) {
-            baseView.showConnectionError();
+            baseView.showMessage(R.string.error_connection);
          }
          return Unit.INSTANCE;
       default:

@@ -7,6 +7,6 @@ class CountActiveDownloadsCallable(val useCase: ActiveDownloadCountUseCase) : Ca
      * Counts the active downloads at subscription time, not when the Single is built.
      */
     override fun call(): Int {
-        return useCase.downloadFileRepository.getActiveDownloads().size
+        return useCase.downloadFileRepository.getAllItems().size
     }
 }

@@ -15,21 +15,16 @@ import app.mapping.LoadStatusCodeMapper
 import app.mapping.StorageMapper
 import app.signin.presenter.BaseView
 import app.stubs.AndroidKeyStoreStandIn
-import app.upload.UploadListener
-import app.upload.task.UploadTaskFactory
-import app.upload.task.UploadTaskManager
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
-import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.workers.DownloadFileWorker
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.signedInToken
-import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -104,15 +99,7 @@ class DownloadEngineTest {
         val uploads = UploadLoadManager(dataManager)
         uploads.startUpload(listOf(FileData(Uri.fromFile(file).toString(), "report.txt", "text/plain", data.size.toLong(), 0)),
             storage.rootUuid, storage, true)
-        val listener = object : UploadListener {
-            override fun onStart() {}
-            override fun onFileCreated(title: String, message: String) {}
-            override fun onFileUpdated(s: String?, isUploaded: Boolean) {}
-            override fun onProgress(title: String, descr: String, progress: Int, isProcessing: Boolean, info: Pair<Int, Int>?) {}
-            override fun onFinished(entities: MutableList<UploadEntity>) {}
-        }
-        UploadTaskManager(uploads, UploadTaskFactory.instance, listener).start().subscribeOn(Schedulers.io()).test()
-            .also { run -> waitUntil { run.valueCount() > 0 } }
+        waitUntil { !App.instance.hasWork("upload_worker") }
         val node = server.store.nodes.values.single { it.name == "report.txt" }
 
         DownloadRepository(dataManager).enqueue(DownloadEntity(null, node.uuid, null, storage.uuid, true, "tcloud", null, null,

@@ -17,7 +17,6 @@ import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
-import cloud.elnovik.treasure.domain.workers.MultiUploadFileWorker
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.signedInToken
 import org.junit.AfterClass
@@ -57,7 +56,7 @@ class UploadEngineTest {
 
     /**
      * A picked file goes through the app's upload queue to the own storage: staged by the upload
-     * manager, run by the upload worker (pre-upload by the state loop, then capacity check,
+     * manager, run by the upload worker it starts (pre-upload by the state loop, then capacity check,
      * encrypted single PUT and hash).
      * The server then holds the file in the app's format, readable with the account's master key.
      */
@@ -79,12 +78,13 @@ class UploadEngineTest {
         val uploads = UploadLoadManager(dataManager)
         uploads.startUpload(listOf(FileData(Uri.fromFile(file).toString(), "notes.txt", "text/plain", data.size.toLong(), 0)),
             storage.rootUuid, storage, true)
-        assertEquals(LoadStatus.STAGED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
+        // staging started the worker (it can't finish before the main looper runs its tasks)
+        assertTrue(App.instance.hasWork("upload_worker"))
 
         runUploadWorker()
 
         assertTrue(App.instance.hasWork("upload_worker", WorkInfo.State.SUCCEEDED))
-        assertEquals(LoadStatus.COMPLETED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single().status)
+        assertEquals(LoadStatus.COMPLETED.ordinal, dataManager.transferDao.getUploadsByOperationType(LoadOpType.UPLOAD.ordinal).single { it.fileName == "notes.txt" }.status)
         val node = server.store.nodes.values.single { it.name == "notes.txt" }
         assertEquals(MessageDigest.getInstance("SHA-256").digest(data).joinToString("") { "%02x".format(it) }, node.hash)
         // header, then one chunk: its IV, the ciphertext and the GCM tag
@@ -106,9 +106,8 @@ class UploadEngineTest {
         assertNull(server.store.nodes.values.singleOrNull { it.name == "more.txt" }?.bytes)
     }
 
-    /** The worker runs on WorkManager's threads; its tasks are launched through the main looper. */
+    /** Staging enqueued the worker; it runs on WorkManager's threads, its tasks launched through the main looper. */
     private fun runUploadWorker() {
-        App.instance.enqueueWorker(MultiUploadFileWorker::class.java, "upload_worker", false, true)
         val until = System.currentTimeMillis() + 60_000
         while (App.instance.hasWork("upload_worker") && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -141,7 +141,7 @@ class FileSharingUseCases {
 
     object CheckUploadsUseCaseProvider : () -> UploadFilesUseCase {
         override fun invoke(): UploadFilesUseCase =
-            UploadFilesUseCase(UploadLoadManager.get(App.instance.dataManager))
+            UploadFilesUseCase(UploadLoadManager.getInstance(App.instance.dataManager))
     }
 
     /**
@@ -151,7 +151,7 @@ class FileSharingUseCases {
     object GetAmountOfLoadsUseCaseProvider : () -> GetTransferCountsUseCase {
         override fun invoke(): GetTransferCountsUseCase {
             return GetTransferCountsUseCase(
-                UploadLoadManager.get(App.instance.dataManager),
+                UploadLoadManager.getInstance(App.instance.dataManager),
                 DownloadRepository(App.instance.dataManager)
             )
         }

@@ -13,6 +13,7 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.core.view.get
 import app.signin.presenter.BaseFragment
+import app.signin.presenter.BaseView.Companion.setVisible
 import app.share.PublicSharingFragment
 import app.share.ShareAccessListener
 import app.sharing.members.dialog.MemberDialogListener
@@ -54,20 +55,20 @@ class FileDetailsInfoFragment : BaseFragment(), FileDetailsInfoView, View.OnClic
         // Metadata comes straight from the model. Thumbnail and tags arrive later through
         // loadFileDetails.
         presenter.runWhenViewAttached {
-            showFileName((presenter.baseFileItemModel.formattedFileName))
-            showFileType(presenter.baseFileItemModel.type)
-            showFileSize(presenter.baseFileItemModel.formattedFileSize)
-            showDefaultIcon(presenter.baseFileItemModel.getDefaultThumbnail())
+            showFileName((presenter.baseFileItemModel.name))
+            showFileType(presenter.baseFileItemModel.ext)
+            showFileSize(presenter.baseFileItemModel.sizeFormatted)
+            showDefaultIcon(presenter.baseFileItemModel.bigImageRes)
             if (presenter.baseFileItemModel is TreasureFileItemModel) {
                 val treasureFileItemModel = presenter.baseFileItemModel as TreasureFileItemModel
 
-                if(treasureFileItemModel.isSharedWith){
-                    showSharedMembers(treasureFileItemModel.sharees)
+                if(treasureFileItemModel.sharedWith.isNotEmpty()){
+                    showSharedMembers(treasureFileItemModel.sharedWith)
                 }
-                // Get link is offered only for items shared by you that have not expired.
-                if(treasureFileItemModel.isSharedByYou){
-                    showSharedMembers(treasureFileItemModel.sharees)
-                    setGetLinkVisible(!treasureFileItemModel.isExpired() && (treasureFileItemModel.isSharedByYou))
+                // Get link is offered only for items shared by you whose public link is on.
+                if(treasureFileItemModel.shared){
+                    showSharedMembers(treasureFileItemModel.sharedWith)
+                    setGetLinkVisible(treasureFileItemModel.publicShare.enabled && (treasureFileItemModel.shared))
                 }
             }
         }

@@ -42,7 +42,7 @@ class ActivityPresenter : SignInPresenter<ActivityView>() {
                 view?.showRetryButton(true)
             }
             // Called outside runWhenViewAttached, apart from the view update above.
-            this@ActivityPresenter.handleError(exception)
+            this@ActivityPresenter.handleError2(exception)
         }
     }
 }

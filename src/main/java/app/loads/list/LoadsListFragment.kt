@@ -132,7 +132,7 @@ class LoadsListFragment : BaseFragment(), LoadsView, LoadActions {
     }
 
     override fun onCancelLoad(loadId: Long) {
-        (presenter as LoadsPresenter).deleteDownloadUseCase.execute(
+        (presenter as LoadsPresenter).deleteDownloadUseCase.run(
             FileDownloadUseCase.Params(loadId)
         )
     }
@@ -153,7 +153,7 @@ class LoadsListFragment : BaseFragment(), LoadsView, LoadActions {
     }
 
     override fun onDeleteLoad(loadId: Long) {
-        (presenter as LoadsPresenter).deleteUploadUseCase.execute(
+        (presenter as LoadsPresenter).deleteUploadUseCase.run(
             RemoveUploadUseCase.Params(
                 loadId
             )

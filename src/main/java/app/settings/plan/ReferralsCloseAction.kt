@@ -1,11 +1,11 @@
 package app.settings.plan
 
 /**
- * Calls onActionCompleted on the presenter's current view, and does nothing if no view is
+ * Hides the loading on the presenter's current view, and does nothing if no view is
  * attached.
  */
 class ReferralsCloseAction(private val presenter: ReferralPlanPresenter) : Function1<ReferralView, Unit> {
    override fun invoke(view: ReferralView) {
-      presenter.view?.onActionCompleted()
+      presenter.view?.hideLoading()
    }
 }

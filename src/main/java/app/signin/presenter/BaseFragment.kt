@@ -18,7 +18,8 @@ import javax.crypto.Cipher
  */
 abstract class BaseFragment : DialogFragment(), BaseView {
 
-    private lateinit var basePresenter: BasePresenter
+    /** Made on first use, so a caller may seed it before the fragment is shown. */
+    private val basePresenter: BasePresenter by lazy { createPresenter() }
 
     open val presenter: BasePresenter
         get() = basePresenter
@@ -34,7 +35,6 @@ abstract class BaseFragment : DialogFragment(), BaseView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        basePresenter = createPresenter()
         readArguments(arguments)
     }
 

@@ -87,7 +87,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     /**
      * This is read only by the loadFileActivity factory, on first collection.
      */
-    private lateinit var fileActivitiesPagingSource: PagingSource<Int, FileActivityModel>
+    lateinit var fileActivitiesPagingSource: PagingSource<Int, FileActivityModel>
 
     override fun observeLoadEvents(): Observable<BaseLoadEvent> {
         return dataManager.loadFilesNotifier.toObservable()

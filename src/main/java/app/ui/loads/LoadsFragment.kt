@@ -64,9 +64,9 @@ class LoadsFragment : BaseFragment2(), LoadsView, View.OnClickListener {
         // Each query reports back through the presenter: the counts build the tabs and the
         // completed flags drive the Clear button.
         val presenter = this.requirePresenter()
-        presenter.getAmountOfLoadsUseCase.execute(app.ui.loads.AmountOfLoadsObserver(), null)
-        presenter.downloadsCompletedUseCase.execute(app.ui.loads.DownloadsCompletedObserver(), null)
-        presenter.uploadsCompletedUseCase.execute(app.ui.loads.UploadsCompletedObserver(), null)
+        presenter.getAmountOfLoadsUseCase.execute(presenter.AmountOfLoadsObserver(), null)
+        presenter.downloadsCompletedUseCase.execute(presenter.DownloadsCompletedObserver(), null)
+        presenter.uploadsCompletedUseCase.execute(presenter.UploadsCompletedObserver(), null)
     }
 
     override fun updateClearButton(downloadsCompleted: Boolean, uploadsCompleted: Boolean) {
@@ -131,10 +131,10 @@ class LoadsFragment : BaseFragment2(), LoadsView, View.OnClickListener {
                         .setPositiveButton(R.string.menu_clear_filter) {dialog, which ->
                             if(vpLoads.currentItem == 0) {
                                 val presenter = this.requirePresenter()
-                                presenter.clearDownloadsUseCase.execute(app.ui.loads.ClearDownloadsCallback(), null)
+                                presenter.clearDownloadsUseCase.execute(presenter.ClearDownloadsCallback(), null)
                             } else {
                                 val presenter = this.requirePresenter()
-                                presenter.clearUploadsUseCase.execute(app.ui.loads.ClearUploadsCallback(), null)
+                                presenter.clearUploadsUseCase.execute(presenter.ClearUploadsCallback(), null)
                             }
                         }
                         .show()

@@ -3,7 +3,7 @@ package app.ui.loads
 import app.data.load.impl.DownloadRepository
 import app.data.load.impl.UploadLoadManager
 import app.download.flow.ClearDownloadsUseCase
-import cloud.elnovik.treasure.domain.useCase.ClearUploadsUseCase
+import app.download.flow.ClearUploadsUseCase
 import app.files.usecase.GetTransferCountsUseCase
 import app.files.usecase.ObserveDownloadsFinishedUseCase
 import app.files.usecase.ObserveUploadsFinishedUseCase
@@ -66,8 +66,8 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object AmountOfLoadsFactory : Function0<GetTransferCountsUseCase> {
         override fun invoke(): GetTransferCountsUseCase {
             return GetTransferCountsUseCase(
-                    uploadLoadManager = UploadLoadManager.getInstance(App.instance.dataManager),
-                    downloadRepository = DownloadRepository(App.instance.dataManager)
+                    uploadFileRepository = UploadLoadManager.getInstance(App.instance.dataManager),
+                    downloadFileRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
@@ -75,7 +75,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object DownloadsCompletedFactory : () -> ObserveDownloadsFinishedUseCase {
         override fun invoke(): ObserveDownloadsFinishedUseCase {
             return ObserveDownloadsFinishedUseCase(
-                    downloadRepository = DownloadRepository(App.instance.dataManager)
+                    downloadFileRepository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
@@ -83,7 +83,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object UploadsCompletedFactory : () -> ObserveUploadsFinishedUseCase {
         override fun invoke(): ObserveUploadsFinishedUseCase {
             return ObserveUploadsFinishedUseCase(
-                    uploadLoadManager = UploadLoadManager.getInstance(App.instance.dataManager)
+                    uploadFileRepository = UploadLoadManager.getInstance(App.instance.dataManager)
             )
         }
 
@@ -92,7 +92,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object ClearDownloadsFactory : () -> ClearDownloadsUseCase {
         override fun invoke(): ClearDownloadsUseCase {
             return ClearDownloadsUseCase(
-                    downloadRepository = DownloadRepository(App.instance.dataManager)
+                    repository = DownloadRepository(App.instance.dataManager)
             )
         }
     }
@@ -100,7 +100,7 @@ class LoadsPresenter : SignInPresenter<LoadsView>() {
     object ClearUploadsFactory : () -> ClearUploadsUseCase {
         override fun invoke(): ClearUploadsUseCase {
             return ClearUploadsUseCase(
-                    uploadLoadManager = UploadLoadManager(App.instance.dataManager)
+                    repository = UploadLoadManager(App.instance.dataManager)
             )
         }
 

@@ -17,7 +17,7 @@ class DropBoxDownloadInfoCallable constructor(private val owner: DownloadInfoOwn
         val bearer = "Bearer $token"
         // Serializes the path request through the escaping writer
         val writer: Writer = UnicodeEscapingWriter(StringWriter())
-        s0.g.d.k().j(DownloadDropBoxPathRequest(owner.fileUuid), writer)
+        com.google.gson.Gson().toJson(DownloadDropBoxPathRequest(owner.fileUuid), writer)
         val pathRequest = writer.toString()
         return DropBoxDownloadByIdInfoModel(bearer, pathRequest)
     }

@@ -53,6 +53,7 @@ import cloud.elnovik.treasure.domain.model.load.UploadQueueItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
+import cloud.elnovik.treasure.domain.workers.MultiUploadFileWorker
 import cloud.elnovik.treasure.domain.workers.UploadFileParallelWorker
 import kotlinx.coroutines.Job
 import okhttp3.MultipartBody
@@ -521,7 +522,7 @@ open class UploadLoadManager(
     }
 
     /**
-     * Stages the files with valid names for upload.
+     * Stages the files with valid names for upload and starts the upload worker.
      * Throws IllegalFileException when none of the names is valid.
      */
     override fun startUpload(filesData: List<FileData>, rootFolderUuid: String,
@@ -555,6 +556,7 @@ open class UploadLoadManager(
                 )
             }
             insertUploads(uploads)
+            App.instance.enqueueWorker(MultiUploadFileWorker::class.java, "upload_worker", false, true)
         }else{
             throw IllegalFileException()
         }

@@ -109,6 +109,7 @@ class SharedMembersDialog : BaseFragment2(), SharedMembersView, SharedMembersLis
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         bClose.setOnClickListener(this)
         // Row clicks come back here through SharedMembersListener.
         adapter = SharedMembersAdapter(requireContext(), listener = this)

@@ -4,9 +4,9 @@ class ConnectionRefreshAction(
   private val presenter: StorageSettingsPresenter
 ): (StorageSettingsView) -> Unit {
   /**
-   * Refreshes the connection through the presenter's current view, if attached.
+   * Hides the loading on the presenter's current view, if attached.
    */
   override fun invoke(view: StorageSettingsView) {
-    presenter.view?.refreshConnection()
+    presenter.view?.hideLoading()
   }
 }

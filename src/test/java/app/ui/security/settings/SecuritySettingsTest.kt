@@ -22,6 +22,7 @@ import cloud.elnovik.treasure.ui.main.settings.mfa.auth.AuthenticatorAppFragment
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.mukesh.OtpView
 import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +42,11 @@ class SecuritySettingsTest {
             System.setProperty("treasure.api.url", it.url())
             AndroidKeyStoreStandIn.install()
         }
+
+        // The app's client takes its base URL when App.onCreate runs, before the first test's instance starts the server.
+        @BeforeClass
+        @JvmStatic
+        fun pointHostsAtServer() { System.setProperty("treasure.api.url", server.url()) }
 
         @AfterClass
         @JvmStatic

@@ -9,7 +9,7 @@ import io.reactivex.Completable
  *
  * @property repository the upload repository.
  */
-class RefreshUseCase(val repository: UploadRepository)
+class ClearUploadsUseCase(val repository: UploadRepository)
     : CompletableUseCase<Void?>() {
 
     /**

@@ -1,0 +1,103 @@
+package app.ui.loads
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.crypto.KeyStoreKeyProvider
+import app.data.load.impl.UploadLoadManager
+import app.keys.ElnovikKeyCipher
+import app.loads.list.LoadsListFragment
+import app.loads.ui.LoadsAdapter
+import app.mapping.StorageMapper
+import app.signin.presenter.BaseView
+import app.storage.folder.presenter.FolderPresenter
+import app.stubs.AndroidKeyStoreStandIn
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.data.models.keys.EncryptResult
+import cloud.elnovik.treasure.domain.model.load.UploadCompletedItemModel
+import cloud.elnovik.treasure.domain.model.storage.storage.FileData
+import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.signedInToken
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.security.SecureRandom
+import javax.crypto.Cipher
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class TransfersScreenTest {
+    companion object {
+        private val server = StubServer().start(0)
+
+        @BeforeClass
+        @JvmStatic
+        fun pointHostsAtServer() {
+            System.setProperty("treasure.api.url", server.url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    /**
+     * A picked file staged for upload starts the upload worker; the transfers screen, opened on its
+     * uploads tab, lists the file and shows it completed once the server holds it.
+     */
+    @Test
+    fun aStagedUploadIsListedOnTheUploadsTabAndCompletes() {
+        val dataManager = App.instance.dataManager
+        val api = dataManager.restService
+        dataManager.setTokenInfo(server.signedInToken(api, "tabs@mail.test"))
+        val seal = Cipher.getInstance("AES/GCM/NoPadding")
+            .apply { init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding")) }
+        val mk = ByteArray(32).also { SecureRandom().nextBytes(it) }
+        dataManager.setMasterKey(ElnovikKeyCipher().serializeResult(EncryptResult(seal.doFinal(mk), BaseView.encodeBase64(seal.iv))))
+        val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())
+            .providerStorages.first { it.provider == Provider.TCLOUD }
+        val file = File(App.instance.cacheDir, "plan.txt").apply { writeText("the plan") }
+        UploadLoadManager.getInstance(dataManager).startUpload(
+            listOf(FileData(Uri.fromFile(file).toString(), "plan.txt", "text/plain", file.length(), 0)), storage.rootUuid, storage, true)
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val screen = LoadsFragment().apply { arguments = bundleOf("key_operation" to FolderPresenter.TransferType.UPLOAD.ordinal) }
+        screen.show(activity.supportFragmentManager, "loads")
+        val until = System.currentTimeMillis() + 60_000
+        while ((App.instance.hasWork("upload_worker") || server.store.nodes.values.none { it.name == "plan.txt" })
+            && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, screen.requireView().findViewById<ViewPager2>(R.id.vpLoads).currentItem)
+        val uploads = screen.childFragmentManager.fragments.filterIsInstance<LoadsListFragment>()
+            .single { it.arguments?.get("KEY_LOAD_TYPE").toString() == "UPLOADS" }
+        val list = uploads.requireView().findViewById<RecyclerView>(R.id.rvLoads)
+        val loads = (list.adapter as LoadsAdapter).loads
+        val position = loads.indexOfFirst { it.fileName == "plan.txt" }
+        assertTrue(loads[position] is UploadCompletedItemModel)
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        assertEquals("plan.txt", row.findViewById<TextView>(R.id.tvContentName).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ivDone).visibility)
+    }
+}
