@@ -14,7 +14,7 @@ class CameraFolderMapper(private val parent: SyncFolderUseCase) : Function<List<
      */
     override fun apply(deviceFolders: List<String>): Completable {
         deviceFolders.forEach {
-            if (it.contains("DCIM") && it.equals("camera", ignoreCase = true)) {
+            if (it.contains("DCIM") && it.contains("camera", ignoreCase = true)) {
                 // Store the camera folder.
                 parent.syncFolderRepository.addSyncFolder(it)
                 // Stop at the first camera folder.
