@@ -32,14 +32,14 @@ public final class CopyErrorLambda extends Lambda implements Function0 {
         if (i == 0) {
             // $event must be a FileCopyError, or the cast throws. A new use case is built on every
             // call from the presenter's copy/move repository.
-            new DelayedCopyUseCase(OptionsPresenter.getCopyMoveRepository2((FolderPresenter) this.this$0)).run(((FileCopyError) this.$event).getCopyEntity());
+            new DelayedCopyUseCase(((FolderPresenter) this.this$0).getCopyMoveRepository()).run(((FileCopyError) this.$event).getCopyEntity());
             return Unit.INSTANCE;
         }
         // Any id other than 0 or 1 raises a NullPointerException through throw null.
         if (i != 1) {
             throw null;
         }
-        new EnqueueCopyUseCase(OptionsPresenter.getCopyMoveRepository2((FolderPresenter) this.this$0)).run(((FileCopyError) this.$event).getCopyEntity());
+        new EnqueueCopyUseCase(((FolderPresenter) this.this$0).getCopyMoveRepository()).run(((FileCopyError) this.$event).getCopyEntity());
         return Unit.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ public final class DownloadErrorLambda extends Lambda implements Function1 {
         if (i == 0) {
             OptionsView optionsView = (OptionsView) obj;
             Intrinsics.checkNotNullParameter(optionsView, "it");
-            OptionsView view = (OptionsView) ((FolderPresenter) this.this$0).view;
+            OptionsView view = (OptionsView) ((FolderPresenter) this.this$0).getView();
             // With no view attached, every branch returns Unit and does nothing.
             if (view == null) {
                 return Unit.INSTANCE;
@@ -47,7 +47,7 @@ public final class DownloadErrorLambda extends Lambda implements Function1 {
                 }
                 OptionsView optionsView2 = (OptionsView) obj;
                 Intrinsics.checkNotNullParameter(optionsView2, "it");
-                OptionsView view2 = (OptionsView) ((FolderPresenter) this.this$0).view;
+                OptionsView view2 = (OptionsView) ((FolderPresenter) this.this$0).getView();
                 if (view2 == null) {
                     return Unit.INSTANCE;
                 }
@@ -57,7 +57,7 @@ public final class DownloadErrorLambda extends Lambda implements Function1 {
             // Id 2 has the same effect as id 1. The two ids keep separate bodies.
             OptionsView optionsView3 = (OptionsView) obj;
             Intrinsics.checkNotNullParameter(optionsView3, "it");
-            OptionsView view3 = (OptionsView) ((FolderPresenter) this.this$0).view;
+            OptionsView view3 = (OptionsView) ((FolderPresenter) this.this$0).getView();
             if (view3 == null) {
                 return Unit.INSTANCE;
             }
@@ -66,7 +66,7 @@ public final class DownloadErrorLambda extends Lambda implements Function1 {
         }
         OptionsView optionsView4 = (OptionsView) obj;
         Intrinsics.checkNotNullParameter(optionsView4, "it");
-        OptionsView view4 = (OptionsView) ((FolderPresenter) this.this$0).view;
+        OptionsView view4 = (OptionsView) ((FolderPresenter) this.this$0).getView();
         if (view4 == null) {
             return Unit.INSTANCE;
         }

@@ -38,7 +38,7 @@ public final class DrawerOpenAction extends Lambda implements Function0 {
                throw null;
             }
 
-            StorageActivity.openSettings((StorageActivity)this.owner);
+            ((StorageActivity)this.owner).openSettings();
             result = Unit.INSTANCE;
          } else {
             BaseActivity activity = (StorageActivity)this.owner;

@@ -7,7 +7,7 @@ import cloud.elnovik.treasure.R
  */
 class BlacklistedErrorAction(private val owner: FileManagerPresenter) : (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.getView() as FolderActionView?)?.showErrorMessage(R.string
+        (owner.view as FolderActionView?)?.showErrorMessage(R.string
                 .blacklisted_file_upload_error_message)
     }
 }

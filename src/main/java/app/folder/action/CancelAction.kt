@@ -5,6 +5,6 @@ package app.folder.action
  */
 class CancelAction(private val owner: FileManagerPresenter) : (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.getView() as FolderActionView?)?.dismissDialog2()
+        (owner.view as FolderActionView?)?.dismissDialog2()
     }
 }

@@ -5,6 +5,6 @@ package app.folder.action
  */
 class ClearSearchAction(private val owner: FileManagerPresenter) : (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.getView() as FolderActionView?)?.clearSearch()
+        (owner.view as FolderActionView?)?.clearSearch()
     }
 }

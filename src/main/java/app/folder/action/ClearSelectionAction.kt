@@ -5,6 +5,6 @@ package app.folder.action
  */
 internal class ClearSelectionAction(private val owner: FileManagerPresenter) : (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.getView() as FolderActionView?)?.clearSelection()
+        (owner.view as FolderActionView?)?.clearSelection()
     }
 }

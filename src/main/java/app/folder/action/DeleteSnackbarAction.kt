@@ -12,9 +12,9 @@ internal class DeleteSnackbarAction(private val owner: FileManagerPresenter.Tras
 ) : (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
 
-        (owner.presenter.getView() as FolderActionView?)?.hideProgress()
-        (owner.presenter.getView() as FolderActionView?)?.setLoading(true)
-        (owner.presenter.getView() as FolderActionView?)?.showPathPicker("""${App
+        (owner.presenter.view as FolderActionView?)?.hideProgress()
+        (owner.presenter.view as FolderActionView?)?.setLoading(true)
+        (owner.presenter.view as FolderActionView?)?.showPathPicker("""${App
                 .instance.getString(R.string.snackbar_delete_title, owner.presenter.pendingItem!!.name)}""",
                 listOf(itemName))
 

@@ -11,10 +11,11 @@ import app.signin.presenter.BaseView
 import app.storage.api.StorageRepository
 import app.storage.file.UriFileSourceImpl
 import app.storage.folder.CreateFolderUseCase
-import app.storage.folder.DeleteFolderUseCase
+import app.storage.folder.GetFolderUseCase
 import app.storage.folder.FolderContentUseCase
 import app.storage.folder.presenter.FolderPresenter
 import app.storage.usecase.GetFileParentsUseCase
+import e.a.a.d.folder.FolderRepository
 import app.task.error.MaybeErrorObserver
 import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
@@ -37,7 +38,7 @@ import java.util.LinkedList
  * is always treated as the current folder.
  */
 class FileManagerPresenter : FolderPresenter<FolderActionView>() {
-    private val repository: StorageRepository by lazy {
+    override val repository: StorageRepository by lazy {
         StorageRepository(App.instance.dataManager)
     }
 
@@ -50,8 +51,8 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
         CreateFolderUseCase(repository)
     }
 
-    private val deleteFolderUseCase: DeleteFolderUseCase by lazy {
-        DeleteFolderUseCase(repository)
+    private val deleteFolderUseCase: GetFolderUseCase by lazy {
+        GetFolderUseCase(repository)
     }
 
     private val getFileParentsUseCase: GetFileParentsUseCase by lazy {
@@ -69,11 +70,11 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     val folderStack = LinkedList<NavigationItem>()
 
     init {
-        setTag("FileManagerPresenter")
+        tag = "FileManagerPresenter"
     }
 
     @SuppressLint("CheckResult")
-    override fun loadFolder() {
+    fun loadFolder() {
         // With an empty stack nothing is requested. Only the loading and selection-mode flags are
         // reset.
         if (folderStack.isNotEmpty()) {
@@ -88,7 +89,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
 
             // The paging source has to be set on the repository before the content is requested
             (repository as StorageRepository).folderContentPagingSource = (
-                FolderContentPagingSource(App.instance.dataManager, currentFolder.uuid, cacheMap, baseStorageModel)
+                FolderContentPagingSource(FolderRepository(App.instance.dataManager), currentFolder.uuid, cacheMap, baseStorageModel)
             )
 
             // The previous loader's subscriptions are cleared before it is replaced, so only the
@@ -108,7 +109,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
 
     override fun handleWebSocketMessage(message: TreasureWSMessage) {
         BaseView.log(tag, message.toJsonString() ?: "none")
-        webSocketSyncInteractor2.execute(message, WebSocketObserver())
+        webSocketSyncInteractor.handleMessage(message, WebSocketObserver())
     }
 
     /**
@@ -122,6 +123,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
         deleteFolderUseCase.disposables.clear()
         getFileParentsUseCase.disposables.clear()
         parentsLoader?.disposables?.clear()
+        loadEventsUseCase.disposables.clear()
         super.destroy()
     }
 
@@ -168,6 +170,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     }
 
     inner class PagingObserver : SingleErrorObserver<PagingData<BaseFolderContentItemModel>>() {
+        val presenter get() = this@FileManagerPresenter
         override fun onError(e: BaseExceptionModel) {
             handleLoadError(e)
         }
@@ -178,6 +181,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     }
 
     inner class TrashObserver : MaybeErrorObserver<String>() {
+        val presenter get() = this@FileManagerPresenter
 
         override fun onError(e: BaseExceptionModel) {
             runWhenViewAttached {
@@ -200,6 +204,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     }
 
     inner class UploadObserver : MaybeErrorObserver<Boolean>() {
+        val presenter get() = this@FileManagerPresenter
 
         override fun onSuccess(isBigCopy: Boolean) {
             // A big copy shows the size warning, but the upload-started action, transfer type and
@@ -218,7 +223,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
             // then added on top.
             runWhenViewAttached {
                 view?.setLoading(true)
-                view?.showErrorDialog()
+                view?.showErrorDialog(R.string.error, R.string.notification_title_error_uploading)
             }
 
             when (e) {
@@ -234,6 +239,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     }
 
     inner class DeleteObserver : MaybeErrorObserver<String>() {
+        val presenter get() = this@FileManagerPresenter
         override fun onError(e: BaseExceptionModel) {
             runWhenViewAttached {
                 view?.setLoading(true)
@@ -249,6 +255,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     }
 
     inner class FolderListObserver : MaybeErrorObserver<List<NavigationItem>>() {
+        val presenter get() = this@FileManagerPresenter
         override fun onError(e: BaseExceptionModel) {
             handleError(e)
         }
@@ -266,5 +273,18 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
             }
             loadFolder()
         }
+    }
+
+    override fun reload() = loadFolder()
+
+    // A finished copy or move may change the current folder: it is shown again.
+    override fun checkStorageFullStatus() = loadFolder()
+
+    /**
+     * Opens the folder that holds a file (a search hit): its parents are pushed and the last one loads.
+     */
+    fun loadFileParents(storageUuid: String, fileUuid: String) {
+        runWhenViewAttached { view?.showProgress() }
+        getFileParentsUseCase.execute(FolderListObserver(), GetFileParentsUseCase.Params(storageUuid, fileUuid))
     }
 }

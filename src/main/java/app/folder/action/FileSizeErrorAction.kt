@@ -7,6 +7,6 @@ import cloud.elnovik.treasure.R
  */
 internal class FileSizeErrorAction(private val owner: FileManagerPresenter) : (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.getView() as FolderActionView?)?.showErrorMessage(R.string.file_size_upload_error_message)
+        (owner.view as FolderActionView?)?.showErrorMessage(R.string.file_size_upload_error_message)
     }
 }

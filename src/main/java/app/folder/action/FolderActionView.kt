@@ -16,4 +16,5 @@ interface FolderActionView : OptionsView {
     fun clearSearch()
     fun showNavigationItems(items: List<NavigationItem>)
     fun closeScreen()
+    fun onReloaded()
 }

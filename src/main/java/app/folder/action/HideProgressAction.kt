@@ -6,6 +6,6 @@ package app.folder.action
 class HideProgressAction(private val owner: FileManagerPresenter.FolderListObserver)
     : (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.presenter.getView() as FolderActionView?)?.hideProgress()
+        (owner.presenter.view as FolderActionView?)?.hideProgress()
     }
 }

@@ -6,7 +6,7 @@ package app.folder.action
 internal class ReloadAndDeselectAction(private val owner: FileManagerPresenter) :
         (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.getView() as FolderActionView?)?.onReloaded()
-        (owner.getView() as FolderActionView?)?.setSelectionMode(false)
+        (owner.view as FolderActionView?)?.onReloaded()
+        (owner.view as FolderActionView?)?.setSelectionMode(false)
     }
 }

@@ -5,6 +5,6 @@ package app.folder.action
  */
 internal class ReloadListAction(private val owner: FileManagerPresenter) : (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.getView() as FolderActionView?)?.onReloaded()
+        (owner.view as FolderActionView?)?.onReloaded()
     }
 }

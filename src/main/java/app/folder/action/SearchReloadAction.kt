@@ -8,6 +8,6 @@ import cloud.elnovik.treasure.domain.model.storage.search.SearchFileItemModel
 internal class SearchReloadAction(private val owner: FileManagerPresenter, model: SearchFileItemModel) :
         (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.getView() as FolderActionView?)?.onReloaded()
+        (owner.view as FolderActionView?)?.onReloaded()
     }
 }

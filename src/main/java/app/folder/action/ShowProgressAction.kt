@@ -7,6 +7,6 @@ internal class ShowProgressAction(private val owner: FileManagerPresenter.Delete
     : (FolderActionView) -> Unit {
 
     override fun invoke(it: FolderActionView) {
-        (owner.presenter.getView() as FolderActionView?)?.setLoading(true)
+        (owner.presenter.view as FolderActionView?)?.setLoading(true)
     }
 }

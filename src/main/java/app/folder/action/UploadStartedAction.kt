@@ -9,9 +9,9 @@ import cloud.elnovik.treasure.R
 internal class UploadStartedAction(private val owner: FileManagerPresenter.UploadObserver
 ) : (FolderActionView) -> Unit {
     override fun invoke(it: FolderActionView) {
-        (owner.presenter.getView() as FolderActionView?)?.hideProgress()
-        (owner.presenter.getView() as FolderActionView?)?.setLoading(true)
-        (owner.presenter.getView() as FolderActionView?)?.showMessage(R.string.upload_started)
-        (owner.presenter.getView() as FolderActionView?)?.refreshFolder()
+        (owner.presenter.view as FolderActionView?)?.hideProgress()
+        (owner.presenter.view as FolderActionView?)?.setLoading(true)
+        (owner.presenter.view as FolderActionView?)?.showMessage(R.string.upload_started)
+        (owner.presenter.view as FolderActionView?)?.refreshFolder()
     }
 }

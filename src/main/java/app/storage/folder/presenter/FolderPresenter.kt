@@ -15,6 +15,7 @@ import cloud.elnovik.treasure.data.models.storage.operation.CopyEntity
 import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import app.copy3.CopyRepository
 import app.copy3.CopyRepositoryImpl
+import app.files.usecase.ObserveFolderUploadsUseCase
 import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.domain.base.observers.CompletableErrorObserverBase
 import cloud.elnovik.treasure.domain.base.observers.ObservableErrorObserverBase
@@ -91,11 +92,11 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
      * Each of the rename, copy and move use cases below is built on this one repository instance.
      * The secure copy/move use case is the exception: it uses copyMoveRepository.
      */
-    val repository: StorageRepository by lazy {
+    open val repository: StorageRepository by lazy {
         StorageRepository(App.instance.dataManager)
     }
 
-    private val copyMoveRepository: CopyRepository by lazy {
+    val copyMoveRepository: CopyRepository by lazy {
         CopyRepositoryImpl(App.instance.database.copyDao)
     }
 
@@ -677,6 +678,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
     }
 
     inner class TrashObserver : SingleErrorObserverBase<List<String>>() {
+        val presenter get() = this@FolderPresenter
         override fun onResult(value: List<String>) {
             // A pending single item is named in the message. Otherwise the count of returned uuids
             // is used, so three deleted files pass 3.
@@ -1025,5 +1027,30 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
                 { multipleMoveUseCase.execute(KMultiMoveObserver(), multipleMoveUseCase.params!!) }
             )
         }
+    }
+
+    val loadEventsUseCase: ObserveFolderUploadsUseCase by lazy { ObserveFolderUploadsUseCase(repository) }
+
+    /**
+     * The transfer progress is asked again on each upload or download event of any folder.
+     */
+    fun observeDownloads() {
+        loadEventsUseCase.disposables.clear()
+        loadEventsUseCase.execute(LoadEventObserver(), null)
+    }
+
+    /**
+     * Moves files out once the shared-files warning is confirmed: the files (uuids) of the source
+     * storage's folder go to a folder of the destination storage; the destination path's names end
+     * with that folder's own, which labels the result.
+     */
+    fun handleCopyOrMove(sourceStorageUuid: String, destStorageUuid: String, sourceFolderUuid: String,
+                         destFolderUuid: String, fileUuids: List<String>, destPathNames: List<String>) {
+        val params = MoveFilesUseCase.Params(sourceStorageUuid, fileUuids, destStorageUuid, destFolderUuid,
+            NavigationPath(listOf(NavigationItem(destFolderUuid, destPathNames.last()))),
+            isTcloudStorage() && destStorageUuid == baseStorageModel.uuid)
+        multipleMoveUseCase.params = params
+        multipleMoveUseCase.execute(KMultiMoveObserver(), params)
+        runWhenViewAttached { view?.showTransferIndicator() }
     }
 }

@@ -5,12 +5,13 @@ import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.presentation.base.setSpanWithIndex
 
 /**
  * Builds the warning shown before moving shared files out, with continue and go-back buttons.
  */
 class MoveDialogAction(
-    val presenter: FolderPresenter,
+    val presenter: FolderPresenter<*>,
     private val resources: Resources,
     private val sharedCount: Int,
     val sourceId: String,
@@ -40,10 +41,10 @@ class MoveDialogAction(
             SpannableString(message).apply {
                 // Styles the embedded shared-files text. SPAN_EXCLUSIVE_EXCLUSIVE keeps text
                 // inserted at either edge outside the span.
-                applySpan(
+                setSpanWithIndex(
                     1,
                     Color.DKGRAY,
-                    textLength(shareString),
+                    listOf(shareString),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             },

@@ -1,8 +1,10 @@
 package app.storage.folder.presenter
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.SpannableString
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -23,6 +25,8 @@ import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.FolderItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 
@@ -166,5 +170,40 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
         }
         snackbar.show()
         if (isSuccess) refreshFolder()
+    }
+
+    // Screens that join the build on their own (details, share, viewer) are made by class name.
+    fun showChildNamed(className: String, args: Bundle) =
+        showChild(childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, className) as DialogFragment, args)
+
+    // The rename dialog for the item the presenter holds as pending.
+    override fun showNameDialog(title: String, isFolder: Boolean) {
+        val item = folderPresenter.pendingItem!!
+        updateItemInfo(title, item.storageUuid!!, item.uuid, item.imageRes, isFolder)
+    }
+
+    override fun showFileDetails2(item: TreasureFileItemModel) =
+        showChildNamed("app.filemanager.dialog.details.FileDetailsDialog", bundleOf("KEY_FILE" to item))
+
+    override fun showFileMoreOptions(item: BaseFileItemModel, items: ArrayList<BaseFolderContentItemModel>) =
+        showItems(arrayListOf(item))
+
+    // The message names what went to the trash; the uuids are the trash entries.
+    override fun showPathPicker(resultKey: String, allowed: List<String>) = showTrashedSnackbar(resultKey, allowed)
+
+    override fun showShareDialog(users: List<ShareWithModel>, currentFile: TreasureFileItemModel?) =
+        showChildNamed("app.share.SharingOptionsFragment", bundleOf("KEY_FILES" to arrayListOf(currentFile)))
+
+    override fun showFileCopyDialog(sourceId: String, targetId: String, targetPath: NavigationPath, targetName: CharSequence,
+                                    secure: Boolean, onConfirm: () -> Unit, dismiss: () -> Unit, percent: Double) =
+        showOperationSnackbar(sourceId, targetId, targetPath, SpannableString(targetName), secure, onConfirm, dismiss, percent)
+
+    override fun showConfirmDialog(title: String, message: SpannableString, iconRes: Int,
+                                   onConfirm: (DialogInterface?, Int) -> Unit?, onCancel: (DialogInterface?, Int) -> Unit?,
+                                   confirmRes: Int, cancelRes: Int) {
+        AlertDialog.Builder(requireContext()).setTitle(title).setMessage(message).setIcon(iconRes)
+            .setPositiveButton(confirmRes) { dialog, which -> onConfirm(dialog, which) }
+            .setNegativeButton(cancelRes) { dialog, which -> onCancel(dialog, which) }
+            .show()
     }
 }

@@ -1,11 +1,15 @@
 package app.storage.folder.presenter
 
 import android.text.SpannableString
+import android.content.DialogInterface
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.paging.PagingData
 import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 
@@ -61,4 +65,26 @@ interface OptionsView : BaseView {
         onTryAgain: (() -> Unit)?,
         totalProgress: Double = 1.0
     )
+
+    fun showNameDialog(title: String, isFolder: Boolean)
+    fun showFileDetails2(item: TreasureFileItemModel)
+    fun showFileMoreOptions(item: BaseFileItemModel, items: ArrayList<BaseFolderContentItemModel>)
+    fun showPathPicker(resultKey: String, allowed: List<String>)
+    fun showShareDialog(users: List<ShareWithModel>, currentFile: TreasureFileItemModel?)
+    /**
+     * onConfirm and dismiss are the dialog's two outcomes. percent is passed through as a Double.
+     */
+    fun showFileCopyDialog(
+        sourceId: String,
+        targetId: String,
+        targetPath: NavigationPath,
+        targetName: CharSequence,
+        secure: Boolean,
+        onConfirm: () -> Unit,
+        dismiss: () -> Unit,
+        percent: Double
+    )
+    fun showConfirmDialog(title: String, message: SpannableString, @DrawableRes iconRes: Int,
+                          onConfirm: (DialogInterface?, Int) -> Unit?, onCancel: (DialogInterface?, Int) -> Unit?,
+                          @StringRes confirmRes: Int, @StringRes cancelRes: Int)
 }

@@ -7,7 +7,7 @@ import app.signin.presenter.BaseView
  * its allowed entries.
  */
 class ShowLoadingAction(
-    private val state: FolderPresenter.TrashState,
+    private val state: FolderPresenter<*>.TrashObserver,
     private val path: String,
     private val list: List<String>
 ) : (OptionsView) -> Unit {
