@@ -165,14 +165,14 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
             // Only a ProviderStorageModel whose provider is not TCLOUD reloads here. Any other
             // storage model ignores the event.
             if (baseStorageModel is ProviderStorageModel &&
-                    (baseStorageModel as ProviderStorageModel).provider != Provider.TCLOUD) loadFolderContent()
+                    (baseStorageModel as ProviderStorageModel).provider != Provider.TCLOUD) loadFolderContent().subscribe { loadFolder() }
         }
     }
 
     inner class PagingObserver : SingleErrorObserver<PagingData<BaseFolderContentItemModel>>() {
         val presenter get() = this@FileManagerPresenter
         override fun onError(e: BaseExceptionModel) {
-            handleLoadError(e)
+            handleError2(e)
         }
 
         override fun onSuccess(t: PagingData<BaseFolderContentItemModel>) {
@@ -187,7 +187,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
             runWhenViewAttached {
                 view?.setLoading(true)
             }
-            handleError(e)
+            handleError2(e)
         }
 
         /**
@@ -198,7 +198,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
             runWhenViewAttached(DeleteSnackbarAction(this, t))
             pendingItem = null
 
-            loadFolderContent()
+            loadFolderContent().subscribe()
             loadFolder()
         }
     }
@@ -233,7 +233,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
                 is BigFileException -> runWhenViewAttached(FileSizeErrorAction(this@FileManagerPresenter))
                 is IllegalFileException -> runWhenViewAttached(BlacklistedErrorAction(this@FileManagerPresenter))
                 is NotSupportedFileVersionException -> runWhenViewAttached { view?.showErrorMessage(R.string.google_app_id) }
-                else -> handleError(e)
+                else -> handleError2(e)
             }
         }
     }
@@ -244,12 +244,12 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
             runWhenViewAttached {
                 view?.setLoading(true)
             }
-            handleError(e)
+            handleError2(e)
         }
         override fun onSuccess(t: String) {
             runWhenViewAttached(ShowProgressAction(this))
 
-            loadFolderContent()
+            loadFolderContent().subscribe()
             loadFolder()
         }
     }
@@ -257,7 +257,7 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     inner class FolderListObserver : MaybeErrorObserver<List<NavigationItem>>() {
         val presenter get() = this@FileManagerPresenter
         override fun onError(e: BaseExceptionModel) {
-            handleError(e)
+            handleError2(e)
         }
 
         /**
@@ -276,9 +276,6 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     }
 
     override fun reload() = loadFolder()
-
-    // A finished copy or move may change the current folder: it is shown again.
-    override fun checkStorageFullStatus() = loadFolder()
 
     /**
      * Opens the folder that holds a file (a search hit): its parents are pushed and the last one loads.

@@ -3,7 +3,6 @@ package cloud.elnovik.treasure.ui.main.files
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.Group
-import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -17,8 +16,6 @@ import app.storage.folder.presenter.OptionsFragment
 import app.ui.navigation.adapter.NavigationAdapter
 import app.ui.navigation.adapter.NavigationItemListener
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
-import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.FolderItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationItem
@@ -63,7 +60,8 @@ class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemL
             adapter = navigationAdapter
         }
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFiles).setOnRefreshListener(this)
-        listOf(R.id.tvSortCriterion, R.id.fabLoad, R.id.fabFilesOptions, R.id.cbSelection, R.id.civMultipleSeletion)
+        listOf(R.id.tvSortCriterion, R.id.fabLoad, R.id.fabFilesOptions, R.id.cbSelection, R.id.civMultipleSeletion,
+            R.id.civGrid)
             .forEach { view.findViewById<View>(it).setOnClickListener(this) }
         fileManagerPresenter.loadFolder()
     }
@@ -71,8 +69,9 @@ class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemL
     override fun onClick(view: View) {
         super.onClick(view)
         when (view.id) {
-            R.id.tvSortCriterion -> fileManagerPresenter.showSortMenu()
-            R.id.fabFilesOptions -> fileManagerPresenter.updateItems(folderAdapter.getSelectedFiles())
+            R.id.civGrid -> fileManagerPresenter.toggleGridMode()
+            R.id.tvSortCriterion -> fileManagerPresenter.showSortOptions()
+            R.id.fabFilesOptions -> fileManagerPresenter.showItems(folderAdapter.getSelectedFiles())
             R.id.civMultipleSeletion -> (view as CheckableImageView).let {
                 it.toggle()
                 folderAdapter.setSelectionMode(it.isChecked)
@@ -141,9 +140,4 @@ class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemL
     override fun selectSortItem(sortItem: SortItemModel) {
         requireView().findViewById<MaterialTextView>(R.id.tvSortCriterion).text = sortItem.title
     }
-
-    override fun setSecureEnabled(b: Boolean) = setActionsEnabled(b)
-
-    override fun showImagePreview(item: BaseFileItemModel, images: ArrayList<BaseFolderContentItemModel>) =
-        showChildNamed("ui.viewer.dialog.ViewerDialog", bundleOf("KEY_FILE_MODEL" to item, "KEY_ITEMS" to images))
 }
