@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * caseId 0 reports a general error and clears loading. 1 shows the not-applicable dialog. Other
- * values throw a NullPointerException.
+ * caseId 0 shows loading while the trash is emptied (the same two steps as ShowLoadingAction). 1
+ * shows the not-applicable dialog. Other values throw a NullPointerException.
  */
-public final class EmptyTrashAction extends Lambda implements Function1 {
+public final class EmptyTrashAction extends Lambda<Unit> implements Function1<TrashView, Unit> {
    public final int caseId;
    public final Object owner;
 
@@ -25,28 +25,28 @@ public final class EmptyTrashAction extends Lambda implements Function1 {
    }
 
    @Override
-   public final Object invoke(Object it) {
+   public final Unit invoke(TrashView it) {
       BaseView baseView;
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((TrashView)it, "it");
-         baseView = (TrashView)((TrashPresenter)this.owner).view;
+         baseView = (TrashView)((TrashPresenter)this.owner).getView();
          if(baseView != null) {
-            baseView.showGeneralError();
+            baseView.showLoading();
          }
 
-         // The view is read again after the error call. Each step is skipped on its own when the
+         // The view is read again after the loading call. Each step is skipped on its own when the
          // view is null.
-         OptionsView optionsView = (TrashView)((TrashPresenter)this.owner).view;
+         OptionsView optionsView = (TrashView)((TrashPresenter)this.owner).getView();
          if(optionsView != null) {
             optionsView.setLoading(false);
          }
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((TrashView)it, "it");
-         baseView = (TrashView)((TrashPresenter)this.owner).view;
+         baseView = (TrashView)((TrashPresenter)this.owner).getView();
          if(baseView != null) {
-            baseView.showMessageDialog(R.string.empty_trash, R.string.empty_trash_not_applicable_message);
+            baseView.showErrorDialog(R.string.empty_trash, R.string.empty_trash_not_applicable_message);
          }
          return Unit.INSTANCE;
       default:

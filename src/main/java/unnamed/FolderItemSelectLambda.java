@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Opens item details on the trash view. Id 0 shows the first selected item, and id 1 shows the
  * whole selected list.
  */
-public final class FolderItemSelectLambda extends Lambda implements Function1 {
+public final class FolderItemSelectLambda extends Lambda<Unit> implements Function1<TrashView, Unit> {
     public final Object $allItems;
     // Selects which of the merged lambda bodies runs.
     public final int $r8$classId;
@@ -32,14 +32,14 @@ public final class FolderItemSelectLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(TrashView obj) {
         int i = this.$r8$classId;
         // The flag starts true, and each branch can only clear it.
         boolean z = true;
         if (i == 0) {
             TrashView trashView = (TrashView) obj;
             Intrinsics.checkNotNullParameter(trashView, "it");
-            TrashView view = (TrashView) ((TrashPresenter) this.this$0).view;
+            TrashView view = (TrashView) ((TrashPresenter) this.this$0).getView();
             if (view == null) {
                 return Unit.INSTANCE;
             }
@@ -57,7 +57,7 @@ public final class FolderItemSelectLambda extends Lambda implements Function1 {
         }
         TrashView trashView2 = (TrashView) obj;
         Intrinsics.checkNotNullParameter(trashView2, "it");
-        TrashView view2 = (TrashView) ((TrashPresenter) this.this$0).view;
+        TrashView view2 = (TrashView) ((TrashPresenter) this.this$0).getView();
         if (view2 == null) {
             return Unit.INSTANCE;
         }

@@ -18,6 +18,8 @@ class ShowPagingDataAction(
 
         view.hideLoading()
 
+        view.setLoading3(false)
+
         view.submitList(pagingData)
     }
 }

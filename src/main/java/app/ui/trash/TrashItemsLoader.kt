@@ -8,8 +8,8 @@ class TrashItemsLoader(
     Unit,
     > {
     override fun invoke() {
-        val presenter: TrashPresenter = trashFragment.presenter
-        val adapterList = trashFragment.folderAdapter.currentList.toList()
+        val presenter = trashFragment.presenter as TrashPresenter
+        val adapterList = trashFragment.folderAdapter.snapshot().toList()
 
         // Clears the item selection, and only once a view is attached.
         presenter.runWhenViewAttached(ClearItemSelectionAction(presenter))

@@ -7,15 +7,17 @@ import app.storage.folder.presenter.FolderPresenter
 import app.task.error.CompletableErrorObserver
 import app.task.error.SingleErrorObserver
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.pagingSource.TrashRxPagingSource
+import app.content.paging.TrashPagingSource
 import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import app.files.usecase.StorageRepositoryHolder2
 import cloud.elnovik.treasure.domain.useCase.storage.trash.ClearTrashUseCase
-import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteMultiplePermanentlyUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteFromTrashUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeletePermanentlyUseCase
+import app.usecase.trash.RestoreTrashUseCase
+import e.a.a.d.folder.FolderRepository
 import folder.content.paging.FolderContentPagingSource
 import io.reactivex.Completable
 
@@ -25,17 +27,17 @@ class TrashPresenter : FolderPresenter<TrashView>() {
      * The factory runs on first access, so appComponent is read only when the repository is first
      * needed.
      */
-    private val repository: StorageRepository by lazy(TrashRepositoryFactory.instance)
+    override val repository: StorageRepository by lazy(TrashRepositoryFactory.instance)
 
-    private val deletePermanentlyUseCase by lazy {
+    val deletePermanentlyUseCase by lazy {
         DeletePermanentlyUseCase(repository)
     }
 
-    private val deleteMultiplePermanentlyUseCase by lazy {
-        DeleteMultiplePermanentlyUseCase(repository)
+    val deleteMultiplePermanentlyUseCase by lazy {
+        DeleteFromTrashUseCase(repository)
     }
 
-    private val clearTrashUseCase by lazy {
+    val clearTrashUseCase by lazy {
         ClearTrashUseCase(repository)
     }
 
@@ -43,12 +45,16 @@ class TrashPresenter : FolderPresenter<TrashView>() {
         StorageRepositoryHolder2(repository)
     }
 
+    private val restoreTrashUseCase by lazy {
+        RestoreTrashUseCase(repository)
+    }
+
     private var pagingSource: FolderContentPagingSource? = null
 
     private var folderContentUseCase: FolderContentUseCase? = null
 
     @SuppressLint("CheckResult")
-    override fun initialize() {
+    override fun reload() {
         // Queued until a view attaches. It puts the view into the loading state before the first
         // page arrives.
         runWhenViewAttached {
@@ -57,17 +63,17 @@ class TrashPresenter : FolderPresenter<TrashView>() {
             view?.setLoading(false)
         }
 
-        // Each initialize builds a new paging source from the storage uuid and the shared
+        // Each reload builds a new paging source from the storage uuid and the shared
         // cacheMap.
-        pagingSource = TrashRxPagingSource(
-            App.instance.dataManager,
+        pagingSource = TrashPagingSource(
+            FolderRepository(App.instance.dataManager),
             baseStorageModel.uuid,
             cacheMap,
             baseStorageModel
         )
 
         (repository as StorageRepository).folderContentPagingSource = (
-            pagingSource as TrashRxPagingSource
+            pagingSource as TrashPagingSource
         )
 
         // Drops the previous load's subscriptions before the use case is replaced, so two loads
@@ -97,7 +103,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
 
         val obs = folderContentUseCase
 
-        // The use case is null if initialize never ran.
+        // The use case is null if reload never ran.
         if (obs != null) {
             obs.disposables.clear()
         }
@@ -115,6 +121,8 @@ class TrashPresenter : FolderPresenter<TrashView>() {
         val clearUseCase = clearTrashUseCase
 
         clearUseCase.disposables.clear()
+
+        restoreTrashUseCase.disposables.clear()
     }
 
     /**
@@ -122,6 +130,16 @@ class TrashPresenter : FolderPresenter<TrashView>() {
      */
     override fun loadFolderContent(): Completable {
         return clearTrashCache()
+    }
+
+    /**
+     * Restores the confirmed items to their folders, one request per storage they belong to.
+     */
+    fun deleteTrashItems(items: List<BaseFolderContentItemModel>) {
+        runWhenViewAttached(ResetLoadingAction(this))
+        items.groupBy { it.storageUuid!! }.forEach { (storageUuid, group) ->
+            restoreTrashUseCase.execute(ClearTrashObserver(), RestoreTrashUseCase.Params(storageUuid, group.map { it.uuid }))
+        }
     }
 
     inner class PagingObserver : SingleErrorObserver<PagingData<BaseFolderContentItemModel>>() {
@@ -137,7 +155,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
         override fun handleError(exception: BaseExceptionModel) {
             // The view leaves the loading state before the shared load-error handling runs.
             runWhenViewAttached { view?.setLoading(true) }
-            this@TrashPresenter.handleLoadError(exception)
+            this@TrashPresenter.handleError2(exception)
         }
     }
 
@@ -175,9 +193,9 @@ class TrashPresenter : FolderPresenter<TrashView>() {
                 }
             }
 
-            // Re-initializing swaps in a new paging source and use case and disposes the old
+            // Reloading swaps in a new paging source and use case and disposes the old
             // subscriptions.
-            initialize()
+            reload()
         }
 
         override fun handleError(exception: BaseExceptionModel) {
@@ -185,7 +203,7 @@ class TrashPresenter : FolderPresenter<TrashView>() {
             // Even on failure, the cache is dropped and reloaded before the error is reported.
             clearTrashCache()
             loadFolderContent()
-            this@TrashPresenter.handleActionError(exception)
+            this@TrashPresenter.handleError2(exception)
         }
     }
 }

@@ -12,4 +12,9 @@ interface TrashView : OptionsView {
     fun showItemDetails(editName: BaseFolderContentItemModel?, items: MutableList<BaseFolderContentItemModel>?, parentIsReadOnly:Boolean)
 
     fun setEmptyViewVisible(b: Boolean)
+
+    /**
+     * Shows or stops the pull-to-refresh spinner.
+     */
+    fun setLoading3(isLoading: Boolean)
 }

@@ -1,7 +1,7 @@
 package cloud.elnovik.treasure.ui.main.trash
 
-import DeleteForeverAction
-import EmptyTrashAction
+import unnamed.FolderItemSelectLambda as DeleteForeverAction
+import unnamed.EmptyTrashAction
 
 import android.os.Bundle
 import android.view.View
@@ -14,21 +14,29 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import cloud.elnovik.treasure.R
 import app.signin.presenter.BasePresenter
-import cloud.elnovik.treasure.base.presentation.extensions.setVisible
+import app.signin.presenter.BaseView.Companion.setVisible
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.TrashFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.TrashFolderItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
-import app.usecase.trash.DeleteStorageUseCase
-import app.usecase.trash.EmptyTrashUseCase
-import app.usecase.trash.MoveItemsUseCase
-import cloud.elnovik.treasure.ui.main.files.base.BaseFileFragment
+import cloud.elnovik.treasure.domain.useCase.storage.trash.ClearTrashUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteFromTrashUseCase
+import cloud.elnovik.treasure.domain.useCase.storage.trash.DeletePermanentlyUseCase
+import app.storage.folder.presenter.HideLoadingAction
+import app.storage.folder.presenter.OptionsFragment
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
-import cloud.elnovik.treasure.ui.main.widgets.trash.FileActionListener
+import app.browser.folder.FolderContentView
+import app.filemanager.dialog.OnEmptyTrashListener
 import app.filemanager.dialog.RestoreFilesDialog
-import cloud.elnovik.treasure.ui.main.widgets.trash.TrashItemDetailsDialog
+import app.filemanager.dialog.EmptyTrashDialog
 import app.filemanager.dialog.TrashItemsListener
+import app.ui.trash.ResetLoadingAction
+import app.ui.trash.ShowItemsAction
+import app.ui.trash.TrashFragmentArgs
+import app.ui.trash.TrashItemsLoader
+import app.ui.trash.TrashPresenter
+import app.ui.trash.TrashView
 import cloud.elnovik.treasure.ui.view.CheckableImageView
 import cloud.elnovik.treasure.ui.view.StorageToolbar
 
@@ -37,7 +45,7 @@ import com.google.android.material.textview.MaterialTextView
 
 import java.io.Serializable
 
-class TrashFragment : BaseFileFragment<BasePresenter>(), TrashView, FileActionListener, TrashItemsListener,
+class TrashFragment : OptionsFragment(), TrashView, FolderContentView, OnEmptyTrashListener, TrashItemsListener,
     SwipeRefreshLayout.OnRefreshListener {
 
     /**
@@ -55,19 +63,19 @@ class TrashFragment : BaseFileFragment<BasePresenter>(), TrashView, FileActionLi
             R.id.civMultipleSeletion -> {
                 // Toggled first, so the next lines read the new checked state.
                 requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).toggle()
-                requireView().findViewById<CheckableImageView>(R.id.cbSelection).setVisible(requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).checked)
-                folderAdapter.setSelectionMode(requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).checked)
+                requireView().findViewById<CheckableImageView>(R.id.cbSelection).setVisible(requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).isChecked)
+                folderAdapter.setSelectionMode(requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).isChecked)
             }
             R.id.cbSelection -> {
                 requireView().findViewById<CheckableImageView>(R.id.cbSelection).toggle()
                 // Selects or clears all items to match the checkbox after the toggle.
-                folderAdapter.selectAll(requireView().findViewById<CheckableImageView>(R.id.cbSelection).checked)
+                folderAdapter.selectAll(requireView().findViewById<CheckableImageView>(R.id.cbSelection).isChecked)
             }
             R.id.tvSortCriterion -> {
                 trashPresenter.showSortOptions()
             }
             R.id.civGrid -> {
-                trashPresenter.observeQueue()
+                trashPresenter.toggleGridMode()
             }
         }
     }
@@ -102,11 +110,11 @@ class TrashFragment : BaseFileFragment<BasePresenter>(), TrashView, FileActionLi
 
         // The storage must be set before observeStorageUpdates starts.
         val args by navArgs<TrashFragmentArgs>()
-        trashPresenter.setBaseStorageModel(args.baseStorage)
+        trashPresenter.baseStorageModel = args.baseStorage
         trashPresenter.observeStorageUpdates()
     }
 
-    override fun getLayoutResId(): Int =
+    override fun getLayoutId(): Int =
         R.layout.fragment_trash
 
     override fun setEmptyView(isEmpty: Boolean) {
@@ -114,6 +122,8 @@ class TrashFragment : BaseFileFragment<BasePresenter>(), TrashView, FileActionLi
         view?.findViewById<Group>(R.id.gEmpty)?.setVisible(isEmpty)
         (requireActivity() as StorageActivity).findViewById<StorageToolbar>(R.id.toolbar).setActionButtonVisibility(!isEmpty)
     }
+
+    override fun setEmptyViewVisible(b: Boolean) = setEmptyView(b)
 
     override fun onSelectionChanged(
         isSelecting: Boolean?,
@@ -160,11 +170,11 @@ class TrashFragment : BaseFileFragment<BasePresenter>(), TrashView, FileActionLi
      * The selection is cleared and an empty PagingData is shown before the reload, so stale rows
      * are not left on screen while paging refreshes.
      */
-    override fun showEmptyPagingData() {
+    override fun onRefresh() {
         folderAdapter.exitSelectionMode()
         submitList(PagingData.empty())
         trashPresenter.loadFolderContent()
-        trashPresenter.refreshPaging()
+        trashPresenter.reload()
     }
 
     override fun refreshFolderItems(uuids: List<BaseFolderContentItemModel>) {
@@ -172,7 +182,10 @@ class TrashFragment : BaseFileFragment<BasePresenter>(), TrashView, FileActionLi
         trashPresenter.runWhenViewAttached(ShowItemsAction(trashPresenter, uuids))
     }
 
-    override fun onDeleteItemsForever(itemsForDelete: List<BaseFolderContentItemModel>) {
+    // Opening the restore confirmation closes the options sheet that asked for it.
+    override fun showFolderItems(items: List<BaseFolderContentItemModel>) = dismissDialog()
+
+    override fun appendFolderItems(itemsForDelete: List<BaseFolderContentItemModel>) {
         val trashPresenter = trashPresenter
         // Copied before exitSelectionMode below clears the selection state.
         val items = folderAdapter.getItems().toList()
@@ -192,20 +205,21 @@ class TrashFragment : BaseFileFragment<BasePresenter>(), TrashView, FileActionLi
                 // The list must itself be Serializable, otherwise the cast throws.
                 putSerializable("arg_restore_items", items as Serializable)
             }
-        }.show(parentFragmentManager, RestoreFilesDialog::class.java.simpleName)
+        }.show(childFragmentManager, RestoreFilesDialog::class.java.simpleName)
     }
 
-    override fun showItemDetails(item: BaseFolderContentItemModel, items: List<BaseFolderContentItemModel>, allSelected: Boolean) {
-        TrashItemDetailsDialog().apply {
+    override fun showItemDetails(item: BaseFolderContentItemModel?, items: MutableList<BaseFolderContentItemModel>?, allSelected: Boolean) {
+        EmptyTrashDialog().apply {
             arguments = Bundle().apply {
                 putSerializable("arg_trash_item", item)
-                putSerializable("arg_trash_items", items as Serializable)
+                putSerializable("arg_trash_items", items as Serializable?)
                 putBoolean("arg_last_item", allSelected)
             }
-        }.show(parentFragmentManager, TrashItemDetailsDialog::class.java.simpleName)
+        }.show(childFragmentManager, EmptyTrashDialog::class.java.simpleName)
     }
 
     override fun dismissMenu() {
+        super.dismissMenu()
         folderAdapter.exitSelectionMode()
         requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).setChecked(false)
         requireView().findViewById<CheckableImageView>(R.id.cbSelection).setVisible(false)
@@ -215,18 +229,18 @@ class TrashFragment : BaseFileFragment<BasePresenter>(), TrashView, FileActionLi
         trashPresenter.deleteTrashItems(items)
     }
 
-    override fun onDeleteItem(item: BaseFolderContentItemModel) {
+    override fun onDeleteItem(item: BaseFolderContentItemModel?) {
         trashPresenter.run {
             // The loading action is queued before the use case starts.
             runWhenViewAttached(HideLoadingAction(trashPresenter))
-            deletePermanentlyUseCase.execute(OperationObserver(), EmptyTrashUseCase.Params(item.uuid))
+            deletePermanentlyUseCase.execute(ClearTrashObserver(), DeletePermanentlyUseCase.Params(item!!.uuid))
         }
     }
 
     override fun onDeleteItems(items: List<BaseFolderContentItemModel>) {
         trashPresenter.run {
-            runWhenViewAttached(ResetLoadingAction2(trashPresenter))
-            clearTrashUseCase.execute(OperationObserver(), MoveItemsUseCase.Params(items))
+            runWhenViewAttached(ResetLoadingAction(trashPresenter))
+            deleteMultiplePermanentlyUseCase.execute(ClearTrashObserver(), DeleteFromTrashUseCase.Params(items.map { it.uuid }, items.first().storageUuid!!))
         }
     }
 
@@ -247,7 +261,7 @@ class TrashFragment : BaseFileFragment<BasePresenter>(), TrashView, FileActionLi
             items.any { it is TrashFolderItemModel || (it is TrashFileItemModel && it.provider != Provider.DROPBOX) } && storageUuids.isNotEmpty() -> {
                 trashPresenter.runWhenViewAttached(EmptyTrashAction(0, trashPresenter))
                 storageUuids.forEach {
-                    trashPresenter.deleteMultiplePermanentlyUseCase.execute(trashPresenter.OperationObserver(), DeleteStorageUseCase.Params(it))
+                    trashPresenter.clearTrashUseCase.execute(trashPresenter.ClearTrashObserver(), ClearTrashUseCase.Params(it))
                 }
             }
             else -> {

@@ -1,0 +1,102 @@
+package cloud.elnovik.treasure.ui.main.trash
+
+import android.os.Looper
+import android.view.View
+import app.filemanager.dialog.EmptyTrashDialog
+import app.filemanager.dialog.RestoreFilesDialog
+import app.stubs.AndroidKeyStoreStandIn
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
+import cloud.elnovik.treasure.data.models.storage.MultiFileDeleteRequest
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.signedInToken
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import androidx.fragment.app.DialogFragment
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The trash screen against the stub server: trashed files are listed, one is deleted for good, one restored. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class TrashTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            val url = server.start(0).url()
+            System.setProperty("treasure.api.url", url)
+            System.setProperty("treasure.websocket.url", url.replaceFirst("http", "ws") + "ws/v1/")
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun trashedFilesAreListedThenOneIsDeletedForGoodAndOneRestored() {
+        val dataManager = App.instance.dataManager
+        val api = dataManager.restService
+        val token = server.signedInToken(api, "ann@mail.test")
+        dataManager.setTokenInfo(token)
+        dataManager.userEmail = "ann@mail.test"
+        val storages = api.getStorages(token).blockingGet()
+        val storage = storages.storages.single()
+        val files = listOf("a.txt", "b.txt").map { name ->
+            val file = api.preUploadFile(token, storage.uuid, PreUploadFileRequest(storage.rootUuid, false, name, null, "text/plain", 3, false)).blockingGet().result
+            api.updateS3Object(file.url, file.uuid!!, "text/plain", RequestBody.create(MediaType.get("text/plain"), byteArrayOf(1, 2, 3))).blockingGet()
+            file.uuid!!
+        }
+        api.deleteFiles(token, storage.uuid, storage.rootUuid, MultiFileDeleteRequest(files)).blockingGet()
+
+        val activity = Robolectric.buildActivity(StorageActivity::class.java).setup().get()
+        idleUntil { activity.presenter.storagesModel != null }
+        activity.findViewById<View>(R.id.itemTrash).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val trash = activity.supportFragmentManager.findFragmentById(R.id.fStorageNavHost)!!
+            .childFragmentManager.primaryNavigationFragment as TrashFragment
+        idleUntil { trash.folderAdapter.itemCount == 2 }
+        val listed = trash.folderAdapter.getItems()
+        assertEquals(listOf("a.txt", "b.txt"), listed.map { it.name }.sorted())
+
+        fun confirm(dialog: Class<out DialogFragment>) {
+            shadowOf(Looper.getMainLooper()).idle()
+            (trash.childFragmentManager.findFragmentByTag(dialog.simpleName) as DialogFragment)
+                .requireView().findViewById<View>(R.id.tvFinish).performClick()
+        }
+        // The options sheet's "Delete permanently" and "Restore" hand the items to the screen, which asks first.
+        trash.appendFolderItems(listOf(listed.first { it.name == "a.txt" }))
+        confirm(EmptyTrashDialog::class.java)
+        idleUntil { trash.folderAdapter.getItems().map { it.name } == listOf("b.txt") }
+        trash.refreshFolderItems(listOf(listed.first { it.name == "b.txt" }))
+        confirm(RestoreFilesDialog::class.java)
+        idleUntil { trash.folderAdapter.itemCount == 0 }
+
+        assertEquals(0, trash.folderAdapter.itemCount)
+        val trashed = api.getTrashedFiles(token, storages.trashUuid, 0, 12, emptyMap()).blockingGet().contents
+        assertEquals(emptyList<Any>(), trashed)
+        val root = api.getFolderContents(token, storage.uuid, storage.rootUuid, 0, 12, emptyMap(), false, false).blockingGet().contents
+        assertEquals(listOf("b.txt"), root.map { it.name })
+    }
+}
