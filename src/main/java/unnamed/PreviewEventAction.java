@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
  * mismatched event throws ClassCastException, and other caseId values throw a
  * NullPointerException.
  */
-public final class PreviewEventAction extends Lambda implements Function1 {
+public final class PreviewEventAction extends Lambda<Unit> implements Function1<Object, Unit> {
    public final int caseId;
    public final Object owner;
    public final Object event;
@@ -31,19 +31,19 @@ public final class PreviewEventAction extends Lambda implements Function1 {
    }
 
    @Override
-   public final Object invoke(Object it) {
+   public final Unit invoke(Object it) {
       PreviewView view;
       switch(this.caseId) {
       case 0:
          Intrinsics.checkNotNullParameter((PreviewView)it, "it");
-         view = (PreviewView)((PreviewPresenter.Callback)this.owner).presenter.view;
+         view = (PreviewView)((PreviewPresenter.Callback)this.owner).getPresenter().getView();
          if(view != null) {
             view.setMaxProgress(((ProgressPercentEvent)this.event).getMaxValue());
          }
          return Unit.INSTANCE;
       case 1:
          Intrinsics.checkNotNullParameter((PreviewView)it, "it");
-         view = (PreviewView)((PreviewPresenter.Callback)this.owner).presenter.view;
+         view = (PreviewView)((PreviewPresenter.Callback)this.owner).getPresenter().getView();
          if(view != null) {
             int curValue = ((ProgressPercentEvent)this.event).getCurValue();
             // With curValue 40 and maxValue 100, viewer_progress is formatted with 40 and 100 in
@@ -57,19 +57,19 @@ public final class PreviewEventAction extends Lambda implements Function1 {
          return Unit.INSTANCE;
       case 2:
          Intrinsics.checkNotNullParameter((PreviewView)it, "it");
-         view = (PreviewView)((PreviewPresenter.Callback)this.owner).presenter.view;
+         view = (PreviewView)((PreviewPresenter.Callback)this.owner).getPresenter().getView();
          if(view != null) {
             view.hideProgress();
          }
 
          // Progress is hidden and the placeholder removed before the viewer opens. Each step
          // re-reads the view and is skipped on its own when it is null.
-         PreviewView placeholderView = (PreviewView)((PreviewPresenter.Callback)this.owner).presenter.view;
+         PreviewView placeholderView = (PreviewView)((PreviewPresenter.Callback)this.owner).getPresenter().getView();
          if(placeholderView != null) {
             placeholderView.hidePlaceholder();
          }
 
-         PreviewView viewerView = (PreviewView)((PreviewPresenter.Callback)this.owner).presenter.view;
+         PreviewView viewerView = (PreviewView)((PreviewPresenter.Callback)this.owner).getPresenter().getView();
          if(viewerView != null) {
             Uri uri = ((DownloadedFileForPreviewEvent)this.event).getUri();
             String mimeType = ((DownloadedFileForPreviewEvent)this.event).getMimeType();

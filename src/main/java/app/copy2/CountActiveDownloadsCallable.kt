@@ -1,5 +1,6 @@
 package app.copy2
 
+import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import java.util.concurrent.Callable
 
 class CountActiveDownloadsCallable(val useCase: ActiveDownloadCountUseCase) : Callable<Any> {
@@ -7,6 +8,6 @@ class CountActiveDownloadsCallable(val useCase: ActiveDownloadCountUseCase) : Ca
      * Counts the active downloads at subscription time, not when the Single is built.
      */
     override fun call(): Int {
-        return useCase.downloadFileRepository.getActiveDownloads().size
+        return useCase.downloadFileRepository.getDownloadsByOpType(LoadOpType.DOWNLOAD).size
     }
 }

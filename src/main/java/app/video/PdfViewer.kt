@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import cloud.elnovik.treasure.R
 import app.media.FileTypes
 import com.github.barteksc.pdfviewer.PDFView
-import s0.f.a.a.j.a
 
 class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
   BaseViewer(context, null, defStyleAttr) {
@@ -26,14 +25,13 @@ class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet?
       if (!FileTypes.matchesSignature(context, viewable, FileTypes.pdfSignature, 0)) {
         throw Exception("Unsupported format.")
       }
-      viewer.v()
-      viewer.b(a(viewable), null)
-        .apply {
-          c = 0
-          b = true
-          d = false
-          e = true
-        }.a()
+      viewer.recycle()
+      viewer.fromUri(viewable)
+        .defaultPage(0)
+        .enableSwipe(true)
+        .swipeHorizontal(false)
+        .enableDoubletap(true)
+        .load()
     } catch (t: Exception) {
       throw Exception("Unsupported format.")
     }

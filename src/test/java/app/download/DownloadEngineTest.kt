@@ -7,10 +7,14 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.OpenableColumns
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
 import app.crypto.KeyStoreKeyProvider
 import app.data.load.impl.DownloadRepository
 import app.data.load.impl.UploadLoadManager
 import app.keys.ElnovikKeyCipher
+import app.mapping.FolderItemMapper
 import app.mapping.LoadStatusCodeMapper
 import app.mapping.StorageMapper
 import app.signin.presenter.BaseView
@@ -18,18 +22,29 @@ import app.stubs.AndroidKeyStoreStandIn
 import app.upload.UploadListener
 import app.upload.task.UploadTaskFactory
 import app.upload.task.UploadTaskManager
+import app.video.TextViewer
+import app.viewer.preview.PreviewFragment
 import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.domain.workers.DownloadFileWorker
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.signedInToken
 import io.reactivex.schedulers.Schedulers
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.security.KeyPairGenerator
+import java.security.SecureRandom
+import javax.crypto.Cipher
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -40,11 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.ByteArrayOutputStream
-import java.io.File
-import java.security.KeyPairGenerator
-import java.security.SecureRandom
-import javax.crypto.Cipher
+import ui.viewer.dialog.ViewerDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -73,7 +84,7 @@ class DownloadEngineTest {
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
             MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { entries[uri]?.let { addRow(arrayOf(it)) } }
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 1
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 1
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = if (entries.remove(uri) != null) 1 else 0
         override fun getType(uri: Uri): String? = null
     }
 
@@ -83,23 +94,18 @@ class DownloadEngineTest {
         return ElnovikKeyCipher().serializeResult(EncryptResult(cipher.doFinal(key), BaseView.encodeBase64(cipher.iv)))
     }
 
-    /**
-     * A file the app uploaded to the own storage is queued for download and fetched by the download
-     * worker: download info from the server, the format version from its first bytes, then the
-     * chunks decrypted with the master key into a new entry of the device's Downloads.
-     */
-    @Test
-    fun aQueuedFileIsDownloadedAndDecryptedByTheDownloadWorker() {
-        val media = Robolectric.setupContentProvider(MediaStandIn::class.java, MediaStore.AUTHORITY)
+    private val data = "the plain content of a stored file".toByteArray()
+
+    /** Signs [email] in with fresh keys and uploads report.txt to the own storage through the app's upload queue. */
+    private fun uploadReport(email: String): ProviderStorageModel {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
-        dataManager.setTokenInfo(server.signedInToken(api, "down@mail.test"))
+        dataManager.setTokenInfo(server.signedInToken(api, email))
         dataManager.setMasterKey(seal(ByteArray(32).also { SecureRandom().nextBytes(it) }))
         dataManager.setRsaKey(seal(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().private.encoded))
         val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())
             .providerStorages.first { it.provider == Provider.TCLOUD }
 
-        val data = "the plain content of a stored file".toByteArray()
         val file = File(App.instance.cacheDir, "report.txt").apply { writeBytes(data) }
         val uploads = UploadLoadManager(dataManager)
         uploads.startUpload(listOf(FileData(Uri.fromFile(file).toString(), "report.txt", "text/plain", data.size.toLong(), 0)),
@@ -113,7 +119,20 @@ class DownloadEngineTest {
         }
         UploadTaskManager(uploads, UploadTaskFactory.instance, listener).start().subscribeOn(Schedulers.io()).test()
             .also { run -> waitUntil { run.valueCount() > 0 } }
-        val node = server.store.nodes.values.single { it.name == "report.txt" }
+        return storage
+    }
+
+    /**
+     * A file the app uploaded to the own storage is queued for download and fetched by the download
+     * worker: download info from the server, the format version from its first bytes, then the
+     * chunks decrypted with the master key into a new entry of the device's Downloads, which stays.
+     */
+    @Test
+    fun aQueuedFileIsDownloadedAndDecryptedByTheDownloadWorker() {
+        val media = Robolectric.setupContentProvider(MediaStandIn::class.java, MediaStore.AUTHORITY)
+        val dataManager = App.instance.dataManager
+        val storage = uploadReport("down@mail.test")
+        val node = server.store.nodes.values.single { it.name == "report.txt" && it.storage == storage.uuid }
 
         DownloadRepository(dataManager).enqueue(DownloadEntity(null, node.uuid, null, storage.uuid, true, "tcloud", null, null,
             "report.txt", node.bytes!!.size.toLong(), "text/plain", LoadStatusCodeMapper().toStatusCode(LoadStatus.QUEUE)))
@@ -128,6 +147,35 @@ class DownloadEngineTest {
         assertEquals(LoadStatus.COMPLETED, LoadStatusCodeMapper().fromStatusCode(row.status))
         assertEquals("report.txt", media.entries.getValue(Uri.parse(row.uri)))
         assertArrayEquals(data, written.toByteArray())
+    }
+
+    /**
+     * Opening a stored file in the viewer downloads it into the preview cache and decrypts it there;
+     * the preview page then shows its text.
+     */
+    @Test
+    fun aStoredFileOpenedInTheViewerIsDownloadedForPreview() {
+        val storage = uploadReport("view@mail.test")
+        val dataManager = App.instance.dataManager
+        val listing = dataManager.restService.getFolderContents(dataManager.getTokenInfo(), storage.uuid, storage.rootUuid,
+            0, 12, emptyMap(), false, false).blockingGet().contents
+        val items = ArrayList(FolderItemMapper().toFolderItems(listing, storage))
+        val report = items.single { it.name == "report.txt" } as BaseFileItemModel
+
+        // the preview cache file the app writes (a descriptor can't be closed on this JVM)
+        val cached = File(App.instance.filesDir, "preview/files_0KB_TO_100KB/TCLOUD_${report.uuid}_report.txt")
+        shadowOf(App.instance.contentResolver).registerOutputStreamSupplier(Uri.fromFile(cached)) { FileOutputStream(cached) }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ViewerDialog().apply { arguments = bundleOf("KEY_FILE_MODEL" to report, "KEY_ITEMS" to items) }
+            .show(activity.supportFragmentManager, "viewer")
+        shadowOf(Looper.getMainLooper()).idle()
+        fun page() = activity.supportFragmentManager.findFragmentByTag("viewer")!!.childFragmentManager.fragments
+            .filterIsInstance<PreviewFragment>().singleOrNull()
+        fun shown() = ((page()?.viewer as? TextViewer)?.findViewById<RecyclerView>(R.id.viewer)?.adapter
+            as? TextViewer.TextViewerAdapter)?.chunks?.joinToString("")
+        waitUntil { shown() != null && shown()!!.isNotEmpty() }
+
+        assertEquals(String(data) + "\n", shown())
     }
 
     /** Work runs on other threads; tasks are launched through the main looper. */

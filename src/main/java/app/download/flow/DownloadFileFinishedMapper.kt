@@ -15,14 +15,14 @@ internal class DownloadFileFinishedMapper constructor(
     private val downloadMode: Int
 ) : Function<DownloadFileFinishedEvent, BaseEvent> {
     /**
-     * Marks the entity completed, deletes the uri only in mode 0, posts FileDownloaded, then
+     * Marks the entity completed, publishes the download only in mode 0, posts FileDownloaded, then
      * clears the helper's current entity and uri. The event passes through unchanged.
      */
     override fun apply(t: DownloadFileFinishedEvent): BaseEvent {
         useCase.repository.updateLoadStatus(downloadEntityId, LoadStatus.COMPLETED, uri)
         val type = LoadOpType.DOWNLOAD
         if (downloadMode == 0) {
-            useCase.repository.deleteUri(uri)
+            useCase.repository.publishFile(uri)
         }
         useCase.repository.postLoadEvent(FileDownloaded())
         // Copies the uri onto the entity before the reference is cleared on the next line.

@@ -1,9 +1,10 @@
 package app.download.flow
 
+import cloud.elnovik.treasure.domain.model.load.events.BaseEvent
 import io.reactivex.functions.Function
 
-class ProgressToBytesMapper(val parent: PreviewDownloadFlow) : Function<Any, Any> {
-    override fun apply(t: Any): Any {
+class ProgressToBytesMapper(val parent: PreviewDownloadFlow) : Function<Any, BaseEvent> {
+    override fun apply(t: Any): BaseEvent {
         // The percent is truncated. Size 2000 with 37.9 gives 37, then 740 bytes.
         val percent = (t as Number).toInt()
         return parent.manager.toProgressEvent(

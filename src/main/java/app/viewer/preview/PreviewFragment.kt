@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.fragment_viewer.*
  */
 class PreviewFragment : BaseFragment(), PreviewView {
 
-    private var viewer: BaseViewer? = null
+    var viewer: BaseViewer? = null
 
     override fun getLayoutId() = R.layout.fragment_viewer
 
@@ -63,7 +63,7 @@ class PreviewFragment : BaseFragment(), PreviewView {
 
     override fun onPause() {
         super.onPause()
-        presenter.pause()
+        (presenter as PreviewPresenter).pause()
         viewer?.pause()
     }
 

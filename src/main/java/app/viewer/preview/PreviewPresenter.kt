@@ -13,6 +13,7 @@ import cloud.elnovik.treasure.domain.model.load.events.BaseEvent
 import cloud.elnovik.treasure.domain.model.load.events.DownloadedFileForPreviewEvent
 import cloud.elnovik.treasure.domain.model.load.events.ProgressPercentEvent
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
+import unnamed.PreviewEventAction
 
 class PreviewPresenter : SignInPresenter<PreviewView>() {
 
@@ -41,19 +42,28 @@ class PreviewPresenter : SignInPresenter<PreviewView>() {
     }
 
     fun loadPreview() {
-        downloadFileForPreviewUseCase.execute(DownloadCallback(), fileItemModel)
+        downloadFileForPreviewUseCase.execute(Callback(), fileItemModel)
     }
 
-    inner class DownloadCallback : SingleErrorObserver<Any>() {
+    /**
+     * Stops the running download while the page is not shown; a file left half written is not
+     * taken from the cache (LocalFileCheckFlow), so the next loadPreview fetches it again.
+     */
+    fun pause() = downloadFileForPreviewUseCase.disposables.clear()
+
+    inner class Callback : SingleErrorObserver<Any>() {
+        val presenter: PreviewPresenter
+            get() = this@PreviewPresenter
+
         override fun onNext(data: Any) {
             // Every emitted item must be a BaseEvent or this cast throws; other event kinds are
             // ignored.
             val event = data as BaseEvent
             if (event is ProgressPercentEvent) {
-                runWhenViewAttached { view?.showProgress(event.curValue, App.instance.getString(R.string.viewer_progress, event.curValue, event.maxValue)) }
-                runWhenViewAttached { view?.setMaxProgress(event.maxValue) }
+                runWhenViewAttached(PreviewEventAction(0, this, event))
+                runWhenViewAttached(PreviewEventAction(1, this, event))
             } else if (event is DownloadedFileForPreviewEvent) {
-                runWhenViewAttached { view?.openViewer(event.uri, event.mimeType ?: "*/*") }
+                runWhenViewAttached(PreviewEventAction(2, this, event))
             }
         }
 

@@ -110,7 +110,7 @@ class ViewerDialog : BaseFragment2(), ViewerView, View.OnClickListener, FileActi
         // The adapter is the one installed in showItems, so this must not run before it.
         val adapter = pager.adapter as FilePagerAdapter
         // Only pages holding a video have anything to release.
-        adapter.getPage(position).video?.release()
+        adapter.getItem(position).viewer?.release()
     }
 
     override fun renameFile(baseFileItemModel: BaseFileItemModel) {

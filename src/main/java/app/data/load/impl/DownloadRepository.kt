@@ -125,6 +125,8 @@ class DownloadRepository(
         dataManager.fileHelper.deleteFile(uri)
     }
 
+    override fun publishFile(uri: Uri) = dataManager.fileHelper.publishFile(uri)
+
     override fun getTempRsa(): Single<String> = dataManager.restService
         .getTempRsaKey(getToken()).map { response: RsaTempResponse -> response.privKey }
 

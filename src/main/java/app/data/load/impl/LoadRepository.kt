@@ -37,6 +37,8 @@ interface LoadRepository {
 
     fun deleteUri(uri: Uri)
 
+    fun publishFile(uri: Uri)
+
     fun deleteLoadItem(id: Long)
 
     fun updateLoadStatus(id: Long, state: LoadStatus)
