@@ -1,5 +1,8 @@
 package app.storage.folder.presenter
 
+import app.filemanager.dialog.details.FileDetailsDialog
+import app.share.SharingOptionsFragment
+import ui.viewer.dialog.ViewerDialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.SpannableString
@@ -105,11 +108,9 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     override fun onFileOpen(file: BaseFileItemModel, items: List<BaseFolderContentItemModel>) =
         showImagePreview(file, ArrayList(items.filter { it !is FolderItemModel }))
 
-    // The viewer opens on the file, with the files around it to page through. It is found by name:
-    // the viewer's dialog joins the build apart from these screens.
-    override fun showImagePreview(item: BaseFileItemModel, images: ArrayList<BaseFolderContentItemModel>) = showChild(
-        childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, "ui.viewer.dialog.ViewerDialog") as DialogFragment,
-        bundleOf("KEY_FILE_MODEL" to item, "KEY_ITEMS" to images))
+    // The viewer opens on the file, with the files around it to page through.
+    override fun showImagePreview(item: BaseFileItemModel, images: ArrayList<BaseFolderContentItemModel>) =
+        showChild(ViewerDialog(), bundleOf("KEY_FILE_MODEL" to item, "KEY_ITEMS" to images))
 
     override fun onSelectionChanged(hasSelectedItems: Boolean?, selectedAllItems: Boolean,
                                     selectedItems: List<BaseFolderContentItemModel>) {
@@ -190,10 +191,6 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
         if (isSuccess) refreshFolder()
     }
 
-    // Screens that join the build on their own (details, share, viewer) are made by class name.
-    fun showChildNamed(className: String, args: Bundle) =
-        showChild(childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, className) as DialogFragment, args)
-
     // The rename dialog for the item the presenter holds as pending.
     override fun showNameDialog(title: String, isFolder: Boolean) {
         val item = folderPresenter.pendingItem!!
@@ -201,7 +198,7 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     }
 
     override fun showFileDetails2(item: TreasureFileItemModel) =
-        showChildNamed("app.filemanager.dialog.details.FileDetailsDialog", bundleOf("KEY_FILE" to item))
+        showChild(FileDetailsDialog(), bundleOf("KEY_FILE" to item))
 
     override fun showFileMoreOptions(item: BaseFileItemModel, items: ArrayList<BaseFolderContentItemModel>) =
         showItems(arrayListOf(item))
@@ -210,7 +207,7 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     override fun showPathPicker(resultKey: String, allowed: List<String>) = showTrashedSnackbar(resultKey, allowed)
 
     override fun showShareDialog(users: List<ShareWithModel>, currentFile: TreasureFileItemModel?) =
-        showChildNamed("app.share.SharingOptionsFragment", bundleOf("KEY_FILES" to arrayListOf(currentFile)))
+        showChild(SharingOptionsFragment(), bundleOf("KEY_FILES" to arrayListOf(currentFile)))
 
     override fun showFileCopyDialog(sourceId: String, targetId: String, targetPath: NavigationPath, targetName: CharSequence,
                                     secure: Boolean, onConfirm: () -> Unit, dismiss: () -> Unit, percent: Double) =
