@@ -14,7 +14,7 @@ class RenameFileByUuidUseCase(val storageRepository: StorageService) : SingleUse
 
         // HTTP errors are rewrapped by RenameFileByUuidErrorMapper; name, storage uuid and file
         // uuid are passed in that order.
-        return storageRepository.getDownloadLink(renameParams.fileName, renameParams.storageUuid, renameParams.fileUuid)
+        return storageRepository.getFileLink(renameParams.fileName, renameParams.storageUuid, renameParams.fileUuid)
           .onErrorResumeNext(RenameFileByUuidErrorMapper)
     }
 
