@@ -1,7 +1,6 @@
 package app.copy2
 
 import app.copy3.CopyRepositoryImpl
-import app.files.usecase.RenameFileByUuidUseCase
 import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
@@ -62,21 +61,6 @@ class CopyFilesTest {
         assertEquals(listOf("x", "y"), names(b))
         assertEquals(listOf("x", "y"), names(c))
         assertEquals(listOf("x", "y"), names(a))
-    }
-
-    @Test
-    fun aFolderIsRenamedOnTheServer() {
-        val api = App.instance.dataManager.restService
-        val token = server.signedInToken(api, "rn@mail.test")
-        App.instance.dataManager.setTokenInfo(token)
-        val storage = api.getStorages(token).blockingGet().storages.single()
-        val folder = api.createFolder(token, storage.uuid, "Taxes", storage.rootUuid).blockingGet().folderUuid
-
-        RenameFileByUuidUseCase(StorageRepository(App.instance.dataManager))
-            .buildSingle(RenameFileByUuidUseCase.Params("Receipts", storage.uuid, folder)).blockingGet()
-
-        assertEquals(listOf("Receipts"),
-            api.getFolderContents(token, storage.uuid, storage.rootUuid, 0, 12, emptyMap(), false, false).blockingGet().contents.map { it.name })
     }
 
     @Test

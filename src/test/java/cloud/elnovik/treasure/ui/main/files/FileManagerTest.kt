@@ -82,5 +82,17 @@ class FileManagerTest {
         assertTrue(texts(list).containsAll(listOf("Holidays", "Taxes")))
         // The path on top starts at the storage's root.
         assertTrue(texts(path).contains(activity.getString(R.string.root)))
+
+        // Renaming a folder from the rename dialog's callback renames it on the server.
+        val taxes = server.store.nodes.values.single { it.name == "Taxes" }
+        // (the screen on show now: opening a storage navigates to it a second time)
+        val shown = host.childFragmentManager.primaryNavigationFragment as FileManagerFragment
+        shown.onRenameFolder("Receipts", own.uuid, taxes.uuid)
+        waited = 0
+        while (taxes.name != "Receipts" && waited++ < 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals("Receipts", taxes.name)
     }
 }
