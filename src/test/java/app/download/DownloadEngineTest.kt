@@ -10,20 +10,16 @@ import android.provider.OpenableColumns
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import app.crypto.KeyStoreKeyProvider
 import app.data.load.impl.DownloadRepository
 import app.data.load.impl.UploadLoadManager
-import app.keys.ElnovikKeyCipher
 import app.mapping.FolderItemMapper
 import app.mapping.LoadStatusCodeMapper
 import app.mapping.StorageMapper
-import app.signin.presenter.BaseView
 import app.stubs.AndroidKeyStoreStandIn
 import app.video.TextViewer
 import app.viewer.preview.PreviewFragment
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.load.DownloadEntity
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
@@ -33,13 +29,13 @@ import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.domain.workers.DownloadFileWorker
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.sealedOnDevice
 import cloud.elnovik.treasure.stub.server.signedInToken
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.security.KeyPairGenerator
 import java.security.SecureRandom
-import javax.crypto.Cipher
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -83,12 +79,6 @@ class DownloadEngineTest {
         override fun getType(uri: Uri): String? = null
     }
 
-    private fun seal(key: ByteArray): String {
-        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-            .apply { init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding")) }
-        return ElnovikKeyCipher().serializeResult(EncryptResult(cipher.doFinal(key), BaseView.encodeBase64(cipher.iv)))
-    }
-
     private val data = "the plain content of a stored file".toByteArray()
 
     /** Signs [email] in with fresh keys and uploads report.txt to the own storage through the app's upload queue. */
@@ -96,8 +86,8 @@ class DownloadEngineTest {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
         dataManager.setTokenInfo(server.signedInToken(api, email))
-        dataManager.setMasterKey(seal(ByteArray(32).also { SecureRandom().nextBytes(it) }))
-        dataManager.setRsaKey(seal(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().private.encoded))
+        dataManager.setMasterKey(sealedOnDevice(ByteArray(32).also { SecureRandom().nextBytes(it) }))
+        dataManager.setRsaKey(sealedOnDevice(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().private.encoded))
         val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())
             .providerStorages.first { it.provider == Provider.TCLOUD }
 

@@ -4,7 +4,6 @@ import android.os.Looper
 import app.auth.repository.AuthRepositoryImpl
 import app.copy2.CreateShareLinkUseCase
 import app.copy2.GetPublicShareInfoUseCase
-import app.crypto.KeyStoreKeyProvider
 import app.crypto.format.AesGcmCipher
 import app.crypto.format.KeyManager
 import app.crypto.format.RsaCipher
@@ -12,7 +11,6 @@ import app.crypto.format.ShareableLinkInfo
 import app.files.usecase.GetStorageFileUseCase
 import app.files.usecase.UpdateFileMembersUseCase
 import app.keys.EfkMapper
-import app.keys.ElnovikKeyCipher
 import app.settings.usecase.SendInvitationUseCase
 import app.signin.presenter.BaseView
 import app.storage.api.StorageRepository
@@ -22,12 +20,12 @@ import app.task.error.MaybeErrorObserver
 import app.user.mapping.InvitationRemoteSource
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
-import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.ShareResponse
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.file.FilePublicShareInfoModel
 import cloud.elnovik.treasure.domain.model.settings.RefereesModel
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.sealedOnDevice
 import cloud.elnovik.treasure.stub.server.signedInToken
 import com.google.gson.Gson
 import okhttp3.MediaType
@@ -42,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import referrals.invite.SendInvitationUseCaseFactory
 import java.security.SecureRandom
-import javax.crypto.Cipher
 
 /** Sharing jobs through the app's use cases against the stub server: members of a file, invited friends. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,9 +90,7 @@ class SharingTest {
     private fun signInWithAFile(email: String): Triple<String, String, String> {
         dataManager.setTokenInfo(signIn(email))
         val mk = randomKey()
-        val device = Cipher.getInstance("AES/GCM/NoPadding")
-        device.init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding"))
-        dataManager.setMasterKey(ElnovikKeyCipher().serializeResult(EncryptResult(device.doFinal(mk), BaseView.bytesToString(device.iv))))
+        dataManager.setMasterKey(sealedOnDevice(mk))
         val fk = BaseView.bytesToString(randomKey())
         val wrapped = AesGcmCipher().encryptText(fk, mk)
         val efk = BaseView.bytesToString(Gson().toJson(mapOf("ciphertext" to BaseView.bytesToString(wrapped.cipheredData), "iv" to wrapped.iv)).toByteArray())

@@ -2,22 +2,20 @@ package app.upload
 
 import android.net.Uri
 import android.os.Looper
-import app.crypto.KeyStoreKeyProvider
 import app.crypto.format.AesGcmCipher
 import app.crypto.format.FileContainer
 import app.data.load.impl.UploadLoadManager
-import app.keys.ElnovikKeyCipher
 import app.mapping.StorageMapper
 import app.signin.presenter.BaseView
 import app.stubs.AndroidKeyStoreStandIn
 import androidx.work.WorkInfo
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
 import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.sealedOnDevice
 import cloud.elnovik.treasure.stub.server.signedInToken
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
@@ -34,7 +32,6 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.security.MessageDigest
 import java.security.SecureRandom
-import javax.crypto.Cipher
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -67,9 +64,7 @@ class UploadEngineTest {
         dataManager.setTokenInfo(server.signedInToken(api, "up@mail.test"))
         // the master key as the device keeps it: sealed with the key store's key
         val mk = ByteArray(32).also { SecureRandom().nextBytes(it) }
-        val seal = Cipher.getInstance("AES/GCM/NoPadding")
-            .apply { init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding")) }
-        dataManager.setMasterKey(ElnovikKeyCipher().serializeResult(EncryptResult(seal.doFinal(mk), BaseView.encodeBase64(seal.iv))))
+        dataManager.setMasterKey(sealedOnDevice(mk))
         val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())
             .providerStorages.first { it.provider == Provider.TCLOUD }
 

@@ -8,22 +8,19 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.crypto.KeyStoreKeyProvider
 import app.data.load.impl.UploadLoadManager
-import app.keys.ElnovikKeyCipher
 import app.loads.list.LoadsListFragment
 import app.loads.ui.LoadsAdapter
 import app.mapping.StorageMapper
-import app.signin.presenter.BaseView
 import app.storage.folder.presenter.FolderPresenter
 import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
-import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.domain.model.load.UploadCompletedItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.sealedOnDevice
 import cloud.elnovik.treasure.stub.server.signedInToken
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.security.SecureRandom
-import javax.crypto.Cipher
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -66,10 +62,7 @@ class TransfersScreenTest {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
         dataManager.setTokenInfo(server.signedInToken(api, "tabs@mail.test"))
-        val seal = Cipher.getInstance("AES/GCM/NoPadding")
-            .apply { init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding")) }
-        val mk = ByteArray(32).also { SecureRandom().nextBytes(it) }
-        dataManager.setMasterKey(ElnovikKeyCipher().serializeResult(EncryptResult(seal.doFinal(mk), BaseView.encodeBase64(seal.iv))))
+        dataManager.setMasterKey(sealedOnDevice(ByteArray(32).also { SecureRandom().nextBytes(it) }))
         val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())
             .providerStorages.first { it.provider == Provider.TCLOUD }
         val file = File(App.instance.cacheDir, "plan.txt").apply { writeText("the plan") }
