@@ -71,7 +71,7 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
     fun submit() {
         if (!isPasswordPresent()) return
 
-        val values = arrayOf(null, password)
+        val values = arrayOf(App.instance.dataManager.userEmail, password)
         if (!values.all { it != null }) return
         val (name, password) = values.filterNotNull()
 
@@ -130,7 +130,7 @@ class PasswordSetupPresenter: SignInPresenter<PasswordSetupView>() {
 
     inner class RegisterCallback: MaybeErrorObserver<UserStatus>() {
         override fun onSuccess(result: UserStatus) {
-            val values = arrayOf(null, password)
+            val values = arrayOf(App.instance.dataManager.userEmail, password)
             if (values.all { it != null }) {
                 val (name, passes) = values.filterNotNull()
                 runWhenViewAttached {

@@ -40,7 +40,6 @@ import cloud.elnovik.treasure.domain.model.user.UserModel
 import com.google.gson.Gson
 import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import java.security.KeyPairGenerator
 
 /**
@@ -61,7 +60,7 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
 
     override fun signUp(userInput: String, pwInput: String, veriCode: String, newUser: Boolean): Single<UserStatus> =
         api.signUp(SignUpRequest(username = userInput, firstName = pwInput, pwdhash = veriCode, backupMk = newUser))
-            .map { dataManager.userEmail = userInput; toStatus(it) }
+            .map { dataManager.userEmail = userInput; dataManager.setTokenInfo(it.token); toStatus(it) }
 
     override fun clearSession() = dataManager.clearSession()
 
@@ -71,7 +70,7 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
 
     override fun verifyAccount(userInput: String, model: AccountVerifyModel): Single<UserStatus> =
         api.verifyAccount(userInput, AccountVerifyRequest(model.pin))
-            .map { UserStatus(UserState.valueOf(it.status), token = it.token) }
+            .map { dataManager.setTokenInfo(it.token); UserStatus(UserState.valueOf(it.status), token = it.token) }
 
     override fun verifyResend(token: String, email: String): Single<UserStatus> =
         api.resendVerification(token, email).map { toStatus(it) }
@@ -96,8 +95,9 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
         dataManager.refreshTokenReactive(RefreshTokenRequest(refreshToken.refreshToken, dataManager.getDeviceId()))
     }
 
+    /** Waits for the server (its callers run off the main thread), so a sign-in after it is not logged out with it. */
     override fun logout() {
-        api.logout(dataManager.getTokenInfo()).subscribeOn(Schedulers.io()).subscribe({}, { it.printStackTrace() })
+        api.logout(dataManager.getTokenInfo()).onErrorComplete().blockingAwait()
     }
 
     override fun completeWelcome(welcomeModel: WelcomeModel): Completable = api.updatePreferences(

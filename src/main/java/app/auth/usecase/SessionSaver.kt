@@ -1,5 +1,6 @@
 package app.auth.usecase
 
+import cloud.elnovik.treasure.domain.model.auth.details.AccountDetailsModel
 import cloud.elnovik.treasure.domain.model.user.UserModel
 import io.reactivex.functions.Consumer
 
@@ -10,5 +11,8 @@ class SessionSaver(private val parent: SignInCallable): Consumer<Any> {
         // blockingAwait makes sure credentials are cleared before logout runs.
         parent.useCase.credentialsRepository.clearCredentials().blockingAwait()
         parent.useCase.authRepository.logout()
+        // The registration's session ends there: the activated account signs in for its own.
+        val model = parent.params.model
+        parent.useCase.authRepository.signInAfterRegistration(AccountDetailsModel(model.username, model.password)).blockingGet()
     }
 }

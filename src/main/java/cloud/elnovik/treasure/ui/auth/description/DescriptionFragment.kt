@@ -11,6 +11,7 @@ import app.onboarding.description.DescriptionPresenter
 import app.onboarding.description.DescriptionView
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.ui.auth.AuthActivity
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -51,6 +52,12 @@ class DescriptionFragment : BaseFragment(), View.OnClickListener, DescriptionVie
     if (R.id.bFinishRegistration == viewId || R.id.ivClose == viewId) {
       (presenter as DescriptionPresenter).view?.close()
     }
+  }
+
+  /** The last onboarding page ends registration on the main screen. */
+  override fun close() {
+    StorageActivity.start(requireContext())
+    super.close()
   }
 
   override fun createPresenter(): BasePresenter {

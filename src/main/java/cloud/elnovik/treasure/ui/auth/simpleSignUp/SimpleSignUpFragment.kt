@@ -151,9 +151,9 @@ class SimpleSignUpFragment: BaseFragment(), SignUpView,
 
     override fun showNetworkError() {
         // The tag lookup keeps repeated network failures from stacking several reminder dialogs.
-        if (parentFragmentManager.findFragmentByTag(ReminderDialog::class.java.simpleName) == null) {
+        if (childFragmentManager.findFragmentByTag(ReminderDialog::class.java.simpleName) == null) {
             ReminderDialog(R.string.auth_continue).show(
-                parentFragmentManager, ReminderDialog::class.java.simpleName
+                childFragmentManager, ReminderDialog::class.java.simpleName
             )
         }
     }
