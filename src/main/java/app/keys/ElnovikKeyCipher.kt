@@ -25,6 +25,13 @@ class ElnovikKeyCipher {
         return BaseView.encodeBase64(encryptResultLocalSerialized.toByteArray(Charsets.UTF_8))
     }
 
+    /** [key] (Base64) sealed with the device key, in the form decryptResult reads. */
+    fun encryptKey(key: String): String {
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.ENCRYPT_MODE, elnovikKeyCipher.getOrCreateKey("GCM", "NoPadding"))
+        return serializeResult(EncryptResult(cipher.doFinal(BaseView.toByteArrayDecode(key)), BaseView.encodeBase64(cipher.iv)))
+    }
+
     /**
      * Returns the decrypted bytes Base64-encoded, not as text. Altered data or tag makes doFinal
      * throw.

@@ -106,7 +106,11 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
 
     override fun deleteAccount(): Completable = api.deleteUser(dataManager.getTokenInfo())
 
-    override fun saveUser(user: UserModel) = dataManager.saveUser(userMapper.serializeUser(user))
+    /** The user, and the keys the password opened, sealed with the device key. */
+    override fun saveUser(user: UserModel) {
+        dataManager.saveUser(userMapper.serializeUser(user))
+        user.cmat?.let { dataManager.setMasterKey(ElnovikKeyCipher().encryptKey(it.mk)); dataManager.setRsaKey(ElnovikKeyCipher().encryptKey(it.privateRsa)) }
+    }
 
     /** The user, with the keys opened by the password: a wrong password fails. */
     override fun fetchUser(userId: String): Single<UserModel> =

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import app.stubs.AndroidKeyStoreStandIn
+import app.keys.ElnovikKeyCipher
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -33,7 +34,7 @@ class SignInTest {
 
     @Test
     fun signsInWithEmailAndPasswordAndOpensTheStorage() {
-        server.activatedAccount("ann@mail.test", "secret-1")
+        val keys = server.activatedAccount("ann@mail.test", "secret-1").cmat!!
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
 
         val storage = signInOnScreen(auth, "ann@mail.test", "secret-1")
@@ -41,5 +42,7 @@ class SignInTest {
         assertEquals("cloud.elnovik.treasure.ui.main.storage.StorageActivity", storage!!.component!!.className)
         assertNotNull(App.instance.dataManager.getUserData())
         assertEquals("ann@mail.test", App.instance.dataManager.userEmail)
+        assertEquals(keys.mk, ElnovikKeyCipher().decryptResult(App.instance.dataManager.getMasterKey()!!))
+        assertEquals(keys.privateRsa, ElnovikKeyCipher().decryptResult(App.instance.dataManager.getRsaKey()!!))
     }
 }

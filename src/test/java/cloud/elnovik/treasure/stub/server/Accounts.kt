@@ -13,6 +13,7 @@ import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
 import cloud.elnovik.treasure.domain.model.auth.verify.AccountVerifyModel
+import cloud.elnovik.treasure.domain.model.user.UserModel
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import org.robolectric.Shadows.shadowOf
 import app.keys.ElnovikKeyCipher
@@ -40,16 +41,17 @@ fun sealedOnDevice(key: ByteArray): String {
     return ElnovikKeyCipher().serializeResult(EncryptResult(cipher.doFinal(key), BaseView.encodeBase64(cipher.iv)))
 }
 
-/** An activated account whose keys the app made, as sign-up leaves it (through the app's repository); signed out after. */
-fun StubServer.activatedAccount(email: String, password: String) {
+/** An activated account whose keys the app made, as sign-up leaves it (through the app's repository); signed out after: the user with its keys. */
+fun StubServer.activatedAccount(email: String, password: String): UserModel {
     val dataManager = App.instance.dataManager
     val repository = AuthRepositoryImpl(dataManager)
     val created = repository.signUp(email, "Ann", PassConverter().sha256Hex(password), true).blockingGet()
     val verified = repository.verifyAccount(created.token!!, AccountVerifyModel(email, lastCode(email)!!)).blockingGet()
     dataManager.setTokenInfo(verified.token!!)
     val words = BlockSplitter().toWords(AesKeyGenerator().generateKey())
-    repository.unlockUser(SecurityUserModel(email, password, false, words, "", "Ann")).blockingGet()
+    val user = repository.unlockUser(SecurityUserModel(email, password, false, words, "", "Ann")).blockingGet()
     dataManager.clearSession()
+    return user
 }
 
 /** Types [email] and [password] on [auth]'s sign-in screen and taps Sign in: the activity it then starts, or null. */
