@@ -12,6 +12,7 @@ import app.keys.KeyManager
 import app.signin.presenter.parseKey
 import app.signin.presenter.toCipherKey
 import app.user.mapper.UserMapper
+import cloud.elnovik.treasure.data.mappers.ErrorMapper
 import cloud.elnovik.treasure.data.models.auth.MkRequest
 import cloud.elnovik.treasure.data.models.auth.SignInRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsResponse
@@ -53,11 +54,12 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
     private val detailsMapper = AccountDetailsMapper()
     private val userMapper = UserMapper()
     private val passConverter = PassConverter()
+    private val errorMapper = ErrorMapper()
 
     override fun getLocalUser() = userMapper.toLocalModel(dataManager.getUserData()?.let { userMapper.parseUser(it) })
 
     override fun registerAccount(details: AccountDetailsModel): Completable =
-        api.resendMfaSms(dataManager.getTokenInfo(), detailsMapper.toAccountDetailsRequest(details))
+        api.resendMfaSms(dataManager.getTokenInfo(), detailsMapper.toAccountDetailsRequest(details)).mapErrors()
 
     override fun signUp(userInput: String, pwInput: String, veriCode: String, newUser: Boolean): Single<UserStatus> =
         api.signUp(SignUpRequest(username = userInput, firstName = pwInput, pwdhash = veriCode, backupMk = newUser))
@@ -66,7 +68,7 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
     override fun clearSession() = dataManager.clearSession()
 
     override fun signInWithDetails(details: AccountDetailsModel): Single<UserStatus> =
-        api.registerAccount(dataManager.getTokenInfo(), detailsMapper.toAccountDetailsRequest(details))
+        api.registerAccount(dataManager.getTokenInfo(), detailsMapper.toAccountDetailsRequest(details)).mapErrors()
             .map { saveSession(it).status }
 
     override fun verifyAccount(userInput: String, model: AccountVerifyModel): Single<UserStatus> =
@@ -80,14 +82,14 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
         signInAfterRegistration(AccountDetailsModel(userInput, pwInput)).map { it.status }
 
     override fun signInAfterRegistration(details: AccountDetailsModel): Single<SignInResponseModel> =
-        api.signIn(SignInRequest(details.username, passConverter.sha256Hex(details.password), dataManager.getDeviceId()))
+        api.signIn(SignInRequest(details.username, passConverter.sha256Hex(details.password), dataManager.getDeviceId())).mapErrors()
             .map { dataManager.userEmail = details.username; saveSession(it) }
 
     override fun authorizeMfa(mfaModel: MfaAuthorizeModel, rememberDevice: Boolean): Single<SignInResponseModel> =
         api.authenticateMfa(
             dataManager.getTokenInfo(),
             MfaSignInRequest(mfaModel.mfaType, mfaModel.code, dataManager.getDeviceId(), rememberDevice)
-        ).map { saveSession(it) }
+        ).mapErrors().map { saveSession(it) }
 
     override fun getEmail() = dataManager.userEmail
 
@@ -102,9 +104,9 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
 
     override fun completeWelcome(welcomeModel: WelcomeModel): Completable = api.updatePreferences(
         dataManager.getTokenInfo(), WelcomeRequest(welcomeModel.specialOffersEmail, welcomeModel.productUpdatesEmail)
-    )
+    ).mapErrors()
 
-    override fun deleteAccount(): Completable = api.deleteUser(dataManager.getTokenInfo())
+    override fun deleteAccount(): Completable = api.deleteUser(dataManager.getTokenInfo()).mapErrors()
 
     /** The user, and the keys the password opened, sealed with the device key. */
     override fun saveUser(user: UserModel) {
@@ -114,7 +116,7 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
 
     /** The user, with the keys opened by the password: a wrong password fails. */
     override fun fetchUser(userId: String): Single<UserModel> =
-        api.getUser(dataManager.getTokenInfo()).map { userMapper.toUserModelDecrypted(it, userId) }
+        api.getUser(dataManager.getTokenInfo()).mapErrors().map { userMapper.toUserModelDecrypted(it, userId) }
 
     override fun fetchSecurityKey(userId: String): Single<String> = fetchUser(userId).map { it.cmat!!.privateRsa }
 
@@ -140,19 +142,19 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
             mk = if (model.enableWords) RsaCipher().encryptWithHash(mk, model.publicKey.parseKey(), "SHA1") else null
         )
         val request = SecurityUserRequest(model.username, passConverter.sha256Hex(model.password), cmat, model.name)
-        api.activateUser(dataManager.getTokenInfo(), request).map { userMapper.toUserModelDecrypted(it, model.password) }
+        api.activateUser(dataManager.getTokenInfo(), request).mapErrors().map { userMapper.toUserModelDecrypted(it, model.password) }
     }
 
     override fun getUserId() = dataManager.getUserId() ?: ""
 
-    override fun createMk(model: MkModel): Completable = api.createMasterKey(dataManager.getTokenInfo(), MkRequest(model.data))
+    override fun createMk(model: MkModel): Completable = api.createMasterKey(dataManager.getTokenInfo(), MkRequest(model.data)).mapErrors()
 
     override fun getSessionToken() = dataManager.getTokenInfo().ifEmpty { null }
 
     /** Wire and domain subscription models hold the same fields; two keys are named otherwise. */
     override fun subscribe(subscriptionModel: SubscriptionModel): Single<SubscriptionResponseModel> = subscriptionModel.run {
         api.createSubscription(dataManager.getTokenInfo(), SubscriptionRequest(productId, priceId, paymentId, couponId))
-    }.map { response ->
+    }.mapErrors().map { response ->
         val gson = Gson()
         val tree = gson.toJsonTree(response).asJsonObject
         tree.add("taxTaxRates", tree.remove("defaultTaxRates"))
@@ -162,9 +164,9 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
     }
 
     override fun requestPasswordReset(userInput: String): Single<RegistrationResponseModel> =
-        api.registerVault(userInput).map { RegistrationResponseModel(it.publicKey) }
+        api.registerVault(userInput).mapErrors().map { RegistrationResponseModel(it.publicKey) }
 
-    override fun resendVerification(userInput: String): Completable = api.requestRecoveryId(userInput)
+    override fun resendVerification(userInput: String): Completable = api.requestRecoveryId(userInput).mapErrors()
 
     override fun getAccessToken() = dataManager.getTokenInfo()
 
@@ -178,6 +180,11 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
         dataManager.setMasterKey(null)
         dataManager.setRsaKey(null)
     }
+
+    /** Retrofit's HttpException as the app's error model, as the other repositories give it (ErrorMapper). */
+    private fun <T> Single<T>.mapErrors() = onErrorResumeNext { e: Throwable -> Single.error(errorMapper.toExceptionModel(e)) }
+
+    private fun Completable.mapErrors() = onErrorResumeNext { e -> Completable.error(errorMapper.toExceptionModel(e)) }
 
     private fun saveSession(response: AccountDetailsResponse): SignInResponseModel {
         dataManager.setTokenInfo(response.token)

@@ -2,10 +2,16 @@ package cloud.elnovik.treasure
 
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.shownDialogTitle
 import cloud.elnovik.treasure.stub.server.signInOnScreen
+import cloud.elnovik.treasure.stub.server.spinnerShown
+import cloud.elnovik.treasure.stub.server.typeSignIn
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,5 +50,16 @@ class SignInTest {
         assertEquals("ann@mail.test", App.instance.dataManager.userEmail)
         assertEquals(keys.mk, ElnovikKeyCipher().decryptResult(App.instance.dataManager.getMasterKey()!!))
         assertEquals(keys.privateRsa, ElnovikKeyCipher().decryptResult(App.instance.dataManager.getRsaKey()!!))
+    }
+
+    @Test
+    fun aWrongPasswordShowsItsDialogAndTheSpinnerGoes() {
+        server.activatedAccount("bob@mail.test", "secret-1")
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+
+        typeSignIn(auth, "bob@mail.test", "secret-2")
+
+        assertTrue(idleUntil { shownDialogTitle() == auth.getString(R.string.unauthenticated_message_error) })
+        assertFalse(spinnerShown())
     }
 }

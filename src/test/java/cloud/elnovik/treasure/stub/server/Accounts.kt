@@ -1,6 +1,10 @@
 package cloud.elnovik.treasure.stub.server
 
 import android.content.Intent
+import android.app.AlertDialog
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -54,15 +58,37 @@ fun StubServer.activatedAccount(email: String, password: String): UserModel {
     return user
 }
 
-/** Types [email] and [password] on [auth]'s sign-in screen and taps Sign in: the activity it then starts, or null. */
-fun signInOnScreen(auth: AuthActivity, email: String, password: String): Intent? {
+/** Types [email] and [password] on [auth]'s sign-in screen and taps Sign in. */
+fun typeSignIn(auth: AuthActivity, email: String, password: String) {
     auth.findViewById<EditText>(R.id.etSignInEmail).setText(email)
     auth.findViewById<EditText>(R.id.etSignInPassword).setText(password)
     auth.findViewById<View>(R.id.bSignIn).performClick()
-    repeat(100) {
+}
+
+/** Types [email] and [password] on [auth]'s sign-in screen and taps Sign in: the activity it then starts, or null. */
+fun signInOnScreen(auth: AuthActivity, email: String, password: String): Intent? {
+    typeSignIn(auth, email, password)
+    var started: Intent? = null
+    idleUntil { shadowOf(auth).nextStartedActivity?.also { started = it } != null }
+    return started
+}
+
+/** Idles the main looper while the app's threads work until [done] holds: false if it doesn't within 10 s. */
+fun idleUntil(done: () -> Boolean): Boolean {
+    repeat(200) {
         shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(auth).nextStartedActivity?.let { return it }
+        if (done()) return true
         Thread.sleep(50)
     }
-    return null
+    return false
 }
+
+/** Whether the screens' non-cancelable spinner (BaseActivity's progress dialog) is up. */
+fun spinnerShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.holdsSpinner() }
+
+private fun View.holdsSpinner(): Boolean =
+    this is ProgressBar || this is ViewGroup && (0 until childCount).any { getChildAt(it).holdsSpinner() }
+
+/** The title of the dialog shown over the screens, if any besides the spinner. */
+fun shownDialogTitle(): String? = ShadowDialog.getShownDialogs()
+    .lastOrNull { it.isShowing && !it.window!!.decorView.holdsSpinner() }?.let { shadowOf(it as AlertDialog).title?.toString() }
