@@ -29,13 +29,10 @@ import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.domain.workers.DownloadFileWorker
 import cloud.elnovik.treasure.stub.server.StubServer
-import cloud.elnovik.treasure.stub.server.sealedOnDevice
-import cloud.elnovik.treasure.stub.server.signedInToken
+import cloud.elnovik.treasure.stub.server.signedInAccount
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.security.KeyPairGenerator
-import java.security.SecureRandom
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -85,9 +82,7 @@ class DownloadEngineTest {
     private fun uploadReport(email: String): ProviderStorageModel {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
-        dataManager.setTokenInfo(server.signedInToken(api, email))
-        dataManager.setMasterKey(sealedOnDevice(ByteArray(32).also { SecureRandom().nextBytes(it) }))
-        dataManager.setRsaKey(sealedOnDevice(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().private.encoded))
+        server.signedInAccount(email)
         val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())
             .providerStorages.first { it.provider == Provider.TCLOUD }
 

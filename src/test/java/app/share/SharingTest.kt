@@ -25,7 +25,7 @@ import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.file.FilePublicShareInfoModel
 import cloud.elnovik.treasure.domain.model.settings.RefereesModel
 import cloud.elnovik.treasure.stub.server.StubServer
-import cloud.elnovik.treasure.stub.server.sealedOnDevice
+import cloud.elnovik.treasure.stub.server.signedInAccount
 import cloud.elnovik.treasure.stub.server.signedInToken
 import com.google.gson.Gson
 import okhttp3.MediaType
@@ -86,11 +86,9 @@ class SharingTest {
         return result
     }
 
-    /** Signs in with a master key kept as the device keeps it and uploads a file whose key it wraps: storage, file, fk. */
+    /** Signs in on the sign-in screen (the app keeps the master key) and uploads a file whose key it wraps: storage, file, fk. */
     private fun signInWithAFile(email: String): Triple<String, String, String> {
-        dataManager.setTokenInfo(signIn(email))
-        val mk = randomKey()
-        dataManager.setMasterKey(sealedOnDevice(mk))
+        val mk = BaseView.stringToBytes(server.signedInAccount(email).cmat!!.mk)
         val fk = BaseView.bytesToString(randomKey())
         val wrapped = AesGcmCipher().encryptText(fk, mk)
         val efk = BaseView.bytesToString(Gson().toJson(mapOf("ciphertext" to BaseView.bytesToString(wrapped.cipheredData), "iv" to wrapped.iv)).toByteArray())

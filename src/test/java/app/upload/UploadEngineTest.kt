@@ -6,7 +6,6 @@ import app.crypto.format.AesGcmCipher
 import app.crypto.format.FileContainer
 import app.data.load.impl.UploadLoadManager
 import app.mapping.StorageMapper
-import app.signin.presenter.BaseView
 import app.stubs.AndroidKeyStoreStandIn
 import androidx.work.WorkInfo
 import cloud.elnovik.treasure.App
@@ -15,8 +14,7 @@ import cloud.elnovik.treasure.data.models.storage.load.LoadStatus
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.stub.server.StubServer
-import cloud.elnovik.treasure.stub.server.sealedOnDevice
-import cloud.elnovik.treasure.stub.server.signedInToken
+import cloud.elnovik.treasure.stub.server.signedInAccount
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -31,7 +29,6 @@ import org.robolectric.annotation.Config
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.security.MessageDigest
-import java.security.SecureRandom
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -61,10 +58,8 @@ class UploadEngineTest {
     fun aStagedFileIsEncryptedAndUploadedByTheUploadWorker() {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
-        dataManager.setTokenInfo(server.signedInToken(api, "up@mail.test"))
-        // the master key as the device keeps it: sealed with the key store's key
-        val mk = ByteArray(32).also { SecureRandom().nextBytes(it) }
-        dataManager.setMasterKey(sealedOnDevice(mk))
+        // signed in on the sign-in screen: the app keeps the master key sealed on the device
+        val mk = server.signedInAccount("up@mail.test").cmat!!.mk
         val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())
             .providerStorages.first { it.provider == Provider.TCLOUD }
 
@@ -84,7 +79,7 @@ class UploadEngineTest {
         assertEquals(MessageDigest.getInstance("SHA-256").digest(data).joinToString("") { "%02x".format(it) }, node.hash)
         // header, then one chunk: its IV, the ciphertext and the GCM tag
         val stored = ByteArrayInputStream(node.bytes!!)
-        val key = FileContainer().readHeader(stored, BaseView.encodeBase64(mk), null)
+        val key = FileContainer().readHeader(stored, mk, null)
         val chunk = stored.readBytes()
         assertEquals(12 + data.size + 16, chunk.size)
         assertEquals(key.version - 16, FileContainer.chunkSize)

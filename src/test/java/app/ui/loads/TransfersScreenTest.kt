@@ -20,8 +20,7 @@ import cloud.elnovik.treasure.domain.model.load.UploadCompletedItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.stub.server.StubServer
-import cloud.elnovik.treasure.stub.server.sealedOnDevice
-import cloud.elnovik.treasure.stub.server.signedInToken
+import cloud.elnovik.treasure.stub.server.signedInAccount
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.security.SecureRandom
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -61,8 +59,7 @@ class TransfersScreenTest {
     fun aStagedUploadIsListedOnTheUploadsTabAndCompletes() {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
-        dataManager.setTokenInfo(server.signedInToken(api, "tabs@mail.test"))
-        dataManager.setMasterKey(sealedOnDevice(ByteArray(32).also { SecureRandom().nextBytes(it) }))
+        server.signedInAccount("tabs@mail.test")
         val storage = StorageMapper().mapStorages(api.getStorages(dataManager.getTokenInfo()).blockingGet())
             .providerStorages.first { it.provider == Provider.TCLOUD }
         val file = File(App.instance.cacheDir, "plan.txt").apply { writeText("the plan") }

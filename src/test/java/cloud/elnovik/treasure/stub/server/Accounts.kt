@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.auth.repository.AuthRepositoryImpl
-import app.crypto.KeyStoreKeyProvider
 import app.crypto.format.AesKeyGenerator
 import app.crypto.format.BlockSplitter
 import app.crypto.format.PassConverter
@@ -19,16 +18,13 @@ import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
 import cloud.elnovik.treasure.domain.model.auth.verify.AccountVerifyModel
 import cloud.elnovik.treasure.domain.model.user.UserModel
 import cloud.elnovik.treasure.ui.auth.AuthActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import app.keys.ElnovikKeyCipher
 import app.network.api.TreasureApi
-import app.signin.presenter.BaseView
-import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.auth.SignInRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
 import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
 import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
-import javax.crypto.Cipher
 
 /** A new account on this server through the app's API (signed up, verified by its mailed code, registered), signed in: its token. */
 fun StubServer.signedInToken(api: TreasureApi, email: String): String {
@@ -36,13 +32,6 @@ fun StubServer.signedInToken(api: TreasureApi, email: String): String {
     api.verifyAccount(signUp.token, AccountVerifyRequest(lastCode(email)!!)).blockingGet()
     api.registerAccount(signUp.token, AccountDetailsRequest("h")).blockingGet()
     return api.signIn(SignInRequest(email, "h", "dev-1")).blockingGet().token
-}
-
-/** [key] as the device keeps it (master or RSA key): sealed with the key store's AES key. */
-fun sealedOnDevice(key: ByteArray): String {
-    val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-        .apply { init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding")) }
-    return ElnovikKeyCipher().serializeResult(EncryptResult(cipher.doFinal(key), BaseView.encodeBase64(cipher.iv)))
 }
 
 /** An activated account whose keys the app made, as sign-up leaves it (through the app's repository); signed out after: the user with its keys. */
@@ -55,6 +44,13 @@ fun StubServer.activatedAccount(email: String, password: String): UserModel {
     val words = BlockSplitter().toWords(AesKeyGenerator().generateKey())
     val user = repository.unlockUser(SecurityUserModel(email, password, false, words, "", "Ann")).blockingGet()
     dataManager.clearSession()
+    return user
+}
+
+/** An activated account (see [activatedAccount]) signed in on the sign-in screen, as a user does: the user with its keys. */
+fun StubServer.signedInAccount(email: String, password: String = "secret-1"): UserModel {
+    val user = activatedAccount(email, password)
+    checkNotNull(signInOnScreen(Robolectric.buildActivity(AuthActivity::class.java).setup().get(), email, password))
     return user
 }
 
