@@ -7,6 +7,8 @@ import app.download.flow.SecurityMode
 import app.download.flow.UnlockKeyUseCase
 import app.auth.usecase.GetCipherUseCase
 import app.auth.usecase.SaveUserUseCase
+import app.auth.mfa2.AccountDetailsUseCase
+import cloud.elnovik.treasure.domain.model.auth.details.AccountDetailsModel
 import app.signin.presenter.SignInPresenter
 import app.media.HttpExceptionMessageResolver
 import cloud.elnovik.treasure.domain.model.auth.UserState
@@ -51,6 +53,9 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
         getUserWithPasswordUseCase.disposables.clear()
     }
 
+
+    /** Sends the SMS code (at the start of an SMS sign-in and on "Resend code"); ResendAction hides the spinner. */
+    fun resendCode() = mfaResendUseCase.execute(ResendAction(), AccountDetailsUseCase.Params(AccountDetailsModel(username.orEmpty(), password.orEmpty())))
 
     inner class ResendAction: CompletableErrorObserver() {
         override fun onComplete() {

@@ -4,6 +4,9 @@ import android.content.Intent
 import android.app.AlertDialog
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import app.user.mapping.InvitationRemoteSource
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaAuthorizeModel
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaSmsModel
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
@@ -88,3 +91,21 @@ private fun View.holdsSpinner(): Boolean =
 /** The title of the dialog shown over the screens, if any besides the spinner. */
 fun shownDialogTitle(): String? = ShadowDialog.getShownDialogs()
     .lastOrNull { it.isShowing && !it.window!!.decorView.holdsSpinner() }?.let { shadowOf(it as AlertDialog).title?.toString() }
+
+/**
+ * [email]'s second factor turned on through the app's own repository, as the security settings leave it: SMS to
+ * [phone] (country code +1), else the authenticator app, whose secret is returned. Signed out after.
+ */
+fun StubServer.secondFactorOn(email: String, password: String, phone: String? = null): String? {
+    val dataManager = App.instance.dataManager
+    val auth = AuthRepositoryImpl(dataManager)
+    auth.signIn(email, password).blockingGet()
+    auth.saveUser(auth.fetchUser(password).blockingGet())
+    val mfa = InvitationRemoteSource(dataManager)
+    val secret = if (phone == null) mfa.getMfaTotp().blockingGet().secret else null
+    if (phone != null) mfa.sendMfaSms(MfaSmsModel("+1", phone)).blockingAwait()
+    val code = secret?.let { StubServer.totp(it) } ?: lastCode("+1$phone")!!
+    mfa.verifyMfa(MfaAuthorizeModel(if (phone == null) "totp" else "sms", code, phone)).blockingGet()
+    dataManager.clearSession()
+    return secret
+}

@@ -25,6 +25,7 @@ import app.ui.auth.confirmation.actions.PinCompleteListener
 import app.ui.auth.confirmation.actions.PinTextWatcher
 import app.ui.auth.confirmation.actions.SupportEmailAction
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaType
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import com.google.android.material.button.MaterialButton
@@ -80,6 +81,12 @@ class AuthConfirmationFragment : BaseFragment(), AuthConfirmationView, View.OnCl
             username = args.username
             password = args.password
             mfaType = args.mfaType
+            // The sign-in spinner stays up until an SMS account's code is sent; a TOTP account types at once.
+            if (mfaType == MfaType.SMS) resendCode() else this@AuthConfirmationFragment.hideProgress()
+        }
+        view.findViewById<View>(R.id.tvResendCode).apply {
+            visibility = if (args.mfaType == MfaType.SMS) View.VISIBLE else View.GONE
+            setOnClickListener(this@AuthConfirmationFragment)
         }
         view.findViewById<OtpView>(R.id.otpPin).apply {
             isLongClickable = true
@@ -97,6 +104,7 @@ class AuthConfirmationFragment : BaseFragment(), AuthConfirmationView, View.OnCl
     override fun onClick(view: View) {
         when (view.id) {
             R.id.bContinue -> PinCompleteListener(this).onOtpCompleted(null)
+            R.id.tvResendCode -> { showProgress(); presenterOf(this).resendCode() }
             R.id.tvSupport -> presenterOf(this).apply {
                 runWhenViewAttached(SupportEmailAction(this, username.orEmpty()))
             }

@@ -1,0 +1,105 @@
+package cloud.elnovik.treasure
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
+import app.stubs.AndroidKeyStoreStandIn
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.secondFactorOn
+import cloud.elnovik.treasure.stub.server.shownDialogTitle
+import cloud.elnovik.treasure.stub.server.signInOnScreen
+import cloud.elnovik.treasure.stub.server.spinnerShown
+import cloud.elnovik.treasure.stub.server.typeSignIn
+import cloud.elnovik.treasure.ui.auth.AuthActivity
+import cloud.elnovik.treasure.ui.main.settings.SettingsActivity
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.mukesh.OtpView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+
+/** Sign-in's second factor, fingerprint sign-in and the session, from the sign-in screen against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class SecondFactorAndSessionTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            System.setProperty("treasure.api.url", server.start(0).url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    private fun authScreen() = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+
+    private val AuthActivity.nav: NavController get() = findNavController(R.id.fAuthNavHost)
+
+    private fun startedBy(auth: AuthActivity): String? {
+        var started: Intent? = null
+        idleUntil { shadowOf(auth).nextStartedActivity?.also { started = it } != null }
+        return started?.component?.className
+    }
+
+    private fun codesTo(phone: String) = synchronized(server) { server.codes.count { it.first == phone } }
+
+    @Test
+    fun aTotpAccountSignsInThroughTheCodeScreen() {
+        server.activatedAccount("tom@mail.test", "secret-1")
+        val secret = server.secondFactorOn("tom@mail.test", "secret-1")!!
+        val auth = authScreen()
+
+        typeSignIn(auth, "tom@mail.test", "secret-1")
+        assertTrue(idleUntil { auth.nav.currentDestination?.id == R.id.authConfirmationFragment })
+        assertFalse(spinnerShown())
+
+        auth.findViewById<OtpView>(R.id.otpPin).setText(if (StubServer.totp(secret) == "000000") "111111" else "000000")
+        assertTrue(idleUntil { shownDialogTitle() == auth.getString(R.string.invalid_code) })
+        assertFalse(spinnerShown())
+
+        auth.findViewById<CheckBox>(R.id.cbRemember).isChecked = true
+        auth.findViewById<OtpView>(R.id.otpPin).setText(StubServer.totp(secret))
+        assertEquals(StorageActivity::class.java.name, startedBy(auth))
+    }
+
+    @Test
+    fun anSmsAccountIsSentItsCodeAtSignInAndAgainOnResend() {
+        server.activatedAccount("sam@mail.test", "secret-1")
+        server.secondFactorOn("sam@mail.test", "secret-1", phone = "5550100")
+        val sent = codesTo("+15550100")
+        val auth = authScreen()
+
+        typeSignIn(auth, "sam@mail.test", "secret-1")
+        assertTrue(idleUntil { codesTo("+15550100") == sent + 1 && !spinnerShown() })
+
+        auth.findViewById<View>(R.id.tvResendCode).performClick()
+        assertTrue(idleUntil { codesTo("+15550100") == sent + 2 && !spinnerShown() })
+    }
+}
