@@ -16,6 +16,8 @@ import okhttp3.Route
  */
 class RefreshTokenAuthenticator : Authenticator {
     private var isRefreshing = false
+    /** One call refreshes at a time; the others wait here, then retry with the token it stored. */
+    @Synchronized
     override fun authenticate(route: Route?, response: Response): Request? {
         val instance = App
         // With no session there is nothing to refresh: the 401 goes back to the caller.
@@ -25,11 +27,15 @@ class RefreshTokenAuthenticator : Authenticator {
                 refreshToken = refreshToken.refreshToken,
                 deviceId = instance.instance.dataManager.getDeviceId()
             )
+        val token = instance.instance.dataManager.getTokenInfo()
+        if (response.request().header("Authorization").let { it != null && it != token }) {
+            return response.request().newBuilder().header("Authorization", token).build()
+        }
         // An expired refresh token throws before any refresh is attempted.
         if (System.currentTimeMillis() > refreshToken.expirationDate) {
             throw RefreshTokenExpiredException()
         }
-        // While a refresh is in progress, other calls return null.
+        // While a refresh is in progress, the refresh call's own 401 returns null.
         if (!isRefreshing) {
             isRefreshing = true
             Log.d("RefreshTokenAuthenticator", "Refreshing access token")
@@ -37,7 +43,7 @@ class RefreshTokenAuthenticator : Authenticator {
             val refreshTokenResponse =
                 instance.instance.dataManager.refreshToken(request).blockingGet() as RefreshTokenResponse
             instance.instance.dataManager.setTokenInfo(refreshTokenResponse.token)
-            // The flag stays set for one more second, so 401s arriving in that time also get null.
+            // The other calls wait one more second for the new token.
             Thread.sleep(1000)
             isRefreshing = false
             Log.d("RefreshTokenAuthenticator", "Access token refreshd")

@@ -102,4 +102,22 @@ class SecondFactorAndSessionTest {
         auth.findViewById<View>(R.id.tvResendCode).performClick()
         assertTrue(idleUntil { codesTo("+15550100") == sent + 2 && !spinnerShown() })
     }
+
+    @Test
+    fun twoCallsInFlightAcrossATokenExpiryKeepTheSession() {
+        server.activatedAccount("sue@mail.test", "secret-1")
+        server.accessTtlMs = 2_000
+        val storage = signInOnScreen(authScreen(), "sue@mail.test", "secret-1")!!
+        server.accessTtlMs = 15 * 60_000L
+        Thread.sleep(2_100)
+
+        // The storages load as the screen opens and again on retry, both with the expired token.
+        val activity = Robolectric.buildActivity(StorageActivity::class.java, storage).setup().get()
+        activity.findViewById<View>(R.id.bRetry).performClick()
+
+        assertTrue(idleUntil { activity.findViewById<TextView>(R.id.tvEmail).text.toString() == "sue@mail.test" })
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        val dataManager = App.instance.dataManager
+        assertEquals("sue@mail.test", dataManager.restService.getUser(dataManager.getTokenInfo()).blockingGet().username)
+    }
 }
