@@ -3,6 +3,7 @@ package app.video
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
+import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.ui.view.fileviewer.viewers.CustomImageView
 import app.media.FileTypes
@@ -32,6 +33,6 @@ class ImageViewer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
     val imageView = findViewById<CustomImageView>(R.id.viewer)
     // A height of 0 lets Picasso scale the height to keep the aspect ratio at 500 pixels wide.
-    Picasso.get().load(viewable).resize(500, 0).onlyScaleDown().into(imageView)
+    App.instance.picasso.load(viewable).resize(500, 0).onlyScaleDown().into(imageView)
   }
 }
