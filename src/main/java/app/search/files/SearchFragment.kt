@@ -127,11 +127,10 @@ class SearchFragment : BaseFragment(), SearchView, FilterItemsListener, Provider
             SearchFilterFragment().apply {
                 arguments =
                     Bundle().apply {
-                        // The cast needs an ArrayList at runtime; any other List type throws
-                        // ClassCastException.
+                        // A copy as the ArrayList the bundle takes (the presenter hands a read-only list).
                         putParcelableArrayList(
                             "arg_list_filters",
-                            sortFilters as ArrayList<BaseSortFilterItemModel>
+                            ArrayList(sortFilters)
                         )
                     }
             }
