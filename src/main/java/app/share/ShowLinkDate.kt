@@ -7,6 +7,6 @@ internal class ShowLinkDate(private val owner: PublicLinkPresenter, private val 
     override fun invoke(it: PublicShareView) {
         owner.view?.setExpireDateHint(date)
         // Update is allowed only while the presenter has expiry enabled.
-        owner.view?.setUpdateEnabled(owner.isExpiryEnabled)
+        owner.view?.setUpdateEnabled(owner.isPasswordSet)
     }
 }
