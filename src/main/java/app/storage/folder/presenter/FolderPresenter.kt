@@ -16,6 +16,8 @@ import cloud.elnovik.treasure.data.models.websocket.TreasureWSMessage
 import app.copy3.CopyRepository
 import app.copy3.CopyRepositoryImpl
 import app.files.usecase.ObserveFolderUploadsUseCase
+import app.files.usecase.UpdateFileMembersUseCase
+import app.files.usecase.UpdateStorageMembersUseCase
 import app.storage.api.StorageRepository
 import cloud.elnovik.treasure.domain.base.observers.CompletableErrorObserverBase
 import cloud.elnovik.treasure.domain.base.observers.ObservableErrorObserverBase
@@ -38,6 +40,8 @@ import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
 import cloud.elnovik.treasure.domain.model.storage.storage.SecondaryStorageModel
+import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
 import app.files.usecase.RenameFileUseCase
 import app.files.usecase.RenameFileByUuidUseCase
 import app.copy2.CopyFileUseCase
@@ -502,6 +506,22 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
         moveFileUseCase.disposables.dispose()
         multipleMoveUseCase.disposables.dispose()
         secureCopyFileUseCase.disposables.dispose()
+    }
+
+    /**
+     * The sharing options (SharingOptionsFragment) of one file: members added and removed; of several
+     * files: members added to each. The note and the expiry go with them.
+     */
+    fun shareWithMembers(membersToDelete: List<String>, membersToAdd: List<String>, existingMembers: List<ShareWithModel>,
+                         files: List<TreasureFileItemModel>, expiryDate: String?, notes: String?, isModified: Boolean) {
+        val storageUuid = files.first().storageUuid.orEmpty()
+        if (files.size == 1) {
+            fileOptionsInteractor.shareFileUseCase.execute(ShareObserver(), UpdateFileMembersUseCase.Params(membersToDelete,
+                membersToAdd, existingMembers, storageUuid, files[0].uuid, expiryDate, notes, isModified, false))
+        } else {
+            fileOptionsInteractor.unshareFileUseCase.execute(ShareObserver(), UpdateStorageMembersUseCase.Params(membersToDelete,
+                membersToAdd, existingMembers, storageUuid, ArrayList(files.map { it.uuid }), expiryDate, notes, isModified))
+        }
     }
 
     fun loadShareLinkStatus() {

@@ -1,6 +1,7 @@
 package app.storage.folder.presenter
 
 import app.filemanager.dialog.details.FileDetailsDialog
+import app.share.PublicLinkView
 import app.share.SharingOptionsFragment
 import ui.viewer.dialog.ViewerDialog
 import android.content.DialogInterface
@@ -42,7 +43,7 @@ import cloud.elnovik.treasure.ui.view.CheckableImageView
  * sends through OptionsView. Each screen gives its layout, presenter and empty state.
  */
 abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListener, View.OnClickListener,
-    OnRenameFileListener, OnSortingListener {
+    OnRenameFileListener, OnSortingListener, PublicLinkView {
 
     private val folderPresenter get() = presenter as FolderPresenter<*>
 
@@ -207,7 +208,16 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     override fun showPathPicker(resultKey: String, allowed: List<String>) = showTrashedSnackbar(resultKey, allowed)
 
     override fun showShareDialog(users: List<ShareWithModel>, currentFile: TreasureFileItemModel?) =
-        showChild(SharingOptionsFragment(), bundleOf("KEY_FILES" to arrayListOf(currentFile)))
+        showChild(SharingOptionsFragment(), bundleOf("KEY_FILES" to arrayListOf(currentFile),
+            "KEY_USER_EMAIL" to App.instance.dataManager.userEmail))
+
+    // The sharing options' Share: the addresses to remove and to add, the members, the files, expiry and note.
+    override fun showLinkSettings(users: List<String>, groups: List<String>, shareWithList: List<ShareWithModel>,
+                                  models: ArrayList<TreasureFileItemModel>, password: String?, shareUrl: String,
+                                  linkExists: Boolean) =
+        folderPresenter.shareWithMembers(users, groups, shareWithList, models, password, shareUrl, linkExists)
+
+    override fun hideLinkLoading() {}
 
     override fun showFileCopyDialog(sourceId: String, targetId: String, targetPath: NavigationPath, targetName: CharSequence,
                                     secure: Boolean, onConfirm: () -> Unit, dismiss: () -> Unit, percent: Double) =
