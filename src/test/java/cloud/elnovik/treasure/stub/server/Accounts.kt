@@ -1,11 +1,17 @@
 package cloud.elnovik.treasure.stub.server
 
 import android.content.Intent
+import android.app.AlertDialog
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import app.user.mapping.InvitationRemoteSource
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaAuthorizeModel
+import cloud.elnovik.treasure.domain.model.auth.mfa.MfaSmsModel
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import app.auth.repository.AuthRepositoryImpl
-import app.crypto.KeyStoreKeyProvider
 import app.crypto.format.AesKeyGenerator
 import app.crypto.format.BlockSplitter
 import app.crypto.format.PassConverter
@@ -13,17 +19,15 @@ import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
 import cloud.elnovik.treasure.domain.model.auth.verify.AccountVerifyModel
+import cloud.elnovik.treasure.domain.model.user.UserModel
 import cloud.elnovik.treasure.ui.auth.AuthActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import app.keys.ElnovikKeyCipher
 import app.network.api.TreasureApi
-import app.signin.presenter.BaseView
-import cloud.elnovik.treasure.data.models.keys.EncryptResult
 import cloud.elnovik.treasure.data.models.auth.SignInRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
 import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
 import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
-import javax.crypto.Cipher
 
 /** A new account on this server through the app's API (signed up, verified by its mailed code, registered), signed in: its token. */
 fun StubServer.signedInToken(api: TreasureApi, email: String): String {
@@ -33,34 +37,75 @@ fun StubServer.signedInToken(api: TreasureApi, email: String): String {
     return api.signIn(SignInRequest(email, "h", "dev-1")).blockingGet().token
 }
 
-/** [key] as the device keeps it (master or RSA key): sealed with the key store's AES key. */
-fun sealedOnDevice(key: ByteArray): String {
-    val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-        .apply { init(Cipher.ENCRYPT_MODE, KeyStoreKeyProvider().getOrCreateKey("GCM", "NoPadding")) }
-    return ElnovikKeyCipher().serializeResult(EncryptResult(cipher.doFinal(key), BaseView.encodeBase64(cipher.iv)))
-}
-
-/** An activated account whose keys the app made, as sign-up leaves it (through the app's repository); signed out after. */
-fun StubServer.activatedAccount(email: String, password: String) {
+/** An activated account whose keys the app made, as sign-up leaves it (through the app's repository); signed out after: the user with its keys. */
+fun StubServer.activatedAccount(email: String, password: String): UserModel {
     val dataManager = App.instance.dataManager
     val repository = AuthRepositoryImpl(dataManager)
     val created = repository.signUp(email, "Ann", PassConverter().sha256Hex(password), true).blockingGet()
     val verified = repository.verifyAccount(created.token!!, AccountVerifyModel(email, lastCode(email)!!)).blockingGet()
     dataManager.setTokenInfo(verified.token!!)
     val words = BlockSplitter().toWords(AesKeyGenerator().generateKey())
-    repository.unlockUser(SecurityUserModel(email, password, false, words, "", "Ann")).blockingGet()
+    val user = repository.unlockUser(SecurityUserModel(email, password, false, words, "", "Ann")).blockingGet()
     dataManager.clearSession()
+    return user
+}
+
+/** An activated account (see [activatedAccount]) signed in on the sign-in screen, as a user does: the user with its keys. */
+fun StubServer.signedInAccount(email: String, password: String = "secret-1"): UserModel {
+    val user = activatedAccount(email, password)
+    checkNotNull(signInOnScreen(Robolectric.buildActivity(AuthActivity::class.java).setup().get(), email, password))
+    return user
+}
+
+/** Types [email] and [password] on [auth]'s sign-in screen and taps Sign in. */
+fun typeSignIn(auth: AuthActivity, email: String, password: String) {
+    auth.findViewById<EditText>(R.id.etSignInEmail).setText(email)
+    auth.findViewById<EditText>(R.id.etSignInPassword).setText(password)
+    auth.findViewById<View>(R.id.bSignIn).performClick()
 }
 
 /** Types [email] and [password] on [auth]'s sign-in screen and taps Sign in: the activity it then starts, or null. */
 fun signInOnScreen(auth: AuthActivity, email: String, password: String): Intent? {
-    auth.findViewById<EditText>(R.id.etSignInEmail).setText(email)
-    auth.findViewById<EditText>(R.id.etSignInPassword).setText(password)
-    auth.findViewById<View>(R.id.bSignIn).performClick()
-    repeat(100) {
+    typeSignIn(auth, email, password)
+    var started: Intent? = null
+    idleUntil { shadowOf(auth).nextStartedActivity?.also { started = it } != null }
+    return started
+}
+
+/** Idles the main looper while the app's threads work until [done] holds: false if it doesn't within 10 s. */
+fun idleUntil(done: () -> Boolean): Boolean {
+    repeat(200) {
         shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(auth).nextStartedActivity?.let { return it }
+        if (done()) return true
         Thread.sleep(50)
     }
-    return null
+    return false
+}
+
+/** Whether the screens' non-cancelable spinner (BaseActivity's progress dialog) is up. */
+fun spinnerShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.holdsSpinner() }
+
+private fun View.holdsSpinner(): Boolean =
+    this is ProgressBar || this is ViewGroup && (0 until childCount).any { getChildAt(it).holdsSpinner() }
+
+/** The title of the dialog shown over the screens, if any besides the spinner. */
+fun shownDialogTitle(): String? = ShadowDialog.getShownDialogs()
+    .lastOrNull { it.isShowing && !it.window!!.decorView.holdsSpinner() }?.let { shadowOf(it as AlertDialog).title?.toString() }
+
+/**
+ * [email]'s second factor turned on through the app's own repository, as the security settings leave it: SMS to
+ * [phone] (country code +1), else the authenticator app, whose secret is returned. Signed out after.
+ */
+fun StubServer.secondFactorOn(email: String, password: String, phone: String? = null): String? {
+    val dataManager = App.instance.dataManager
+    val auth = AuthRepositoryImpl(dataManager)
+    auth.signIn(email, password).blockingGet()
+    auth.saveUser(auth.fetchUser(password).blockingGet())
+    val mfa = InvitationRemoteSource(dataManager)
+    val secret = if (phone == null) mfa.getMfaTotp().blockingGet().secret else null
+    if (phone != null) mfa.sendMfaSms(MfaSmsModel("+1", phone)).blockingAwait()
+    val code = secret?.let { StubServer.totp(it) } ?: lastCode("+1$phone")!!
+    mfa.verifyMfa(MfaAuthorizeModel(if (phone == null) "totp" else "sms", code, phone)).blockingGet()
+    dataManager.clearSession()
+    return secret
 }
