@@ -61,7 +61,7 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
         api.resendMfaSms(dataManager.getTokenInfo(), detailsMapper.toAccountDetailsRequest(details)).mapErrors()
 
     override fun signUp(userInput: String, pwInput: String, veriCode: String, newUser: Boolean): Single<UserStatus> =
-        api.signUp(SignUpRequest(username = userInput, firstName = pwInput, pwdhash = veriCode, backupMk = newUser))
+        api.signUp(SignUpRequest(username = userInput, firstName = pwInput, pwdhash = veriCode, backupMk = newUser)).mapErrors()
             .map { dataManager.userEmail = userInput; dataManager.setTokenInfo(it.token); toStatus(it) }
 
     override fun clearSession() = dataManager.clearSession()
@@ -71,11 +71,11 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
             .map { saveSession(it).status }
 
     override fun verifyAccount(userInput: String, model: AccountVerifyModel): Single<UserStatus> =
-        api.verifyAccount(userInput, AccountVerifyRequest(model.pin))
+        api.verifyAccount(userInput, AccountVerifyRequest(model.pin)).mapErrors()
             .map { dataManager.setTokenInfo(it.token); UserStatus(UserState.valueOf(it.status), token = it.token) }
 
     override fun verifyResend(token: String, email: String): Single<UserStatus> =
-        api.resendVerification(token, email).map { toStatus(it) }
+        api.resendVerification(token, email).mapErrors().map { toStatus(it) }
 
     override fun signIn(userInput: String, pwInput: String): Single<UserStatus> =
         signInAfterRegistration(AccountDetailsModel(userInput, pwInput)).map { it.status }

@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment
 import app.auth.repository.AuthRepositoryImpl
 import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.shownDialogTitle
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.auth.confirmation.code.CodeConfirmationFragment
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import java.io.ByteArrayOutputStream
 
 /** Registration from the sign-in screen's "Create an account" to the main screen, against the stub server. */
@@ -55,13 +56,11 @@ class SignUpTest {
     private fun screen(): Fragment = auth.supportFragmentManager.findFragmentById(R.id.fAuthNavHost)!!
         .childFragmentManager.fragments.last()
 
-    private fun <T> idleUntil(what: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out on ${screen().javaClass.simpleName}")
+    /** Idles while the app works until [what] gives a value. */
+    private fun <T : Any> awaited(what: () -> T?): T {
+        var value: T? = null
+        assertTrue("stuck on ${screen().javaClass.simpleName}", idleUntil { what()?.also { value = it } != null })
+        return value!!
     }
 
     private fun type(id: Int, text: String) = auth.findViewById<EditText>(id).setText(text)
@@ -70,7 +69,7 @@ class SignUpTest {
 
     /** The reminder dialog the screen shows: "Continue" / "Finish registration". */
     private fun confirmReminder() {
-        val dialog = idleUntil { screen().childFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull() }
+        val dialog = awaited { screen().childFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull() }
         dialog.requireView().findViewById<View>(R.id.tvFinish).performClick()
     }
 
@@ -85,18 +84,18 @@ class SignUpTest {
         auth.findViewById<CheckBox>(R.id.cbAllowBackup).isChecked = backup
         click(R.id.bSimpleSignUp)
         if (!backup) confirmReminder()
-        idleUntil { screen() as? CodeConfirmationFragment }
+        awaited { screen() as? CodeConfirmationFragment }
         type(R.id.otpPin, code(server.lastCode(email)!!))
     }
 
     /** Welcome (the e-mail choices) and the onboarding pages: the activity that the last page starts. */
     private fun welcomeAndOnboarding(): Intent {
-        idleUntil { auth.findViewById<View>(R.id.cbUpdates) }
+        awaited { auth.findViewById<View>(R.id.cbUpdates) }
         click(R.id.cbUpdates)
         click(R.id.bFinishRegistration)
-        idleUntil { auth.findViewById<View>(R.id.vpDescription) }
+        awaited { auth.findViewById<View>(R.id.vpDescription) }
         click(R.id.bFinishRegistration)
-        return idleUntil { shadowOf(auth).nextStartedActivity }
+        return awaited { shadowOf(auth).nextStartedActivity }
     }
 
     private fun assertActivatedAndKept(email: String, started: Intent) {
@@ -126,7 +125,7 @@ class SignUpTest {
     @Test
     fun signUpWithoutBackupCopiesTheRecoveryWords() {
         signUp("lee@mail.test", backup = false)
-        idleUntil { auth.findViewById<View>(R.id.bCopyKey) }
+        awaited { auth.findViewById<View>(R.id.bCopyKey) }
         click(R.id.bCopyKey)
         click(R.id.bFinishRegistration)
         confirmReminder()
@@ -141,7 +140,7 @@ class SignUpTest {
     @Test
     fun signUpWithoutBackupSavesTheRecoveryWordsToAFile() {
         signUp("max@mail.test", backup = false)
-        idleUntil { auth.findViewById<View>(R.id.bDownloadKey) }
+        awaited { auth.findViewById<View>(R.id.bDownloadKey) }
         click(R.id.bDownloadKey)
         val picker = shadowOf(auth).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.action)
@@ -150,7 +149,7 @@ class SignUpTest {
         val written = ByteArrayOutputStream()
         shadowOf(auth.contentResolver).registerOutputStream(file, written)
         shadowOf(auth).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(file))
-        idleUntil { written.size().takeIf { it > 0 } }
+        awaited { written.size().takeIf { it > 0 } }
         click(R.id.bFinishRegistration)
         confirmReminder()
         val started = welcomeAndOnboarding()
@@ -163,8 +162,7 @@ class SignUpTest {
     fun aWrongCodeShowsItsError() {
         signUp("ned@mail.test", backup = true) { code -> if (code == "000000") "111111" else "000000" }
 
-        val dialog = idleUntil { ShadowAlertDialog.getLatestAlertDialog() }
-        assertEquals(auth.getString(R.string.entered_invalid_code), shadowOf(dialog).message.toString())
+        assertTrue(idleUntil { shownDialogTitle() == auth.getString(R.string.invalid_code) })
         assertEquals("CREATED", server.accounts["ned@mail.test"]!!.status)
     }
 }
