@@ -18,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import app.stubs.AndroidKeyStoreStandIn
 import app.keys.ElnovikKeyCipher
 
@@ -61,5 +63,15 @@ class SignInTest {
 
         assertTrue(idleUntil { shownDialogTitle() == auth.getString(R.string.unauthenticated_message_error) })
         assertFalse(spinnerShown())
+    }
+
+    @Test
+    fun backOnTheSignInScreenLeaves() {
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        auth.onBackPressedDispatcher.onBackPressed()
+
+        assertTrue(auth.isFinishing)
     }
 }
