@@ -172,7 +172,11 @@ class AuthRepositoryImpl(private val dataManager: DataManager) : AuthRepository 
 
     override fun getRefreshToken() = dataManager.getRefreshToken()?.refreshToken ?: ""
 
-    override fun clearCredentials() = dataManager.setCredentials(null)
+    /** The remembered profile: the sealed credentials and the last e-mail. */
+    override fun clearCredentials() {
+        dataManager.setCredentials(null)
+        dataManager.userEmail = null
+    }
 
     /** The user and their keys go; the tokens stay for the sign-in that is under way. */
     override fun clearCacheWithoutToken() {

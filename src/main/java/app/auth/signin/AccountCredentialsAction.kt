@@ -11,6 +11,6 @@ class AccountCredentialsAction(
      * no view.
      */
     override fun invoke(view: SignInView) {
-        owner.presenter.view?.setCredentials(model.username, model.password)
+        owner.presenter.view?.submitCredentials(model.username, model.password)
     }
 }

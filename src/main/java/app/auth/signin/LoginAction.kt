@@ -9,6 +9,6 @@ class LoginAction(
      * Submits through owner.view, so the credentials are dropped if no view is attached.
      */
     override fun invoke(view: SignInView) {
-        owner.view?.submitCredentials(username, password)
+        owner.view?.setCredentials(username, password)
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.biometric.acceptFinger
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
@@ -101,6 +102,48 @@ class SecondFactorAndSessionTest {
 
         auth.findViewById<View>(R.id.tvResendCode).performClick()
         assertTrue(idleUntil { codesTo("+15550100") == sent + 2 && !spinnerShown() })
+    }
+
+    @Test
+    fun fingerprintSignInAfterARestartOpensTheStorage() {
+        server.activatedAccount("fay@mail.test", "secret-1")
+        Shadow.extract<ShadowBiometricManager>(App.instance.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        signInOnScreen(authScreen(), "fay@mail.test", "secret-1")
+
+        // Settings -> Security: fingerprint on, the password confirmed, a finger on the sensor (the host's part).
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findNavController(R.id.fSettingsNavHost).navigate(R.id.openSecurity)
+        shadowOf(Looper.getMainLooper()).idle()
+        settings.findViewById<SwitchMaterial>(R.id.swBiometric).isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        val security = (settings.supportFragmentManager.findFragmentById(R.id.fSettingsNavHost) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+        val dialog = security.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView()
+        dialog.findViewById<EditText>(R.id.etPassword).setText("secret-1")
+        dialog.findViewById<View>(R.id.bApply).performClick()
+        assertTrue(acceptFinger(settings))
+        assertTrue(idleUntil { App.instance.dataManager.getCredentials() != null })
+
+        val auth = authScreen()
+        shadowOf(Looper.getMainLooper()).idle()
+        auth.findViewById<View>(R.id.bFingerprint).performClick()
+        assertTrue(acceptFinger(auth))
+        assertEquals(StorageActivity::class.java.name, startedBy(auth))
+    }
+
+    @Test
+    fun changeForgetsTheShownLastEmail() {
+        server.activatedAccount("cid@mail.test", "secret-1")
+        signInOnScreen(authScreen(), "cid@mail.test", "secret-1")
+        val auth = authScreen()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("cid@mail.test", auth.findViewById<TextView>(R.id.tvLastEmail).text.toString())
+
+        auth.findViewById<View>(R.id.bChange).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        assertTrue(idleUntil { auth.findViewById<View>(R.id.gLastEmail).visibility == View.GONE })
+        assertEquals("", auth.findViewById<EditText>(R.id.etSignInEmail).text.toString())
     }
 
     @Test

@@ -42,8 +42,9 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
      */
     override val presenter: SignInPresenter get() = super.presenter as SignInPresenter
 
-    private lateinit var biometricSignInPrompt: BiometricPrompt
-    private lateinit var biometricNewPasswordPrompt: BiometricPrompt
+    // One fragment keeps the callback of the last prompt built (androidx.biometric 1.1): each is built as it is shown.
+    private lateinit var biometricSignInPrompt: () -> BiometricPrompt
+    private lateinit var biometricNewPasswordPrompt: () -> BiometricPrompt
 
     private val passwordTextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
@@ -97,7 +98,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
                     .build()
                 // The unlocked cipher is handed to the prompt. Success is handled by
                 // biometricNewPasswordPrompt's callback, which stores the credentials with it.
-                biometricNewPasswordPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
+                biometricNewPasswordPrompt().authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
             }
             .show()
     }
@@ -150,7 +151,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
             .setTitle(getString(R.string.provide_fingerprint))
             .setNegativeButtonText(getString(R.string.cancel))
             .build()
-        biometricSignInPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
+        biometricSignInPrompt().authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
     }
 
     override fun submitCredentials(username: String, password: String) {
@@ -204,7 +205,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
 
         // Both prompts are built in onCreate so they are bound to this fragment's lifecycle before
         // it starts. Callbacks run on the main thread.
-        biometricSignInPrompt =
+        biometricSignInPrompt = {
             BiometricPrompt(this, ContextCompat.getMainExecutor(requireContext()), object : BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     // Only lockout shows a dialog. Every other error, including the Cancel button,
@@ -229,9 +230,9 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
                         presenter.decryptCredentialsUseCase.execute(presenter.CredentialsCallback(), DecryptCredentialsUseCase.Params(cipher))
                     }
                 }
-            })
+            }) }
 
-        biometricNewPasswordPrompt =
+        biometricNewPasswordPrompt = {
             BiometricPrompt(this, ContextCompat.getMainExecutor(requireContext()), object : BiometricPrompt.AuthenticationCallback() {
                 // Any error clears the stored encrypted credentials. Pressing the prompt's
                 // negative button counts as an error, which is why it is labelled as disabling
@@ -253,7 +254,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
                         presenter.saveCredentialsUseCase.execute(presenter.BiometricFailedAction(), CredentialsLoginUseCase.Params(presenter.email!!, presenter.password!!, cipher))
                     }
                 }
-            })
+            }) }
     }
 
 
