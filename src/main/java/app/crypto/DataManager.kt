@@ -87,6 +87,7 @@ class DataManager(context: Context) {
 
     /** Sign-out: the tokens, the user and their keys go; the last e-mail and the credentials stay. */
     fun clearSession() {
+        App.instance.socketClient.disconnect()
         setTokenInfo(null)
         setRefreshToken(null)
         saveUser(null)

@@ -102,7 +102,7 @@ class WebSocketClientImpl(private val dataManager: DataManager) : WebSocketAdapt
         listener = null
         BaseView.log(TAG, "Web socket disconnected")
         // expirationDate is compared as epoch milliseconds.
-        val hasExpired = System.currentTimeMillis() > App.instance.dataManager.getRefreshToken()!!.expirationDate
+        val hasExpired = System.currentTimeMillis() > (App.instance.dataManager.getRefreshToken()?.expirationDate ?: 0)
         // A token refresh is requested only while the stored token has not expired
         if (!hasExpired) {
             val refreshRequest = RefreshTokenRequest(App.instance.dataManager.getRefreshToken()!!.refreshToken, App.instance.dataManager.getDeviceId())

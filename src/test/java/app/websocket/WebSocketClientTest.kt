@@ -26,13 +26,12 @@ class WebSocketClientTest {
     companion object {
         private lateinit var server: StubServer
 
-        // Before App.onCreate builds the client: the API and the websocket are the stub server.
+        // Before App.onCreate builds the client: the API (and so the websocket) is the stub server.
         @BeforeClass
         @JvmStatic
         fun startServer() {
             server = StubServer().start(0)
             System.setProperty("treasure.api.url", server.url())
-            System.setProperty("treasure.websocket.url", server.url().replace("http", "ws") + "ws/v1/")
             AndroidKeyStoreStandIn.install()
         }
 

@@ -121,6 +121,9 @@ class WebSocketSyncInteractor {
             }
         } else if (webSocketMessage.type == TreasureWSMessageType.SYNC_FOLDER_FULL.toString()) {
             "WebSocketSyncInteractor".d("SYNC_FOLDER_FULL")
+        } else if (webSocketMessage.type == TreasureWSMessageType.UPDATE_FILE.toString()) {
+            "WebSocketSyncInteractor".d("UPDATE_FILE")
+            syncUpdateFileUseCase.execute(newObserver, webSocketMessage)
         } else if (webSocketMessage.type == TreasureWSMessageType.CREATE_FOLDER.toString()) {
             "WebSocketSyncInteractor".d("CREATE_FOLDER")
             syncCreateFolderUseCase.execute(newObserver, webSocketMessage)

@@ -17,6 +17,8 @@ import cloud.elnovik.treasure.domain.useCase.storage.SaveTCloudStorageUseCase
 import cloud.elnovik.treasure.domain.useCase.storage.settings.GetSyncFolderIdUseCase
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
+import net.openid.appauth.AppAuthConfiguration
+import app.network.api.Hosts
 
 /**
  * Lists the user's storage providers, adds new ones from OAuth responses and keeps one provider
@@ -63,7 +65,7 @@ class StorageProvidersPresenter : SignInPresenter<StorageView>() {
         // This is null when the intent carries no authorization result, and then nothing happens.
         val response = AuthorizationResponse.fromIntent(data)
         if (response != null) {
-            val service = AuthorizationService(context)
+            val service = AuthorizationService(context, AppAuthConfiguration.Builder().setConnectionBuilder(Hosts).build())
             // A failed exchange passes a null response to this callback, so no provider is added
             // and no error is shown.
             service.performTokenRequest(

@@ -55,7 +55,7 @@ class App : Application() {
     }
 
     /**
-     * Enqueues the worker as unique work under [name]: periodic work runs every 15 minutes. With
+     * Enqueues the worker as unique work under [name], also its tag: periodic work runs every 15 minutes. With
      * [allowDuplicate] a one-off run is appended to (and a periodic one replaces) the work already
      * under that name; without it, existing work is kept.
      */
@@ -68,14 +68,20 @@ class App : Application() {
     ) {
         val workManager = WorkManager.getInstance(this)
         if (isPeriodic) {
-            val request = PeriodicWorkRequest.Builder(workerClass, 15, TimeUnit.MINUTES).setInputData(data).build()
+            val request = PeriodicWorkRequest.Builder(workerClass, 15, TimeUnit.MINUTES).setInputData(data).addTag(name).build()
             val policy = if (allowDuplicate) ExistingPeriodicWorkPolicy.UPDATE else ExistingPeriodicWorkPolicy.KEEP
             workManager.enqueueUniquePeriodicWork(name, policy, request)
         } else {
-            val request = OneTimeWorkRequest.Builder(workerClass).setInputData(data).build()
+            val request = OneTimeWorkRequest.Builder(workerClass).setInputData(data).addTag(name).build()
             val policy = if (allowDuplicate) ExistingWorkPolicy.APPEND_OR_REPLACE else ExistingWorkPolicy.KEEP
             workManager.enqueueUniqueWork(name, policy, request)
         }
+    }
+
+    /** The app ends: its socket closes (no reconnect). */
+    override fun onTerminate() {
+        socketClient.disconnect()
+        super.onTerminate()
     }
 
     /** Whether work under [name] is in [state], or, with no state given, not yet finished. */
@@ -84,7 +90,7 @@ class App : Application() {
             .any { if (state == null) !it.state.isFinished else it.state == state }
 
     // settings
-    /** The live-update socket; the storage screen connects it, uploads send their sync messages on it. */
+    /** The live-update socket; the storage screen connects it, log out closes it, uploads send their sync messages on it. */
     val socketClient: WebSocketClient by lazy { WebSocketClientImpl(dataManager) }
 
     /** Thumbnails, loaded with the app's authorised client. */

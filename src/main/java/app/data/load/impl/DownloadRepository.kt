@@ -5,6 +5,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
 import androidx.room.util.appendPlaceholders
 import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.domain.workers.MultiDownloadFileWorker
 import cloud.elnovik.treasure.R
 import app.crypto.DataManager
 import app.crypto.FileStreamCipher
@@ -466,6 +467,8 @@ class DownloadRepository(
             )
         }.apply {
             insertDownloads(this)
+            // the queued files are fetched by the download worker, as uploads by theirs
+            App.instance.enqueueWorker(MultiDownloadFileWorker::class.java, "download_worker", false, true)
         }
     }
 

@@ -829,6 +829,8 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
             CoroutineScope(Job() + Dispatchers.Main).launch {
                 checkStorageFullStatus()
             }
+            // the cache now holds the change: the open list shows it
+            reload()
         }
     }
 

@@ -10,6 +10,15 @@ import cloud.elnovik.treasure.domain.model.auth.mfa.MfaSmsModel
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.storage.menu.StorageMenuItemView
+import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+import cloud.elnovik.treasure.ui.main.files.FileManagerFragment
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import kotlinx.android.synthetic.main.activity_storage.vNavigationMenu
+import org.robolectric.Robolectric
 import android.widget.EditText
 import app.auth.repository.AuthRepositoryImpl
 import app.crypto.format.AesKeyGenerator
@@ -108,4 +117,47 @@ fun StubServer.secondFactorOn(email: String, password: String, phone: String? = 
     mfa.verifyMfa(MfaAuthorizeModel(if (phone == null) "totp" else "sms", code, phone)).blockingGet()
     dataManager.clearSession()
     return secret
+}
+
+/** Signs [email] in on a new sign-in screen and starts the main screen it opens. */
+fun signedInStorageScreen(email: String, password: String): StorageActivity {
+    val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+    return Robolectric.buildActivity(StorageActivity::class.java, signInOnScreen(auth, email, password)!!).setup().get()
+}
+
+/** Idles the main looper while background work goes on, until [done] or 60 s. */
+fun waitUntil(done: () -> Boolean): Boolean {
+    val until = System.currentTimeMillis() + 60_000
+    while (!done() && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    return done()
+}
+
+/** Taps [provider]'s storage in [storage]'s drawer once listed: the file manager it opens. */
+fun openStorage(storage: StorageActivity, provider: Provider): FileManagerFragment {
+    fun item() = (0 until storage.vNavigationMenu.childCount).map { storage.vNavigationMenu.getChildAt(it) }
+        .filterIsInstance<StorageMenuItemView>().firstOrNull { it.baseStorageModel.provider == provider }
+    waitUntil { item() != null }
+    item()!!.performClick()
+    val host = storage.supportFragmentManager.findFragmentById(R.id.fStorageNavHost)!!
+    waitUntil { host.childFragmentManager.primaryNavigationFragment is FileManagerFragment }
+    // opening a storage navigates to it a second time: the screen on show once that settles
+    val until = System.currentTimeMillis() + 2000
+    waitUntil { System.currentTimeMillis() > until }
+    return host.childFragmentManager.primaryNavigationFragment as FileManagerFragment
+}
+
+/** The texts shown in [view] and its children. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> listOf()
+}
+
+/** [list] laid out on a phone's screen, so that its rows are bound. */
+fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
 }

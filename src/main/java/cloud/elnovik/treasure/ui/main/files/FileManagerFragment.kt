@@ -63,7 +63,7 @@ class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemL
         listOf(R.id.tvSortCriterion, R.id.fabLoad, R.id.fabFilesOptions, R.id.cbSelection, R.id.civMultipleSeletion,
             R.id.civGrid)
             .forEach { view.findViewById<View>(it).setOnClickListener(this) }
-        fileManagerPresenter.loadFolder()
+        fileManagerPresenter.observeStorageUpdates()
     }
 
     override fun onClick(view: View) {

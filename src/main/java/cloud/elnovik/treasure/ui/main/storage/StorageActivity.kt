@@ -18,6 +18,7 @@ import androidx.navigation.findNavController
 
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
+import app.network.api.Hosts
 import app.signin.presenter.BaseActivity
 import app.signin.presenter.BaseView
 import app.signin.presenter.BaseView.Companion.setVisible
@@ -135,6 +136,8 @@ class StorageActivity : BaseActivity(),
         }
 
         presenter.loadStorages()
+        // the signed-in app gets the server's live changes; log out closes the socket
+        if (App.instance.dataManager.getTokenInfo() != null) App.instance.socketClient.connect()
     }
 
     override fun onStart() {
@@ -246,17 +249,18 @@ class StorageActivity : BaseActivity(),
             .readTimeout(HttpRequestor.DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
             .writeTimeout(HttpRequestor.DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
             .sslSocketFactory(SSLConfig.getSSLSocketFactory(), SSLConfig.getTrustManager())
+            .addInterceptor(Hosts)
             .build()
         val requestConfig = DbxRequestConfig.newBuilder("Treasure")
             .withHttpRequestor(OkHttp3Requestor(httpClient))
             .build()
-        Auth.startOAuth2PKCE(this, "YOUR_DROPBOX_APP_KEY", requestConfig)
+        Auth.startOAuth2PKCE(this, getString(R.string.dropbox_app_key), requestConfig)
     }
 
     override fun onDriveClicked() {
         toolbar.setActionButton(R.drawable.ic_settings) { openSettings() }
-        val serviceConfig = AuthorizationServiceConfiguration(getString(R.string.gdrive_auth_endpoint).toUri(),
-            getString(R.string.gdrive_token_endpoint).toUri())
+        val serviceConfig = AuthorizationServiceConfiguration(Hosts.resolve(getString(R.string.gdrive_auth_endpoint)).toUri(),
+            Hosts.resolve(getString(R.string.gdrive_token_endpoint)).toUri())
         val builder = AuthorizationRequest.Builder(
             serviceConfig, "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com", ResponseTypeValues.CODE, getString(
                 R.string.gdrive_redirect_uri).toUri())

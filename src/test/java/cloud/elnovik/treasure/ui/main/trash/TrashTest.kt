@@ -37,7 +37,6 @@ class TrashTest {
         fun hosts() {
             val url = server.start(0).url()
             System.setProperty("treasure.api.url", url)
-            System.setProperty("treasure.websocket.url", url.replaceFirst("http", "ws") + "ws/v1/")
             AndroidKeyStoreStandIn.install()
         }
 

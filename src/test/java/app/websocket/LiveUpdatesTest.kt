@@ -1,0 +1,62 @@
+package app.websocket
+
+import androidx.recyclerview.widget.RecyclerView
+import app.stubs.AndroidKeyStoreStandIn
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.data.models.auth.SignInRequest
+import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
+import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.laidOut
+import cloud.elnovik.treasure.stub.server.openStorage
+import cloud.elnovik.treasure.stub.server.signedInStorageScreen
+import cloud.elnovik.treasure.stub.server.texts
+import cloud.elnovik.treasure.stub.server.waitUntil
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Live updates: the signed-in app's socket brings another session's change into the open folder. */
+@RunWith(RobolectricTestRunner::class)
+class LiveUpdatesTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            System.setProperty("treasure.api.url", server.start(0).url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    @Test
+    fun aFileAddedByAnotherSessionShowsInTheOpenFolder() {
+        server.activatedAccount("ann@mail.test", "secret-1")
+        val files = openStorage(signedInStorageScreen("ann@mail.test", "secret-1"), Provider.TCLOUD)
+        val list = files.requireView().findViewById<RecyclerView>(R.id.rvFiles)
+        waitUntil { server.store.nodes.isNotEmpty() && App.instance.socketClient.isConnected() }
+
+        // another device of the same account uploads a file into the root folder
+        val api = App.instance.dataManager.restService
+        val other = api.signIn(SignInRequest("ann@mail.test", server.accounts.getValue("ann@mail.test").pwdhash, "dev-2")).blockingGet().token
+        val own = api.getStorages(other).blockingGet().storages.first()
+        val file = api.preUploadFile(other, own.uuid, PreUploadFileRequest(own.rootUuid, true, "notes.txt", "efk", "text/plain", 3, false))
+            .blockingGet().result
+        api.updateS3Object(file.url, file.uuid!!, "text/plain", RequestBody.create(MediaType.get("text/plain"), "abc")).blockingGet()
+
+        waitUntil { texts(laidOut(list)).contains("notes.txt") }
+        assertTrue(texts(laidOut(list)).toString(), texts(list).contains("notes.txt"))
+    }
+}
