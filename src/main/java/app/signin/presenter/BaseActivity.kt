@@ -1,17 +1,8 @@
 package app.signin.presenter
 
-import android.app.AlertDialog
-import android.content.Context
 import android.os.Bundle
-import android.view.inputmethod.InputMethodManager
-import android.widget.ProgressBar
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.biometric.BiometricPrompt
-import androidx.core.content.ContextCompat
-import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.auth.mfa.MfaType
-import cloud.elnovik.treasure.ui.auth.AuthActivity
 import javax.crypto.Cipher
 
 /**
@@ -25,9 +16,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     open val presenter: BasePresenter
         get() = basePresenter
 
-    private val progressDialog: AlertDialog by lazy {
-        AlertDialog.Builder(this).setView(ProgressBar(this)).setCancelable(false).create()
-    }
+    /** Shows BaseView's progress, messages and dialogs for this activity and its fragments. */
+    private val views by lazy { ActivityView(this) { presenter } }
 
     abstract fun createPresenter(): BasePresenter
 
@@ -42,59 +32,43 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     }
 
     override fun onDestroy() {
-        progressDialog.dismiss()
+        views.hideProgress()
         basePresenter.destroy()
         super.onDestroy()
     }
 
-    override fun showLoading() = showProgress()
+    override fun showLoading() = views.showLoading()
 
-    override fun hideLoading() = hideProgress()
+    override fun hideLoading() = views.hideLoading()
 
-    override fun showProgress() {
-        if (!progressDialog.isShowing) progressDialog.show()
-    }
+    override fun showProgress() = views.showProgress()
 
-    override fun hideProgress() = progressDialog.dismiss()
+    override fun hideProgress() = views.hideProgress()
 
-    override fun showMessage(messageResId: Int) = showMessage(getString(messageResId))
+    override fun showMessage(messageResId: Int) = views.showMessage(messageResId)
 
-    override fun showMessage(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    override fun showMessage(message: String) = views.showMessage(message)
 
-    override fun showErrorDialog(title: String, message: String) {
-        AlertDialog.Builder(this).setTitle(title).setMessage(message)
-            .setPositiveButton(android.R.string.ok, null).show()
-    }
+    override fun showErrorDialog(title: String, message: String) = views.showErrorDialog(title, message)
 
-    override fun showErrorDialog(titleResId: Int, messageResId: Int) =
-        showErrorDialog(getString(titleResId), getString(messageResId))
+    override fun showErrorDialog(titleResId: Int, messageResId: Int) = views.showErrorDialog(titleResId, messageResId)
 
-    override fun showError(titleResId: Int, descResId: Int) = showErrorDialog(titleResId, descResId)
+    override fun showError(titleResId: Int, descResId: Int) = views.showError(titleResId, descResId)
 
-    override fun close() = finish()
+    override fun close() = views.close()
 
-    override fun hideKeyboard() {
-        val view = currentFocus ?: window.decorView
-        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .hideSoftInputFromWindow(view.windowToken, 0)
-    }
+    override fun hideKeyboard() = views.hideKeyboard()
 
-    /**
-     * Shown while the session is restored with the biometrically stored credentials.
-     */
-    override fun showBiometricPrompt() = showLoading()
+    override fun showBiometricPrompt() = views.showBiometricPrompt()
 
-    override fun onBiometricCipher(cipher: Cipher) {
-        BiometricPrompt(this, ContextCompat.getMainExecutor(this), BiometricUnlock(presenter))
-            .authenticate(BiometricUnlock.promptInfo(this), BiometricPrompt.CryptoObject(cipher))
-    }
+    override fun onBiometricCipher(cipher: Cipher) = views.onBiometricCipher(cipher)
 
     override fun showMfaPrompt(username: String, password: String, mfaType: MfaType, number: String?) =
-        AuthActivity.startWithCredentials(this, username, password, mfaType, number)
+        views.showMfaPrompt(username, password, mfaType, number)
 
-    override fun onBioMetricSignInComplete() = hideLoading()
+    override fun onBioMetricSignInComplete() = views.onBioMetricSignInComplete()
 
-    override fun showAccountNotFound() = showError(R.string.invalid_user, R.string.check_username_password)
+    override fun showAccountNotFound() = views.showAccountNotFound()
 
-    override fun navigateToSignIn() = AuthActivity.start(this)
+    override fun navigateToSignIn() = views.navigateToSignIn()
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
@@ -51,6 +52,7 @@ abstract class BaseFragment : DialogFragment(), BaseView {
     }
 
     override fun onDestroyView() {
+        plainHost?.hideProgress()
         basePresenter.detachView()
         super.onDestroyView()
     }
@@ -64,8 +66,11 @@ abstract class BaseFragment : DialogFragment(), BaseView {
         dialogClass.newInstance().show(childFragmentManager, dialogClass.simpleName)
     }
 
+    /** The activity shows them; a plain one (settings, search) through this screen's own ActivityView. */
     private val host: BaseView?
-        get() = activity as? BaseView
+        get() = activity?.let { it as? BaseView ?: plainHost ?: ActivityView(it as AppCompatActivity) { presenter }.also { view -> plainHost = view } }
+
+    private var plainHost: ActivityView? = null
 
     override fun showLoading() { host?.showLoading() }
 

@@ -25,6 +25,7 @@ import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
 import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyResponse
 import cloud.elnovik.treasure.data.models.keys.requests.CmatRequest
 import cloud.elnovik.treasure.data.models.keys.responses.CmatResponse
+import cloud.elnovik.treasure.data.models.settings.MarketingPromotionItemResponse
 import cloud.elnovik.treasure.data.models.settings.VerifiedResponse
 import cloud.elnovik.treasure.data.models.storage.PubKeysRequest
 import cloud.elnovik.treasure.data.models.storage.RsaTempResponse
@@ -75,6 +76,8 @@ class StubServer {
     var refreshTtlMs = 30L * 24 * 3600_000L
     /** The plan's storage capacity in bytes. */
     var capacityBytes = 10L * 1024 * 1024 * 1024
+    /** The marketing promotions every account has applied, as a test sets them. */
+    val marketingPromotions = mutableListOf<MarketingPromotionItemResponse>()
 
     internal val accounts = LinkedHashMap<String, Account>()
     private val sessions = HashMap<String, Session>()
@@ -211,7 +214,7 @@ class StubServer {
     private fun timeout() = (accessTtlMs / 1000).toInt()
 
     internal fun userResponse(a: Account) = UserResponse(a.uuid, a.email, a.firstName, a.lastName, "PERSONAL", "USER",
-        a.status, a.cmat?.let { CmatResponse(it.emk, it.erk, it.pubkey, it.kdf, a.cmatUuid, it.mk) },
+        a.status, a.cmat?.let { CmatResponse(it.emk, it.erk, it.pubkey, it.kdf, a.cmatUuid, a.mk ?: it.mk) },
         MfaResponse(a.totpConfigured, a.smsConfigured, a.phone, a.channel), a.dateJoined, a.secureUpload)
 
     private fun sendSms(a: Account): MockResponse {

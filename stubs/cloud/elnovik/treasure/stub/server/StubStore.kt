@@ -553,7 +553,7 @@ class StubStore(private val server: StubServer) {
             if (groups[0] != promotionUuid) throw NoSuchElementException()
             server.json(ReferralLinkResponse(server.url() + "signup?promotion=$promotionUuid&referrer=${user.uuid}"))
         },
-        Route("GET", "/api/v1/promotions/marketing/applied", "full") { server.json(MarketingPromotionsResponse(emptyList())) },
+        Route("GET", "/api/v1/promotions/marketing/applied", "full") { server.json(MarketingPromotionsResponse(server.marketingPromotions)) },
     )
 
     /** Referral rewards: one for each invited friend who has signed up since. */

@@ -78,6 +78,16 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
         getBiometricStatusUseCase.execute(BiometricStatusCallback(), null)
     }
 
+    /**
+     * Backs the master key up on the server (under the session's token), then reloads the user so
+     * the screen shows the backup.
+     */
+    fun protectKeys(password: String) {
+        pendingToken = App.instance.dataManager.getTokenInfo()
+        runWhenViewAttached { view?.showProgress() }
+        enableProtectKeysUseCase.execute(RefreshUserAction(), FetchMasterKeyUseCase.Params(password, pendingToken!!))
+    }
+
     fun setSecureUploadEnabled(enabled: Boolean) {
         runWhenViewAttached { view?.showProgress() }
         // The switch shows the opposite of the request until the server answers. Turning it on
@@ -104,7 +114,7 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
      */
     fun handleError(error: Throwable) {
         when(error) {
-            is UnauthenticatedExceptionModel -> handleError(error as BaseExceptionModel)
+            is UnauthenticatedExceptionModel -> handleError2(error)
             else -> runWhenViewAttached { view?.showErrorRes(R.string.error_secure_status) }
         }
     }

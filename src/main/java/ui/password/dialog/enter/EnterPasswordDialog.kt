@@ -16,9 +16,11 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
+import ui.password.dialog.arg.ActionPasswordArg
 import ui.password.dialog.arg.EmptyPasswordArg
 import ui.password.dialog.arg.PasswordArg
 import ui.password.dialog.arg.RetryPasswordArg
+import unnamed.BiometricPromptAction
 
 /**
  * Password entry dialog; a successful check hands the filled argument to the parent fragment and
@@ -117,7 +119,7 @@ class EnterPasswordDialog : BaseFragment2(), View.OnClickListener, EnterPassword
                 (presenter as PasswordPresenter).apply {
                     // A value that is not a PasswordArg throws ClassCastException here.
                     enterPasswordArg = pData as PasswordArg
-                    // Subclasses other than these two keep the layout's default texts.
+                    // Subclasses other than these keep the layout's default texts.
                     when(enterPasswordArg) {
                         is RetryPasswordArg -> {
                             if((enterPasswordArg as RetryPasswordArg).requireConfirmation) {
@@ -139,6 +141,9 @@ class EnterPasswordDialog : BaseFragment2(), View.OnClickListener, EnterPassword
                                     )
                                 }
                             }
+                        }
+                        is ActionPasswordArg -> runWhenViewAttached {
+                            BiometricPromptAction((enterPasswordArg as ActionPasswordArg).action, this).invoke(it)
                         }
                         is EmptyPasswordArg -> {
                             runWhenViewAttached {

@@ -14,6 +14,9 @@ import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
 import cloud.elnovik.treasure.domain.model.auth.verify.AccountVerifyModel
 import cloud.elnovik.treasure.ui.auth.AuthActivity
+import cloud.elnovik.treasure.ui.main.settings.SettingsActivity
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import app.keys.ElnovikKeyCipher
 import app.network.api.TreasureApi
@@ -63,4 +66,12 @@ fun signInOnScreen(auth: AuthActivity, email: String, password: String): Intent?
         Thread.sleep(50)
     }
     return null
+}
+
+/** Signs [email] in on the sign-in screen, then taps the main screen's settings button: the settings home it opens. */
+fun settingsOnScreen(email: String, password: String): SettingsActivity {
+    val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+    val storage = Robolectric.buildActivity(StorageActivity::class.java, signInOnScreen(auth, email, password)).setup().get()
+    storage.findViewById<View>(R.id.ibAction).performClick()
+    return Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(storage).nextStartedActivity).setup().get()
 }

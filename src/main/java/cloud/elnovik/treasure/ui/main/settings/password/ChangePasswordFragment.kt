@@ -64,7 +64,7 @@ class ChangePasswordFragment : BaseFragment(), ChangePasswordView, View.OnClickL
 	}
 
 	override fun showLoading() {
-		ilNewPassword.error = " "
+		ilNewPassword.error = getString(R.string.password_requirements)
 	}
 
 	override fun onClick(view: View) {

@@ -17,7 +17,6 @@ import app.signin.presenter.BaseFragment
 import app.signin.presenter.BasePresenter
 import app.settings.plan.ReferralView
 import app.settings.plan.ReferralPlanPresenter
-import app.settings.plan.ReferralsResetAction
 import app.settings.plan.LinkCopiedNotifier
 import referrals.invite.InviteFriendsDialogFragment
 import referrals.invite.InviteFriendsListener
@@ -85,12 +84,18 @@ class ReferralsFragment : BaseFragment(), ReferralView, InviteFriendsListener, V
         adapter.notifyDataSetChanged()
     }
 
+    /** Clears the list before loadData refills it. */
     override fun resetReferrals() {
+        showReferrals(emptyList())
+    }
+
+    /** The invite button's: shown on this screen's own manager, so its Send reaches onInviteFriendsFinished. */
+    private fun showInviteFriends() {
         // Show the invite dialog only once
-        if (parentFragmentManager.findFragmentByTag(InviteFriendsDialogFragment::class.java.simpleName) == null) {
+        if (childFragmentManager.findFragmentByTag(InviteFriendsDialogFragment::class.java.simpleName) == null) {
             // The class simple name is the tag that the lookup above checks, so both must stay the
             // same.
-            InviteFriendsDialogFragment().show(parentFragmentManager, InviteFriendsDialogFragment::class.java.simpleName)
+            InviteFriendsDialogFragment().show(childFragmentManager, InviteFriendsDialogFragment::class.java.simpleName)
         }
     }
 
@@ -108,7 +113,7 @@ class ReferralsFragment : BaseFragment(), ReferralView, InviteFriendsListener, V
                 }
             }
             R.id.bInviteFriends -> {
-                (presenter as ReferralPlanPresenter).runWhenViewAttached(ReferralsResetAction(presenter as ReferralPlanPresenter))
+                showInviteFriends()
             }
         }
     }

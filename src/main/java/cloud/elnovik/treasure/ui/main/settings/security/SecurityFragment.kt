@@ -27,7 +27,7 @@ import cloud.elnovik.treasure.domain.model.auth.mfa.MfaType
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textview.MaterialTextView
-import ui.password.dialog.arg.EmptyPasswordArg
+import ui.password.dialog.arg.ActionPasswordArg
 import ui.password.dialog.arg.PasswordArg
 import ui.password.dialog.enter.EnterPasswordDialog
 import ui.password.dialog.enter.PasswordResultListener
@@ -80,6 +80,7 @@ class SecurityFragment : BaseFragment(), SecuritySettingsView, View.OnClickListe
         view.findViewById<SwitchMaterial>(R.id.swBiometric).setOnCheckedChangeListener(this)
         view.findViewById<SwitchMaterial>(R.id.swSecureUpload).setOnCheckedChangeListener(this)
         view.findViewById<SwitchMaterial>(R.id.swTwoFactor).setOnClickListener(this)
+        view.findViewById<SwitchMaterial>(R.id.swKeyBackup).setOnClickListener(this)
         view.findViewById<MaterialButton>(R.id.bChangePassword).setOnClickListener(this)
         view.findViewById<MaterialButton>(R.id.bClearCredentials).setOnClickListener(this)
         view.findViewById<MaterialTextView>(R.id.tvSecurityInfo).apply {
@@ -100,8 +101,7 @@ class SecurityFragment : BaseFragment(), SecuritySettingsView, View.OnClickListe
         when (button.id) {
             R.id.swBiometric -> if (isChecked) {
                 // The password is confirmed first; onPasswordResult goes on with the cipher.
-                EnterPasswordDialog().apply { arguments = bundleOf("KEY_ARG" to EmptyPasswordArg()) }
-                    .show(childFragmentManager, EnterPasswordDialog::class.java.simpleName)
+                askPassword(0)
             } else {
                 securityPresenter.apply {
                     clearEncryptedCredentialsUseCase.execute(BiometricRetryAction(), false)
@@ -111,7 +111,17 @@ class SecurityFragment : BaseFragment(), SecuritySettingsView, View.OnClickListe
         }
     }
 
+    /** The password dialog for one of BiometricPromptAction's cases (0 fingerprint sign-in on, 2 key backup). */
+    private fun askPassword(action: Int) {
+        EnterPasswordDialog().apply { arguments = bundleOf("KEY_ARG" to ActionPasswordArg(action)) }
+            .show(childFragmentManager, EnterPasswordDialog::class.java.simpleName)
+    }
+
     override fun onPasswordResult(arg: PasswordArg) {
+        if ((arg as ActionPasswordArg).action == 2) {
+            securityPresenter.protectKeys(arg.password!!)
+            return
+        }
         confirmedPassword = arg.password
         showProgress()
         securityPresenter.apply {
@@ -132,6 +142,11 @@ class SecurityFragment : BaseFragment(), SecuritySettingsView, View.OnClickListe
                 } else {
                     findNavController().navigate(R.id.openDisableTotp, bundleOf("type" to mfaType))
                 }
+            }
+            // The switch shows the server's backup; it turns on once the server holds it.
+            R.id.swKeyBackup -> {
+                setMkAvailable(false)
+                askPassword(2)
             }
             R.id.bChangePassword -> findNavController().navigate(R.id.openChangePassword, Bundle())
             R.id.bClearCredentials -> securityPresenter.apply {
@@ -203,9 +218,12 @@ class SecurityFragment : BaseFragment(), SecuritySettingsView, View.OnClickListe
         showErrorMessage(resId)
     }
 
+    /** A backup on the server can't be taken back here, so the switch turns it on only. */
     override fun setMkAvailable(available: Boolean) {
-        requireView().findViewById<View>(R.id.tvSecurityInfo).visibility =
-            if (available) View.VISIBLE else View.GONE
+        requireView().findViewById<SwitchMaterial>(R.id.swKeyBackup).apply {
+            isChecked = available
+            isEnabled = !available
+        }
     }
 
     override fun showLoading() {

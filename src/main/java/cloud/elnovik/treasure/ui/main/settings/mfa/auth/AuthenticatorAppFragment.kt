@@ -53,6 +53,7 @@ class AuthenticatorAppFragment : BaseFragment(), AuthenticatorAppView,
             if (!isCanHandleToDeepLink) {
                 showMessage(getString(R.string.no_authenticator_app))
             } else {
+                it.startActivity(intent)
                 findNavController().navigate(
                     R.id.openTotpConfirmation,
                     bundleOf()
