@@ -30,6 +30,7 @@ import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
 import cloud.elnovik.treasure.domain.model.auth.verify.AccountVerifyModel
 import cloud.elnovik.treasure.domain.model.user.UserModel
 import cloud.elnovik.treasure.ui.auth.AuthActivity
+import cloud.elnovik.treasure.ui.main.settings.SettingsActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import app.network.api.TreasureApi
@@ -160,4 +161,11 @@ fun texts(view: View): List<String> = when (view) {
 fun laidOut(list: RecyclerView): RecyclerView = list.apply {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 1920)
+}
+
+/** Signs [email] in on the sign-in screen, then taps the main screen's settings button: the settings home it opens. */
+fun settingsOnScreen(email: String, password: String): SettingsActivity {
+    val storage = signedInStorageScreen(email, password)
+    storage.findViewById<View>(R.id.ibAction).performClick()
+    return Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(storage).nextStartedActivity).setup().get()
 }
