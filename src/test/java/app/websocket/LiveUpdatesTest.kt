@@ -13,7 +13,7 @@ import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.openStorage
 import cloud.elnovik.treasure.stub.server.signedInStorageScreen
 import cloud.elnovik.treasure.stub.server.texts
-import cloud.elnovik.treasure.stub.server.waitUntil
+import cloud.elnovik.treasure.stub.server.idleUntil
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.AfterClass
@@ -46,7 +46,7 @@ class LiveUpdatesTest {
         server.activatedAccount("ann@mail.test", "secret-1")
         val files = openStorage(signedInStorageScreen("ann@mail.test", "secret-1"), Provider.TCLOUD)
         val list = files.requireView().findViewById<RecyclerView>(R.id.rvFiles)
-        waitUntil { server.store.nodes.isNotEmpty() && App.instance.socketClient.isConnected() }
+        idleUntil(60) { server.store.nodes.isNotEmpty() && App.instance.socketClient.isConnected() }
 
         // another device of the same account uploads a file into the root folder
         val api = App.instance.dataManager.restService
@@ -56,7 +56,7 @@ class LiveUpdatesTest {
             .blockingGet().result
         api.updateS3Object(file.url, file.uuid!!, "text/plain", RequestBody.create(MediaType.get("text/plain"), "abc")).blockingGet()
 
-        waitUntil { texts(laidOut(list)).contains("notes.txt") }
+        idleUntil(60) { texts(laidOut(list)).contains("notes.txt") }
         assertTrue(texts(laidOut(list)).toString(), texts(list).contains("notes.txt"))
     }
 }

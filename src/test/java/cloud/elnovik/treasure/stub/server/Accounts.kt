@@ -10,7 +10,6 @@ import cloud.elnovik.treasure.domain.model.auth.mfa.MfaSmsModel
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.storage.menu.StorageMenuItemView
@@ -18,7 +17,6 @@ import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.ui.main.files.FileManagerFragment
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import kotlinx.android.synthetic.main.activity_storage.vNavigationMenu
-import org.robolectric.Robolectric
 import android.widget.EditText
 import app.auth.repository.AuthRepositoryImpl
 import app.crypto.format.AesKeyGenerator
@@ -81,9 +79,9 @@ fun signInOnScreen(auth: AuthActivity, email: String, password: String): Intent?
     return started
 }
 
-/** Idles the main looper while the app's threads work until [done] holds: false if it doesn't within 10 s. */
-fun idleUntil(done: () -> Boolean): Boolean {
-    repeat(200) {
+/** Idles the main looper while the app's threads work until [done] holds: false if it doesn't within [seconds]. */
+fun idleUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
+    repeat(seconds * 20) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return true
         Thread.sleep(50)
@@ -125,27 +123,17 @@ fun signedInStorageScreen(email: String, password: String): StorageActivity {
     return Robolectric.buildActivity(StorageActivity::class.java, signInOnScreen(auth, email, password)!!).setup().get()
 }
 
-/** Idles the main looper while background work goes on, until [done] or 60 s. */
-fun waitUntil(done: () -> Boolean): Boolean {
-    val until = System.currentTimeMillis() + 60_000
-    while (!done() && System.currentTimeMillis() < until) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-    return done()
-}
-
 /** Taps [provider]'s storage in [storage]'s drawer once listed: the file manager it opens. */
 fun openStorage(storage: StorageActivity, provider: Provider): FileManagerFragment {
     fun item() = (0 until storage.vNavigationMenu.childCount).map { storage.vNavigationMenu.getChildAt(it) }
         .filterIsInstance<StorageMenuItemView>().firstOrNull { it.baseStorageModel.provider == provider }
-    waitUntil { item() != null }
+    idleUntil(60) { item() != null }
     item()!!.performClick()
     val host = storage.supportFragmentManager.findFragmentById(R.id.fStorageNavHost)!!
-    waitUntil { host.childFragmentManager.primaryNavigationFragment is FileManagerFragment }
+    idleUntil(60) { host.childFragmentManager.primaryNavigationFragment is FileManagerFragment }
     // opening a storage navigates to it a second time: the screen on show once that settles
     val until = System.currentTimeMillis() + 2000
-    waitUntil { System.currentTimeMillis() > until }
+    idleUntil { System.currentTimeMillis() > until }
     return host.childFragmentManager.primaryNavigationFragment as FileManagerFragment
 }
 
