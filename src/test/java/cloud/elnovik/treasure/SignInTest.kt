@@ -2,10 +2,16 @@ package cloud.elnovik.treasure
 
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.shownDialogTitle
 import cloud.elnovik.treasure.stub.server.signInOnScreen
+import cloud.elnovik.treasure.stub.server.spinnerShown
+import cloud.elnovik.treasure.stub.server.typeSignIn
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -13,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import app.stubs.AndroidKeyStoreStandIn
+import app.keys.ElnovikKeyCipher
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -33,7 +40,7 @@ class SignInTest {
 
     @Test
     fun signsInWithEmailAndPasswordAndOpensTheStorage() {
-        server.activatedAccount("ann@mail.test", "secret-1")
+        val keys = server.activatedAccount("ann@mail.test", "secret-1").cmat!!
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
 
         val storage = signInOnScreen(auth, "ann@mail.test", "secret-1")
@@ -41,5 +48,18 @@ class SignInTest {
         assertEquals("cloud.elnovik.treasure.ui.main.storage.StorageActivity", storage!!.component!!.className)
         assertNotNull(App.instance.dataManager.getUserData())
         assertEquals("ann@mail.test", App.instance.dataManager.userEmail)
+        assertEquals(keys.mk, ElnovikKeyCipher().decryptResult(App.instance.dataManager.getMasterKey()!!))
+        assertEquals(keys.privateRsa, ElnovikKeyCipher().decryptResult(App.instance.dataManager.getRsaKey()!!))
+    }
+
+    @Test
+    fun aWrongPasswordShowsItsDialogAndTheSpinnerGoes() {
+        server.activatedAccount("bob@mail.test", "secret-1")
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+
+        typeSignIn(auth, "bob@mail.test", "secret-2")
+
+        assertTrue(idleUntil { shownDialogTitle() == auth.getString(R.string.unauthenticated_message_error) })
+        assertFalse(spinnerShown())
     }
 }
