@@ -20,6 +20,7 @@ import cloud.elnovik.treasure.data.models.settings.MarketingPromotionItemRespons
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.settingsOnScreen
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.settings.mfa.auth.AuthenticatorAppFragment
@@ -204,8 +205,6 @@ class SettingsTest {
 
         val promos = settings.findViewById<RecyclerView>(R.id.rvPromo)
         waitFor { promos.adapter?.itemCount == 1 }
-        promos.measure(0, 0)
-        promos.layout(0, 0, 1000, 1000)
-        assertEquals("Spring", promos.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("Spring", laidOut(promos).getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
