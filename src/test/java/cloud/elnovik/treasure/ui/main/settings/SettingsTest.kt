@@ -19,6 +19,8 @@ import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.settings.MarketingPromotionItemResponse
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.settingsOnScreen
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.settings.mfa.auth.AuthenticatorAppFragment
@@ -63,15 +65,7 @@ class SettingsTest {
     @After
     fun noPromotions() = server.marketingPromotions.clear()
 
-    /** Runs the main looper until [done] holds; the use cases answer on it from their IO threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = check(idleUntil(done)) { "timed out" }
 
     private fun signedIn(email: String): SettingsActivity {
         server.activatedAccount(email, "Secret-1")
@@ -188,7 +182,8 @@ class SettingsTest {
         settings.click(R.id.bReferrals)
         val referrals = settings.screen
         waitFor { settings.findViewById<TextView>(R.id.tvReferralLinkValue).text.isNotEmpty() }
-        assertTrue(referrals.childFragmentManager.fragments.isEmpty())
+        // The invite dialog waits for its button.
+        assertTrue(referrals.childFragmentManager.fragments.isEmpty() && referrals.parentFragmentManager.fragments.single() === referrals)
         settings.click(R.id.bCopy)
         assertEquals("The link has been copied", toast())
 
@@ -210,8 +205,6 @@ class SettingsTest {
 
         val promos = settings.findViewById<RecyclerView>(R.id.rvPromo)
         waitFor { promos.adapter?.itemCount == 1 }
-        promos.measure(0, 0)
-        promos.layout(0, 0, 1000, 1000)
-        assertEquals("Spring", promos.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("Spring", laidOut(promos).getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
