@@ -37,4 +37,5 @@ interface FileActionListener {
   fun showSecuredFile(file: ExtStorageSecuredFileItemModel)
 
   fun showSearchResult(result: SearchFileItemModel)
+  fun showAllFiles(items: List<BaseFileItemModel>)
 }

@@ -408,7 +408,7 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
     }
 
     override fun showAllFiles(items: List<BaseFileItemModel>) {
-        filesListener?.showFiles(items)
+        filesListener?.showAllFiles(items)
     }
 
     override fun openFile(item: BaseFileItemModel) {

@@ -5,7 +5,7 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.FolderItemModel
 /**
  * Actions on a single FolderItemModel: opening its menu or its details.
  */
-internal interface FolderItemView {
+interface FolderItemView {
 
     fun showItemMenu(item: FolderItemModel)
 

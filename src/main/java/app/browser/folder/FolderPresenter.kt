@@ -31,10 +31,8 @@ class FolderPresenter:SignInPresenter<FolderBrowserView>() {
 
     fun downloadFiles() = runWhenViewAttached(ShowFileListAction(this))
 
-    fun showDetails() = runWhenViewAttached { view ->
-        if (folderItems[0] is FolderItemModel) view.showFolderDetails(folderItems[0] as FolderItemModel)
-        else TreasureFileCallback(this).invoke(view)
-    }
+    // Details are a file's; a folder's name is what its rename changes (showFolderDetails).
+    fun showDetails() = runWhenViewAttached { view -> if (folderItems[0] !is FolderItemModel) TreasureFileCallback(this).invoke(view) }
 
     fun copyAndShareFiles() = runWhenViewAttached { view?.copyAndShareFile(folderItems[0] as BaseFileItemModel) }
 
@@ -52,7 +50,7 @@ class FolderPresenter:SignInPresenter<FolderBrowserView>() {
 
     fun renameFiles() = runWhenViewAttached(BaseFileItemCallback(this))
 
-    fun renameFolder() = runWhenViewAttached { view?.openFolder(folderItems[0] as FolderItemModel) }
+    fun renameFolder() = runWhenViewAttached { view?.showFolderDetails(folderItems[0] as FolderItemModel) }
 
     fun closeOptions() = runWhenViewAttached { view?.close() }
 

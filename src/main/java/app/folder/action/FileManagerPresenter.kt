@@ -28,6 +28,7 @@ import cloud.elnovik.treasure.domain.model.error.NotSupportedFileVersionExceptio
 import cloud.elnovik.treasure.domain.model.error.base.BaseExceptionModel
 import cloud.elnovik.treasure.domain.model.error.http.HttpBoxExceptionModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.FolderItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationItem
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.domain.model.storage.storage.ProviderStorageModel
@@ -276,6 +277,12 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
     }
 
     override fun reload() = loadFolder()
+
+    override fun trashFolder(folder: FolderItemModel) {
+        pendingItem = folder
+        runWhenViewAttached { view?.showProgress() }
+        deleteFolderUseCase.execute(TrashObserver(), GetFolderUseCase.Params(folder.storageUuid!!, folder.uuid))
+    }
 
     /**
      * Opens the folder that holds a file (a search hit): its parents are pushed and the last one loads.

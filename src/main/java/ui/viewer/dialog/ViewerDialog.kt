@@ -167,6 +167,10 @@ class ViewerDialog : BaseFragment2(), ViewerView, View.OnClickListener, FileActi
         getListener()?.showTreasureFiles(items)
     }
 
+    override fun showAllFiles(items: List<BaseFileItemModel>) {
+        getListener()?.showAllFiles(items)
+    }
+
     override fun showOptionsMenu(items: ArrayList<BaseFolderContentItemModel>) {
         // Looked up by tag so repeated taps on Options never stack a second options dialog.
         val alreadyAdded = childFragmentManager.findFragmentByTag(FolderContentOptionsDialog::class.java.simpleName)

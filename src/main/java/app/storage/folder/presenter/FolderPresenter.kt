@@ -46,6 +46,12 @@ import app.copy2.MoveFileUseCase
 import app.copy2.CopyFilesUseCase
 import app.copy2.MoveFilesUseCase
 import app.copy2.MultiFileCopyUseCase
+import app.copy2.TrashFilesUseCase
+import app.auth.signup2.FileSharingUseCases
+import app.file.GetFileInfoUseCase
+import app.file.GetFileUseCase
+import cloud.elnovik.treasure.domain.model.storage.folder.item.ExtStorageSecuredFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteFromTrashUseCase
 import app.signin.presenter.SignInPresenter
 import app.signin.presenter.BaseView.Companion.log
@@ -816,6 +822,47 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
         override fun onEvent(value: BaseLoadEvent) {
             refreshTransferProgress()
         }
+    }
+
+    // The options sheet's operations on the items it was opened for.
+    fun showFileDetails(item: TreasureFileItemModel) = runWhenViewAttached(FileItemAction(this, item))
+
+    fun shareFile(item: TreasureFileItemModel) = runWhenViewAttached(SelectFileAction(this, item))
+
+    /**
+     * Moves the files to the trash; one file is named in the result message (pendingItem).
+     */
+    fun trashFiles(items: List<BaseFileItemModel>) {
+        pendingItem = items.singleOrNull()
+        runWhenViewAttached {
+            view?.showProgress()
+            view?.setActionsEnabled(false)
+        }
+        fileOptionsInteractor.deleteFilesUseCase.execute(TrashObserver(), TrashFilesUseCase.Params(items))
+    }
+
+    /**
+     * Folders go to the trash on the screens that list them (FileManagerPresenter).
+     */
+    open fun trashFolder(folder: FolderItemModel) {}
+
+    private val addFavoriteUseCase by lazy(FileSharingUseCases.AddFavoriteUseCaseProvider)
+    private val removeFavoriteUseCase by lazy(FileSharingUseCases.RemoveFavoriteUseCaseProvider)
+
+    /**
+     * The sheet's "Add to" and "Remove from favourites" both come here: a favourite is removed, any
+     * other file added.
+     */
+    fun favorFiles(items: List<BaseFileItemModel>) {
+        val item = items.first()
+        pendingItem = item
+        val favorite = when (item) {
+            is TreasureFileItemModel -> item.favorite
+            is ExtStorageSecuredFileItemModel -> item.favorite
+            else -> false
+        }
+        if (favorite) removeFavoriteUseCase.execute(PendingItemObserver(false), GetFileInfoUseCase.Params(item.storageUuid!!, item.uuid))
+        else addFavoriteUseCase.execute(PendingItemObserver(false), GetFileUseCase.Params(item.storageUuid!!, item.uuid))
     }
 
     fun showSortOptions() {

@@ -1,7 +1,10 @@
 package app.storage.folder.presenter
 
 import app.filemanager.dialog.details.FileDetailsDialog
+import app.share.PublicSharingFragment
 import app.share.SharingOptionsFragment
+import folderpicker.FolderPickerFragment
+import folderpicker.FolderPickerListener
 import ui.viewer.dialog.ViewerDialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -16,7 +19,9 @@ import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.browser.folder.FileActionListener
 import app.browser.folder.FolderContentOptionsDialog
+import app.browser.folder.FolderItemView
 import app.filemanager.dialog.OnRenameFileListener
 import app.filemanager.dialog.RenameFileDialog
 import app.signin.presenter.BaseFragment
@@ -28,11 +33,16 @@ import app.storage.folder.adapter.FolderListAdapter
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.BaseFileItemModelList
 import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.ExtStorageSecuredFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.folder.item.ExtStorageUnsecuredFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.FolderItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.ShareWithModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
+import cloud.elnovik.treasure.domain.model.storage.search.SearchFileItemModel
+import cloud.elnovik.treasure.domain.model.storage.storage.NavigationItem
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationPath
 import cloud.elnovik.treasure.ui.view.CheckableImageView
 
@@ -42,7 +52,7 @@ import cloud.elnovik.treasure.ui.view.CheckableImageView
  * sends through OptionsView. Each screen gives its layout, presenter and empty state.
  */
 abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListener, View.OnClickListener,
-    OnRenameFileListener, OnSortingListener {
+    OnRenameFileListener, OnSortingListener, FileActionListener, FolderItemView, FolderPickerListener {
 
     private val folderPresenter get() = presenter as FolderPresenter<*>
 
@@ -125,7 +135,9 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     private fun dismissChildren() =
         childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
 
-    override fun dismissDialog() = dismissChildren()
+    // The options sheet closes (each load of the list asks for it, so other dialogs stay open).
+    override fun dismissDialog() =
+        childFragmentManager.fragments.filterIsInstance<FolderContentOptionsDialog>().forEach { it.dismissAllowingStateLoss() }
 
     override fun dismissMenu() = dismissChildren()
 
@@ -166,16 +178,20 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
         view?.findViewById<View>(R.id.fabFilesOptions)?.isEnabled = enabled
     }
 
-    override fun showPendingItemResult(name: String, isFolder: Boolean) =
-        showMessage(getString(R.string.snackbar_delete_title, name))
+    // A favourite's change (the pending item still holds the state it had before).
+    override fun showPendingItemResult(name: String, isFolder: Boolean) = showMessage(getString(
+        if ((folderPresenter.pendingItem as? TreasureFileItemModel)?.favorite == true) R.string.you_have_removed_favorites
+        else R.string.you_have_added_favorites))
 
     override fun showTrashedSnackbar(message: String, trashUuids: List<String>) {
         showMessage(message)
         refreshFolder()
     }
 
-    // The renamed item's new name: the list shows it after a refresh.
-    override fun setPreviewTitle(title: String) = refreshFolder()
+    // The renamed item's new name: the list shows it once the cached page is dropped.
+    override fun setPreviewTitle(title: String) {
+        folderPresenter.loadFolderContent().subscribe { refreshFolder() }
+    }
 
     override fun showOperationSnackbar(destFolderUuid: String, destStorageUuid: String, navigationPath: NavigationPath,
                                        message: SpannableString, isSuccess: Boolean, onClose: (() -> Unit)?,
@@ -221,4 +237,63 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
             .setNegativeButton(cancelRes) { dialog, which -> onCancel(dialog, which) }
             .show()
     }
+
+    // The options sheet (FolderContentOptionsDialog) hands its buttons to these listeners.
+
+    // Download
+    override fun showFiles(items: List<BaseFileItemModel>) {
+        folderPresenter.selectedFiles = ArrayList(items)
+        folderPresenter.downloadSelectedFiles()
+    }
+
+    override fun downloadFile(file: BaseFileItemModel) = showFiles(listOf(file))
+
+    override fun openFile(item: BaseFileItemModel) = showImagePreview(item, arrayListOf(item))
+
+    override fun showSecuredFile(file: ExtStorageSecuredFileItemModel) = openFile(file)
+
+    override fun showFileDetails(file: TreasureFileItemModel) = folderPresenter.showFileDetails(file)
+
+    // Share: one file through the presenter's share action, several at once in the same screen.
+    override fun showTreasureFiles(items: ArrayList<TreasureFileItemModel>) =
+        if (items.size == 1) folderPresenter.shareFile(items[0])
+        else showChild(SharingOptionsFragment(), bundleOf("KEY_FILES" to items))
+
+    // Public link
+    override fun openItem(item: BaseFileItemModel) =
+        showChild(PublicSharingFragment(), bundleOf(PublicSharingFragment.KEY_FILE to item))
+
+    // Copy, move and secure go to a folder chosen in the picker (onFolderChosen); its OK label names the operation.
+    override fun shareFiles(items: List<BaseFileItemModel>) = pickFolder(items, R.string.copy)
+
+    override fun moveFiles(items: List<BaseFileItemModel>) = pickFolder(items, R.string.move)
+
+    // An unencrypted file of another storage is copied into the own storage (the presenter's secure copy).
+    override fun showUnsecuredFile(file: ExtStorageUnsecuredFileItemModel) = pickFolder(listOf(file), R.string.copy)
+
+    private fun pickFolder(items: List<BaseFileItemModel>, operation: Int) = showChild(FolderPickerFragment(),
+        bundleOf("KEY_FILE" to BaseFileItemModelList(items), "KEY_OK_BTN_STR_RES" to operation))
+
+    override fun onFolderChosen(buttonLabel: String, storageName: String, folderUuid: String, storageUuid: String,
+                                navigationItems: List<NavigationItem>?, fileList: List<BaseFileItemModel>) =
+        folderPresenter.shareFiles(buttonLabel, folderUuid, storageUuid, storageName,
+            navigationItems.orEmpty().toMutableList(), fileList.toMutableList())
+
+    override fun renameFile(file: BaseFileItemModel) =
+        updateItemInfo(file.name, file.storageUuid!!, file.uuid, file.imageRes, false)
+
+    // A folder's rename
+    override fun showItemDetails(item: FolderItemModel) =
+        updateItemInfo(item.name, item.storageUuid!!, item.uuid, item.imageRes, true)
+
+    // Move to trash
+    override fun deleteFiles(items: List<BaseFileItemModel>) = folderPresenter.trashFiles(items)
+
+    override fun showItemMenu(item: FolderItemModel) = folderPresenter.trashFolder(item)
+
+    // Add to and remove from favourites
+    override fun showAllFiles(items: List<BaseFileItemModel>) = folderPresenter.favorFiles(items)
+
+    // Go to location: only search hits carry one (SearchResultsFragment returns the hit).
+    override fun showSearchResult(result: SearchFileItemModel) {}
 }

@@ -1,0 +1,165 @@
+package cloud.elnovik.treasure.ui.main.files
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.DocumentsContract
+import android.provider.MediaStore
+import android.provider.OpenableColumns
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.browser.folder.FolderContentOptionsDialog
+import app.filemanager.dialog.CreateFolderDialog
+import app.filemanager.dialog.StorageActionsDialog
+import app.stubs.AndroidKeyStoreStandIn
+import app.ui.loads.LoadsFragment
+import app.ui.sort.SortDialog
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.signInOnScreen
+import cloud.elnovik.treasure.ui.auth.AuthActivity
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import app.storage.menu.StorageMenuItemView
+import folderpicker.FolderPickerFragment
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import java.io.File
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ui.viewer.dialog.ViewerDialog
+
+/** The file manager's controls from sign-in against the stub server: sheet, new folder, picker, sort, transfers. */
+@RunWith(RobolectricTestRunner::class)
+class FileActionsTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            System.setProperty("treasure.api.url", server.start(0).url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(25)
+        }
+        return done()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
+
+    private lateinit var activity: StorageActivity
+
+    /**
+     * Signs a new account in on the sign-in screen, seeds [files] in its root (a name ending in / is a folder) and opens its
+     * storage from the drawer: the file manager once its list has settled.
+     */
+    private fun fileManager(email: String, vararg files: String): FileManagerFragment {
+        server.activatedAccount(email, "secret-1")
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        val started = signInOnScreen(auth, email, "secret-1")!!
+        val api = App.instance.dataManager.restService
+        val token = App.instance.dataManager.getTokenInfo()
+        val own = api.getStorages(token).blockingGet().storages.single()
+        files.filter { it.endsWith("/") }.forEach { api.createFolder(token, own.uuid, it.dropLast(1), own.rootUuid).blockingGet() }
+        files.filter { !it.endsWith("/") }.forEach { name -> // as another device of the account left them
+            val file = api.preUploadFile(token, own.uuid, PreUploadFileRequest(own.rootUuid, false, name, null, "text/plain", 3, false)).blockingGet().result
+            api.updateS3Object(file.url, file.uuid!!, "text/plain", RequestBody.create(MediaType.get("text/plain"), byteArrayOf(1, 2, 3))).blockingGet()
+        }
+        activity = Robolectric.buildActivity(StorageActivity::class.java, started).setup().get()
+        idleUntil { views(activity.window.decorView).any { it is StorageMenuItemView } }
+        views(activity.window.decorView).first { it is StorageMenuItemView }.performClick()
+        var settled = 0 // (opening a storage navigates to it twice)
+        var last: FileManagerFragment? = null
+        idleUntil { screen().let { settled = if (it === last && names(it).size == files.size) settled + 1 else 0; last = it }; settled == 20 }
+        return last!!
+    }
+
+    private fun screen(): FileManagerFragment {
+        idleUntil { (activity.supportFragmentManager.findFragmentById(R.id.fStorageNavHost)!!.childFragmentManager.primaryNavigationFragment as? FileManagerFragment)?.view != null }
+        return activity.supportFragmentManager.findFragmentById(R.id.fStorageNavHost)!!.childFragmentManager.primaryNavigationFragment as FileManagerFragment
+    }
+
+    private fun names(screen: FileManagerFragment) = screen.folderAdapter.getItems().map { it.name }
+
+    private fun serverNames(email: String) = nodes(email).filter { it.trashUuid == null }.map { it.name }.sorted()
+
+    /** The account's files and folders (its root left out) as the server holds them. */
+    private fun nodes(email: String) = server.store.nodes.values.filter { it.owner.email == email && it.parent != null }
+
+    /** The list's rows as laid out on a phone screen. */
+    private fun rows(screen: FileManagerFragment): RecyclerView = screen.requireView().findViewById<RecyclerView>(R.id.rvFiles).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun row(screen: FileManagerFragment, name: String): View =
+        rows(screen).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.first { v -> views(v).any { it is TextView && it.text.toString() == name } } }
+
+    private inline fun <reified T : Fragment> shown(host: Fragment): T {
+        idleUntil { host.childFragmentManager.fragments.any { it is T && it.view != null } }
+        return host.childFragmentManager.fragments.last { it is T } as T
+    }
+
+    /** The options sheet of a row, opened from its "More" button. */
+    private fun sheet(screen: FileManagerFragment, name: String): FolderContentOptionsDialog {
+        row(screen, name).findViewById<View>(R.id.bOptions).performClick()
+        return shown(screen)
+    }
+
+    private fun visibleButtons(sheet: DialogFragment) = views(sheet.requireView())
+        .filter { it.id != View.NO_ID && it is TextView && it.isShown }.map { sheet.resources.getResourceEntryName(it.id) }.toSet()
+
+    private fun rename(screen: FileManagerFragment, name: String, to: String) {
+        sheet(screen, name).requireView().findViewById<View>(R.id.bRename).performClick()
+        idleUntil { screen.childFragmentManager.findFragmentByTag("rename")?.view != null }
+        val field = screen.childFragmentManager.findFragmentByTag("rename")!!.requireView().findViewById<EditText>(R.id.etFileName)
+        field.setText(to)
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+    }
+
+    @Test
+    fun theSheetMovesAFileAndAFolderToTheTrash() {
+        val screen = fileManager("trash@mail.test", "Old/", "a.txt", "b.txt")
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bDelete).performClick()
+        idleUntil { !names(screen).contains("a.txt") }
+        sheet(screen, "Old").requireView().findViewById<View>(R.id.bDelete).performClick()
+        idleUntil { !names(screen).contains("Old") }
+        assertEquals(listOf("b.txt"), names(screen))
+        assertEquals(listOf("b.txt"), serverNames("trash@mail.test"))
+        assertEquals(listOf("Old", "a.txt"), nodes("trash@mail.test").filter { it.trashUuid != null }.map { it.name }.sorted())
+    }
+}
