@@ -36,6 +36,8 @@ import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import app.storage.menu.StorageMenuItemView
 import folderpicker.FolderPickerFragment
+import com.google.android.material.button.MaterialButton
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.io.File
@@ -141,7 +143,7 @@ class FileActionsTest {
     }
 
     private fun visibleButtons(sheet: DialogFragment) = views(sheet.requireView())
-        .filter { it.id != View.NO_ID && it is TextView && it.isShown }.map { sheet.resources.getResourceEntryName(it.id) }.toSet()
+        .filter { it is MaterialButton && it.isShown }.map { sheet.resources.getResourceEntryName(it.id) }.toSet()
 
     private fun rename(screen: FileManagerFragment, name: String, to: String) {
         sheet(screen, name).requireView().findViewById<View>(R.id.bRename).performClick()
@@ -161,5 +163,17 @@ class FileActionsTest {
         assertEquals(listOf("b.txt"), names(screen))
         assertEquals(listOf("b.txt"), serverNames("trash@mail.test"))
         assertEquals(listOf("Old", "a.txt"), nodes("trash@mail.test").filter { it.trashUuid != null }.map { it.name }.sorted())
+    }
+
+    @Test
+    fun theSheetShowsOnlyTheButtonsThatFitTheItem() {
+        val screen = fileManager("fits@mail.test", "Taxes/", "a.txt")
+        assertEquals(setOf("bRename", "bDelete"), sheet(screen, "Taxes").let { d -> visibleButtons(d).also { d.dismiss() } })
+        val file = sheet(screen, "a.txt").let { d ->
+            visibleButtons(d).also { d.requireView().findViewById<View>(R.id.bAddToFavorites).performClick() }
+        }
+        assertEquals(setOf("bDetails", "bDownload", "bShare", "bPublicShare", "bCopy", "bMove", "bRename", "bAddToFavorites", "bDelete"), file)
+        idleUntil { (screen.folderAdapter.getItems().single { it.name == "a.txt" } as TreasureFileItemModel).favorite }
+        assertEquals(file - "bAddToFavorites" + "bRemoveFromFavorites", visibleButtons(sheet(screen, "a.txt")))
     }
 }
