@@ -278,6 +278,14 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
 
     override fun reload() = loadFolder()
 
+    /**
+     * A new folder in the current one (the last on the stack); the list reloads when it is made.
+     */
+    fun createFolder(name: String) {
+        runWhenViewAttached { view?.showProgress() }
+        createFolderUseCase.execute(DeleteObserver(), CreateFolderUseCase.Params(baseStorageModel.uuid, name, folderStack.last.uuid))
+    }
+
     override fun trashFolder(folder: FolderItemModel) {
         pendingItem = folder
         runWhenViewAttached { view?.showProgress() }

@@ -1,11 +1,18 @@
 package cloud.elnovik.treasure.ui.main.files
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.filemanager.dialog.ConfirmActionListener
+import app.filemanager.dialog.CreateFolderDialog
+import app.filemanager.dialog.OnCreateFolderListener
+import app.filemanager.dialog.StorageActionsDialog
 import app.folder.action.FileManagerFragmentArgs
 import app.folder.action.FileManagerPresenter
 import app.folder.action.FolderActionView
@@ -30,7 +37,11 @@ import com.google.android.material.textview.MaterialTextView
  * that holds a search hit (StorageActivity's FileManagerFragmentArgs).
  */
 class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemListener,
-    SwipeRefreshLayout.OnRefreshListener {
+    SwipeRefreshLayout.OnRefreshListener, ConfirmActionListener, OnCreateFolderListener {
+
+    companion object {
+        const val PICK_FILES_REQUEST = 301
+    }
 
     private val fileManagerPresenter get() = presenter as FileManagerPresenter
 
@@ -61,7 +72,7 @@ class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemL
         }
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFiles).setOnRefreshListener(this)
         listOf(R.id.tvSortCriterion, R.id.fabLoad, R.id.fabFilesOptions, R.id.cbSelection, R.id.civMultipleSeletion,
-            R.id.civGrid)
+            R.id.civGrid, R.id.fabAdd)
             .forEach { view.findViewById<View>(it).setOnClickListener(this) }
         fileManagerPresenter.loadFolder()
     }
@@ -71,6 +82,7 @@ class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemL
         when (view.id) {
             R.id.civGrid -> fileManagerPresenter.toggleGridMode()
             R.id.tvSortCriterion -> fileManagerPresenter.showSortOptions()
+            R.id.fabAdd -> StorageActionsDialog().show(childFragmentManager, StorageActionsDialog::class.java.simpleName)
             R.id.fabFilesOptions -> fileManagerPresenter.showItems(folderAdapter.getSelectedFiles())
             R.id.civMultipleSeletion -> (view as CheckableImageView).let {
                 it.toggle()
@@ -139,5 +151,26 @@ class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemL
 
     override fun selectSortItem(sortItem: SortItemModel) {
         requireView().findViewById<MaterialTextView>(R.id.tvSortCriterion).text = sortItem.title
+    }
+
+    // StorageActionsDialog: upload (several files picked in the system's document picker) ...
+    override fun onConfirm() {
+        val pick = Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
+            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+        startActivityForResult(pick, PICK_FILES_REQUEST)
+    }
+
+    // ... or a new folder, named in CreateFolderDialog.
+    override fun onCancel() = CreateFolderDialog().show(childFragmentManager, CreateFolderDialog::class.java.simpleName)
+
+    override fun onFolderNameEntered(name: String) = fileManagerPresenter.createFolder(name)
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != PICK_FILES_REQUEST || resultCode != Activity.RESULT_OK || data == null) return
+        val uris = ArrayList<Uri>()
+        data.clipData?.let { clip -> (0 until clip.itemCount).forEach { uris.add(clip.getItemAt(it).uri) } }
+            ?: data.data?.let { uris.add(it) }
+        if (uris.isNotEmpty()) fileManagerPresenter.uploadFiles(uris)
     }
 }

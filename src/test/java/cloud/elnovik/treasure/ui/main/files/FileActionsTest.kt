@@ -176,4 +176,26 @@ class FileActionsTest {
         idleUntil { (screen.folderAdapter.getItems().single { it.name == "a.txt" } as TreasureFileItemModel).favorite }
         assertEquals(file - "bAddToFavorites" + "bRemoveFromFavorites", visibleButtons(sheet(screen, "a.txt")))
     }
+
+    @Test
+    fun twoFoldersAreCreatedFromTheAddButtonAndAnEmptyNameIsRefused() {
+        val screen = fileManager("folders@mail.test")
+        fun newFolder(name: String): CreateFolderDialog {
+            screen.requireView().findViewById<View>(R.id.fabAdd).performClick()
+            shown<StorageActionsDialog>(screen).requireView().findViewById<View>(R.id.bCreateFolder).performClick()
+            return shown<CreateFolderDialog>(screen).apply { requireView().findViewById<EditText>(R.id.etFolderName).setText(name) }
+        }
+        val empty = newFolder("")
+        assertFalse(empty.requireView().findViewById<View>(R.id.bCreateFolder).isEnabled)
+        empty.requireView().findViewById<EditText>(R.id.etFolderName).onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(empty.isAdded)
+        empty.dismiss()
+        listOf("Holidays", "Taxes").forEach { name ->
+            newFolder(name).requireView().findViewById<View>(R.id.bCreateFolder).performClick()
+            idleUntil { names(screen).contains(name) }
+        }
+        assertEquals(listOf("Holidays", "Taxes"), serverNames("folders@mail.test"))
+        assertEquals(listOf("Holidays", "Taxes"), names(screen))
+    }
 }
