@@ -28,6 +28,8 @@ class TreasureFileItemHolder(view: View,
         // Long press is taken on the whole container, and onLongClick returns true to consume it
         // so no ordinary click follows.
         itemView.findViewById<ConstraintLayout>(R.id.clContainer).setOnLongClickListener(this)
+        // A tap opens the file (or toggles it while selecting).
+        itemView.findViewById<ConstraintLayout>(R.id.clContainer).setOnClickListener(this)
     }
 
     override fun onClick(view: View) {
@@ -40,6 +42,8 @@ class TreasureFileItemHolder(view: View,
             (listener as? TreasureFileItemListener)?.onPublicShareClick(currentItem as TreasureFileItemModel, view)
         } else if (id == itemView.findViewById<ShareChipView>(R.id.rlShareIcon).id) {
             (listener as? TreasureFileItemListener)?.onShareClick(currentItem as TreasureFileItemModel, view)
+        } else if (id == R.id.clContainer) {
+            listener.onItemClick(adapterPosition)
         }
     }
 

@@ -23,6 +23,7 @@ import app.storage.folder.presenter.OptionsFragment
 import app.ui.navigation.adapter.NavigationAdapter
 import app.ui.navigation.adapter.NavigationItemListener
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.storage.folder.item.BaseFolderContentItemModel
 import cloud.elnovik.treasure.domain.model.storage.folder.item.FolderItemModel
 import cloud.elnovik.treasure.domain.model.storage.search.adapter.SortItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.NavigationItem
@@ -172,5 +173,12 @@ class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemL
         data.clipData?.let { clip -> (0 until clip.itemCount).forEach { uris.add(clip.getItemAt(it).uri) } }
             ?: data.data?.let { uris.add(it) }
         if (uris.isNotEmpty()) fileManagerPresenter.uploadFiles(uris)
+    }
+
+    // The selection's options button shows while items are selected.
+    override fun onSelectionChanged(hasSelectedItems: Boolean?, selectedAllItems: Boolean,
+                                    selectedItems: List<BaseFolderContentItemModel>) {
+        super.onSelectionChanged(hasSelectedItems, selectedAllItems, selectedItems)
+        setEditable(hasSelectedItems == true)
     }
 }

@@ -198,4 +198,20 @@ class FileActionsTest {
         assertEquals(listOf("Holidays", "Taxes"), serverNames("folders@mail.test"))
         assertEquals(listOf("Holidays", "Taxes"), names(screen))
     }
+
+    @Test
+    fun aTapOpensTheViewerAndALongPressSelectsWithItsOptionsButton() {
+        val screen = fileManager("tap@mail.test", "a.txt", "b.txt")
+        row(screen, "b.txt").findViewById<View>(R.id.clContainer).performClick()
+        val viewer = shown<ViewerDialog>(screen)
+        assertEquals("b.txt", viewer.requireView().findViewById<TextView>(R.id.tvContentName).text.toString())
+        viewer.dismiss()
+        val options = screen.requireView().findViewById<View>(R.id.fabFilesOptions)
+        assertFalse(options.isShown)
+        row(screen, "a.txt").findViewById<View>(R.id.clContainer).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(options.isShown)
+        options.performClick()
+        assertEquals(listOf("a.txt"), shown<FolderContentOptionsDialog>(screen).mPresenter.folderItems.map { it.name })
+    }
 }
