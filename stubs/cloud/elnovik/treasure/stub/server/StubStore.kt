@@ -164,6 +164,16 @@ class StubStore(private val server: StubServer) {
 
     private fun sorted(list: List<Node>) = list.sortedWith(compareBy({ !it.folder }, { it.name.lowercase() }))
 
+    /** Folders first, then by the sortBy (name, updatedAt, size) and order (asc, desc) the request asks for. */
+    private fun sorted(list: List<Node>, by: String?, order: String?): List<Node> {
+        val key: Comparator<Node> = when (by) {
+            "updatedAt" -> compareBy { it.modified }
+            "size" -> compareBy { it.size }
+            else -> compareBy { it.name.lowercase() }
+        }
+        return list.sortedWith(compareBy<Node> { !it.folder }.then(if (order == "desc") key.reversed() else key))
+    }
+
     private fun copy(n: Node, storage: String, parent: String): Node {
         val c = Node(uuid(), n.owner, storage, parent, n.name, n.folder)
         c.fileType = n.fileType; c.mimeType = n.mimeType; c.size = n.size; c.efk = n.efk; c.hash = n.hash
@@ -309,7 +319,7 @@ class StubStore(private val server: StubServer) {
         Route("GET", "/api/v1/storages/{s}/dir/{f}", "full") {
             val folder = folderTarget(groups[0], groups[1])
             val list = children(folder).filter { live(it) && (q("onlyDir") != "true" || it.folder) }
-            page(sorted(list), path(folder), folder.parent)
+            page(sorted(list, q("sortBy"), q("order")), path(folder), folder.parent)
         },
         Route("POST", "/api/v1/storages/{s}/dir", "full") {
             val parent = folderTarget(groups[0], q("parentUuid")!!)

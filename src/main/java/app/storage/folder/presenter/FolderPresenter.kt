@@ -145,7 +145,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
      * downloadSelectedFiles hands this same list object to the download use case, not a copy.
      */
     var selectedFiles: ArrayList<BaseFileItemModel> = ArrayList()
-    var sortItems: List<BaseSortFilterItemModel> = ArrayList()
+    var sortItems: List<BaseSortFilterItemModel> = sortFactory.getSortItems()
     val cacheMap: HashMap<String, String> = HashMap()
     var transferType: TransferType = TransferType.DOWNLOAD
     open fun checkStorageFullStatus() = reload()

@@ -150,7 +150,8 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
 
     override fun onSortsChanged(items: List<SortItemModel>) {
         folderPresenter.sortItems = items
-        items.firstOrNull { it.active }?.let { selectSortItem(it) }
+        // The chosen order's query values go with the next requests.
+        items.firstOrNull { it.active }?.let { selectSortItem(it); folderPresenter.cacheMap.putAll(it.queryValues) }
         folderPresenter.reload()
     }
 

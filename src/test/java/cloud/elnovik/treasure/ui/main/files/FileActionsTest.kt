@@ -214,4 +214,24 @@ class FileActionsTest {
         options.performClick()
         assertEquals(listOf("a.txt"), shown<FolderContentOptionsDialog>(screen).mPresenter.folderItems.map { it.name })
     }
+
+    @Test
+    fun theSortDialogOrdersTheListBySize() {
+        val screen = fileManager("sort@mail.test", "a.txt", "b.txt")
+        nodes("sort@mail.test").single { it.name == "b.txt" }.size = 100
+        screen.requireView().findViewById<View>(R.id.tvSortCriterion).performClick()
+        val sort = shown<SortDialog>(screen)
+        val size = screen.getString(R.string.lbl_size)
+        val list = views(sort.requireView()).filterIsInstance<RecyclerView>().single().apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            layout(0, 0, 1080, 1920)
+        }
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf(R.string.lbl_name, R.string.lbl_date_modified, R.string.lbl_size).map { sort.getString(it) },
+            rows.map { views(it).filterIsInstance<TextView>().first().text.toString() })
+        rows[2].performClick()
+        idleUntil { names(screen) == listOf("b.txt", "a.txt") }
+        assertEquals(listOf("b.txt", "a.txt"), names(screen))
+        assertEquals(size, screen.requireView().findViewById<TextView>(R.id.tvSortCriterion).text.toString())
+    }
 }
