@@ -25,6 +25,7 @@ import app.browser.folder.FolderItemView
 import app.filemanager.dialog.OnRenameFileListener
 import app.filemanager.dialog.RenameFileDialog
 import app.signin.presenter.BaseFragment
+import app.ui.loads.LoadsFragment
 import app.ui.sort.OnSortingListener
 import app.ui.sort.SortDialog
 import com.google.android.material.snackbar.Snackbar
@@ -103,10 +104,14 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     override fun showCopyStatus(msg: Int) = showMessage(msg)
 
     /**
-     * The transfers button asks for the transfer state again.
+     * The transfers button asks for the transfer state again and opens the transfers screen on the
+     * tab of the last transfer started here.
      */
     override fun onClick(view: View) {
-        if (view.id == R.id.fabLoad) folderPresenter.refreshTransferProgress()
+        if (view.id == R.id.fabLoad) {
+            folderPresenter.refreshTransferProgress()
+            showChild(LoadsFragment(), bundleOf("key_operation" to folderPresenter.transferType.ordinal))
+        }
     }
 
     // A folder or an item's menu button opens the options sheet for that item.

@@ -234,4 +234,11 @@ class FileActionsTest {
         assertEquals(listOf("b.txt", "a.txt"), names(screen))
         assertEquals(size, screen.requireView().findViewById<TextView>(R.id.tvSortCriterion).text.toString())
     }
+
+    @Test
+    fun theTransfersButtonOpensTheTransfersScreen() {
+        val screen = fileManager("loads@mail.test")
+        screen.requireView().findViewById<View>(R.id.fabLoad).performClick()
+        assertTrue(shown<LoadsFragment>(screen).requireView().findViewById<View>(R.id.vpLoads).isShown)
+    }
 }
