@@ -1,6 +1,7 @@
 package app.storage.folder.presenter
 
 import app.filemanager.dialog.details.FileDetailsDialog
+import app.share.PublicLinkView
 import app.share.PublicSharingFragment
 import app.share.SharingOptionsFragment
 import folderpicker.FolderPickerFragment
@@ -53,7 +54,7 @@ import cloud.elnovik.treasure.ui.view.CheckableImageView
  * sends through OptionsView. Each screen gives its layout, presenter and empty state.
  */
 abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListener, View.OnClickListener,
-    OnRenameFileListener, OnSortingListener, FileActionListener, FolderItemView, FolderPickerListener {
+    OnRenameFileListener, OnSortingListener, FileActionListener, FolderItemView, FolderPickerListener, PublicLinkView {
 
     private val folderPresenter get() = presenter as FolderPresenter<*>
 
@@ -229,7 +230,16 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     override fun showPathPicker(resultKey: String, allowed: List<String>) = showTrashedSnackbar(resultKey, allowed)
 
     override fun showShareDialog(users: List<ShareWithModel>, currentFile: TreasureFileItemModel?) =
-        showChild(SharingOptionsFragment(), bundleOf("KEY_FILES" to arrayListOf(currentFile)))
+        showChild(SharingOptionsFragment(), bundleOf("KEY_FILES" to arrayListOf(currentFile),
+            "KEY_USER_EMAIL" to App.instance.dataManager.userEmail))
+
+    // The sharing options' Share: the addresses to remove and to add, the members, the files, expiry and note.
+    override fun showLinkSettings(users: List<String>, groups: List<String>, shareWithList: List<ShareWithModel>,
+                                  models: ArrayList<TreasureFileItemModel>, password: String?, shareUrl: String,
+                                  linkExists: Boolean) =
+        folderPresenter.shareWithMembers(users, groups, shareWithList, models, password, shareUrl, linkExists)
+
+    override fun hideLinkLoading() {}
 
     override fun showFileCopyDialog(sourceId: String, targetId: String, targetPath: NavigationPath, targetName: CharSequence,
                                     secure: Boolean, onConfirm: () -> Unit, dismiss: () -> Unit, percent: Double) =
@@ -263,7 +273,7 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
     // Share: one file through the presenter's share action, several at once in the same screen.
     override fun showTreasureFiles(items: ArrayList<TreasureFileItemModel>) =
         if (items.size == 1) folderPresenter.shareFile(items[0])
-        else showChild(SharingOptionsFragment(), bundleOf("KEY_FILES" to items))
+        else showChild(SharingOptionsFragment(), bundleOf("KEY_FILES" to items, "KEY_USER_EMAIL" to App.instance.dataManager.userEmail))
 
     // Public link
     override fun openItem(item: BaseFileItemModel) =

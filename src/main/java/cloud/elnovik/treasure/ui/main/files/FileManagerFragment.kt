@@ -75,7 +75,7 @@ class FileManagerFragment : OptionsFragment(), FolderActionView, NavigationItemL
         listOf(R.id.tvSortCriterion, R.id.fabLoad, R.id.fabFilesOptions, R.id.cbSelection, R.id.civMultipleSeletion,
             R.id.civGrid, R.id.fabAdd)
             .forEach { view.findViewById<View>(it).setOnClickListener(this) }
-        fileManagerPresenter.loadFolder()
+        fileManagerPresenter.observeStorageUpdates()
     }
 
     override fun onClick(view: View) {
