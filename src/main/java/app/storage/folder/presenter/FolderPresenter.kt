@@ -55,7 +55,6 @@ import app.auth.signup2.FileSharingUseCases
 import app.file.GetFileInfoUseCase
 import app.file.GetFileUseCase
 import cloud.elnovik.treasure.domain.model.storage.folder.item.ExtStorageSecuredFileItemModel
-import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
 import cloud.elnovik.treasure.domain.useCase.storage.trash.DeleteFromTrashUseCase
 import app.signin.presenter.SignInPresenter
 import app.signin.presenter.BaseView.Companion.log
