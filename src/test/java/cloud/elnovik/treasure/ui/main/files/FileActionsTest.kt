@@ -1,0 +1,345 @@
+package cloud.elnovik.treasure.ui.main.files
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.DocumentsContract
+import android.provider.MediaStore
+import android.provider.OpenableColumns
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.browser.folder.FolderContentOptionsDialog
+import app.filemanager.dialog.CreateFolderDialog
+import app.filemanager.dialog.StorageActionsDialog
+import app.stubs.AndroidKeyStoreStandIn
+import app.ui.loads.LoadsFragment
+import app.ui.sort.SortDialog
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.signInOnScreen
+import cloud.elnovik.treasure.ui.auth.AuthActivity
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import app.storage.menu.StorageMenuItemView
+import folderpicker.FolderPickerFragment
+import com.google.android.material.button.MaterialButton
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import java.io.File
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ui.viewer.dialog.ViewerDialog
+
+/** The file manager's controls from sign-in against the stub server: sheet, new folder, picker, sort, transfers. */
+@RunWith(RobolectricTestRunner::class)
+class FileActionsTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            System.setProperty("treasure.api.url", server.start(0).url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(25)
+        }
+        return done()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
+
+    private lateinit var activity: StorageActivity
+
+    /**
+     * Signs a new account in on the sign-in screen, seeds [files] in its root (a name ending in / is a folder) and opens its
+     * storage from the drawer: the file manager once its list has settled.
+     */
+    private fun fileManager(email: String, vararg files: String): FileManagerFragment {
+        server.activatedAccount(email, "secret-1")
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        val started = signInOnScreen(auth, email, "secret-1")!!
+        val api = App.instance.dataManager.restService
+        val token = App.instance.dataManager.getTokenInfo()
+        val own = api.getStorages(token).blockingGet().storages.single()
+        files.filter { it.endsWith("/") }.forEach { api.createFolder(token, own.uuid, it.dropLast(1), own.rootUuid).blockingGet() }
+        files.filter { !it.endsWith("/") }.forEach { name -> // as another device of the account left them
+            val file = api.preUploadFile(token, own.uuid, PreUploadFileRequest(own.rootUuid, false, name, null, "text/plain", 3, false)).blockingGet().result
+            api.updateS3Object(file.url, file.uuid!!, "text/plain", RequestBody.create(MediaType.get("text/plain"), byteArrayOf(1, 2, 3))).blockingGet()
+        }
+        activity = Robolectric.buildActivity(StorageActivity::class.java, started).setup().get()
+        idleUntil { views(activity.window.decorView).any { it is StorageMenuItemView } }
+        views(activity.window.decorView).first { it is StorageMenuItemView }.performClick()
+        var settled = 0 // (opening a storage navigates to it twice)
+        var last: FileManagerFragment? = null
+        idleUntil { screen().let { settled = if (it === last && names(it).size == files.size) settled + 1 else 0; last = it }; settled == 20 }
+        return last!!
+    }
+
+    private fun screen(): FileManagerFragment {
+        idleUntil { (activity.supportFragmentManager.findFragmentById(R.id.fStorageNavHost)!!.childFragmentManager.primaryNavigationFragment as? FileManagerFragment)?.view != null }
+        return activity.supportFragmentManager.findFragmentById(R.id.fStorageNavHost)!!.childFragmentManager.primaryNavigationFragment as FileManagerFragment
+    }
+
+    private fun names(screen: FileManagerFragment) = screen.folderAdapter.getItems().map { it.name }
+
+    private fun serverNames(email: String) = nodes(email).filter { it.trashUuid == null }.map { it.name }.sorted()
+
+    /** The account's files and folders (its root left out) as the server holds them. */
+    private fun nodes(email: String) = server.store.nodes.values.filter { it.owner.email == email && it.parent != null }
+
+    /** The list's rows as laid out on a phone screen. */
+    private fun rows(screen: FileManagerFragment): RecyclerView = screen.requireView().findViewById<RecyclerView>(R.id.rvFiles).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun row(screen: FileManagerFragment, name: String): View =
+        rows(screen).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.first { v -> views(v).any { it is TextView && it.text.toString() == name } } }
+
+    private inline fun <reified T : Fragment> shown(host: Fragment): T {
+        idleUntil { host.childFragmentManager.fragments.any { it is T && it.view != null } }
+        return host.childFragmentManager.fragments.last { it is T } as T
+    }
+
+    /** The options sheet of a row, opened from its "More" button. */
+    private fun sheet(screen: FileManagerFragment, name: String): FolderContentOptionsDialog {
+        row(screen, name).findViewById<View>(R.id.bOptions).performClick()
+        return shown(screen)
+    }
+
+    private fun visibleButtons(sheet: DialogFragment) = views(sheet.requireView())
+        .filter { it is MaterialButton && it.isShown }.map { sheet.resources.getResourceEntryName(it.id) }.toSet()
+
+    private fun rename(screen: FileManagerFragment, name: String, to: String) {
+        sheet(screen, name).requireView().findViewById<View>(R.id.bRename).performClick()
+        idleUntil { screen.childFragmentManager.findFragmentByTag("rename")?.view != null }
+        val field = screen.childFragmentManager.findFragmentByTag("rename")!!.requireView().findViewById<EditText>(R.id.etFileName)
+        field.setText(to)
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+    }
+
+    @Test
+    fun theSheetMovesAFileAndAFolderToTheTrash() {
+        val screen = fileManager("trash@mail.test", "Old/", "a.txt", "b.txt")
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bDelete).performClick()
+        idleUntil { !names(screen).contains("a.txt") }
+        sheet(screen, "Old").requireView().findViewById<View>(R.id.bDelete).performClick()
+        idleUntil { !names(screen).contains("Old") }
+        assertEquals(listOf("b.txt"), names(screen))
+        assertEquals(listOf("b.txt"), serverNames("trash@mail.test"))
+        assertEquals(listOf("Old", "a.txt"), nodes("trash@mail.test").filter { it.trashUuid != null }.map { it.name }.sorted())
+    }
+
+    @Test
+    fun theSheetShowsOnlyTheButtonsThatFitTheItem() {
+        val screen = fileManager("fits@mail.test", "Taxes/", "a.txt")
+        assertEquals(setOf("bRename", "bDelete"), sheet(screen, "Taxes").let { d -> visibleButtons(d).also { d.dismiss() } })
+        val file = sheet(screen, "a.txt").let { d ->
+            visibleButtons(d).also { d.requireView().findViewById<View>(R.id.bAddToFavorites).performClick() }
+        }
+        assertEquals(setOf("bDetails", "bDownload", "bShare", "bPublicShare", "bCopy", "bMove", "bRename", "bAddToFavorites", "bDelete"), file)
+        idleUntil { (screen.folderAdapter.getItems().single { it.name == "a.txt" } as TreasureFileItemModel).favorite }
+        assertEquals(file - "bAddToFavorites" + "bRemoveFromFavorites", visibleButtons(sheet(screen, "a.txt")))
+    }
+
+    @Test
+    fun twoFoldersAreCreatedFromTheAddButtonAndAnEmptyNameIsRefused() {
+        val screen = fileManager("folders@mail.test")
+        fun newFolder(name: String): CreateFolderDialog {
+            screen.requireView().findViewById<View>(R.id.fabAdd).performClick()
+            shown<StorageActionsDialog>(screen).requireView().findViewById<View>(R.id.bCreateFolder).performClick()
+            return shown<CreateFolderDialog>(screen).apply { requireView().findViewById<EditText>(R.id.etFolderName).setText(name) }
+        }
+        val empty = newFolder("")
+        assertFalse(empty.requireView().findViewById<View>(R.id.bCreateFolder).isEnabled)
+        empty.requireView().findViewById<EditText>(R.id.etFolderName).onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(empty.isAdded)
+        empty.dismiss()
+        listOf("Holidays", "Taxes").forEach { name ->
+            newFolder(name).requireView().findViewById<View>(R.id.bCreateFolder).performClick()
+            idleUntil { names(screen).contains(name) }
+        }
+        assertEquals(listOf("Holidays", "Taxes"), serverNames("folders@mail.test"))
+        assertEquals(listOf("Holidays", "Taxes"), names(screen))
+    }
+
+    @Test
+    fun aTapOpensTheViewerAndALongPressSelectsWithItsOptionsButton() {
+        val screen = fileManager("tap@mail.test", "a.txt", "b.txt")
+        row(screen, "b.txt").findViewById<View>(R.id.clContainer).performClick()
+        val viewer = shown<ViewerDialog>(screen)
+        assertEquals("b.txt", viewer.requireView().findViewById<TextView>(R.id.tvContentName).text.toString())
+        viewer.dismiss()
+        val options = screen.requireView().findViewById<View>(R.id.fabFilesOptions)
+        assertFalse(options.isShown)
+        row(screen, "a.txt").findViewById<View>(R.id.clContainer).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(options.isShown)
+        options.performClick()
+        assertEquals(listOf("a.txt"), shown<FolderContentOptionsDialog>(screen).mPresenter.folderItems.map { it.name })
+    }
+
+    @Test
+    fun theSortDialogOrdersTheListBySize() {
+        val screen = fileManager("sort@mail.test", "a.txt", "b.txt")
+        nodes("sort@mail.test").single { it.name == "b.txt" }.size = 100
+        screen.requireView().findViewById<View>(R.id.tvSortCriterion).performClick()
+        val sort = shown<SortDialog>(screen)
+        val size = screen.getString(R.string.lbl_size)
+        val list = views(sort.requireView()).filterIsInstance<RecyclerView>().single().apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            layout(0, 0, 1080, 1920)
+        }
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf(R.string.lbl_name, R.string.lbl_date_modified, R.string.lbl_size).map { sort.getString(it) },
+            rows.map { views(it).filterIsInstance<TextView>().first().text.toString() })
+        rows[2].performClick()
+        idleUntil { names(screen) == listOf("b.txt", "a.txt") }
+        assertEquals(listOf("b.txt", "a.txt"), names(screen))
+        assertEquals(size, screen.requireView().findViewById<TextView>(R.id.tvSortCriterion).text.toString())
+    }
+
+    @Test
+    fun theTransfersButtonOpensTheTransfersScreen() {
+        val screen = fileManager("loads@mail.test")
+        screen.requireView().findViewById<View>(R.id.fabLoad).performClick()
+        assertTrue(shown<LoadsFragment>(screen).requireView().findViewById<View>(R.id.vpLoads).isShown)
+    }
+
+    @Test
+    fun theSheetRenamesAFileAndAFolder() {
+        val screen = fileManager("rename@mail.test", "Taxes/", "a.txt")
+        rename(screen, "a.txt", "b.txt")
+        idleUntil { names(screen).contains("b.txt") }
+        rename(screen, "Taxes", "Receipts")
+        idleUntil { names(screen).contains("Receipts") }
+        assertEquals(listOf("Receipts", "b.txt"), serverNames("rename@mail.test"))
+        assertEquals(listOf("Receipts", "b.txt"), names(screen))
+    }
+
+    @Test
+    fun theSheetFavouritesThenUnfavouritesAFile() {
+        val screen = fileManager("fav@mail.test", "a.txt")
+        val node = nodes("fav@mail.test").single { it.name == "a.txt" }
+        fun listed() = (screen.folderAdapter.getItems().single() as TreasureFileItemModel).favorite
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bAddToFavorites).performClick()
+        idleUntil { node.favorite && listed() }
+        assertTrue(node.favorite)
+        assertTrue(listed())
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bRemoveFromFavorites).performClick()
+        idleUntil { !node.favorite && !listed() }
+        assertFalse(node.favorite)
+        assertFalse(listed())
+    }
+
+    /** Picks [folder] under the own storage in the folder picker and confirms. */
+    private fun pick(screen: FileManagerFragment, folder: String) {
+        val picker = shown<FolderPickerFragment>(screen)
+        fun label(text: String) = views(picker.requireView()).firstOrNull { it is TextView && it.text.toString() == text }
+        idleUntil { label(picker.getString(R.string.treasure)) != null }
+        generateSequence(label(picker.getString(R.string.treasure))!!) { it.parent as? View }
+            .firstNotNullOf { it.findViewById<View>(R.id.cbExpandArrow) }.performClick()
+        idleUntil { label(folder) != null }
+        label(folder)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.requireView().findViewById<View>(R.id.bComplete).performClick()
+    }
+
+    @Test
+    fun filesAreCopiedAndMovedIntoAFolderChosenInThePicker() {
+        val screen = fileManager("copy@mail.test", "Box/", "a.txt", "b.txt")
+        val box = nodes("copy@mail.test").single { it.name == "Box" }
+        fun inBox() = nodes("copy@mail.test").filter { it.parent == box.uuid && it.trashUuid == null }.map { it.name }.sorted()
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bCopy).performClick()
+        pick(screen, "Box")
+        idleUntil { inBox() == listOf("a.txt") }
+        sheet(screen, "b.txt").requireView().findViewById<View>(R.id.bMove).performClick()
+        pick(screen, "Box")
+        idleUntil { inBox() == listOf("a.txt", "b.txt") && names(screen) == listOf("Box", "a.txt") }
+        assertEquals(listOf("a.txt", "b.txt"), inBox())
+        assertEquals(listOf("Box", "a.txt"), names(screen))
+    }
+
+    /** The system document picker's side: the files a user picks, served as content Uris. */
+    class PickedFiles : ContentProvider() {
+        override fun onCreate() = true
+        private fun file(uri: Uri) = File(context!!.cacheDir, uri.lastPathSegment!!)
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, DocumentsContract.Document.COLUMN_LAST_MODIFIED, OpenableColumns.SIZE))
+                .apply { addRow(arrayOf(file(uri).name, "text/plain", file(uri).lastModified(), file(uri).length())) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "text/plain"
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun twoFilesPickedInTheDocumentPickerAreUploadedEncryptedIntoTheOpenFolder() {
+        val screen = fileManager("upload@mail.test")
+        Robolectric.setupContentProvider(PickedFiles::class.java, "test.picked")
+        val picked = mapOf("one.txt" to "first picked file", "two.txt" to "second picked file")
+        val uris = picked.map { (name, text) ->
+            File(App.instance.cacheDir, name).writeText(text)
+            Uri.parse("content://test.picked/$name")
+        }
+        screen.requireView().findViewById<View>(R.id.fabAdd).performClick()
+        shown<StorageActionsDialog>(screen).requireView().findViewById<View>(R.id.bUploadFile).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
+        assertTrue(request.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+        val answer = Intent().apply {
+            clipData = ClipData.newRawUri("", uris[0]).apply { addItem(ClipData.Item(uris[1])) }
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer)
+
+        idleUntil { names(screen).size == 2 && !App.instance.hasWork("upload_worker") }
+        val until = System.currentTimeMillis() + 60_000
+        while (App.instance.hasWork("upload_worker") && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        idleUntil { names(screen).size == 2 }
+        assertEquals(listOf("one.txt", "two.txt"), names(screen).sorted())
+        picked.forEach { (name, text) ->
+            val stored = server.store.nodes.values.single { it.name == name }.bytes!!
+            assertTrue(stored.size > text.length && !String(stored).contains(text)) // ciphertext, not the text
+        }
+    }
+}
