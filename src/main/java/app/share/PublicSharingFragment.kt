@@ -94,7 +94,7 @@ class PublicSharingFragment : BaseFragment2(), View.OnClickListener,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-
+        super.onViewCreated(view, savedInstanceState)
         // From here on, every isChecked change, including setPublicLinkChecked, runs
         // onCheckedChanged and may create a link.
         view.findViewById<SwitchMaterial>(R.id.svPublicLink).run {

@@ -50,7 +50,7 @@ class SharedMembersAdapter(val context: Context, val members: ArrayList<ShareWit
         // doesn't match.
         var format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
 
-        if (expiryDate != null) {
+        if (!expiryDate.isNullOrEmpty()) {
             val dateTime = format.parse(expiryDate)
             // Formatted in the device's default time zone and locale.
             formattedDate = SimpleDateFormat("MM/dd/yyyy").format(dateTime)
@@ -93,7 +93,7 @@ class SharedMembersAdapter(val context: Context, val members: ArrayList<ShareWit
         // The picker opens on the stored expiry day, or on today when none is set.
         val now = Calendar.getInstance()
 
-        if (expiryDate != null) {
+        if (!expiryDate.isNullOrEmpty()) {
             val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
             val dateTime = format.parse(expiryDate)
             now.time = dateTime
