@@ -1,0 +1,75 @@
+package app.filemanager.dialog.details
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.browser.fileinfo.FileDetailsInfoFragment
+import app.share.SharingOptionsFragment
+import app.sharing.members.dialog.SharedMembersDialog
+import app.stubs.AndroidKeyStoreStandIn
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.filesScreen
+import cloud.elnovik.treasure.stub.server.find
+import cloud.elnovik.treasure.stub.server.shown
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.shareOnScreen
+import cloud.elnovik.treasure.stub.server.texts
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A file's details (F8): name and decrypted thumbnail; its members' chip opens the members listed (members without an expiry too). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class FileDetailsTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            System.setProperty("treasure.api.url", server.start(0).url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    @Test
+    fun detailsShowTheFileAndItsMembersChipListsThem() {
+        server.activatedAccount("ann@mail.test", "secret-1")
+        val files = filesScreen("ann@mail.test", "secret-1", "photo.png" to "image/png")
+        files.showShareDialog(emptyList(), files.folderAdapter.getItems().single() as TreasureFileItemModel)
+        shareOnScreen(files.childFragmentManager.shown<SharingOptionsFragment>(), "", "cid@mail.test", "dan@mail.test")
+        val node = server.store.nodes.values.single { it.name == "photo.png" }
+        idleUntil { node.shares.size == 2 && (files.folderAdapter.getItems().single() as TreasureFileItemModel).sharedWith.size == 2 }
+
+        files.showFileDetails2(files.folderAdapter.getItems().single() as TreasureFileItemModel)
+        val details = files.childFragmentManager.shown<FileDetailsDialog>()
+        assertTrue(idleUntil { details.childFragmentManager.find<FileDetailsInfoFragment>()?.view != null })
+        val info = details.childFragmentManager.shown<FileDetailsInfoFragment>()
+        assertEquals("photo.png", info.requireView().findViewById<TextView>(R.id.tvFileName).text.toString())
+        assertTrue(idleUntil { info.requireView().findViewById<ImageView>(R.id.ivThumbnail).drawable != null })
+
+        // the members' chip: its share button
+        info.requireView().findViewById<View>(R.id.rlShareIcon).findViewById<View>(R.id.bShareIconButton).performClick()
+        assertTrue(idleUntil { info.childFragmentManager.find<SharedMembersDialog>()?.view?.findViewById<RecyclerView>(R.id.rvSharedMembers)?.adapter?.itemCount == 2 })
+        val members = info.childFragmentManager.shown<SharedMembersDialog>()
+        val list = members.requireView().findViewById<RecyclerView>(R.id.rvSharedMembers)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertTrue(texts(list).containsAll(listOf("cid@mail.test", "dan@mail.test")))
+    }
+}

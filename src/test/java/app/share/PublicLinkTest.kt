@@ -1,0 +1,89 @@
+package app.share
+
+import android.content.ClipboardManager
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import android.view.View
+import android.widget.TextView
+import app.browser.fileinfo.FileDetailsInfoFragment
+import app.filemanager.dialog.details.FileDetailsDialog
+import app.stubs.AndroidKeyStoreStandIn
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.filesScreen
+import cloud.elnovik.treasure.stub.server.find
+import cloud.elnovik.treasure.stub.server.shown
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.ui.main.files.FileManagerFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The public link of a file (H1) from its details' Get link: made with a generated password, link and password shown and copied. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class PublicLinkTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            System.setProperty("treasure.api.url", server.start(0).url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    /** The file's details (as the options sheet opens them), then Get link: the public link screen once it has the file. */
+    private fun getLink(files: FileManagerFragment): PublicSharingFragment {
+        files.onRefresh()
+        idleUntil { files.folderAdapter.itemCount == 1 }
+        files.showFileDetails2(files.folderAdapter.getItems().single() as TreasureFileItemModel)
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = files.childFragmentManager.fragments.filterIsInstance<FileDetailsDialog>().last()
+        idleUntil { details.childFragmentManager.find<FileDetailsInfoFragment>()?.view != null }
+        details.childFragmentManager.shown<FileDetailsInfoFragment>().requireView().findViewById<View>(R.id.bGetLink).performClick()
+        idleUntil { details.childFragmentManager.find<PublicSharingFragment>()?.view != null }
+        val link = details.childFragmentManager.shown<PublicSharingFragment>()
+        idleUntil { runCatching { (link.presenter as PublicLinkPresenter).fileInfo }.isSuccess }
+        return link
+    }
+
+    private fun PublicSharingFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
+    private fun PublicSharingFragment.tap(id: Int) {
+        requireView().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aLinkIsMadeWithAGeneratedPasswordBothShownAndCopied() {
+        server.activatedAccount("ann@mail.test", "secret-1")
+        val files = filesScreen("ann@mail.test", "secret-1", "notes.txt" to "text/plain")
+        val node = server.store.nodes.values.single { it.name == "notes.txt" }
+
+        val link = getLink(files)
+        link.tap(R.id.svPublicLink)
+        assertTrue(idleUntil { link.text(R.id.etPassword).length == 48 && link.text(R.id.etPublicLink).isNotEmpty() })
+        val password = link.text(R.id.etPassword)
+        val clipboard = App.instance.getSystemService(ClipboardManager::class.java)
+        link.tap(R.id.bPasswordCopy)
+        assertEquals(password, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        link.tap(R.id.bPublicLinkCopy)
+        assertEquals(link.text(R.id.etPublicLink), clipboard.primaryClip!!.getItemAt(0).text.toString())
+        link.tap(R.id.bUpdate)
+        assertTrue(idleUntil { node.link != null })
+    }
+}
