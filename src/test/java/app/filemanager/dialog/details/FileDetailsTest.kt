@@ -17,6 +17,7 @@ import cloud.elnovik.treasure.stub.server.filesScreen
 import cloud.elnovik.treasure.stub.server.find
 import cloud.elnovik.treasure.stub.server.shown
 import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.shareOnScreen
 import cloud.elnovik.treasure.stub.server.texts
 import org.junit.AfterClass
@@ -68,8 +69,6 @@ class FileDetailsTest {
         assertTrue(idleUntil { info.childFragmentManager.find<SharedMembersDialog>()?.view?.findViewById<RecyclerView>(R.id.rvSharedMembers)?.adapter?.itemCount == 2 })
         val members = info.childFragmentManager.shown<SharedMembersDialog>()
         val list = members.requireView().findViewById<RecyclerView>(R.id.rvSharedMembers)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        assertTrue(texts(list).containsAll(listOf("cid@mail.test", "dan@mail.test")))
+        assertTrue(texts(laidOut(list)).containsAll(listOf("cid@mail.test", "dan@mail.test")))
     }
 }
