@@ -65,7 +65,7 @@ class SettingsTest {
     @After
     fun noPromotions() = server.marketingPromotions.clear()
 
-    private fun waitFor(done: () -> Boolean) = check(idleUntil(done)) { "timed out" }
+    private fun waitFor(done: () -> Boolean) = check(idleUntil(done = done)) { "timed out" }
 
     private fun signedIn(email: String): SettingsActivity {
         server.activatedAccount(email, "Secret-1")
