@@ -80,8 +80,11 @@ fun signInOnScreen(auth: AuthActivity, email: String, password: String): Intent?
     return started
 }
 
+/** Idles the main looper while the app's threads work until [done] holds: false if it doesn't within 10 s. */
+fun idleUntil(done: () -> Boolean): Boolean = idleUntil(10, done)
+
 /** Idles the main looper while the app's threads work until [done] holds: false if it doesn't within [seconds]. */
-fun idleUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
+fun idleUntil(seconds: Int, done: () -> Boolean): Boolean {
     repeat(seconds * 20) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return true
