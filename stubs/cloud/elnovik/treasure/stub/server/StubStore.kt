@@ -1,8 +1,9 @@
 /*
  * In-memory stand-in for the app's backend: the storages, folders and files (their bytes, keys and
  * media kept exactly as the client sends them), uploads, downloads, trash, shares, public links,
- * plan and promotions, and the file calls of the Google Drive, Dropbox and Box hosts. Served by
- * StubServer.
+ * plan and promotions, the file calls of the Google Drive, Dropbox and Box hosts, and the Google
+ * and Dropbox sign-in pages (signed in at once: the redirect handed back) with their token exchanges.
+ * Served by StubServer.
  */
 package cloud.elnovik.treasure.stub.server
 
@@ -229,6 +230,11 @@ class StubStore(private val server: StubServer) {
     }
 
     private fun preUpload(c: Call, storage: String, r: PreUploadFileRequest): PreUploadProviderInfoResponse {
+        // a connected storage: the app uploads to the provider's host with the storage's token
+        external(c.user, storage)?.let {
+            val path = r.parentUuid.trimEnd('/') + "/" + r.name
+            return PreUploadProviderInfoResponse("POST", "", uuid(), null, it.get("accessToken").asString, r.parentUuid, null, path, r.parentUuid, r.secureUpload)
+        }
         val parent = c.folderTarget(storage, r.parentUuid)
         val n = Node(uuid(), c.user, storage, parent.uuid, r.name, false)
         n.mimeType = r.mimeType; n.efk = r.efk; n.size = r.size
@@ -306,7 +312,9 @@ class StubStore(private val server: StubServer) {
             user.external += storage
             server.json(server.gson.fromJson(storage, StorageResponse::class.java))
         },
+        Route("GET", "/api/v1/storages/{s}/dir/", "full") { hostListing(external(user, groups[0]) ?: throw NoSuchElementException(), "") },
         Route("GET", "/api/v1/storages/{s}/dir/{f}", "full") {
+            external(user, groups[0])?.let { return@Route hostListing(it, groups[1]) }
             val folder = folderTarget(groups[0], groups[1])
             val list = children(folder).filter { live(it) && (q("onlyDir") != "true" || it.folder) }
             page(sorted(list), path(folder), folder.parent)
@@ -565,6 +573,20 @@ class StubStore(private val server: StubServer) {
 
     private class HostFile(val id: String, var name: String, val bytes: ByteArray)
 
+    /** The caller's connected storage [storage] (Google Drive, Dropbox, Box), or null. */
+    private fun external(a: Account, storage: String) = a.external.firstOrNull { it.get("uuid").asString == storage }
+
+    /** A connected storage's folder, as the backend lists it from the provider: the files its host holds. */
+    private fun hostListing(storage: JsonObject, folder: String): MockResponse {
+        val provider = storage.get("provider").asString
+        val files = hostFiles.filterKeys { it.startsWith("$provider:") }.values.distinct().map {
+            FolderContentItemResponse(it.id, it.id, it.name.substringAfterLast('/'), date(System.currentTimeMillis()), it.bytes.size.toLong(),
+                false, false, false, "file", storage.get("uuid").asString, folder, null, arrayListOf(), null,
+                date(System.currentTimeMillis()), null, null, provider, null, PublicSharing(false), null)
+        }
+        return server.json(FolderResponse("/", files, 0, files.size, files.size, null, null))
+    }
+
     private val hostFiles = HashMap<String, HostFile>()
     private val dropboxSessions = HashMap<String, java.io.ByteArrayOutputStream>()
     private val boxSessions = HashMap<String, Pair<Long, TreeMap<Long, ByteArray>>>()
@@ -596,7 +618,35 @@ class StubStore(private val server: StubServer) {
     private fun hostRoute(method: String, path: String, handle: Call.() -> MockResponse) =
         Route(method, path, null) { if (hostAuthorized()) handle() else server.status(401) }
 
+    /** Codes handed back by the sign-in pages, until exchanged for tokens. */
+    private val signInCodes = HashSet<String>()
+
+    /** A sign-in page: the user signs in at once and the browser is sent back to [to] with a code. */
+    private fun signedIn(to: String, state: String?): MockResponse {
+        val code = uuid().also { signInCodes += it }
+        val query = "code=$code" + (state?.let { "&state=" + java.net.URLEncoder.encode(it, "UTF-8") } ?: "")
+        return server.status(302).setHeader("Location", to + (if ('?' in to) "&" else "?") + query)
+    }
+
+    /** A token exchange (form body): a code of a sign-in page gives an access and a refresh token. */
+    private fun Call.tokens(): MockResponse {
+        val form = text.split("&").associate { java.net.URLDecoder.decode(it.substringBefore("="), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+        if (!signInCodes.remove(form["code"])) return server.json(mapOf("error" to "invalid_grant"), 400)
+        return server.json(mapOf("access_token" to uuid(), "refresh_token" to uuid(), "token_type" to "bearer", "expires_in" to 3600,
+            "uid" to "1", "account_id" to "dbid:stand-in", "scope" to ""))
+    }
+
     internal fun hostRoutes(): List<Route> = listOf(
+        // Sign-in pages and token exchanges of Google and Dropbox
+        Route("GET", "/o/oauth2/v2/auth", null) { signedIn(q("redirect_uri")!!, q("state")) },
+        Route("POST", "/o/oauth2/token", null) { tokens() },
+        Route("POST", "/oauth2/token", null) { tokens() },
+        Route("GET", "/1/connect", null) {
+            // Dropbox's page answers the app's db-<key> scheme with a code for the PKCE exchange
+            val code = uuid().also { signInCodes += it }
+            server.status(302).setHeader("Location", "db-${q("k")}://1/connect?oauth_token=$code&oauth_token_secret=oauth2code%3A&uid=1&state=" +
+                java.net.URLEncoder.encode(q("state")!!, "UTF-8"))
+        },
         hostRoute("POST", "/2/files/upload_session/start") {
             val id = uuid()
             dropboxSessions[id] = java.io.ByteArrayOutputStream().apply { write(bytes) }
