@@ -27,6 +27,9 @@ import cloud.elnovik.treasure.ui.main.settings.SettingsActivity
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.mukesh.OtpView
+import cloud.elnovik.treasure.data.models.auth.user.UserResponse
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -150,17 +153,17 @@ class SecondFactorAndSessionTest {
     fun twoCallsInFlightAcrossATokenExpiryKeepTheSession() {
         server.activatedAccount("sue@mail.test", "secret-1")
         server.accessTtlMs = 2_000
-        val storage = signInOnScreen(authScreen(), "sue@mail.test", "secret-1")!!
+        signInOnScreen(authScreen(), "sue@mail.test", "secret-1")!!
         server.accessTtlMs = 15 * 60_000L
         Thread.sleep(2_100)
 
-        // The storages load as the screen opens and again on retry, both with the expired token.
-        val activity = Robolectric.buildActivity(StorageActivity::class.java, storage).setup().get()
-        activity.findViewById<View>(R.id.bRetry).performClick()
-
-        assertTrue(idleUntil { activity.findViewById<TextView>(R.id.tvEmail).text.toString() == "sue@mail.test" })
-        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        // Two calls of the app's client in flight with the expired token: one refreshes it, the other waits for it.
         val dataManager = App.instance.dataManager
+        val token = dataManager.getTokenInfo()
+        val calls = List(2) { Single.defer { dataManager.restService.getUser(token) }.subscribeOn(Schedulers.io()) }
+        val users = Single.zip(calls) { got: Array<Any> -> got.map { (it as UserResponse).username } }.blockingGet()
+
+        assertEquals(listOf("sue@mail.test", "sue@mail.test"), users)
         assertEquals("sue@mail.test", dataManager.restService.getUser(dataManager.getTokenInfo()).blockingGet().username)
     }
 }
