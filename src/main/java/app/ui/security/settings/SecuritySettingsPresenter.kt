@@ -114,10 +114,13 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
      */
     fun handleError(error: Throwable) {
         when(error) {
-            is UnauthenticatedExceptionModel -> handleError2(error)
+            is UnauthenticatedExceptionModel -> handleError(error as BaseExceptionModel)
             else -> runWhenViewAttached { view?.showErrorRes(R.string.error_secure_status) }
         }
     }
+
+    /** The BaseExceptionModel handler: SignInPresenter's (sign in again, log out or show the error). */
+    fun handleError(exception: BaseExceptionModel) = handleError2(exception)
 
     inner class RefreshUserCallback: MaybeErrorObserver<UserModel>() {
         override fun onSuccess(result: UserModel) {

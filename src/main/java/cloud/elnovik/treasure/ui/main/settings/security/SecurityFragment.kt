@@ -230,6 +230,10 @@ class SecurityFragment : BaseFragment(), SecuritySettingsView, View.OnClickListe
         showProgress()
     }
 
+    override fun hideLoading() {
+        hideProgress()
+    }
+
     override fun showProgress() {
         requireView().findViewById<View>(R.id.pbLoading).visibility = View.VISIBLE
     }
