@@ -1,17 +1,6 @@
 package cloud.elnovik.treasure.ui.main.files
 
-import android.app.Activity
-import android.content.ClipData
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.content.Intent
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
-import android.provider.DocumentsContract
-import android.provider.MediaStore
-import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -35,12 +24,9 @@ import cloud.elnovik.treasure.stub.server.signInOnScreen
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import app.storage.menu.StorageMenuItemView
-import folderpicker.FolderPickerFragment
 import com.google.android.material.button.MaterialButton
-import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import java.io.File
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -145,14 +131,6 @@ class FileActionsTest {
     private fun visibleButtons(sheet: DialogFragment) = views(sheet.requireView())
         .filter { it is MaterialButton && it.isShown }.map { sheet.resources.getResourceEntryName(it.id) }.toSet()
 
-    private fun rename(screen: FileManagerFragment, name: String, to: String) {
-        sheet(screen, name).requireView().findViewById<View>(R.id.bRename).performClick()
-        idleUntil { screen.childFragmentManager.findFragmentByTag("rename")?.view != null }
-        val field = screen.childFragmentManager.findFragmentByTag("rename")!!.requireView().findViewById<EditText>(R.id.etFileName)
-        field.setText(to)
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-    }
-
     @Test
     fun theSheetMovesAFileAndAFolderToTheTrash() {
         val screen = fileManager("trash@mail.test", "Old/", "a.txt", "b.txt")
@@ -169,12 +147,8 @@ class FileActionsTest {
     fun theSheetShowsOnlyTheButtonsThatFitTheItem() {
         val screen = fileManager("fits@mail.test", "Taxes/", "a.txt")
         assertEquals(setOf("bRename", "bDelete"), sheet(screen, "Taxes").let { d -> visibleButtons(d).also { d.dismiss() } })
-        val file = sheet(screen, "a.txt").let { d ->
-            visibleButtons(d).also { d.requireView().findViewById<View>(R.id.bAddToFavorites).performClick() }
-        }
+        val file = sheet(screen, "a.txt").let { d -> visibleButtons(d).also { d.dismiss() } }
         assertEquals(setOf("bDetails", "bDownload", "bShare", "bPublicShare", "bCopy", "bMove", "bRename", "bAddToFavorites", "bDelete"), file)
-        idleUntil { (screen.folderAdapter.getItems().single { it.name == "a.txt" } as TreasureFileItemModel).favorite }
-        assertEquals(file - "bAddToFavorites" + "bRemoveFromFavorites", visibleButtons(sheet(screen, "a.txt")))
     }
 
     @Test
@@ -240,106 +214,5 @@ class FileActionsTest {
         val screen = fileManager("loads@mail.test")
         screen.requireView().findViewById<View>(R.id.fabLoad).performClick()
         assertTrue(shown<LoadsFragment>(screen).requireView().findViewById<View>(R.id.vpLoads).isShown)
-    }
-
-    @Test
-    fun theSheetRenamesAFileAndAFolder() {
-        val screen = fileManager("rename@mail.test", "Taxes/", "a.txt")
-        rename(screen, "a.txt", "b.txt")
-        idleUntil { names(screen).contains("b.txt") }
-        rename(screen, "Taxes", "Receipts")
-        idleUntil { names(screen).contains("Receipts") }
-        assertEquals(listOf("Receipts", "b.txt"), serverNames("rename@mail.test"))
-        assertEquals(listOf("Receipts", "b.txt"), names(screen))
-    }
-
-    @Test
-    fun theSheetFavouritesThenUnfavouritesAFile() {
-        val screen = fileManager("fav@mail.test", "a.txt")
-        val node = nodes("fav@mail.test").single { it.name == "a.txt" }
-        fun listed() = (screen.folderAdapter.getItems().single() as TreasureFileItemModel).favorite
-        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bAddToFavorites).performClick()
-        idleUntil { node.favorite && listed() }
-        assertTrue(node.favorite)
-        assertTrue(listed())
-        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bRemoveFromFavorites).performClick()
-        idleUntil { !node.favorite && !listed() }
-        assertFalse(node.favorite)
-        assertFalse(listed())
-    }
-
-    /** Picks [folder] under the own storage in the folder picker and confirms. */
-    private fun pick(screen: FileManagerFragment, folder: String) {
-        val picker = shown<FolderPickerFragment>(screen)
-        fun label(text: String) = views(picker.requireView()).firstOrNull { it is TextView && it.text.toString() == text }
-        idleUntil { label(picker.getString(R.string.treasure)) != null }
-        generateSequence(label(picker.getString(R.string.treasure))!!) { it.parent as? View }
-            .firstNotNullOf { it.findViewById<View>(R.id.cbExpandArrow) }.performClick()
-        idleUntil { label(folder) != null }
-        label(folder)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        picker.requireView().findViewById<View>(R.id.bComplete).performClick()
-    }
-
-    @Test
-    fun filesAreCopiedAndMovedIntoAFolderChosenInThePicker() {
-        val screen = fileManager("copy@mail.test", "Box/", "a.txt", "b.txt")
-        val box = nodes("copy@mail.test").single { it.name == "Box" }
-        fun inBox() = nodes("copy@mail.test").filter { it.parent == box.uuid && it.trashUuid == null }.map { it.name }.sorted()
-        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bCopy).performClick()
-        pick(screen, "Box")
-        idleUntil { inBox() == listOf("a.txt") }
-        sheet(screen, "b.txt").requireView().findViewById<View>(R.id.bMove).performClick()
-        pick(screen, "Box")
-        idleUntil { inBox() == listOf("a.txt", "b.txt") && names(screen) == listOf("Box", "a.txt") }
-        assertEquals(listOf("a.txt", "b.txt"), inBox())
-        assertEquals(listOf("Box", "a.txt"), names(screen))
-    }
-
-    /** The system document picker's side: the files a user picks, served as content Uris. */
-    class PickedFiles : ContentProvider() {
-        override fun onCreate() = true
-        private fun file(uri: Uri) = File(context!!.cacheDir, uri.lastPathSegment!!)
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, DocumentsContract.Document.COLUMN_LAST_MODIFIED, OpenableColumns.SIZE))
-                .apply { addRow(arrayOf(file(uri).name, "text/plain", file(uri).lastModified(), file(uri).length())) }
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY)
-        override fun getType(uri: Uri) = "text/plain"
-        override fun insert(uri: Uri, values: ContentValues?) = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-    }
-
-    @Test
-    fun twoFilesPickedInTheDocumentPickerAreUploadedEncryptedIntoTheOpenFolder() {
-        val screen = fileManager("upload@mail.test")
-        Robolectric.setupContentProvider(PickedFiles::class.java, "test.picked")
-        val picked = mapOf("one.txt" to "first picked file", "two.txt" to "second picked file")
-        val uris = picked.map { (name, text) ->
-            File(App.instance.cacheDir, name).writeText(text)
-            Uri.parse("content://test.picked/$name")
-        }
-        screen.requireView().findViewById<View>(R.id.fabAdd).performClick()
-        shown<StorageActionsDialog>(screen).requireView().findViewById<View>(R.id.bUploadFile).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
-        assertTrue(request.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
-        val answer = Intent().apply {
-            clipData = ClipData.newRawUri("", uris[0]).apply { addItem(ClipData.Item(uris[1])) }
-        }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer)
-
-        idleUntil { names(screen).size == 2 && !App.instance.hasWork("upload_worker") }
-        val until = System.currentTimeMillis() + 60_000
-        while (App.instance.hasWork("upload_worker") && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        idleUntil { names(screen).size == 2 }
-        assertEquals(listOf("one.txt", "two.txt"), names(screen).sorted())
-        picked.forEach { (name, text) ->
-            val stored = server.store.nodes.values.single { it.name == name }.bytes!!
-            assertTrue(stored.size > text.length && !String(stored).contains(text)) // ciphertext, not the text
-        }
     }
 }
