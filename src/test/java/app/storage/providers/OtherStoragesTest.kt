@@ -1,0 +1,105 @@
+package app.storage.providers
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.Signature
+import android.net.Uri
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import app.network.api.Hosts
+import app.stubs.AndroidKeyStoreStandIn
+import app.ui.storage.picker.dialog.StoragePickerDialog
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.signInOnScreen
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.ui.auth.AuthActivity
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import net.openid.appauth.AuthorizationManagementActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Other storages: Google Drive connects through its sign-in (a host: the stub's page hands back the redirect). */
+@RunWith(RobolectricTestRunner::class)
+class OtherStoragesTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            val url = server.start(0).url()
+            listOf("api", "googledrive", "dropbox", "dropbox.api", "dropbox.signin", "google.signin").forEach { System.setProperty("treasure.$it.url", url) }
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    /** The device's browser (a host part): the page at [url], on the host the settings name, answers with the redirect it hands back. */
+    private fun browse(url: Uri): Uri {
+        val page = OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(Request.Builder().url(Hosts.resolve(url.toString())).build()).execute()
+        return Uri.parse(page.header("Location"))
+    }
+
+    /** A browser installed on the device, as the sign-in library looks for one. */
+    private fun installBrowser() {
+        val pm = shadowOf(App.instance.packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = "org.stand.browser"; signatures = arrayOf(Signature("0102")) })
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.fromParts("http", "", null)).addCategory(Intent.CATEGORY_BROWSABLE),
+            ResolveInfo().apply {
+                activityInfo = ActivityInfo().apply { packageName = "org.stand.browser"; name = "Browser" }
+                filter = IntentFilter(Intent.ACTION_VIEW).apply {
+                    addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
+                }
+            })
+    }
+
+    /** Drawer -> Connect -> the picker's [button]. */
+    private fun connect(storage: StorageActivity, button: Int) {
+        storage.findViewById<View>(R.id.itemConnect).performClick()
+        idleUntil(60) { storage.supportFragmentManager.findFragmentByTag(StoragePickerDialog::class.java.simpleName) != null }
+        (storage.supportFragmentManager.findFragmentByTag(StoragePickerDialog::class.java.simpleName) as DialogFragment)
+            .requireView().findViewById<View>(button).performClick()
+    }
+
+    private fun external(provider: String) = server.accounts.getValue("ann@mail.test").external.filter { it.get("provider").asString == provider }
+
+    @Test
+    fun aDriveStorageConnectsThroughItsSignIn() {
+        installBrowser()
+        server.activatedAccount("ann@mail.test", "secret-1")
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        val controller: ActivityController<StorageActivity> =
+            Robolectric.buildActivity(StorageActivity::class.java, signInOnScreen(auth, "ann@mail.test", "secret-1")!!).setup()
+        val storage = controller.get()
+
+        // Google Drive: the sign-in library's activity opens the page, takes the redirect back, the app exchanges the code
+        connect(storage, R.id.bDrive)
+        val start = shadowOf(storage).nextStartedActivity
+        val manage = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, start).setup()
+        val page = shadowOf(manage.get()).nextStartedActivity.data!!
+        val redirect = browse(page)
+        manage.newIntent(AuthorizationManagementActivity.createResponseHandlingIntent(storage, redirect)).resume()
+        val back = shadowOf(App.instance).nextStartedActivity ?: shadowOf(manage.get()).nextStartedActivity
+        controller.newIntent(back)
+        assertTrue(idleUntil(60) { external("gdrive").isNotEmpty() })
+    }
+}
