@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.folder.FolderContentOptionsDialog
 import app.filemanager.dialog.CreateFolderDialog
+import app.filemanager.dialog.RenameFileDialog
 import app.filemanager.dialog.StorageActionsDialog
 import app.stubs.AndroidKeyStoreStandIn
 import app.ui.loads.LoadsFragment
@@ -18,9 +19,11 @@ import app.ui.sort.SortDialog
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
+import cloud.elnovik.treasure.stub.server.PickedFiles
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.signInOnScreen
+import cloud.elnovik.treasure.stub.server.uploadPicked
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import app.storage.menu.StorageMenuItemView
@@ -174,6 +177,19 @@ class FileActionsTest {
     }
 
     @Test
+    fun twoFilesPickedInTheSystemPickerAreUploadedEncryptedIntoTheOpenFolder() {
+        val screen = fileManager("upload@mail.test")
+        Robolectric.setupContentProvider(PickedFiles::class.java, PickedFiles.AUTHORITY)
+        listOf("one.txt", "two.txt").forEach { PickedFiles.files[it] = "text/plain" to "the text of $it".toByteArray() }
+        screen.uploadPicked("one.txt", "two.txt")
+        idleUntil { names(screen).size == 2 }
+        assertEquals(listOf("one.txt", "two.txt"), names(screen).sorted())
+        nodes("upload@mail.test").forEach { node -> // ciphertext, not the picked text
+            assertTrue(node.bytes!!.size > 20 && !String(node.bytes!!).contains("the text of"))
+        }
+    }
+
+    @Test
     fun aTapOpensTheViewerAndALongPressSelectsWithItsOptionsButton() {
         val screen = fileManager("tap@mail.test", "a.txt", "b.txt")
         row(screen, "b.txt").findViewById<View>(R.id.clContainer).performClick()
@@ -214,5 +230,22 @@ class FileActionsTest {
         val screen = fileManager("loads@mail.test")
         screen.requireView().findViewById<View>(R.id.fabLoad).performClick()
         assertTrue(shown<LoadsFragment>(screen).requireView().findViewById<View>(R.id.vpLoads).isShown)
+    }
+
+    /** Renames [name] to [to] from its sheet's Rename, typed in the rename dialog and confirmed with the keyboard's Done. */
+    private fun rename(screen: FileManagerFragment, name: String, to: String) {
+        sheet(screen, name).requireView().findViewById<View>(R.id.bRename).performClick()
+        shown<RenameFileDialog>(screen).requireView().findViewById<EditText>(R.id.etFileName).apply { setText(to) }
+            .onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idleUntil { names(screen).contains(to) }
+    }
+
+    @Test
+    fun theSheetRenamesAFileAndAFolder() {
+        val screen = fileManager("rename@mail.test", "Taxes/", "a.txt")
+        rename(screen, "a.txt", "b.txt")
+        rename(screen, "Taxes", "Receipts")
+        assertEquals(listOf("Receipts", "b.txt"), serverNames("rename@mail.test"))
+        assertEquals(listOf("Receipts", "b.txt"), names(screen))
     }
 }
