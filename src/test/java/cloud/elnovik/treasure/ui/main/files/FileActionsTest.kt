@@ -248,4 +248,18 @@ class FileActionsTest {
         assertEquals(listOf("Receipts", "b.txt"), serverNames("rename@mail.test"))
         assertEquals(listOf("Receipts", "b.txt"), names(screen))
     }
+
+    @Test
+    fun theSheetFavouritesThenUnfavouritesAFileAndTheListShowsItsStar() {
+        val screen = fileManager("fav@mail.test", "a.txt")
+        val node = nodes("fav@mail.test").single()
+        fun starred() = row(screen, "a.txt").findViewById<View>(R.id.ivFavoriteIcon).isShown
+        assertFalse(starred())
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bAddToFavorites).performClick()
+        idleUntil { node.favorite && starred() }
+        assertTrue(node.favorite && starred())
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bRemoveFromFavorites).performClick()
+        idleUntil { !node.favorite && !starred() }
+        assertFalse(node.favorite || starred())
+    }
 }
