@@ -130,10 +130,10 @@ class FolderPickerPresenter : SignInPresenter<FolderPickerView>() {
             if (folders.isNotEmpty())
                 runWhenViewAttached {
                     // New nodes hang under the node being expanded, or under the root when none is
-                    // current, and are then shown collapsed.
+                    // current, and the node then shows them expanded.
                     view?.addNodes(folders, currentNode ?: rootNode)
                     if (folders.isNotEmpty()) {
-                        view?.collapseNode(currentNode ?: rootNode)
+                        view?.expandNode(currentNode ?: rootNode)
                     }
                 }
         }

@@ -92,11 +92,9 @@ class FolderPickerTest {
         }
         picker.show(host.childFragmentManager, "picker")
 
-        // The storage is the tree's first row; its arrow loads its folders, a second click shows them.
+        // The storage is the tree's first row; its arrow loads its folders and shows them.
         waitFor { row(picker.requireView(), App.instance.getString(R.string.treasure)) != null }
         val arrow = picker.requireView().findViewById<View>(R.id.cbExpandArrow)
-        arrow.performClick()
-        waitFor { (picker.presenter as FolderPickerPresenter).rootNode.children.single().children.isNotEmpty() }
         arrow.performClick()
         waitFor { row(picker.requireView(), "Docs") != null }
         assertTrue(row(picker.requireView(), "x.txt") == null)

@@ -26,6 +26,7 @@ import cloud.elnovik.treasure.stub.server.signInOnScreen
 import cloud.elnovik.treasure.stub.server.uploadPicked
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import folderpicker.FolderPickerFragment
 import app.storage.menu.StorageMenuItemView
 import com.google.android.material.button.MaterialButton
 import okhttp3.MediaType
@@ -261,5 +262,33 @@ class FileActionsTest {
         sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bRemoveFromFavorites).performClick()
         idleUntil { !node.favorite && !starred() }
         assertFalse(node.favorite || starred())
+    }
+
+    /** Picks [folder] under the own storage in the folder picker [screen] shows, and confirms. */
+    private fun pick(screen: FileManagerFragment, folder: String) {
+        val picker = shown<FolderPickerFragment>(screen)
+        fun label(text: String) = views(picker.requireView()).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+        idleUntil { label(picker.getString(R.string.treasure)) != null }
+        generateSequence(label(picker.getString(R.string.treasure))!!) { it.parent as? View }
+            .firstNotNullOf { it.findViewById<View>(R.id.cbExpandArrow) }.performClick()
+        idleUntil { label(folder) != null }
+        label(folder)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.requireView().findViewById<View>(R.id.bComplete).performClick()
+    }
+
+    @Test
+    fun filesAreCopiedAndMovedIntoAFolderChosenInThePicker() {
+        val screen = fileManager("copy@mail.test", "Box/", "a.txt", "b.txt")
+        val box = nodes("copy@mail.test").single { it.name == "Box" }
+        fun inBox() = nodes("copy@mail.test").filter { it.parent == box.uuid && it.trashUuid == null }.map { it.name }.sorted()
+        sheet(screen, "b.txt").requireView().findViewById<View>(R.id.bMove).performClick()
+        pick(screen, "Box")
+        idleUntil { inBox() == listOf("b.txt") && names(screen) == listOf("Box", "a.txt") }
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bCopy).performClick()
+        pick(screen, "Box")
+        idleUntil { inBox() == listOf("a.txt", "b.txt") }
+        assertEquals(listOf("a.txt", "b.txt"), inBox())
+        assertEquals(listOf("Box", "a.txt"), names(screen))
     }
 }
