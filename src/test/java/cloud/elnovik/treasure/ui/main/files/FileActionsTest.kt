@@ -22,6 +22,8 @@ import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
 import cloud.elnovik.treasure.stub.server.PickedFiles
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.signInOnScreen
 import cloud.elnovik.treasure.stub.server.uploadPicked
 import cloud.elnovik.treasure.ui.auth.AuthActivity
@@ -59,15 +61,6 @@ class FileActionsTest {
         @AfterClass
         @JvmStatic
         fun stop() = server.shutdown()
-    }
-
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(25)
-        }
-        return done()
     }
 
     private fun views(view: View): List<View> =
@@ -112,14 +105,8 @@ class FileActionsTest {
     /** The account's files and folders (its root left out) as the server holds them. */
     private fun nodes(email: String) = server.store.nodes.values.filter { it.owner.email == email && it.parent != null }
 
-    /** The list's rows as laid out on a phone screen. */
-    private fun rows(screen: FileManagerFragment): RecyclerView = screen.requireView().findViewById<RecyclerView>(R.id.rvFiles).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
     private fun row(screen: FileManagerFragment, name: String): View =
-        rows(screen).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.first { v -> views(v).any { it is TextView && it.text.toString() == name } } }
+        laidOut(screen.requireView().findViewById(R.id.rvFiles)).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.first { v -> views(v).any { it is TextView && it.text.toString() == name } } }
 
     private inline fun <reified T : Fragment> shown(host: Fragment): T {
         idleUntil { host.childFragmentManager.fragments.any { it is T && it.view != null } }
@@ -259,7 +246,9 @@ class FileActionsTest {
         sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bAddToFavorites).performClick()
         idleUntil { node.favorite && starred() }
         assertTrue(node.favorite && starred())
-        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bRemoveFromFavorites).performClick()
+        val favourite = sheet(screen, "a.txt")
+        assertTrue(visibleButtons(favourite).let { "bRemoveFromFavorites" in it && "bAddToFavorites" !in it })
+        favourite.requireView().findViewById<View>(R.id.bRemoveFromFavorites).performClick()
         idleUntil { !node.favorite && !starred() }
         assertFalse(node.favorite || starred())
     }
