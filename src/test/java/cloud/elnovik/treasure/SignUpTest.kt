@@ -21,6 +21,7 @@ import cloud.elnovik.treasure.ui.auth.confirmation.code.CodeConfirmationFragment
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 
 /** Registration from the sign-in screen's "Create an account" to the main screen, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +158,21 @@ class SignUpTest {
 
         assertActivatedAndKept("max@mail.test", started)
         assertEquals(keptMasterKey(), written.toString().replace(" ", ""))
+    }
+
+    @Test
+    fun theCodeIsResentOnceTheCountdownEnds() {
+        signUp("oli@mail.test", backup = true) {
+            assertFalse(auth.findViewById<View>(R.id.tvConfirmationResendCode).isEnabled)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+            click(R.id.tvConfirmationResendCode)
+            assertTrue(idleUntil { shownDialogTitle() == auth.getString(R.string.resend_code) })
+            assertEquals(2, server.accounts["oli@mail.test"]!!.resendsLeft)
+            assertFalse(auth.isFinishing)
+            assertFalse(auth.findViewById<View>(R.id.tvConfirmationResendCode).isEnabled)
+            server.lastCode("oli@mail.test")!!
+        }
+        awaited { auth.findViewById<View>(R.id.cbUpdates) }
     }
 
     @Test

@@ -101,7 +101,8 @@ private fun View.holdsSpinner(): Boolean =
 
 /** The title of the dialog shown over the screens, if any besides the spinner. */
 fun shownDialogTitle(): String? = ShadowDialog.getShownDialogs()
-    .lastOrNull { it.isShowing && !it.window!!.decorView.holdsSpinner() }?.let { shadowOf(it as AlertDialog).title?.toString() }
+    .lastOrNull { it.isShowing && !it.window!!.decorView.holdsSpinner() }
+    ?.let { (it as? AlertDialog)?.let { shadowOf(it).title } ?: it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text }?.toString()
 
 /**
  * [email]'s second factor turned on through the app's own repository, as the security settings leave it: SMS to

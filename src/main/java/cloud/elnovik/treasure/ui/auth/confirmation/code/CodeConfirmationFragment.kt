@@ -152,6 +152,12 @@ class CodeConfirmationFragment : BaseFragment(), CodeConfirmationView,
     }
 
 
+    /** Run before a resend (VerifyCloseAction): the code typed so far is dropped; the page stays for the new one. */
+    override fun close() {
+        hideKeyboard()
+        showServerError()
+    }
+
     override fun createPresenter(): BasePresenter =
         CodeConfirmationPresenter()
 
