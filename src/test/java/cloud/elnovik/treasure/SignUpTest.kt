@@ -1,7 +1,9 @@
 package cloud.elnovik.treasure
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.DialogInterface
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -9,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.auth.repository.AuthRepositoryImpl
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
@@ -76,7 +80,7 @@ class SignUpTest {
     }
 
     /** "Create an account" on the sign-in screen, the form filled in, the mailed code typed. */
-    private fun signUp(email: String, backup: Boolean, code: (String) -> String = { it }) {
+    private fun signUp(email: String, backup: Boolean, code: (String) -> String? = { it }) {
         click(R.id.bSignUp)
         shadowOf(Looper.getMainLooper()).idle()
         type(R.id.etName, "Ann")
@@ -87,7 +91,7 @@ class SignUpTest {
         click(R.id.bSimpleSignUp)
         if (!backup) confirmReminder()
         awaited { screen() as? CodeConfirmationFragment }
-        type(R.id.otpPin, code(server.lastCode(email)!!))
+        code(server.lastCode(email)!!)?.let { type(R.id.otpPin, it) }
     }
 
     /** Welcome (the e-mail choices) and the onboarding pages: the activity that the last page starts. */
@@ -171,6 +175,19 @@ class SignUpTest {
             assertFalse(auth.isFinishing)
             assertFalse(auth.findViewById<View>(R.id.tvConfirmationResendCode).isEnabled)
             server.lastCode("oli@mail.test")!!
+        }
+        awaited { auth.findViewById<View>(R.id.cbUpdates) }
+    }
+
+    @Test
+    fun aCodePastedFromTheClipboardGoesOn() {
+        signUp("pia@mail.test", backup = true) { code ->
+            val clipboard = auth.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(ClipData.newPlainText("mail", "Your code: $code"))
+            auth.findViewById<View>(R.id.otpPin).performLongClick()
+            assertEquals(auth.getString(R.string.verification_code_dialog_title), shownDialogTitle())
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            null
         }
         awaited { auth.findViewById<View>(R.id.cbUpdates) }
     }
