@@ -1,0 +1,79 @@
+package app.download
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.browser.folder.FolderContentOptionsDialog
+import app.share.SharingOptionsFragment
+import app.stubs.AndroidKeyStoreStandIn
+import cloud.elnovik.treasure.App
+import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
+import cloud.elnovik.treasure.stub.server.MediaStandIn
+import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.clickRow
+import cloud.elnovik.treasure.stub.server.filesScreen
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.shareOnScreen
+import cloud.elnovik.treasure.stub.server.sharedTab
+import cloud.elnovik.treasure.stub.server.shown
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ui.viewer.dialog.ViewerDialog
+
+/** Download to the device (T2): the worker fetches, decrypts and stores a file, own or shared by another account. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadToDeviceTest {
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun hosts() {
+            System.setProperty("treasure.api.url", server.start(0).url())
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = server.shutdown()
+    }
+
+    /** Taps Download on the options sheet that [host] shows: what the device's Downloads then hold under [name]. */
+    private fun downloadOnSheet(host: Fragment, media: MediaStandIn, name: String): String {
+        host.childFragmentManager.shown<FolderContentOptionsDialog>().requireView().findViewById<View>(R.id.bDownload).performClick()
+        idleUntil(60) { media.download(name)?.isNotEmpty() == true && !App.instance.hasWork("download_worker") }
+        return String(media.download(name)!!)
+    }
+
+    @Test
+    fun anOwnAndASharedFileAreDownloadedAsTheirOriginals() {
+        val media = MediaStandIn.install()
+        server.activatedAccount("ann@mail.test", "secret-1")
+        server.activatedAccount("bob@mail.test", "secret-2")
+        // ann shares a file with bob
+        val ann = filesScreen("ann@mail.test", "secret-1", "from-ann.txt" to "text/plain")
+        val note = ann.folderAdapter.getItems().single() as TreasureFileItemModel
+        ann.showShareDialog(emptyList(), note)
+        shareOnScreen(ann.childFragmentManager.shown<SharingOptionsFragment>(), "", "bob@mail.test")
+        idleUntil { server.store.nodes.getValue(note.uuid).shares.isNotEmpty() }
+
+        // bob: his own file from the file manager's options sheet
+        val files = filesScreen("bob@mail.test", "secret-2", "mine.txt" to "text/plain")
+        files.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow("mine.txt", R.id.bOptions)
+        assertEquals("the text of mine.txt", downloadOnSheet(files, media, "mine.txt"))
+
+        // and ann's from the viewer's options, opened from Shared -> shared with me
+        val shared = (files.requireActivity() as StorageActivity).sharedTab(R.string.nav_files_shared_with_me)
+        shared.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow("from-ann.txt")
+        val viewer = shared.childFragmentManager.shown<ViewerDialog>()
+        viewer.requireView().findViewById<View>(R.id.bOptions).performClick()
+        assertEquals("the text of from-ann.txt", downloadOnSheet(viewer, media, "from-ann.txt"))
+    }
+}
