@@ -113,10 +113,14 @@ class FileActionsTest {
         return host.childFragmentManager.fragments.last { it is T } as T
     }
 
-    /** The options sheet of a row, opened from its "More" button. */
+    /**
+     * The options sheet of a row, opened from its "More" button. Each load of the list closes the sheet: when a reload
+     * that an earlier action set off (its live update) comes within 2 s, the sheet is opened again, as a user would.
+     */
     private fun sheet(screen: FileManagerFragment, name: String): FolderContentOptionsDialog {
         row(screen, name).findViewById<View>(R.id.bOptions).performClick()
-        return shown(screen)
+        val sheet = shown<FolderContentOptionsDialog>(screen)
+        return if (idleUntil(2) { !sheet.isAdded }) sheet(screen, name) else sheet
     }
 
     private fun visibleButtons(sheet: DialogFragment) = views(sheet.requireView())
