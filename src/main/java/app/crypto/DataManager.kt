@@ -200,8 +200,8 @@ class DataManager(context: Context) {
     fun deleteFilesInFolder(folderUuid: String): Completable =
         Completable.fromCallable(app.cloud.storage.contract.DeleteKeysByFolderAndOwner(folderDao as FolderDaoImpl, folderUuid, userEmail))
 
-    /** Uuids of the cached items marked favourite. */
-    fun getFolders(): List<String> = folderDao.getUuidsByFavorite(1)
+    /** The device's folders that hold photos or videos: camera upload's sync-on finds the camera folder among them. */
+    fun getFolders(): List<String> = fileHelper.getMediaPaths()
 
     // search
     /** One page of a search; the filters carry the storage ("storageUuid") and its "providerType". */
