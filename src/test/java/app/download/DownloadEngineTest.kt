@@ -15,7 +15,6 @@ import app.data.load.impl.UploadLoadManager
 import app.mapping.FolderItemMapper
 import app.mapping.LoadStatusCodeMapper
 import app.mapping.StorageMapper
-import app.stubs.AndroidKeyStoreStandIn
 import app.video.TextViewer
 import app.viewer.preview.PreviewFragment
 import cloud.elnovik.treasure.App
@@ -33,10 +32,8 @@ import cloud.elnovik.treasure.stub.server.signedInAccount
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,23 +41,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ui.viewer.dialog.ViewerDialog
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class DownloadEngineTest {
     companion object {
-        private val server = StubServer().start(0)
+        private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun pointHostsAtServer() {
-            System.setProperty("treasure.api.url", server.url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     /** Stand-in for the platform's media provider, which Robolectric lacks: the entries' display names. */

@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.folder.FolderContentOptionsDialog
 import app.share.SharingOptionsFragment
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
@@ -19,13 +18,13 @@ import cloud.elnovik.treasure.stub.server.shareOnScreen
 import cloud.elnovik.treasure.stub.server.sharedTab
 import cloud.elnovik.treasure.stub.server.shown
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ui.viewer.dialog.ViewerDialog
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** Download to the device (T2): the worker fetches, decrypts and stores a file, own or shared by another account. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,16 +32,9 @@ class DownloadToDeviceTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     /** Taps Download on the options sheet that [host] shows: what the device's Downloads then hold under [name]. */

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import app.browser.fileinfo.FileDetailsInfoFragment
 import app.filemanager.dialog.details.FileDetailsDialog
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
@@ -18,14 +17,14 @@ import cloud.elnovik.treasure.stub.server.find
 import cloud.elnovik.treasure.stub.server.shown
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.ui.main.files.FileManagerFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** The public link of a file (H1) from its details' Get link: made with a generated password, link and password shown and copied. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,16 +33,9 @@ class PublicLinkTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     /** The file's details (as the options sheet opens them), then Get link: the public link screen once it has the file. */

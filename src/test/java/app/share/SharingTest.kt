@@ -14,7 +14,6 @@ import app.keys.EfkMapper
 import app.settings.usecase.SendInvitationUseCase
 import app.signin.presenter.BaseView
 import app.storage.api.StorageRepository
-import app.stubs.AndroidKeyStoreStandIn
 import app.task.error.CompletableErrorObserver
 import app.task.error.MaybeErrorObserver
 import app.user.mapping.InvitationRemoteSource
@@ -30,9 +29,7 @@ import cloud.elnovik.treasure.stub.server.signedInToken
 import com.google.gson.Gson
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import referrals.invite.SendInvitationUseCaseFactory
 import java.security.SecureRandom
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** Sharing jobs through the app's use cases against the stub server: members of a file, invited friends. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,17 +47,9 @@ class SharingTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun pointHostsAtServer() {
-            server.start()
-            System.setProperty("treasure.api.url", server.url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     private val dataManager get() = App.instance.dataManager

@@ -1,18 +1,17 @@
 package app.thumbnail
 
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.filesScreen
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** A PDF picked for upload: the upload worker renders its first page (the renderer's stand-in) and sends it as the thumbnail. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,16 +20,9 @@ class PdfThumbnailTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

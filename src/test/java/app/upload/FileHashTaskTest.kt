@@ -1,7 +1,6 @@
 package app.upload
 
 import android.net.Uri
-import app.stubs.AndroidKeyStoreStandIn
 import app.task.queue.TaskParams
 import app.upload.task.UpdateFileHashTask
 import cloud.elnovik.treasure.App
@@ -9,33 +8,26 @@ import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.signedInToken
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 import java.security.MessageDigest
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class FileHashTaskTest {
     companion object {
-        private val server = StubServer().start(0)
+        private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun pointHostsAtServer() {
-            System.setProperty("treasure.api.url", server.url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     /** The last task of every upload chain sends the SHA-256 (hex) of the plain file for the pre-uploaded uuid. */

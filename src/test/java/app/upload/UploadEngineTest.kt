@@ -6,7 +6,6 @@ import app.crypto.format.AesGcmCipher
 import app.crypto.format.FileContainer
 import app.data.load.impl.UploadLoadManager
 import app.mapping.StorageMapper
-import app.stubs.AndroidKeyStoreStandIn
 import androidx.work.WorkInfo
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.data.models.storage.load.LoadOpType
@@ -15,12 +14,10 @@ import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.signedInAccount
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,23 +26,18 @@ import org.robolectric.annotation.Config
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.security.MessageDigest
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class UploadEngineTest {
     companion object {
-        private val server = StubServer().start(0)
+        private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun pointHostsAtServer() {
-            System.setProperty("treasure.api.url", server.url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     /**

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.stubs.AndroidKeyStoreStandIn
 import app.video.ImageViewer
 import app.video.PdfViewer
 import app.viewer.pager.FilePagerAdapter
@@ -17,10 +16,8 @@ import cloud.elnovik.treasure.stub.server.filesScreen
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.shown
 import com.github.barteksc.pdfviewer.PDFView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 import ui.viewer.dialog.ViewerDialog
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** The viewer (F9): a file tapped in the file manager is downloaded, decrypted and shown, an image as its picture, a PDF as its pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,16 +35,9 @@ class ViewerTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

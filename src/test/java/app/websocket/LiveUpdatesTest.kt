@@ -1,7 +1,6 @@
 package app.websocket
 
 import androidx.recyclerview.widget.RecyclerView
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.auth.SignInRequest
@@ -16,12 +15,12 @@ import cloud.elnovik.treasure.stub.server.texts
 import cloud.elnovik.treasure.stub.server.idleUntil
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** Live updates: the signed-in app's socket brings another session's change into the open folder. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,16 +28,9 @@ class LiveUpdatesTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

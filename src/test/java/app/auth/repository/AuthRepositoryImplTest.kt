@@ -3,17 +3,14 @@ package app.auth.repository
 import app.crypto.format.AesKeyGenerator
 import app.crypto.format.BlockSplitter
 import app.crypto.format.PassConverter
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.auth.UserState
 import cloud.elnovik.treasure.domain.model.auth.details.AccountDetailsModel
 import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
 import cloud.elnovik.treasure.domain.model.auth.verify.AccountVerifyModel
 import cloud.elnovik.treasure.stub.server.StubServer
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +18,8 @@ import java.security.KeyFactory
 import java.security.spec.PKCS8EncodedKeySpec
 import java.util.Base64
 import javax.crypto.AEADBadTagException
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 @RunWith(RobolectricTestRunner::class)
 class AuthRepositoryImplTest {
@@ -28,16 +27,9 @@ class AuthRepositoryImplTest {
         private val server = StubServer()
 
         // Before App.onCreate builds the client: the API host is the stub server.
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

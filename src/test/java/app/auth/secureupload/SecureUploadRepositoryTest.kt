@@ -2,7 +2,6 @@ package app.auth.secureupload
 
 import app.auth.repository.AuthRepositoryImpl
 import app.crypto.format.PassConverter
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.domain.model.auth.verify.AccountVerifyModel
 import cloud.elnovik.treasure.stub.server.StubServer
@@ -10,22 +9,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 @RunWith(RobolectricTestRunner::class)
 class SecureUploadRepositoryTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.search.SearchResultsFragment
 import app.search.filter.SearchFilterFragment
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
@@ -26,16 +25,16 @@ import cloud.elnovik.treasure.stub.server.texts
 import cloud.elnovik.treasure.stub.server.upload
 import cloud.elnovik.treasure.ui.main.files.FileManagerFragment
 import cloud.elnovik.treasure.ui.main.search.SearchActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** Search (F13) from the storage screen's toolbar: results, the filters, and a hit opened in its folder. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,16 +43,9 @@ class SearchTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

@@ -13,7 +13,6 @@ import app.loads.list.LoadsListFragment
 import app.loads.ui.LoadsAdapter
 import app.mapping.StorageMapper
 import app.storage.folder.presenter.FolderPresenter
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.load.UploadCompletedItemModel
@@ -21,10 +20,8 @@ import cloud.elnovik.treasure.domain.model.storage.storage.FileData
 import cloud.elnovik.treasure.domain.model.storage.storage.Provider
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.signedInAccount
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,23 +29,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class TransfersScreenTest {
     companion object {
-        private val server = StubServer().start(0)
+        private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun pointHostsAtServer() {
-            System.setProperty("treasure.api.url", server.url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     /**

@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.idleUntil
@@ -30,11 +29,9 @@ import com.mukesh.OtpView
 import cloud.elnovik.treasure.data.models.auth.user.UserResponse
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** Sign-in's second factor, fingerprint sign-in and the session, from the sign-in screen against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,16 +49,9 @@ class SecondFactorAndSessionTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     private fun authScreen() = Robolectric.buildActivity(AuthActivity::class.java).setup().get()

@@ -8,36 +8,28 @@ import cloud.elnovik.treasure.stub.server.signInOnScreen
 import cloud.elnovik.treasure.stub.server.spinnerShown
 import cloud.elnovik.treasure.stub.server.typeSignIn
 import cloud.elnovik.treasure.ui.auth.AuthActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
-import app.stubs.AndroidKeyStoreStandIn
 import app.keys.ElnovikKeyCipher
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

@@ -15,20 +15,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.auth.repository.AuthRepositoryImpl
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.shownDialogTitle
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.auth.confirmation.code.CodeConfirmationFragment
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.time.Duration
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** Registration from the sign-in screen's "Create an account" to the main screen, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,16 +44,9 @@ class SignUpTest {
         private val server = StubServer()
         private const val PASSWORD = "Blue-Harbour-Lantern-42"
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     private val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()

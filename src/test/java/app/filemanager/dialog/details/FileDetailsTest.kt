@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.browser.fileinfo.FileDetailsInfoFragment
 import app.share.SharingOptionsFragment
 import app.sharing.members.dialog.SharedMembersDialog
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
@@ -20,14 +19,14 @@ import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.shareOnScreen
 import cloud.elnovik.treasure.stub.server.texts
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** A file's details (F8): name and decrypted thumbnail; its members' chip opens the members listed (members without an expiry too). */
 @RunWith(RobolectricTestRunner::class)
@@ -36,16 +35,9 @@ class FileDetailsTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

@@ -36,6 +36,9 @@ import cloud.elnovik.treasure.data.models.auth.SignInRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
 import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
 import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
+import app.stubs.AndroidKeyStoreStandIn
+import org.junit.rules.ExternalResource
+import org.junit.rules.TestRule
 
 /** A new account on this server through the app's API (signed up, verified by its mailed code, registered), signed in: its token. */
 fun StubServer.signedInToken(api: TreasureApi, email: String): String {
@@ -78,6 +81,18 @@ fun signInOnScreen(auth: AuthActivity, email: String, password: String): Intent?
     var started: Intent? = null
     idleUntil { shadowOf(auth).nextStartedActivity?.also { started = it } != null }
     return started
+}
+
+/** A test class's @ClassRule: starts this server, points the app's API host at it and installs the key store stand-in; stops it after. */
+fun StubServer.forTests(): TestRule = object : ExternalResource() {
+    override fun before() {
+        System.setProperty("treasure.api.url", start(0).url())
+        AndroidKeyStoreStandIn.install()
+    }
+
+    override fun after() {
+        shutdown()
+    }
 }
 
 /** Idles the main looper while the app's threads work until [done] holds: false if it doesn't within 10 s. */

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
@@ -13,15 +12,15 @@ import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.signedInToken
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** The recent list (the storage screen's first page) through its presenter, paged from the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,17 +29,9 @@ class RecentFragmentTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun pointHostsAtServer() {
-            server.start()
-            System.setProperty("treasure.api.url", server.url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -10,7 +10,6 @@ import app.filemanager.dialog.details.FileDetailsDialog
 import app.share.PublicLinkPresenter
 import app.share.PublicSharingFragment
 import app.share.SharingOptionsFragment
-import app.stubs.AndroidKeyStoreStandIn
 import app.video.ImageViewer
 import app.viewer.preview.PreviewFragment
 import cloud.elnovik.treasure.App
@@ -26,15 +25,15 @@ import cloud.elnovik.treasure.stub.server.shareOnScreen
 import cloud.elnovik.treasure.stub.server.sharedTab
 import cloud.elnovik.treasure.stub.server.storageScreen
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ui.viewer.dialog.ViewerDialog
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** The Shared screen's tabs (F11): what one account shared, and what the other got. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,16 +42,9 @@ class SharedListTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     private fun SharedFragment.listed(): List<String> {

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import app.filemanager.dialog.EmptyTrashDialog
 import app.filemanager.dialog.RestoreFilesDialog
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
@@ -15,15 +14,15 @@ import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import androidx.fragment.app.DialogFragment
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** The trash screen against the stub server: trashed files are listed, one is deleted for good, one restored. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,17 +31,9 @@ class TrashTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            val url = server.start(0).url()
-            System.setProperty("treasure.api.url", url)
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     private fun idleUntil(done: () -> Boolean) {

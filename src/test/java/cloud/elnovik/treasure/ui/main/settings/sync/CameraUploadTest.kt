@@ -6,7 +6,6 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.testing.WorkManagerTestInitHelper.ExecutorsMode
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.stub.server.MediaStandIn
@@ -15,15 +14,15 @@ import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.settingsOnScreen
 import com.google.android.material.switchmaterial.SwitchMaterial
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** Camera upload (T4): with sync on, new photos in the device's MediaStore go up encrypted into the camera folder. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,16 +30,9 @@ class CameraUploadTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import androidx.navigation.findNavController
 import androidx.work.WorkManager
-import app.stubs.AndroidKeyStoreStandIn
 import app.sync.folders.SyncFolderRepository
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
@@ -14,8 +13,6 @@ import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.signedInToken
 import cloud.elnovik.treasure.ui.main.settings.SettingsActivity
 import com.google.android.material.switchmaterial.SwitchMaterial
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,25 +21,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** The camera-upload screen: switching sync on stores the setting and schedules the periodic sync check. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class SyncSettingsTest {
     companion object {
-        private val server = StubServer().start(0)
+        private val server = StubServer()
 
         // Before App.onCreate builds the client.
-        @BeforeClass
-        @JvmStatic
-        fun pointHostsAtServer() {
-            System.setProperty("treasure.api.url", server.url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     private fun waitFor(done: () -> Boolean) {
