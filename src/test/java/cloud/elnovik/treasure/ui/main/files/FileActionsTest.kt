@@ -13,7 +13,6 @@ import app.browser.folder.FolderContentOptionsDialog
 import app.filemanager.dialog.CreateFolderDialog
 import app.filemanager.dialog.RenameFileDialog
 import app.filemanager.dialog.StorageActionsDialog
-import app.stubs.AndroidKeyStoreStandIn
 import app.ui.loads.LoadsFragment
 import app.ui.sort.SortDialog
 import cloud.elnovik.treasure.App
@@ -22,6 +21,7 @@ import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
 import cloud.elnovik.treasure.stub.server.PickedFiles
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.forTests
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.signInOnScreen
@@ -33,11 +33,10 @@ import app.storage.menu.StorageMenuItemView
 import com.google.android.material.button.MaterialButton
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,16 +50,9 @@ class FileActionsTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     private fun views(view: View): List<View> =
