@@ -2,6 +2,10 @@ package app.share
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.browser.fileinfo.FileDetailsInfoFragment
+import app.browser.folder.FolderContentOptionsDialog
+import app.sharing.members.dialog.SharedMembersDialog
 import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
@@ -9,6 +13,10 @@ import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemM
 import cloud.elnovik.treasure.stub.server.PickedFiles
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.clickRow
+import cloud.elnovik.treasure.stub.server.laidOut
+import cloud.elnovik.treasure.stub.server.sheet
+import cloud.elnovik.treasure.stub.server.texts
 import cloud.elnovik.treasure.stub.server.filesScreen
 import cloud.elnovik.treasure.stub.server.shown
 import cloud.elnovik.treasure.stub.server.idleUntil
@@ -64,5 +72,42 @@ class SharingOptionsTest {
         assertEquals(listOf("cid@mail.test", "dan@mail.test"), first.shares.keys.toList())
         assertEquals("For the trip", first.notes)
         assertTrue(first.shares.values.all { it.expiryDate!!.startsWith("2031-01-15") })
+    }
+
+    @Test
+    fun twoFilesSelectedAreSharedFromTheSheetTogether() {
+        server.activatedAccount("bea@mail.test", "secret-1")
+        val files = filesScreen("bea@mail.test", "secret-1", "plan.txt" to "text/plain", "trip.txt" to "text/plain")
+        files.requireView().findViewById<View>(R.id.civMultipleSeletion).performClick()
+        listOf("plan.txt", "trip.txt").forEach { files.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow(it) }
+        files.requireView().findViewById<View>(R.id.fabFilesOptions).performClick()
+        files.childFragmentManager.shown<FolderContentOptionsDialog>().requireView().findViewById<View>(R.id.bShare).performClick()
+
+        shareOnScreen(files.childFragmentManager.shown<SharingOptionsFragment>(), "Both", "cid@mail.test")
+        val both = server.store.nodes.values.filter { it.name in setOf("plan.txt", "trip.txt") }
+        assertTrue(idleUntil { both.all { it.shares.keys == setOf("cid@mail.test") } })
+    }
+
+    @Test
+    fun theMembersDialogOfTheDetailsRemovesOneMemberAndChangesTheOthersExpiry() {
+        server.activatedAccount("dan@mail.test", "secret-1")
+        val files = filesScreen("dan@mail.test", "secret-1", "members.txt" to "text/plain")
+        files.sheet("members.txt").requireView().findViewById<View>(R.id.bShare).performClick()
+        shareOnScreen(files.childFragmentManager.shown<SharingOptionsFragment>(), "", "cid@mail.test", "eve@mail.test")
+        val node = server.store.nodes.values.single { it.name == "members.txt" }
+        idleUntil { node.shares.size == 2 && (files.folderAdapter.getItems().single() as TreasureFileItemModel).sharedWith.size == 2 }
+
+        files.sheet("members.txt").requireView().findViewById<View>(R.id.bDetails).performClick()
+        val info = files.childFragmentManager.shown<FileDetailsInfoFragment>()
+        info.requireView().findViewById<View>(R.id.rlShareIcon).findViewById<View>(R.id.bShareIconButton).performClick()
+        val members = info.childFragmentManager.shown<SharedMembersDialog>()
+        val list = members.requireView().findViewById<RecyclerView>(R.id.rvSharedMembers)
+        idleUntil { list.adapter?.itemCount == 2 }
+        list.clickRow("eve@mail.test", R.id.bExpireDate)
+        pickDate(members.childFragmentManager, 2032, 5, 1)
+        assertTrue(idleUntil { node.shares["eve@mail.test"]?.expiryDate?.startsWith("2032-06-01") == true })
+        list.clickRow("cid@mail.test", R.id.bRemove)
+        assertTrue(idleUntil { node.shares.keys == setOf("eve@mail.test") })
+        assertEquals(listOf("eve@mail.test"), texts(laidOut(list)).filter { "@" in it })
     }
 }
