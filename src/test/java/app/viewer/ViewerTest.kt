@@ -1,13 +1,9 @@
 package app.viewer
 
-import android.os.Looper
-import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.stubs.AndroidKeyStoreStandIn
-import app.video.ImageViewer
 import app.video.PdfViewer
-import app.viewer.pager.FilePagerAdapter
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.stub.server.StubServer
@@ -15,18 +11,17 @@ import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.clickRow
 import cloud.elnovik.treasure.stub.server.filesScreen
 import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.page
+import cloud.elnovik.treasure.stub.server.pictureShown
 import cloud.elnovik.treasure.stub.server.shown
 import com.github.barteksc.pdfviewer.PDFView
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 import ui.viewer.dialog.ViewerDialog
 
 /** The viewer (F9): a file tapped in the file manager is downloaded, decrypted and shown, an image as its picture, a PDF as its pages. */
@@ -54,12 +49,10 @@ class ViewerTest {
         val files = filesScreen("ann@mail.test", "secret-1", "photo.png" to "image/png", "report.pdf" to "application/pdf")
         files.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow("photo.png")
         val viewer = files.childFragmentManager.shown<ViewerDialog>()
-        val pager = viewer.requireView().findViewById<ViewPager>(R.id.vpViewer)
-        fun page() = (pager.adapter as FilePagerAdapter).getItem(pager.currentItem)
-        // Picasso hands its decoded images over in batches after a short delay: the clock moves on meanwhile
-        assertTrue(idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); (page().viewer as? ImageViewer)?.findViewById<ImageView>(R.id.viewer)?.drawable != null })
+        assertTrue(viewer.pictureShown())
 
+        val pager = viewer.requireView().findViewById<ViewPager>(R.id.vpViewer)
         pager.currentItem = 1 - pager.currentItem
-        assertTrue(idleUntil { (page().viewer as? PdfViewer)?.findViewById<PDFView>(R.id.viewer)?.pageCount == 3 })
+        assertTrue(idleUntil { (viewer.page().viewer as? PdfViewer)?.findViewById<PDFView>(R.id.viewer)?.pageCount == 3 })
     }
 }

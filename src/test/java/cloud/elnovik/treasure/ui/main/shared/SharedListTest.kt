@@ -12,7 +12,9 @@ import app.share.PublicSharingFragment
 import app.share.SharingOptionsFragment
 import app.stubs.AndroidKeyStoreStandIn
 import app.video.ImageViewer
-import app.viewer.preview.PreviewFragment
+import androidx.recyclerview.widget.RecyclerView
+import cloud.elnovik.treasure.stub.server.clickRow
+import cloud.elnovik.treasure.stub.server.pictureShown
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
@@ -36,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ui.viewer.dialog.ViewerDialog
 
-/** The Shared screen's tabs (F11): what one account shared, and what the other got. */
+/** The Shared screen's tabs (F11): what one account shared, and what the other got and opens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class SharedListTest {
@@ -61,7 +63,7 @@ class SharedListTest {
     }
 
     @Test
-    fun myAndSharedWithMeTabsListWhatOneAccountSharedWithTheOther() {
+    fun myAndSharedWithMeTabsListWhatOneAccountSharedWithTheOtherWhoOpensIt() {
         server.activatedAccount("ann@mail.test", "secret-1")
         server.activatedAccount("bob@mail.test", "secret-2")
         val files = filesScreen("ann@mail.test", "secret-1", "photo.png" to "image/png", "notes.txt" to "text/plain")
@@ -75,5 +77,9 @@ class SharedListTest {
         val bob = storageScreen("bob@mail.test", "secret-2")
         val received = bob.sharedTab(R.string.nav_files_shared_with_me)
         assertEquals(listOf("photo.png"), received.listed())
+
+        // opened, it is decrypted with the file key the server re-wrapped for bob
+        received.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow("photo.png")
+        assertTrue(received.childFragmentManager.shown<ViewerDialog>().pictureShown())
     }
 }
