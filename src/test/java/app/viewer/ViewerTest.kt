@@ -2,7 +2,6 @@ package app.viewer
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.stubs.AndroidKeyStoreStandIn
 import app.video.PdfViewer
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
@@ -15,14 +14,14 @@ import cloud.elnovik.treasure.stub.server.page
 import cloud.elnovik.treasure.stub.server.pictureShown
 import cloud.elnovik.treasure.stub.server.shown
 import com.github.barteksc.pdfviewer.PDFView
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ui.viewer.dialog.ViewerDialog
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** The viewer (F9): a file tapped in the file manager is downloaded, decrypted and shown, an image as its picture, a PDF as its pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,16 +30,9 @@ class ViewerTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

@@ -36,6 +36,9 @@ import cloud.elnovik.treasure.data.models.auth.SignInRequest
 import cloud.elnovik.treasure.data.models.auth.details.AccountDetailsRequest
 import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
 import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
+import app.stubs.AndroidKeyStoreStandIn
+import org.junit.rules.ExternalResource
+import org.junit.rules.TestRule
 
 /** A new account on this server through the app's API (signed up, verified by its mailed code, registered), signed in: its token. */
 fun StubServer.signedInToken(api: TreasureApi, email: String): String {
@@ -80,6 +83,18 @@ fun signInOnScreen(auth: AuthActivity, email: String, password: String): Intent?
     return started
 }
 
+/** A test class's @ClassRule: starts this server, points the app's API host at it and installs the key store stand-in; stops it after. */
+fun StubServer.forTests(): TestRule = object : ExternalResource() {
+    override fun before() {
+        System.setProperty("treasure.api.url", start(0).url())
+        AndroidKeyStoreStandIn.install()
+    }
+
+    override fun after() {
+        shutdown()
+    }
+}
+
 /** Idles the main looper while the app's threads work until [done] holds: false if it doesn't within 10 s. */
 fun idleUntil(done: () -> Boolean): Boolean = idleUntil(10, done)
 
@@ -101,7 +116,8 @@ private fun View.holdsSpinner(): Boolean =
 
 /** The title of the dialog shown over the screens, if any besides the spinner. */
 fun shownDialogTitle(): String? = ShadowDialog.getShownDialogs()
-    .lastOrNull { it.isShowing && !it.window!!.decorView.holdsSpinner() }?.let { shadowOf(it as AlertDialog).title?.toString() }
+    .lastOrNull { it.isShowing && !it.window!!.decorView.holdsSpinner() }
+    ?.let { (it as? AlertDialog)?.let { shadowOf(it).title } ?: it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text }?.toString()
 
 /**
  * [email]'s second factor turned on through the app's own repository, as the security settings leave it: SMS to
