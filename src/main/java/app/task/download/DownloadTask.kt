@@ -41,8 +41,8 @@ class DownloadTask : BaseTask() {
             .flatMap(StartDownloadMapper(downloadHelper))
             .flatMap(PreDownloadProgressMapper(downloadHelper))
             .onErrorResumeNext(DownloadErrorMapper(downloadHelper))
-        // add the final event, stop at it and cancel the download when disposed
-        val withFinishEvent = downloadEvents.concatWith(Observable.just<BaseEvent>(AllFilesDownloadedEvent()))
+        // the final event only when nothing came (else the last event tells success or failure), stop at it and cancel the download when disposed
+        val withFinishEvent = downloadEvents.switchIfEmpty(Observable.just<BaseEvent>(AllFilesDownloadedEvent()))
         val untilFinished = withFinishEvent.takeUntil(AllFilesDownloadedPredicate)
         val events = untilFinished.doOnDispose(CancelDownloadAction(downloadHelper))
             .map { it: BaseEvent ->
