@@ -1,7 +1,9 @@
 package cloud.elnovik.treasure
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.DialogInterface
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -9,28 +11,31 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.auth.repository.AuthRepositoryImpl
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.shownDialogTitle
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.auth.confirmation.code.CodeConfirmationFragment
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
+import java.time.Duration
+import org.junit.ClassRule
+import cloud.elnovik.treasure.stub.server.forTests
 
 /** Registration from the sign-in screen's "Create an account" to the main screen, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,16 +44,9 @@ class SignUpTest {
         private val server = StubServer()
         private const val PASSWORD = "Blue-Harbour-Lantern-42"
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     private val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
@@ -74,7 +72,7 @@ class SignUpTest {
     }
 
     /** "Create an account" on the sign-in screen, the form filled in, the mailed code typed. */
-    private fun signUp(email: String, backup: Boolean, code: (String) -> String = { it }) {
+    private fun signUp(email: String, backup: Boolean, code: (String) -> String? = { it }) {
         click(R.id.bSignUp)
         shadowOf(Looper.getMainLooper()).idle()
         type(R.id.etName, "Ann")
@@ -85,7 +83,7 @@ class SignUpTest {
         click(R.id.bSimpleSignUp)
         if (!backup) confirmReminder()
         awaited { screen() as? CodeConfirmationFragment }
-        type(R.id.otpPin, code(server.lastCode(email)!!))
+        code(server.lastCode(email)!!)?.let { type(R.id.otpPin, it) }
     }
 
     /** Welcome (the e-mail choices) and the onboarding pages: the activity that the last page starts. */
@@ -156,6 +154,34 @@ class SignUpTest {
 
         assertActivatedAndKept("max@mail.test", started)
         assertEquals(keptMasterKey(), written.toString().replace(" ", ""))
+    }
+
+    @Test
+    fun theCodeIsResentOnceTheCountdownEnds() {
+        signUp("oli@mail.test", backup = true) {
+            assertFalse(auth.findViewById<View>(R.id.tvConfirmationResendCode).isEnabled)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+            click(R.id.tvConfirmationResendCode)
+            assertTrue(idleUntil { shownDialogTitle() == auth.getString(R.string.resend_code) })
+            assertEquals(2, server.accounts["oli@mail.test"]!!.resendsLeft)
+            assertFalse(auth.isFinishing)
+            assertFalse(auth.findViewById<View>(R.id.tvConfirmationResendCode).isEnabled)
+            server.lastCode("oli@mail.test")!!
+        }
+        awaited { auth.findViewById<View>(R.id.cbUpdates) }
+    }
+
+    @Test
+    fun aCodePastedFromTheClipboardGoesOn() {
+        signUp("pia@mail.test", backup = true) { code ->
+            val clipboard = auth.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(ClipData.newPlainText("mail", "Your code: $code"))
+            auth.findViewById<View>(R.id.otpPin).performLongClick()
+            assertEquals(auth.getString(R.string.verification_code_dialog_title), shownDialogTitle())
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            null
+        }
+        awaited { auth.findViewById<View>(R.id.cbUpdates) }
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.folder.FolderContentOptionsDialog
 import app.filemanager.dialog.CreateFolderDialog
+import app.filemanager.dialog.RenameFileDialog
 import app.filemanager.dialog.StorageActionsDialog
 import app.stubs.AndroidKeyStoreStandIn
 import app.ui.loads.LoadsFragment
@@ -18,11 +19,16 @@ import app.ui.sort.SortDialog
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.file.PreUploadFileRequest
+import cloud.elnovik.treasure.stub.server.PickedFiles
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
+import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.signInOnScreen
+import cloud.elnovik.treasure.stub.server.uploadPicked
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import folderpicker.FolderPickerFragment
 import app.storage.menu.StorageMenuItemView
 import com.google.android.material.button.MaterialButton
 import okhttp3.MediaType
@@ -55,15 +61,6 @@ class FileActionsTest {
         @AfterClass
         @JvmStatic
         fun stop() = server.shutdown()
-    }
-
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(25)
-        }
-        return done()
     }
 
     private fun views(view: View): List<View> =
@@ -108,14 +105,8 @@ class FileActionsTest {
     /** The account's files and folders (its root left out) as the server holds them. */
     private fun nodes(email: String) = server.store.nodes.values.filter { it.owner.email == email && it.parent != null }
 
-    /** The list's rows as laid out on a phone screen. */
-    private fun rows(screen: FileManagerFragment): RecyclerView = screen.requireView().findViewById<RecyclerView>(R.id.rvFiles).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
     private fun row(screen: FileManagerFragment, name: String): View =
-        rows(screen).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.first { v -> views(v).any { it is TextView && it.text.toString() == name } } }
+        laidOut(screen.requireView().findViewById(R.id.rvFiles)).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.first { v -> views(v).any { it is TextView && it.text.toString() == name } } }
 
     private inline fun <reified T : Fragment> shown(host: Fragment): T {
         idleUntil { host.childFragmentManager.fragments.any { it is T && it.view != null } }
@@ -174,6 +165,19 @@ class FileActionsTest {
     }
 
     @Test
+    fun twoFilesPickedInTheSystemPickerAreUploadedEncryptedIntoTheOpenFolder() {
+        val screen = fileManager("upload@mail.test")
+        Robolectric.setupContentProvider(PickedFiles::class.java, PickedFiles.AUTHORITY)
+        listOf("one.txt", "two.txt").forEach { PickedFiles.files[it] = "text/plain" to "the text of $it".toByteArray() }
+        screen.uploadPicked("one.txt", "two.txt")
+        idleUntil { names(screen).size == 2 }
+        assertEquals(listOf("one.txt", "two.txt"), names(screen).sorted())
+        nodes("upload@mail.test").forEach { node -> // ciphertext, not the picked text
+            assertTrue(node.bytes!!.size > 20 && !String(node.bytes!!).contains("the text of"))
+        }
+    }
+
+    @Test
     fun aTapOpensTheViewerAndALongPressSelectsWithItsOptionsButton() {
         val screen = fileManager("tap@mail.test", "a.txt", "b.txt")
         row(screen, "b.txt").findViewById<View>(R.id.clContainer).performClick()
@@ -214,5 +218,66 @@ class FileActionsTest {
         val screen = fileManager("loads@mail.test")
         screen.requireView().findViewById<View>(R.id.fabLoad).performClick()
         assertTrue(shown<LoadsFragment>(screen).requireView().findViewById<View>(R.id.vpLoads).isShown)
+    }
+
+    /** Renames [name] to [to] from its sheet's Rename, typed in the rename dialog and confirmed with the keyboard's Done. */
+    private fun rename(screen: FileManagerFragment, name: String, to: String) {
+        sheet(screen, name).requireView().findViewById<View>(R.id.bRename).performClick()
+        shown<RenameFileDialog>(screen).requireView().findViewById<EditText>(R.id.etFileName).apply { setText(to) }
+            .onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idleUntil { names(screen).contains(to) }
+    }
+
+    @Test
+    fun theSheetRenamesAFileAndAFolder() {
+        val screen = fileManager("rename@mail.test", "Taxes/", "a.txt")
+        rename(screen, "a.txt", "b.txt")
+        rename(screen, "Taxes", "Receipts")
+        assertEquals(listOf("Receipts", "b.txt"), serverNames("rename@mail.test"))
+        assertEquals(listOf("Receipts", "b.txt"), names(screen))
+    }
+
+    @Test
+    fun theSheetFavouritesThenUnfavouritesAFileAndTheListShowsItsStar() {
+        val screen = fileManager("fav@mail.test", "a.txt")
+        val node = nodes("fav@mail.test").single()
+        fun starred() = row(screen, "a.txt").findViewById<View>(R.id.ivFavoriteIcon).isShown
+        assertFalse(starred())
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bAddToFavorites).performClick()
+        idleUntil { node.favorite && starred() }
+        assertTrue(node.favorite && starred())
+        val favourite = sheet(screen, "a.txt")
+        assertTrue(visibleButtons(favourite).let { "bRemoveFromFavorites" in it && "bAddToFavorites" !in it })
+        favourite.requireView().findViewById<View>(R.id.bRemoveFromFavorites).performClick()
+        idleUntil { !node.favorite && !starred() }
+        assertFalse(node.favorite || starred())
+    }
+
+    /** Picks [folder] under the own storage in the folder picker [screen] shows, and confirms. */
+    private fun pick(screen: FileManagerFragment, folder: String) {
+        val picker = shown<FolderPickerFragment>(screen)
+        fun label(text: String) = views(picker.requireView()).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+        idleUntil { label(picker.getString(R.string.treasure)) != null }
+        generateSequence(label(picker.getString(R.string.treasure))!!) { it.parent as? View }
+            .firstNotNullOf { it.findViewById<View>(R.id.cbExpandArrow) }.performClick()
+        idleUntil { label(folder) != null }
+        label(folder)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.requireView().findViewById<View>(R.id.bComplete).performClick()
+    }
+
+    @Test
+    fun filesAreCopiedAndMovedIntoAFolderChosenInThePicker() {
+        val screen = fileManager("copy@mail.test", "Box/", "a.txt", "b.txt")
+        val box = nodes("copy@mail.test").single { it.name == "Box" }
+        fun inBox() = nodes("copy@mail.test").filter { it.parent == box.uuid && it.trashUuid == null }.map { it.name }.sorted()
+        sheet(screen, "b.txt").requireView().findViewById<View>(R.id.bMove).performClick()
+        pick(screen, "Box")
+        idleUntil { inBox() == listOf("b.txt") && names(screen) == listOf("Box", "a.txt") }
+        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bCopy).performClick()
+        pick(screen, "Box")
+        idleUntil { inBox() == listOf("a.txt", "b.txt") }
+        assertEquals(listOf("a.txt", "b.txt"), inBox())
+        assertEquals(listOf("Box", "a.txt"), names(screen))
     }
 }
