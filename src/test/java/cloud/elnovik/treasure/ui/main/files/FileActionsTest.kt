@@ -24,6 +24,7 @@ import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.forTests
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.laidOut
+import cloud.elnovik.treasure.stub.server.sheet
 import cloud.elnovik.treasure.stub.server.signInOnScreen
 import cloud.elnovik.treasure.stub.server.uploadPicked
 import cloud.elnovik.treasure.ui.auth.AuthActivity
@@ -109,11 +110,8 @@ class FileActionsTest {
      * The options sheet of a row, opened from its "More" button. Each load of the list closes the sheet: when a reload
      * that an earlier action set off (its live update) comes within 2 s, the sheet is opened again, as a user would.
      */
-    private fun sheet(screen: FileManagerFragment, name: String): FolderContentOptionsDialog {
-        row(screen, name).findViewById<View>(R.id.bOptions).performClick()
-        val sheet = shown<FolderContentOptionsDialog>(screen)
-        return if (idleUntil(2) { !sheet.isAdded }) sheet(screen, name) else sheet
-    }
+    private fun sheet(screen: FileManagerFragment, name: String): FolderContentOptionsDialog =
+        screen.sheet(name).let { if (idleUntil(2) { !it.isAdded }) sheet(screen, name) else it }
 
     private fun visibleButtons(sheet: DialogFragment) = views(sheet.requireView())
         .filter { it is MaterialButton && it.isShown }.map { sheet.resources.getResourceEntryName(it.id) }.toSet()
