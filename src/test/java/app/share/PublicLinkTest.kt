@@ -1,6 +1,14 @@
 package app.share
 
 import android.content.ClipboardManager
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.storage.folder.presenter.OptionsFragment
+import cloud.elnovik.treasure.ui.main.storage.StorageActivity
+import cloud.elnovik.treasure.stub.server.pickDate
+import cloud.elnovik.treasure.stub.server.sharedTab
+import cloud.elnovik.treasure.stub.server.sheet
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import android.view.View
@@ -26,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.junit.ClassRule
 import cloud.elnovik.treasure.stub.server.forTests
 
-/** The public link of a file (H1) from its details' Get link: made with a generated password, link and password shown and copied. */
+/** The public link of a file (H1): made from its details' Get link with a generated password, link and password shown and copied; read back by the owner from the sheet, its expiry changed, listed on the public links tab and disabled there. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class PublicLinkTest {
@@ -77,5 +85,47 @@ class PublicLinkTest {
         assertEquals(link.text(R.id.etPublicLink), clipboard.primaryClip!!.getItemAt(0).text.toString())
         link.tap(R.id.bUpdate)
         assertTrue(idleUntil { node.link != null })
+    }
+
+    /** The options sheet's Public link on [name] in [list], once the screen has the file's details. */
+    private fun linkFromSheet(list: OptionsFragment, name: String): PublicSharingFragment {
+        list.sheet(name).requireView().findViewById<View>(R.id.bPublicShare).performClick()
+        val link = list.childFragmentManager.shown<PublicSharingFragment>()
+        idleUntil { runCatching { (link.presenter as PublicLinkPresenter).fileInfo }.isSuccess }
+        return link
+    }
+
+    @Test
+    fun theOwnerReadsThePasswordBackChangesTheExpiryFindsTheLinkListedAndDisablesIt() {
+        server.activatedAccount("bob@mail.test", "secret-1")
+        val files = filesScreen("bob@mail.test", "secret-1", "plan.txt" to "text/plain")
+        val node = server.store.nodes.values.single { it.name == "plan.txt" }
+        var link = linkFromSheet(files, "plan.txt")
+        link.tap(R.id.svPublicLink)
+        idleUntil { link.text(R.id.etPassword).length == 48 }
+        val password = link.text(R.id.etPassword)
+        link.tap(R.id.bUpdate)
+        idleUntil { node.link != null }
+
+        // reopened: the password read back; a new expiry
+        idleUntil { files.onRefresh(); (files.folderAdapter.getItems().single() as TreasureFileItemModel).publicShare.enabled }
+        link = linkFromSheet(files, "plan.txt")
+        assertTrue(idleUntil { link.text(R.id.etPassword) == password })
+        link.tap(R.id.bExpireDate)
+        pickDate(link.childFragmentManager, 2033, 2, 3)
+        link.tap(R.id.bUpdate)
+        assertTrue(idleUntil { node.link?.expiryDate?.startsWith("2033-03-03") == true })
+
+        // the public links tab lists it; from there the link is turned off
+        val shared = (files.requireActivity() as StorageActivity).sharedTab(R.string.nav_files_shared_links)
+        assertTrue(idleUntil { shared.folderAdapter.getItems().map { it.name } == listOf("plan.txt") })
+        link = linkFromSheet(shared, "plan.txt")
+        assertTrue(idleUntil { link.text(R.id.etPassword) == password })
+        link.tap(R.id.svPublicLink)
+        link.tap(R.id.bUpdate)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(idleUntil { node.link == null })
+        shared.onRefresh()
+        assertTrue(idleUntil { shared.folderAdapter.itemCount == 0 })
     }
 }

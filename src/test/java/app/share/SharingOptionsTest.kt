@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.browser.fileinfo.FileDetailsInfoFragment
 import app.browser.folder.FolderContentOptionsDialog
 import app.sharing.members.dialog.SharedMembersDialog
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
@@ -18,37 +17,30 @@ import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.sheet
 import cloud.elnovik.treasure.stub.server.texts
 import cloud.elnovik.treasure.stub.server.filesScreen
+import cloud.elnovik.treasure.stub.server.forTests
 import cloud.elnovik.treasure.stub.server.shown
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.pickDate
 import cloud.elnovik.treasure.stub.server.shareOnScreen
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Sharing a file with e-mail addresses, a note and an expiry on the sharing options (H2). */
+/** Sharing files with e-mail addresses, a note and an expiry on the sharing options (H2), one or several at once; the members dialog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class SharingOptionsTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     @Test

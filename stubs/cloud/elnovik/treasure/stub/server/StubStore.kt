@@ -14,7 +14,6 @@ import cloud.elnovik.treasure.data.models.file.FileActivityItemResponse
 import cloud.elnovik.treasure.data.models.file.FileActivityResponse
 import cloud.elnovik.treasure.data.models.file.FileInfoResponse
 import cloud.elnovik.treasure.data.models.file.FilePartsRequest
-import cloud.elnovik.treasure.data.models.file.FilePublicShareInfoResponse
 import cloud.elnovik.treasure.data.models.file.MultipleCopyRequest
 import cloud.elnovik.treasure.data.models.file.PreDownloadFileResponse
 import cloud.elnovik.treasure.data.models.file.PreDownloadProviderInfoResponse
@@ -493,12 +492,16 @@ class StubStore(private val server: StubServer) {
         },
         Route("GET", "/api/v1/storages/{s}/files/{f}/share/public", "full") {
             val l = mine(this, groups[1]).link ?: throw NoSuchElementException()
-            server.json(FilePublicShareInfoResponse(l.encryptedPassword, l.expiryDate ?: "", l.iv ?: "", l.url))
+            // a link without expiry has none (null), as the client reads it
+            server.json(mapOf("encryptedPassword" to l.encryptedPassword, "expiryDate" to l.expiryDate, "iv" to (l.iv ?: ""), "url" to l.url))
         },
         Route("POST", "/api/v1/storages/{s}/files/{f}/share/public", "full") {
             val n = mine(this, groups[1])
             val type = if (n.link == null) "CREATE_PUBLIC_SHARE" else "UPDATE_PUBLIC_SHARE"
-            n.link = body(ShareableLinkRequest::class.java)
+            val sent = body(ShareableLinkRequest::class.java)
+            // an update sends the password and expiry only: the link keeps its keys
+            n.link = n.link?.let { sent.copy(iv = sent.iv ?: it.iv, passwordHash = sent.passwordHash ?: it.passwordHash,
+                salt = sent.salt ?: it.salt, slefk = sent.slefk ?: it.slefk) } ?: sent
             activity(n, user, type); push(n, "CREATE_PUBLIC_SHARE")
             server.status(200)
         },

@@ -95,7 +95,7 @@ class SharedFragment : OptionsFragment(), SharedView,
     override fun onRefresh() {
         // A refresh always leaves selection mode before reloading.
         folderAdapter.exitSelectionMode()
-        (presenter as SharedPresenter).loadFolderContent()
+        (presenter as SharedPresenter).loadFolderContent().subscribe()
         (presenter as SharedPresenter).reload()
     }
 
