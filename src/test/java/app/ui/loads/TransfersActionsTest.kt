@@ -8,7 +8,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.browser.folder.FolderContentOptionsDialog
 import app.loads.list.LoadsListFragment
 import app.loads.ui.LoadsAdapter
-import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.load.DownloadCompletedItemModel
 import cloud.elnovik.treasure.domain.model.load.DownloadErrorItemModel
@@ -19,13 +18,13 @@ import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.clickRow
 import cloud.elnovik.treasure.stub.server.filesScreen
+import cloud.elnovik.treasure.stub.server.forTests
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.shown
-import org.junit.AfterClass
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,16 +36,9 @@ class TransfersActionsTest {
     companion object {
         private val server = StubServer()
 
-        @BeforeClass
-        @JvmStatic
-        fun hosts() {
-            System.setProperty("treasure.api.url", server.start(0).url())
-            AndroidKeyStoreStandIn.install()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stop() = server.shutdown()
+        @ClassRule
+        @JvmField
+        val hosts = server.forTests()
     }
 
     /** The list on the tab of [type], once the screen shows that tab. */
