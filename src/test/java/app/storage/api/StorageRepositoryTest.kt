@@ -3,7 +3,6 @@ package app.storage.api
 import app.crypto.format.AesGcmCipher
 import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.App
-import cloud.elnovik.treasure.data.models.storage.folder.FolderContentEntity
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.AfterClass
@@ -58,15 +57,5 @@ class StorageRepositoryTest {
         val france = countries.single { it.countryCode == "FR" }
         assertEquals("France" to "33", france.country to france.code)
         assertEquals(countries.map { it.country }.sorted(), countries.map { it.country })
-    }
-
-    @Test
-    fun favouriteIdsAreTheCachedFavouriteRowsOnce() {
-        fun row(uuid: String, favorite: Boolean, key: String) = FolderContentEntity(0, uuid, null, favorite = favorite,
-            storageUuid = "s1", parentUuid = "p1", mimeType = null, sharedWith = null, efk = null, deletedAt = null,
-            restorable = null, providerType = "tcloud", sharerEmail = null, publicSharing = null, folderKeyId = key)
-        App.instance.dataManager.saveFolderContents(listOf(row("a", true, "k1"), row("a", true, "k2"), row("b", false, "k1")))
-
-        assertEquals(listOf("a"), repository().getFavoriteIds().blockingGet())
     }
 }

@@ -14,5 +14,4 @@ interface FolderDao {
     fun updateName(name: String, uuid: String)
     fun updateFavorite(favorite: Int, uuid: String)
     fun updatePublicSharing(enabled: Int, uuid: String)
-    fun getUuidsByFavorite(favorite: Int): List<String>
 }

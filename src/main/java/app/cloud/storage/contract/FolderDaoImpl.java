@@ -3,13 +3,10 @@ package app.cloud.storage.contract;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import android.database.Cursor;
 
 import cloud.elnovik.treasure.data.models.storage.folder.FolderContentEntity;
 import cloud.elnovik.treasure.data.models.storage.folder.FolderKey;
@@ -19,7 +16,6 @@ import app.cloud.storage.contract.json.JsonListParser;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -482,24 +478,6 @@ public final class FolderDaoImpl implements FolderDao {
     @Override
     public void updatePublicSharing(int enabled, String uuid) {
         execute(updateEnabledStatement, enabled, uuid);
-    }
-
-    @Override
-    public List<String> getUuidsByFavorite(int favorite) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT DISTINCT uuid FROM folder_content WHERE favorite = ?", 1);
-        _statement.bindLong(1, favorite);
-        database.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
-        try {
-            final List<String> _result = new ArrayList<String>(_cursor.getCount());
-            while (_cursor.moveToNext()) {
-                _result.add(_cursor.getString(0));
-            }
-            return _result;
-        } finally {
-            _cursor.close();
-            _statement.release();
-        }
     }
 
     private void execute(SharedSQLiteStatement statement, Object value, String uuid) {
