@@ -48,7 +48,7 @@ import app.storage.menu.StorageMenuListener
 import com.dropbox.core.DbxRequestConfig
 import com.dropbox.core.android.Auth
 import com.dropbox.core.http.HttpRequestor
-import com.dropbox.core.http.StandardHttpRequestor
+import com.dropbox.core.http.OkHttp3Requestor
 import com.dropbox.core.http.SSLConfig
 
 import kotlinx.android.synthetic.main.activity_storage.*
@@ -244,13 +244,15 @@ class StorageActivity : BaseActivity(),
         // This is set before the browser opens, so the onStart that runs on return knows to pick
         // up the Dropbox credential.
         presenter.isDropboxAuthStarted = true
+        val httpClient = OkHttpClient.Builder()
+            .connectTimeout(HttpRequestor.DEFAULT_CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+            .readTimeout(HttpRequestor.DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+            .writeTimeout(HttpRequestor.DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+            .sslSocketFactory(SSLConfig.getSSLSocketFactory(), SSLConfig.getTrustManager())
+            .addInterceptor(Hosts)
+            .build()
         val requestConfig = DbxRequestConfig.newBuilder("Treasure")
-            // not OkHttp3Requestor over an OkHttpClient: the SDK builds it for OkHttp 4 (RequestBody.Companion), which the app's
-            // OkHttp 3 lacks, so the code exchange failed; the platform's connection, on the host the settings name
-            .withHttpRequestor(object : StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
-                override fun prepRequest(url: String, headers: Iterable<HttpRequestor.Header>, streaming: Boolean) =
-                    super.prepRequest(Hosts.resolve(url), headers, streaming)
-            })
+            .withHttpRequestor(OkHttp3Requestor(httpClient))
             .build()
         Auth.startOAuth2PKCE(this, getString(R.string.dropbox_app_key), requestConfig)
     }
