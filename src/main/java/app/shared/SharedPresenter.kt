@@ -180,7 +180,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
             // On sync success, waits 1000 ms on the main looper, then clears and reloads.
             CoroutineScope(Job() + Dispatchers.Main).launch {
                 Handler().postDelayed({
-                    clearFolderCache()
+                    clearFolderCache().subscribe()
                     // Derives the type again from the storage model, which also resets its
                     // provider and reloads.
                     setFolderType(getFolderType())
