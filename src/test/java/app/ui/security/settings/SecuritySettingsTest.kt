@@ -132,9 +132,9 @@ class SecuritySettingsTest {
         assertEquals(false, secureUpload.isChecked)
 
         secureUpload.performClick()
-        waitFor { activity.view<View>(R.id.pbLoading).visibility == View.GONE && secureUpload.isChecked }
+        // The click checks the switch at once; the answer's flag is kept on the device after the server has it.
+        waitFor { activity.view<View>(R.id.pbLoading).visibility == View.GONE && secureUpload.isChecked && dataManager.isSecureUploadEnabled() }
         assertTrue(dataManager.restService.getUser(dataManager.getTokenInfo()).blockingGet().secureUpload)
-        assertTrue(dataManager.isSecureUploadEnabled())
     }
 
     @Test
