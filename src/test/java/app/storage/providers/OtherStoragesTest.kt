@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Other storages: Google Drive connects through its sign-in (a host: the stub's page hands back the redirect). */
+/** Other storages: Google Drive and Dropbox connect through their sign-in (a host: the stub's page hands back the redirect). */
 @RunWith(RobolectricTestRunner::class)
 class OtherStoragesTest {
     companion object {
@@ -80,7 +80,7 @@ class OtherStoragesTest {
             .requireView().findViewById<View>(button).performClick()
     }
 
-    private fun external(provider: String) = server.accounts.getValue("ann@mail.test").external.filter { it.get("provider").asString == provider }
+    private fun external(provider: String, email: String = "ann@mail.test") = server.accounts.getValue(email).external.filter { it.get("provider").asString == provider }
 
     @Test
     fun aDriveStorageConnectsThroughItsSignIn() {
@@ -101,5 +101,24 @@ class OtherStoragesTest {
         val back = shadowOf(App.instance).nextStartedActivity ?: shadowOf(manage.get()).nextStartedActivity
         controller.newIntent(back)
         assertTrue(idleUntil(60) { external("gdrive").isNotEmpty() })
+    }
+
+    @Test
+    fun aDropboxStorageConnectsThroughItsSignIn() {
+        server.activatedAccount("bo@mail.test", "secret-1")
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        val controller: ActivityController<StorageActivity> =
+            Robolectric.buildActivity(StorageActivity::class.java, signInOnScreen(auth, "bo@mail.test", "secret-1")!!).setup()
+        val storage = controller.get()
+
+        // Dropbox: the SDK's activity opens its page in the browser, takes the db-<key> redirect back and exchanges the code
+        connect(storage, R.id.bDropbox)
+        val dropbox = Robolectric.buildActivity(com.dropbox.core.android.AuthActivity::class.java, shadowOf(storage).nextStartedActivity).setup()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val redirect = browse(shadowOf(dropbox.get()).nextStartedActivity.data!!)
+        dropbox.newIntent(Intent(Intent.ACTION_VIEW, redirect))
+        assertTrue(dropbox.get().isFinishing)
+        controller.pause().stop().restart().start().resume()
+        assertTrue(idleUntil(60) { external("dropbox", "bo@mail.test").isNotEmpty() })
     }
 }

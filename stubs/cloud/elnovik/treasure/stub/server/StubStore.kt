@@ -655,9 +655,9 @@ class StubStore(private val server: StubServer) {
         Route("POST", "/o/oauth2/token", null) { tokens() },
         Route("POST", "/oauth2/token", null) { tokens() },
         Route("GET", "/1/connect", null) {
-            // Dropbox's page answers the app's db-<key> scheme with a code for the PKCE exchange
+            // Dropbox's page answers the app's db-<key> scheme with the token type and, as its secret, a code for the PKCE exchange
             val code = uuid().also { signInCodes += it }
-            server.status(302).setHeader("Location", "db-${q("k")}://1/connect?oauth_token=$code&oauth_token_secret=oauth2code%3A&uid=1&state=" +
+            server.status(302).setHeader("Location", "db-${q("k")}://1/connect?oauth_token=oauth2code%3A&oauth_token_secret=$code&uid=1&state=" +
                 java.net.URLEncoder.encode(q("state")!!, "UTF-8"))
         },
         hostRoute("POST", "/2/files/upload_session/start") {
