@@ -1,17 +1,15 @@
 package app.download
 
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.browser.folder.FolderContentOptionsDialog
 import app.share.SharingOptionsFragment
-import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.storage.folder.item.TreasureFileItemModel
 import cloud.elnovik.treasure.stub.server.MediaStandIn
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.clickRow
+import cloud.elnovik.treasure.stub.server.downloadOnSheet
 import cloud.elnovik.treasure.stub.server.filesScreen
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.shareOnScreen
@@ -37,13 +35,6 @@ class DownloadToDeviceTest {
         val hosts = server.forTests()
     }
 
-    /** Taps Download on the options sheet that [host] shows: what the device's Downloads then hold under [name]. */
-    private fun downloadOnSheet(host: Fragment, media: MediaStandIn, name: String): String {
-        host.childFragmentManager.shown<FolderContentOptionsDialog>().requireView().findViewById<View>(R.id.bDownload).performClick()
-        idleUntil(60) { media.download(name)?.isNotEmpty() == true && !App.instance.hasWork("download_worker") }
-        return String(media.download(name)!!)
-    }
-
     @Test
     fun anOwnAndASharedFileAreDownloadedAsTheirOriginals() {
         val media = MediaStandIn.install()
@@ -59,13 +50,13 @@ class DownloadToDeviceTest {
         // bob: his own file from the file manager's options sheet
         val files = filesScreen("bob@mail.test", "secret-2", "mine.txt" to "text/plain")
         files.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow("mine.txt", R.id.bOptions)
-        assertEquals("the text of mine.txt", downloadOnSheet(files, media, "mine.txt"))
+        assertEquals("the text of mine.txt", files.downloadOnSheet(media, "mine.txt"))
 
         // and ann's from the viewer's options, opened from Shared -> shared with me
         val shared = (files.requireActivity() as StorageActivity).sharedTab(R.string.nav_files_shared_with_me)
         shared.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow("from-ann.txt")
         val viewer = shared.childFragmentManager.shown<ViewerDialog>()
         viewer.requireView().findViewById<View>(R.id.bOptions).performClick()
-        assertEquals("the text of from-ann.txt", downloadOnSheet(viewer, media, "from-ann.txt"))
+        assertEquals("the text of from-ann.txt", viewer.downloadOnSheet(media, "from-ann.txt"))
     }
 }

@@ -14,7 +14,16 @@ import app.stubs.AndroidKeyStoreStandIn
 import app.ui.storage.picker.dialog.StoragePickerDialog
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
+import cloud.elnovik.treasure.domain.model.storage.storage.Provider
+import cloud.elnovik.treasure.stub.server.MediaStandIn
+import cloud.elnovik.treasure.stub.server.PickedFiles
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.downloadOnSheet
+import cloud.elnovik.treasure.stub.server.laidOut
+import cloud.elnovik.treasure.stub.server.openStorage
+import cloud.elnovik.treasure.stub.server.sheet
+import cloud.elnovik.treasure.stub.server.texts
+import cloud.elnovik.treasure.stub.server.uploadPicked
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.signInOnScreen
 import cloud.elnovik.treasure.stub.server.idleUntil
@@ -24,6 +33,7 @@ import net.openid.appauth.AuthorizationManagementActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -33,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Other storages: Google Drive connects through its sign-in (a host: the stub's page hands back the redirect). */
+/** Other storages: Google Drive connects through its sign-in (a host: the stub's page hands back the redirect), then lists, uploads and downloads. */
 @RunWith(RobolectricTestRunner::class)
 class OtherStoragesTest {
     companion object {
@@ -83,7 +93,10 @@ class OtherStoragesTest {
     private fun external(provider: String) = server.accounts.getValue("ann@mail.test").external.filter { it.get("provider").asString == provider }
 
     @Test
-    fun aDriveStorageConnectsThroughItsSignIn() {
+    fun aDriveStorageConnectsThroughItsSignInAndTakesAnUploadAndADownload() {
+        val media = MediaStandIn.install()
+        Robolectric.setupContentProvider(PickedFiles::class.java, PickedFiles.AUTHORITY)
+        PickedFiles.files["drive-note.txt"] = "text/plain" to "the text of drive-note.txt".toByteArray()
         installBrowser()
         server.activatedAccount("ann@mail.test", "secret-1")
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
@@ -101,5 +114,14 @@ class OtherStoragesTest {
         val back = shadowOf(App.instance).nextStartedActivity ?: shadowOf(manage.get()).nextStartedActivity
         controller.newIntent(back)
         assertTrue(idleUntil(60) { external("gdrive").isNotEmpty() })
+
+        // its storage from the drawer: a file uploaded there from the device is held by Drive (plain: secure upload is off) and listed
+        val drive = openStorage(storage, Provider.GDRIVE)
+        drive.uploadPicked("drive-note.txt")
+        assertEquals("the text of drive-note.txt", server.store.hostBytes("gdrive", "drive-note.txt")?.let { String(it) })
+        assertTrue((1..3).any { drive.onRefresh(); idleUntil { "drive-note.txt" in texts(laidOut(drive.requireView().findViewById(R.id.rvFiles))) } })
+        // and downloaded to the device from the row's options sheet
+        drive.sheet("drive-note.txt")
+        assertEquals("the text of drive-note.txt", drive.downloadOnSheet(media, "drive-note.txt"))
     }
 }

@@ -316,7 +316,9 @@ class StubStore(private val server: StubServer) {
             val r = json()
             val storage = JsonObject().apply {
                 addProperty("uuid", uuid()); addProperty("provider", groups[0]); addProperty("username", user.email)
-                addProperty("rootFolderUuid", when (groups[0]) { "box" -> "0"; "dropbox" -> ""; else -> "root" }); add("accessToken", r.get("accessToken")); add("refreshToken", r.get("refreshToken"))
+                addProperty("rootFolderUuid", when (groups[0]) { "box" -> "0"; "dropbox" -> ""; else -> "root" }); add("refreshToken", r.get("refreshToken"))
+                // Drive is connected with its refresh token only: the backend gets its access token from Google (here, a new one)
+                addProperty("accessToken", r.get("accessToken")?.takeUnless { it.isJsonNull }?.asString ?: uuid())
             }
             user.external += storage
             server.json(server.gson.fromJson(storage, StorageResponse::class.java))
@@ -413,7 +415,8 @@ class StubStore(private val server: StubServer) {
             server.status(200)
         },
         Route("POST", "/api/v1/storages/{s}/files/hash", "full") {
-            body(UpdateFileHashBulkRequest::class.java).fileHashList.forEach { mine(this, it.fileUuid).hash = it.hash }
+            // a connected storage's files are kept by its provider: no hash is kept for them here
+            if (external(user, groups[0]) == null) body(UpdateFileHashBulkRequest::class.java).fileHashList.forEach { mine(this, it.fileUuid).hash = it.hash }
             server.status(200)
         },
         Route("POST", "/api/v1/storages/{s}/files/copy", "full") {
@@ -435,6 +438,9 @@ class StubStore(private val server: StubServer) {
         },
         // Downloads and media
         Route("GET", "/api/v1/storages/{s}/files/{f}/download", "full") {
+            // a connected storage's file: the app fetches it from the provider's host with the storage's token
+            external(user, groups[0])?.let { return@Route server.json(PreDownloadFileResponse("download", it.get("provider").asString,
+                PreDownloadProviderInfoResponse("GET", "", "", it.get("accessToken").asString, groups[1], groups[1]))) }
             val n = mine(this, groups[1]).takeIf { live(it) && !it.folder } ?: throw NoSuchElementException()
             n.touched = System.currentTimeMillis()
             activity(n, user, "DOWNLOAD")
@@ -603,6 +609,9 @@ class StubStore(private val server: StubServer) {
     private val hostFiles = HashMap<String, HostFile>()
     private val dropboxSessions = HashMap<String, java.io.ByteArrayOutputStream>()
     private val boxSessions = HashMap<String, Pair<Long, TreeMap<Long, ByteArray>>>()
+
+    /** The bytes [provider]'s host holds under [name] (as a test reads what the host got). */
+    internal fun hostBytes(provider: String, name: String): ByteArray? = hostFiles["$provider:$name"]?.bytes
 
     private fun host(provider: String, name: String, bytes: ByteArray): HostFile =
         HostFile(uuid(), name, bytes).also { hostFiles["$provider:${it.id}"] = it; hostFiles["$provider:$name"] = it }
