@@ -115,11 +115,11 @@ class OtherStoragesTest {
         controller.newIntent(back)
         assertTrue(idleUntil(60) { external("gdrive").isNotEmpty() })
 
-        // its storage from the drawer: a file uploaded there from the device is held by Drive (plain: secure upload is off) and listed
+        // its storage from the drawer: a file uploaded there from the device is held by Drive (plain: secure upload is off) and listed once the upload ends
         val drive = openStorage(storage, Provider.GDRIVE)
         drive.uploadPicked("drive-note.txt")
         assertEquals("the text of drive-note.txt", server.store.hostBytes("gdrive", "drive-note.txt")?.let { String(it) })
-        assertTrue((1..3).any { drive.onRefresh(); idleUntil { "drive-note.txt" in texts(laidOut(drive.requireView().findViewById(R.id.rvFiles))) } })
+        assertTrue(idleUntil(60) { "drive-note.txt" in texts(laidOut(drive.requireView().findViewById(R.id.rvFiles))) })
         // and downloaded to the device from the row's options sheet
         drive.sheet("drive-note.txt")
         assertEquals("the text of drive-note.txt", drive.downloadOnSheet(media, "drive-note.txt"))
