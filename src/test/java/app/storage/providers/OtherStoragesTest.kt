@@ -126,7 +126,10 @@ class OtherStoragesTest {
     }
 
     @Test
-    fun aDropboxStorageConnectsThroughItsSignIn() {
+    fun aDropboxStorageConnectsThroughItsSignInAndTakesAnUploadAndADownload() {
+        val media = MediaStandIn.install()
+        Robolectric.setupContentProvider(PickedFiles::class.java, PickedFiles.AUTHORITY)
+        PickedFiles.files["db-note.txt"] = "text/plain" to "the text of db-note.txt".toByteArray()
         server.activatedAccount("bo@mail.test", "secret-1")
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
         val controller: ActivityController<StorageActivity> =
@@ -142,5 +145,13 @@ class OtherStoragesTest {
         assertTrue(dropbox.get().isFinishing)
         controller.pause().stop().restart().start().resume()
         assertTrue(idleUntil(60) { external("dropbox", "bo@mail.test").isNotEmpty() })
+
+        // its storage from the drawer: a file uploaded there is held by Dropbox, listed, and downloaded to the device
+        val dropboxFiles = openStorage(storage, Provider.DROPBOX)
+        dropboxFiles.uploadPicked("db-note.txt")
+        assertEquals("the text of db-note.txt", server.store.hostBytes("dropbox", "/db-note.txt")?.let { String(it) })
+        assertTrue(idleUntil(60) { "db-note.txt" in texts(laidOut(dropboxFiles.requireView().findViewById(R.id.rvFiles))) })
+        dropboxFiles.sheet("db-note.txt")
+        assertEquals("the text of db-note.txt", dropboxFiles.downloadOnSheet(media, "db-note.txt"))
     }
 }

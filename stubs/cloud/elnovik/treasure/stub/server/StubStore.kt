@@ -439,8 +439,9 @@ class StubStore(private val server: StubServer) {
         // Downloads and media
         Route("GET", "/api/v1/storages/{s}/files/{f}/download", "full") {
             // a connected storage's file: the app fetches it from the provider's host with the storage's token
+            // (Dropbox's through a temporary link the backend asks Dropbox for)
             external(user, groups[0])?.let { return@Route server.json(PreDownloadFileResponse("download", it.get("provider").asString,
-                PreDownloadProviderInfoResponse("GET", "", "", it.get("accessToken").asString, groups[1], groups[1]))) }
+                PreDownloadProviderInfoResponse("GET", "", server.url() + "dropbox/temp/" + groups[1], it.get("accessToken").asString, groups[1], groups[1]))) }
             val n = mine(this, groups[1]).takeIf { live(it) && !it.folder } ?: throw NoSuchElementException()
             n.touched = System.currentTimeMillis()
             activity(n, user, "DOWNLOAD")
@@ -692,6 +693,7 @@ class StubStore(private val server: StubServer) {
             val f = hostFiles["dropbox:" + arg().get("path").asString.removePrefix("id:")] ?: return@hostRoute server.status(409)
             server.bytes(f.bytes).setHeader("Dropbox-API-Result", server.gson.toJson(mapOf("id" to "id:${f.id}", "name" to f.name)))
         },
+        Route("GET", "/dropbox/temp/{id}", null) { hostFiles["dropbox:${groups[0]}"]?.let { server.bytes(it.bytes) } ?: server.status(404) },
         hostRoute("POST", "/api/2.0/files/upload_sessions") {
             val r = json()
             val size = r.get("file_size").asLong
