@@ -92,11 +92,21 @@ class OtherStoragesTest {
 
     private fun external(provider: String, email: String = "ann@mail.test") = server.accounts.getValue(email).external.filter { it.get("provider").asString == provider }
 
-    @Test
-    fun aDriveStorageConnectsThroughItsSignInAndTakesAnUploadAndADownload() {
+    /** The connected storage [provider] opened from the drawer: [name] picked on the device is uploaded, held by the host at [hostPath], listed once the upload ends, and downloaded to the device from the row's sheet. */
+    private fun uploadListDownload(storage: StorageActivity, provider: Provider, name: String, hostPath: String) {
         val media = MediaStandIn.install()
         Robolectric.setupContentProvider(PickedFiles::class.java, PickedFiles.AUTHORITY)
-        PickedFiles.files["drive-note.txt"] = "text/plain" to "the text of drive-note.txt".toByteArray()
+        PickedFiles.files[name] = "text/plain" to "the text of $name".toByteArray()
+        val files = openStorage(storage, provider)
+        files.uploadPicked(name)
+        assertEquals("the text of $name", server.store.hostBytes(provider.name.lowercase(), hostPath)?.let { String(it) })
+        assertTrue(idleUntil(60) { name in texts(laidOut(files.requireView().findViewById(R.id.rvFiles))) })
+        files.sheet(name)
+        assertEquals("the text of $name", files.downloadOnSheet(media, name))
+    }
+
+    @Test
+    fun aDriveStorageConnectsThroughItsSignInAndTakesAnUploadAndADownload() {
         installBrowser()
         server.activatedAccount("ann@mail.test", "secret-1")
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
@@ -115,21 +125,12 @@ class OtherStoragesTest {
         controller.newIntent(back)
         assertTrue(idleUntil(60) { external("gdrive").isNotEmpty() })
 
-        // its storage from the drawer: a file uploaded there from the device is held by Drive (plain: secure upload is off) and listed once the upload ends
-        val drive = openStorage(storage, Provider.GDRIVE)
-        drive.uploadPicked("drive-note.txt")
-        assertEquals("the text of drive-note.txt", server.store.hostBytes("gdrive", "drive-note.txt")?.let { String(it) })
-        assertTrue(idleUntil(60) { "drive-note.txt" in texts(laidOut(drive.requireView().findViewById(R.id.rvFiles))) })
-        // and downloaded to the device from the row's options sheet
-        drive.sheet("drive-note.txt")
-        assertEquals("the text of drive-note.txt", drive.downloadOnSheet(media, "drive-note.txt"))
+        // its storage from the drawer: a file uploaded there from the device is held by Drive (plain: secure upload is off)
+        uploadListDownload(storage, Provider.GDRIVE, "drive-note.txt", "drive-note.txt")
     }
 
     @Test
     fun aDropboxStorageConnectsThroughItsSignInAndTakesAnUploadAndADownload() {
-        val media = MediaStandIn.install()
-        Robolectric.setupContentProvider(PickedFiles::class.java, PickedFiles.AUTHORITY)
-        PickedFiles.files["db-note.txt"] = "text/plain" to "the text of db-note.txt".toByteArray()
         server.activatedAccount("bo@mail.test", "secret-1")
         val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
         val controller: ActivityController<StorageActivity> =
@@ -146,12 +147,7 @@ class OtherStoragesTest {
         controller.pause().stop().restart().start().resume()
         assertTrue(idleUntil(60) { external("dropbox", "bo@mail.test").isNotEmpty() })
 
-        // its storage from the drawer: a file uploaded there is held by Dropbox, listed, and downloaded to the device
-        val dropboxFiles = openStorage(storage, Provider.DROPBOX)
-        dropboxFiles.uploadPicked("db-note.txt")
-        assertEquals("the text of db-note.txt", server.store.hostBytes("dropbox", "/db-note.txt")?.let { String(it) })
-        assertTrue(idleUntil(60) { "db-note.txt" in texts(laidOut(dropboxFiles.requireView().findViewById(R.id.rvFiles))) })
-        dropboxFiles.sheet("db-note.txt")
-        assertEquals("the text of db-note.txt", dropboxFiles.downloadOnSheet(media, "db-note.txt"))
+        // its storage from the drawer: a file uploaded there is held by Dropbox (at the path the backend gave), listed, downloaded
+        uploadListDownload(storage, Provider.DROPBOX, "db-note.txt", "/db-note.txt")
     }
 }
