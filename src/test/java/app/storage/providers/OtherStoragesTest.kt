@@ -82,6 +82,13 @@ class OtherStoragesTest {
             })
     }
 
+    /** A new account signed in on the sign-in screen: the storage screen it opens, kept for its later lifecycle steps. */
+    private fun signedIn(email: String): ActivityController<StorageActivity> {
+        server.activatedAccount(email, "secret-1")
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        return Robolectric.buildActivity(StorageActivity::class.java, signInOnScreen(auth, email, "secret-1")!!).setup()
+    }
+
     /** Drawer -> Connect -> the picker's [button]. */
     private fun connect(storage: StorageActivity, button: Int) {
         storage.findViewById<View>(R.id.itemConnect).performClick()
@@ -108,10 +115,7 @@ class OtherStoragesTest {
     @Test
     fun aDriveStorageConnectsThroughItsSignInAndTakesAnUploadAndADownload() {
         installBrowser()
-        server.activatedAccount("ann@mail.test", "secret-1")
-        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
-        val controller: ActivityController<StorageActivity> =
-            Robolectric.buildActivity(StorageActivity::class.java, signInOnScreen(auth, "ann@mail.test", "secret-1")!!).setup()
+        val controller = signedIn("ann@mail.test")
         val storage = controller.get()
 
         // Google Drive: the sign-in library's activity opens the page, takes the redirect back, the app exchanges the code
@@ -131,10 +135,7 @@ class OtherStoragesTest {
 
     @Test
     fun aDropboxStorageConnectsThroughItsSignInAndTakesAnUploadAndADownload() {
-        server.activatedAccount("bo@mail.test", "secret-1")
-        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
-        val controller: ActivityController<StorageActivity> =
-            Robolectric.buildActivity(StorageActivity::class.java, signInOnScreen(auth, "bo@mail.test", "secret-1")!!).setup()
+        val controller = signedIn("bo@mail.test")
         val storage = controller.get()
 
         // Dropbox: the SDK's activity opens its page in the browser, takes the db-<key> redirect back and exchanges the code
