@@ -106,22 +106,15 @@ class FileActionsTest {
         return host.childFragmentManager.fragments.last { it is T } as T
     }
 
-    /**
-     * The options sheet of a row, opened from its "More" button. Each load of the list closes the sheet: when a reload
-     * that an earlier action set off (its live update) comes within 2 s, the sheet is opened again, as a user would.
-     */
-    private fun sheet(screen: FileManagerFragment, name: String): FolderContentOptionsDialog =
-        screen.sheet(name).let { if (idleUntil(2) { !it.isAdded }) sheet(screen, name) else it }
-
     private fun visibleButtons(sheet: DialogFragment) = views(sheet.requireView())
         .filter { it is MaterialButton && it.isShown }.map { sheet.resources.getResourceEntryName(it.id) }.toSet()
 
     @Test
     fun theSheetMovesAFileAndAFolderToTheTrash() {
         val screen = fileManager("trash@mail.test", "Old/", "a.txt", "b.txt")
-        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bDelete).performClick()
+        screen.sheet("a.txt").requireView().findViewById<View>(R.id.bDelete).performClick()
         idleUntil { !names(screen).contains("a.txt") }
-        sheet(screen, "Old").requireView().findViewById<View>(R.id.bDelete).performClick()
+        screen.sheet("Old").requireView().findViewById<View>(R.id.bDelete).performClick()
         idleUntil { !names(screen).contains("Old") }
         assertEquals(listOf("b.txt"), names(screen))
         assertEquals(listOf("b.txt"), serverNames("trash@mail.test"))
@@ -131,8 +124,8 @@ class FileActionsTest {
     @Test
     fun theSheetShowsOnlyTheButtonsThatFitTheItem() {
         val screen = fileManager("fits@mail.test", "Taxes/", "a.txt")
-        assertEquals(setOf("bRename", "bDelete"), sheet(screen, "Taxes").let { d -> visibleButtons(d).also { d.dismiss() } })
-        val file = sheet(screen, "a.txt").let { d -> visibleButtons(d).also { d.dismiss() } }
+        assertEquals(setOf("bRename", "bDelete"), screen.sheet("Taxes").let { d -> visibleButtons(d).also { d.dismiss() } })
+        val file = screen.sheet("a.txt").let { d -> visibleButtons(d).also { d.dismiss() } }
         assertEquals(setOf("bDetails", "bDownload", "bShare", "bPublicShare", "bCopy", "bMove", "bRename", "bAddToFavorites", "bDelete"), file)
     }
 
@@ -216,7 +209,7 @@ class FileActionsTest {
 
     /** Renames [name] to [to] from its sheet's Rename, typed in the rename dialog and confirmed with the keyboard's Done. */
     private fun rename(screen: FileManagerFragment, name: String, to: String) {
-        sheet(screen, name).requireView().findViewById<View>(R.id.bRename).performClick()
+        screen.sheet(name).requireView().findViewById<View>(R.id.bRename).performClick()
         shown<RenameFileDialog>(screen).requireView().findViewById<EditText>(R.id.etFileName).apply { setText(to) }
             .onEditorAction(EditorInfo.IME_ACTION_DONE)
         idleUntil { names(screen).contains(to) }
@@ -237,10 +230,10 @@ class FileActionsTest {
         val node = nodes("fav@mail.test").single()
         fun starred() = row(screen, "a.txt").findViewById<View>(R.id.ivFavoriteIcon).isShown
         assertFalse(starred())
-        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bAddToFavorites).performClick()
+        screen.sheet("a.txt").requireView().findViewById<View>(R.id.bAddToFavorites).performClick()
         idleUntil { node.favorite && starred() }
         assertTrue(node.favorite && starred())
-        val favourite = sheet(screen, "a.txt")
+        val favourite = screen.sheet("a.txt")
         assertTrue(visibleButtons(favourite).let { "bRemoveFromFavorites" in it && "bAddToFavorites" !in it })
         favourite.requireView().findViewById<View>(R.id.bRemoveFromFavorites).performClick()
         idleUntil { !node.favorite && !starred() }
@@ -265,10 +258,10 @@ class FileActionsTest {
         val screen = fileManager("copy@mail.test", "Box/", "a.txt", "b.txt")
         val box = nodes("copy@mail.test").single { it.name == "Box" }
         fun inBox() = nodes("copy@mail.test").filter { it.parent == box.uuid && it.trashUuid == null }.map { it.name }.sorted()
-        sheet(screen, "b.txt").requireView().findViewById<View>(R.id.bMove).performClick()
+        screen.sheet("b.txt").requireView().findViewById<View>(R.id.bMove).performClick()
         pick(screen, "Box")
         idleUntil { inBox() == listOf("b.txt") && names(screen) == listOf("Box", "a.txt") }
-        sheet(screen, "a.txt").requireView().findViewById<View>(R.id.bCopy).performClick()
+        screen.sheet("a.txt").requireView().findViewById<View>(R.id.bCopy).performClick()
         pick(screen, "Box")
         idleUntil { inBox() == listOf("a.txt", "b.txt") }
         assertEquals(listOf("a.txt", "b.txt"), inBox())
