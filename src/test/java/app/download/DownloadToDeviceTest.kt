@@ -9,6 +9,7 @@ import cloud.elnovik.treasure.stub.server.MediaStandIn
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.clickRow
+import cloud.elnovik.treasure.stub.server.sheet
 import cloud.elnovik.treasure.stub.server.downloadOnSheet
 import cloud.elnovik.treasure.stub.server.filesScreen
 import cloud.elnovik.treasure.stub.server.idleUntil
@@ -49,7 +50,7 @@ class DownloadToDeviceTest {
 
         // bob: his own file from the file manager's options sheet
         val files = filesScreen("bob@mail.test", "secret-2", "mine.txt" to "text/plain")
-        files.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow("mine.txt", R.id.bOptions)
+        files.sheet("mine.txt")
         assertEquals("the text of mine.txt", files.downloadOnSheet(media, "mine.txt"))
 
         // and ann's from the viewer's options, opened from Shared -> shared with me

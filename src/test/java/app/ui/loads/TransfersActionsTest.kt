@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.browser.folder.FolderContentOptionsDialog
 import app.loads.list.LoadsListFragment
 import app.loads.ui.LoadsAdapter
 import cloud.elnovik.treasure.R
@@ -16,7 +15,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.LoadType
 import cloud.elnovik.treasure.stub.server.MediaStandIn
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
-import cloud.elnovik.treasure.stub.server.clickRow
+import cloud.elnovik.treasure.stub.server.sheet
 import cloud.elnovik.treasure.stub.server.filesScreen
 import cloud.elnovik.treasure.stub.server.forTests
 import cloud.elnovik.treasure.stub.server.idleUntil
@@ -68,8 +67,7 @@ class TransfersActionsTest {
         val gone = server.store.nodes.values.single { it.name == "gone.txt" }
         server.store.nodes -= listOf(late.uuid, gone.uuid)
         for (name in listOf("plan.txt", "late.txt", "gone.txt")) {
-            files.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow(name, R.id.bOptions)
-            files.childFragmentManager.shown<FolderContentOptionsDialog>().requireView().findViewById<View>(R.id.bDownload).performClick()
+            files.sheet(name).requireView().findViewById<View>(R.id.bDownload).performClick()
         }
 
         files.requireView().findViewById<View>(R.id.fabLoad).performClick()
