@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Other storages: Google Drive and Dropbox connect through their sign-in (a host: the stub's page hands back the redirect); Drive then lists, uploads and downloads. */
+/** Other storages: Google Drive and Dropbox connect through their sign-in (a host: the stub's page hands back the redirect); each then lists, uploads and downloads. */
 @RunWith(RobolectricTestRunner::class)
 class OtherStoragesTest {
     companion object {
