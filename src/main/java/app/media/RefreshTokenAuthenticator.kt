@@ -40,12 +40,14 @@ class RefreshTokenAuthenticator : Authenticator {
             isRefreshing = true
             Log.d("RefreshTokenAuthenticator", "Refreshing access token")
             val instance = App
-            val refreshTokenResponse =
+            val refreshTokenResponse = try {
                 instance.instance.dataManager.refreshToken(request).blockingGet() as RefreshTokenResponse
+            } finally {
+                isRefreshing = false
+            }
             instance.instance.dataManager.setTokenInfo(refreshTokenResponse.token)
             // The other calls wait one more second for the new token.
             Thread.sleep(1000)
-            isRefreshing = false
             Log.d("RefreshTokenAuthenticator", "Access token refreshd")
             return response.request().newBuilder()
                 .header("Authorization", refreshTokenResponse.token)

@@ -144,13 +144,20 @@ class SecondFactorAndSessionTest {
     @Test
     fun twoCallsInFlightAcrossATokenExpiryKeepTheSession() {
         server.activatedAccount("sue@mail.test", "secret-1")
+        val dataManager = App.instance.dataManager
+        // First the server drops the whole session (signed out everywhere): the refresh is refused and the call fails.
+        signInOnScreen(authScreen(), "sue@mail.test", "secret-1")!!
+        val rejected = dataManager.getTokenInfo()
+        dataManager.restService.logout(rejected).blockingAwait()
+        assertTrue(runCatching { dataManager.restService.getUser(rejected).blockingGet() }.isFailure)
+
+        // Signed in again, only the access token expires: it is refreshed as before.
         server.accessTtlMs = 2_000
         signInOnScreen(authScreen(), "sue@mail.test", "secret-1")!!
         server.accessTtlMs = 15 * 60_000L
         Thread.sleep(2_100)
 
         // Two calls of the app's client in flight with the expired token: one refreshes it, the other waits for it.
-        val dataManager = App.instance.dataManager
         val token = dataManager.getTokenInfo()
         val calls = List(2) { Single.defer { dataManager.restService.getUser(token) }.subscribeOn(Schedulers.io()) }
         val users = Single.zip(calls) { got: Array<Any> -> got.map { (it as UserResponse).username } }.blockingGet()
