@@ -34,21 +34,24 @@ class LiveUpdatesTest {
     }
 
     @Test
-    fun aFileAddedByAnotherSessionShowsInTheOpenFolder() {
+    fun filesAddedByAnotherSessionEachShowInTheOpenFolder() {
         server.activatedAccount("ann@mail.test", "secret-1")
         val files = openStorage(signedInStorageScreen("ann@mail.test", "secret-1"), Provider.TCLOUD)
         val list = files.requireView().findViewById<RecyclerView>(R.id.rvFiles)
         idleUntil(60) { server.store.nodes.isNotEmpty() && App.instance.socketClient.isConnected() }
 
-        // another device of the same account uploads a file into the root folder
+        // another device of the same account uploads files into the root folder, one after the other: the first
+        // into the empty root, the next ones into a root that is already listed
         val api = App.instance.dataManager.restService
         val other = api.signIn(SignInRequest("ann@mail.test", server.accounts.getValue("ann@mail.test").pwdhash, "dev-2")).blockingGet().token
         val own = api.getStorages(other).blockingGet().storages.first()
-        val file = api.preUploadFile(other, own.uuid, PreUploadFileRequest(own.rootUuid, true, "notes.txt", "efk", "text/plain", 3, false))
-            .blockingGet().result
-        api.updateS3Object(file.url, file.uuid!!, "text/plain", RequestBody.create(MediaType.get("text/plain"), "abc")).blockingGet()
+        for (name in listOf("notes.txt", "plan.txt", "todo.txt")) {
+            val file = api.preUploadFile(other, own.uuid, PreUploadFileRequest(own.rootUuid, true, name, "efk", "text/plain", 3, false))
+                .blockingGet().result
+            api.updateS3Object(file.url, file.uuid!!, "text/plain", RequestBody.create(MediaType.get("text/plain"), "abc")).blockingGet()
 
-        idleUntil(60) { texts(laidOut(list)).contains("notes.txt") }
-        assertTrue(texts(laidOut(list)).toString(), texts(list).contains("notes.txt"))
+            idleUntil(15) { texts(laidOut(list)).contains(name) }
+            assertTrue(texts(laidOut(list)).toString(), texts(list).contains(name))
+        }
     }
 }

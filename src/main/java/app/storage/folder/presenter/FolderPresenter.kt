@@ -834,7 +834,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
             CoroutineScope(Job() + Dispatchers.Main).launch {
                 checkStorageFullStatus()
             }
-            // the cache now holds the change: the open list shows it
+            // the change's folder was dropped from the cache: the reload lists it from the server
             reload()
         }
     }
