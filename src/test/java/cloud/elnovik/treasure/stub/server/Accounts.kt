@@ -1,5 +1,7 @@
 package cloud.elnovik.treasure.stub.server
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.app.AlertDialog
 import android.view.ViewGroup
@@ -108,8 +110,11 @@ fun idleUntil(seconds: Int, done: () -> Boolean): Boolean {
     return false
 }
 
-/** Whether the screens' non-cancelable spinner (BaseActivity's progress dialog) is up. */
-fun spinnerShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.holdsSpinner() }
+/** Whether the screens' non-cancelable spinner (BaseActivity's progress dialog) is up: any screen's, or [on]'s only. */
+fun spinnerShown(on: Activity? = null) = ShadowDialog.getShownDialogs().any {
+    it.isShowing && (on == null || generateSequence(it.context) { c -> (c as? ContextWrapper)?.baseContext }.contains(on)) &&
+        it.window!!.decorView.holdsSpinner()
+}
 
 private fun View.holdsSpinner(): Boolean =
     this is ProgressBar || this is ViewGroup && (0 until childCount).any { getChildAt(it).holdsSpinner() }

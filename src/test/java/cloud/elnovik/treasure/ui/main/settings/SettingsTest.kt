@@ -22,6 +22,8 @@ import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.settingsOnScreen
+import cloud.elnovik.treasure.stub.server.shownDialogTitle
+import cloud.elnovik.treasure.stub.server.spinnerShown
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.settings.mfa.auth.AuthenticatorAppFragment
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -38,7 +40,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.Date
 
 /** The settings home and its screens, opened from the main screen after signing in, against the stub server. */
@@ -98,7 +102,7 @@ class SettingsTest {
     }
 
     @Test
-    fun wrongOrWeakPasswordsAndAShortNumberShowTheirMessages() {
+    fun wrongOrWeakPasswordsAShortNumberAndAWrongSmsCodeShowTheirMessages() {
         val settings = signedIn("err@mail.test")
         settings.click(R.id.bSecurity)
         settings.click(R.id.bChangePassword)
@@ -125,6 +129,29 @@ class SettingsTest {
         settings.findViewById<EditText>(R.id.etPhoneNumber).setText("12")
         settings.click(R.id.bContinue)
         assertEquals("Enter the whole phone number", toast())
+
+        // The whole number: a wrong code shows its error and the spinner goes.
+        settings.findViewById<EditText>(R.id.etPhoneNumber).setText("5550123")
+        settings.click(R.id.bContinue)
+        fun sent() = synchronized(server) { server.codes.filter { it.first.endsWith("5550123") }.map { it.second } }
+        waitFor { sent().size == 1 && !spinnerShown(settings) }
+        settings.findViewById<EditText>(R.id.etCode).setText(if (sent().last() == "000000") "111111" else "000000")
+        settings.click(R.id.bContinue)
+        waitFor { shownDialogTitle() == settings.getString(R.string.error) && !spinnerShown(settings) }
+
+        // Resent until none are left; once the countdown ends the server refuses (429) and the wait is shown.
+        repeat(2) { settings.click(R.id.tvResendCode); waitFor { sent().size == it + 2 } }
+        val wait = settings.getString(R.string.try_again_sign_up_interval)
+        fun waits() = ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.startsWith(wait) == true }
+        waitFor { waits() == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        settings.click(R.id.tvResendCode)
+        waitFor { waits() == 2 }
+
+        settings.findViewById<EditText>(R.id.etCode).setText(sent().last())
+        settings.click(R.id.bContinue)
+        waitFor { settings.at(R.id.securityFragment) }
+        assertTrue(server.accounts.getValue("err@mail.test").smsConfigured)
     }
 
     @Test

@@ -95,7 +95,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
         }
 
         override fun onFailure(exception: BaseExceptionModel) =
-            handleError(exception)
+            this@PhoneMfaConfirmationPresenter.handleError(exception)
     }
 
     inner class SendCodeCallback : SingleErrorObserverBase<Any?>() {
@@ -138,7 +138,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
         }
 
         override fun onFailure(exception: BaseExceptionModel) =
-            handleError(exception)
+            this@PhoneMfaConfirmationPresenter.handleError(exception)
     }
 
     inner class AuthorizeCallback : SingleErrorObserverBase<Any?>() {
@@ -163,7 +163,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
         }
 
         override fun onFailure(exception: BaseExceptionModel) =
-            handleError(exception)
+            this@PhoneMfaConfirmationPresenter.handleError(exception)
     }
 
     private inner class UserObserver : SingleErrorObserverBase<Any?>() {
