@@ -126,9 +126,11 @@ class SecuritySettingsTest {
     @Test
     fun turnsSecureUploadOnAtTheServer() {
         signIn("bob@mail.test")
+        // A stale flag on the device: the screen fetches the server's (off) before the tap, which a late answer would undo.
+        dataManager.setSecureUploadEnabled(true)
         val activity = openSecurity()
         val secureUpload = activity.view<SwitchMaterial>(R.id.swSecureUpload)
-        waitFor { activity.view<View>(R.id.pbLoading).visibility == View.GONE }
+        waitFor { activity.view<View>(R.id.pbLoading).visibility == View.GONE && !dataManager.isSecureUploadEnabled() }
         assertEquals(false, secureUpload.isChecked)
 
         secureUpload.performClick()
