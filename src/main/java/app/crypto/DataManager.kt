@@ -1,6 +1,7 @@
 package app.crypto
 
 import android.content.Context
+import app.cloud.storage.EventRelay
 import app.cloud.storage.PrefsStore
 import app.cloud.storage.contract.DeleteContentByParent
 import app.cloud.storage.contract.FolderDaoImpl
@@ -41,7 +42,7 @@ class DataManager(context: Context) {
     private val gson = Gson()
 
     /** Upload, download and sync events; screens observe them through the storage repository. */
-    val loadFilesNotifier: PublishProcessor<BaseLoadEvent> = PublishProcessor.create()
+    val loadFilesNotifier: PublishProcessor<BaseLoadEvent> = EventRelay().events
 
     /** Every call goes through the host settings, the User-Agent headers and the token refresh on 401. */
     val okHttpClient: OkHttpClient = OkHttpClient.Builder()

@@ -20,7 +20,7 @@ class BiometricUnlock(presenter: BasePresenter) : BiometricPrompt.Authentication
 
     companion object {
         fun promptInfo(context: Context): BiometricPrompt.PromptInfo =
-            BiometricPrompt.PromptInfo.Builder().setTitle(context.getString(R.string.app_name))
-                .setNegativeButtonText(context.getString(android.R.string.cancel)).build()
+            BiometricPrompt.PromptInfo.Builder().setTitle(context.getString(R.string.provide_fingerprint))
+                .setNegativeButtonText(context.getString(R.string.cancel)).build()
     }
 }

@@ -37,7 +37,7 @@ import cloud.elnovik.treasure.domain.model.storage.storage.StoragesModel
 import app.crypto.CountryLoader
 import app.crypto.DataManager
 import app.crypto.DeletedFolderContentLoader
-import app.client.core.data.cache.StorageCacheManager
+import e.a.a.d.folder.FolderRepository
 import app.cloud.storage.contract.DeleteAllContent
 import app.cloud.storage.contract.DeleteAllKeys
 import app.cloud.storage.contract.DeleteContentByProvider
@@ -80,7 +80,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     private val treasurePlanMapper by lazy { TreasurePlanMapper() }
     private val promotionMapper by lazy { PromotionMapper() }
     private val marketingPromotionsMapper by lazy { MarketingPromotionsMapper() }
-    private val storageCacheManager by lazy { StorageCacheManager(dataManager) }
+    private val storageCacheManager by lazy { FolderRepository(dataManager) }
     private val folderContentMapper by lazy { FolderContentMapper() }
 
     lateinit var folderContentPagingSource: PagingSource<Int, BaseFolderContentItemModel>

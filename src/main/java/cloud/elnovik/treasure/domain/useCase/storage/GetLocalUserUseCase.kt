@@ -3,6 +3,6 @@ package cloud.elnovik.treasure.domain.useCase.storage
 import app.auth.repository.AuthRepository
 
 /**
- * Gives the storages screen the repository that holds the signed-in user's name and e-mail.
+ * Only exposes the AuthRepository as a public val, with no other behaviour.
  */
-class GetLocalUserUseCase(val repository: AuthRepository)
+class GetLocalUserUseCase constructor(val repository: AuthRepository)

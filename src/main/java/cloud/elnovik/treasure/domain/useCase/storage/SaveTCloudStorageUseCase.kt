@@ -3,6 +3,6 @@ package cloud.elnovik.treasure.domain.useCase.storage
 import app.storage.api.StorageService
 
 /**
- * Gives the storages screen the repository that remembers which storage is active.
+ * Holds the StorageService passed at construction; being a val, it is never reassigned.
  */
 class SaveTCloudStorageUseCase(val repository: StorageService)
