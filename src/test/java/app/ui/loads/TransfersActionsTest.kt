@@ -11,8 +11,10 @@ import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.load.DownloadCompletedItemModel
 import cloud.elnovik.treasure.domain.model.load.DownloadErrorItemModel
 import cloud.elnovik.treasure.domain.model.load.UploadCompletedItemModel
+import cloud.elnovik.treasure.domain.model.load.UploadErrorItemModel
 import cloud.elnovik.treasure.domain.model.storage.storage.LoadType
 import cloud.elnovik.treasure.stub.server.MediaStandIn
+import cloud.elnovik.treasure.stub.server.PickedFiles
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.sheet
@@ -21,6 +23,7 @@ import cloud.elnovik.treasure.stub.server.forTests
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.shown
+import cloud.elnovik.treasure.stub.server.uploadPicked
 import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,5 +91,28 @@ class TransfersActionsTest {
         screen.requireView().findViewById<View>(R.id.bClear).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(idleUntil(60) { uploads.loads().isEmpty() })
+    }
+
+    /** An upload whose storage host can't be found fails on its own (T1): the next one still uploads, and nothing reaches the uncaught-exception handler. */
+    @Test
+    fun anUploadWhoseStorageHostIsNotFoundFailsAndTheNextGoesOn() {
+        val uncaught = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(uncaught) { uncaught += e } }
+        try {
+            server.activatedAccount("eve@mail.test", "secret-1")
+            server.store.unreachableUploads += "lost.txt"
+            val files = filesScreen("eve@mail.test", "secret-1", "kept.txt" to "text/plain")
+            listOf("lost.txt", "last.txt").forEach { PickedFiles.files[it] = "text/plain" to it.toByteArray() }
+            files.uploadPicked("lost.txt", "last.txt")
+
+            files.requireView().findViewById<View>(R.id.fabLoad).performClick()
+            val uploads = files.childFragmentManager.shown<LoadsFragment>().tab(LoadType.UPLOADS)
+            uploads.row<UploadErrorItemModel>("lost.txt")
+            listOf("kept.txt", "last.txt").forEach { uploads.row<UploadCompletedItemModel>(it) }
+            assertEquals(emptyList<Throwable>(), synchronized(uncaught) { uncaught.toList() })
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 }

@@ -95,6 +95,8 @@ class StubStore(private val server: StubServer) {
     }
 
     val nodes = LinkedHashMap<String, Node>()
+    /** Names of files whose upload address is handed out on a storage host that does not resolve. */
+    val unreachableUploads = mutableSetOf<String>()
     private val roots = HashMap<Account, Node>()
     private val promotionUuid = uuid()
     private val partSize = 8 * 1024 * 1024
@@ -250,7 +252,8 @@ class StubStore(private val server: StubServer) {
         if (r.secureUpload) n.fileType = "tcloud_file"
         if (r.multipart == true) n.uploadId = uuid()
         nodes[n.uuid] = n
-        return PreUploadProviderInfoResponse("PUT", blobUrl(n), n.uuid, n.uploadId, "", "", null, "", "", r.secureUpload)
+        val url = if (r.name in unreachableUploads) "http://storage.invalid/blob/${n.uuid}" else blobUrl(n)
+        return PreUploadProviderInfoResponse("PUT", url, n.uuid, n.uploadId, "", "", null, "", "", r.secureUpload)
     }
 
     private fun completed(n: Node, by: Account, data: ByteArray) {

@@ -117,7 +117,7 @@ open class UploadLoadManager(
                         synchronized(uploadLoadManager) {
                             if (!uploadLoadManager.isUploadActive(upload.uploadId)) {
                                 uploadLoadManager.activeJobs[upload.uploadId.toString()] = runInBackground(
-                                    task = { uploadLoadManager.startUploadJob(listener, upload, fromService = false) },
+                                    task = { UploadInBackgroundCoroutine(uploadLoadManager, listener, upload).run() },
                                     result = { uploadLoadManager.cancelUploadJob(upload.uploadId) }
                                 )
                             }
