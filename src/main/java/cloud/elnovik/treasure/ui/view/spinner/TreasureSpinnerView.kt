@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import app.spinner.ItemConsumer
-import app.main.core.ui.view.spinner.SpinnerItemAdapter
+import app.spinner.SpinnerAdapter
 import cloud.elnovik.treasure.R
 
 class TreasureSpinnerView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs,0),
@@ -48,7 +48,7 @@ class TreasureSpinnerView(context: Context, attrs: AttributeSet?) : LinearLayout
      * Each call replaces the whole adapter.
      */
     fun <T> setItems(items: Array<T>) {
-        val adapter = SpinnerItemAdapter(context, items)
+        val adapter = SpinnerAdapter(context, items)
         findViewById<AppCompatSpinner>(R.id.sTreasureSpinner).let {
             it.adapter = adapter
         }
