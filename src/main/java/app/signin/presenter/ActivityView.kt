@@ -8,10 +8,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
+import app.signin.presenter.extensions.showOn
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.domain.model.auth.mfa.MfaType
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import javax.crypto.Cipher
+import ui.dialog.ErrorDialog
 
 /**
  * BaseView's progress, messages, dialogs and the way back to sign-in, shown on [activity]: a
@@ -39,8 +41,7 @@ class ActivityView(private val activity: AppCompatActivity, private val presente
     override fun showMessage(message: String) = Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
 
     override fun showErrorDialog(title: String, message: String) {
-        AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-            .setPositiveButton(android.R.string.ok, null).show()
+        ErrorDialog.newInstance(title, message).showOn(activity)
     }
 
     override fun showErrorDialog(titleResId: Int, messageResId: Int) =

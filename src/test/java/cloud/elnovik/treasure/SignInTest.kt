@@ -3,6 +3,7 @@ package cloud.elnovik.treasure
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.idleUntil
+import cloud.elnovik.treasure.stub.server.shownDialogMessage
 import cloud.elnovik.treasure.stub.server.shownDialogTitle
 import cloud.elnovik.treasure.stub.server.signInOnScreen
 import cloud.elnovik.treasure.stub.server.spinnerShown
@@ -12,6 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import android.view.View
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,7 +58,11 @@ class SignInTest {
         typeSignIn(auth, "bob@mail.test", "secret-2")
 
         assertTrue(idleUntil { shownDialogTitle() == auth.getString(R.string.unauthenticated_message_error) })
+        assertTrue(shownDialogMessage()!!.startsWith(auth.getString(R.string.check_username_password)))
         assertFalse(spinnerShown())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shownDialogTitle())
     }
 
     @Test

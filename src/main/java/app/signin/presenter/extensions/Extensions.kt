@@ -6,10 +6,14 @@ import android.text.Spannable
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.signin.presenter.BaseView
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
+import ui.dialog.ErrorDialog
+import ui.dialog.TimeoutErrorDialog
 
 /** Helpers the screens share: dialogs shown for a BaseView, clickable spans, code and duration text. */
 private val BaseView.context: Context get() = (this as? Fragment)?.requireContext() ?: this as Context
@@ -27,12 +31,18 @@ fun BaseView.showDialog(
     builder.show()
 }
 
-/** A dialog telling how long to wait before asking again. */
+/** A dialog counting down how long to wait before asking again; it closes itself when the time is up. */
 fun BaseView.showRetryDialog(title: String, message: String, seconds: Int) {
-    val wait = context.getString(R.string.security_code_sent_retry_after,
-        seconds.formatDuration(R.plurals.hours_plural, R.plurals.minutes_plurals, R.plurals.seconds_plurals))
-    showDialog(title, "$message\n$wait")
+    // TimeoutErrorDialog fills the string's %s with the time left, so the message's own % are escaped.
+    val description = message.replace("%", "%%") + "\n" + context.getString(R.string.security_code_sent_retry_after)
+    TimeoutErrorDialog().apply {
+        arguments = ErrorDialog.newInstance(title, description).arguments!!.apply { putInt("ARG_ERROR_TIMEOUT", seconds) }
+    }.showOn(context as FragmentActivity)
 }
+
+/** Shown even when the screen's state is already saved, as the platform dialogs it replaces were. */
+fun DialogFragment.showOn(activity: FragmentActivity) =
+    activity.supportFragmentManager.beginTransaction().add(this, null).commitAllowingStateLoss()
 
 /** Seconds as "1 hour 2 minutes 3 seconds", leaving out the parts that are zero. */
 fun Int.formatDuration(hoursPlural: Int, minutesPlural: Int, secondsPlural: Int): String {

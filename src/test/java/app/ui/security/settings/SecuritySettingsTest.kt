@@ -17,6 +17,7 @@ import cloud.elnovik.treasure.data.models.auth.signup.SignUpRequest
 import cloud.elnovik.treasure.data.models.auth.verify.AccountVerifyRequest
 import cloud.elnovik.treasure.domain.model.auth.security.SecurityUserModel
 import cloud.elnovik.treasure.stub.server.StubServer
+import cloud.elnovik.treasure.stub.server.securityUserLoaded
 import cloud.elnovik.treasure.ui.main.settings.SettingsActivity
 import cloud.elnovik.treasure.ui.main.settings.mfa.auth.AuthenticatorAppFragment
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -95,7 +96,7 @@ class SecuritySettingsTest {
     fun enablesTwoFactorWithAnAuthenticatorApp() {
         signIn("ann@mail.test")
         val activity = openSecurity()
-        waitFor { activity.view<View>(R.id.pbLoading).visibility == View.GONE }
+        waitFor { activity.securityUserLoaded && activity.view<View>(R.id.pbLoading).visibility == View.GONE }
         assertEquals(false, activity.view<SwitchMaterial>(R.id.swTwoFactor).isChecked)
 
         activity.view<SwitchMaterial>(R.id.swTwoFactor).performClick()

@@ -31,6 +31,9 @@ import cloud.elnovik.treasure.domain.model.auth.verify.AccountVerifyModel
 import cloud.elnovik.treasure.domain.model.user.UserModel
 import cloud.elnovik.treasure.ui.auth.AuthActivity
 import cloud.elnovik.treasure.ui.main.settings.SettingsActivity
+import androidx.navigation.fragment.NavHostFragment
+import app.ui.security.settings.SecuritySettingsPresenter
+import cloud.elnovik.treasure.ui.main.settings.security.SecurityFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import app.network.api.TreasureApi
@@ -119,10 +122,16 @@ fun spinnerShown(on: Activity? = null) = ShadowDialog.getShownDialogs().any {
 private fun View.holdsSpinner(): Boolean =
     this is ProgressBar || this is ViewGroup && (0 until childCount).any { getChildAt(it).holdsSpinner() }
 
-/** The title of the dialog shown over the screens, if any besides the spinner. */
-fun shownDialogTitle(): String? = ShadowDialog.getShownDialogs()
-    .lastOrNull { it.isShowing && !it.window!!.decorView.holdsSpinner() }
-    ?.let { (it as? AlertDialog)?.let { shadowOf(it).title } ?: it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text }?.toString()
+private fun shownDialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && !it.window!!.decorView.holdsSpinner() }
+
+/** The title of the dialog shown over the screens (a platform one or the app's error dialog), if any besides the spinner. */
+fun shownDialogTitle(): String? = shownDialog()
+    ?.let { (it as? AlertDialog)?.let { shadowOf(it).title } ?: it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text
+        ?: it.findViewById<TextView>(R.id.tvErrorTitle)?.text }?.toString()
+
+/** The message of that dialog. */
+fun shownDialogMessage(): String? = shownDialog()
+    ?.let { it.findViewById<TextView>(android.R.id.message) ?: it.findViewById(R.id.tvErrorDescription) }?.text?.toString()
 
 /**
  * [email]'s second factor turned on through the app's own repository, as the security settings leave it: SMS to
@@ -176,6 +185,11 @@ fun laidOut(list: RecyclerView): RecyclerView = list.apply {
 }
 
 /** Signs [email] in on the sign-in screen, then taps the main screen's settings button: the settings home it opens. */
+/** Whether the security settings on this screen hold the signed-in user (their spinner also goes once only the secure-upload flag is in). */
+val SettingsActivity.securityUserLoaded: Boolean
+    get() = (((supportFragmentManager.findFragmentById(R.id.fSettingsNavHost) as NavHostFragment).childFragmentManager
+        .primaryNavigationFragment as? SecurityFragment)?.presenter as? SecuritySettingsPresenter)?.currentUser != null
+
 fun settingsOnScreen(email: String, password: String): SettingsActivity {
     val storage = signedInStorageScreen(email, password)
     storage.findViewById<View>(R.id.ibAction).performClick()

@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -17,11 +18,14 @@ import app.stubs.AndroidKeyStoreStandIn
 import cloud.elnovik.treasure.App
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.data.models.settings.MarketingPromotionItemResponse
+import cloud.elnovik.treasure.domain.model.settings.CountryModel
 import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.laidOut
+import cloud.elnovik.treasure.stub.server.securityUserLoaded
 import cloud.elnovik.treasure.stub.server.settingsOnScreen
+import cloud.elnovik.treasure.stub.server.shownDialogMessage
 import cloud.elnovik.treasure.stub.server.shownDialogTitle
 import cloud.elnovik.treasure.stub.server.spinnerShown
 import cloud.elnovik.treasure.ui.auth.AuthActivity
@@ -31,6 +35,7 @@ import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -39,7 +44,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -114,7 +118,7 @@ class SettingsTest {
         }
 
         submit("Wrong-1", "New-pass-2")
-        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == "The old password is incorrect" }
+        waitFor { shownDialogMessage() == "The old password is incorrect" }
         submit("Secret-1", "weak")
         val newPassword = settings.findViewById<TextInputLayout>(R.id.ilNewPassword)
         waitFor { newPassword.error != null }
@@ -122,10 +126,18 @@ class SettingsTest {
 
         settings.findNavController(R.id.fSettingsNavHost).navigateUp()
         shadowOf(Looper.getMainLooper()).idle()
-        waitFor { settings.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
+        waitFor { settings.securityUserLoaded && settings.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
         settings.click(R.id.swTwoFactor)
         settings.click(R.id.rbSms)
         settings.click(R.id.bEnableTwoFactorVerification)
+        // The picker names each country by its code: Germany is "+49" closed and "Germany +49" in its list.
+        val picker = settings.findViewById<Spinner>(R.id.sTreasureSpinner)
+        val germany = (0 until picker.count).single { (picker.getItemAtPosition(it) as CountryModel).countryCode == "DE" }
+        picker.setSelection(germany)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("+49", picker.selectedView.findViewById<TextView>(R.id.tvTreasureSpinnerItem).text.toString())
+        val row = picker.adapter.getDropDownView(germany, null, picker)
+        assertEquals("Germany +49", row.findViewById<TextView>(R.id.tvTreasureSpinnerDropDownItem).text.toString())
         settings.findViewById<EditText>(R.id.etPhoneNumber).setText("12")
         settings.click(R.id.bContinue)
         assertEquals("Enter the whole phone number", toast())
@@ -133,20 +145,28 @@ class SettingsTest {
         // The whole number: a wrong code shows its error and the spinner goes.
         settings.findViewById<EditText>(R.id.etPhoneNumber).setText("5550123")
         settings.click(R.id.bContinue)
-        fun sent() = synchronized(server) { server.codes.filter { it.first.endsWith("5550123") }.map { it.second } }
+        fun sent() = synchronized(server) { server.codes.filter { it.first == "495550123" }.map { it.second } }
         waitFor { sent().size == 1 && !spinnerShown(settings) }
         settings.findViewById<EditText>(R.id.etCode).setText(if (sent().last() == "000000") "111111" else "000000")
         settings.click(R.id.bContinue)
         waitFor { shownDialogTitle() == settings.getString(R.string.error) && !spinnerShown(settings) }
 
-        // Resent until none are left; once the countdown ends the server refuses (429) and the wait is shown.
+        // Resent until none are left: the wait is shown, counts down and closes itself; after it the server refuses (429)
+        // and the wait is shown again.
         repeat(2) { settings.click(R.id.tvResendCode); waitFor { sent().size == it + 2 } }
         val wait = settings.getString(R.string.try_again_sign_up_interval)
-        fun waits() = ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.startsWith(wait) == true }
-        waitFor { waits() == 1 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        fun waits() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+            .mapNotNull { it.findViewById<TextView>(R.id.tvErrorDescription) }.filter { it.text.startsWith(wait) }
+        waitFor { waits().size == 1 }
+        fun left() = waits().single().text.lines().last()
+        val first = left()
+        assertTrue(first, Regex(settings.getString(R.string.security_code_sent_retry_after, "(1 minute|\\d+ seconds)")).matches(first))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNotEquals(first, left())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertEquals(0, waits().size)
         settings.click(R.id.tvResendCode)
-        waitFor { waits() == 2 }
+        waitFor { waits().size == 1 }
 
         settings.findViewById<EditText>(R.id.etCode).setText(sent().last())
         settings.click(R.id.bContinue)
@@ -158,7 +178,7 @@ class SettingsTest {
     fun theAuthenticatorLinkIsStartedOrNoAppIsSaid() {
         val settings = signedIn("totp@mail.test")
         settings.click(R.id.bSecurity)
-        waitFor { settings.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
+        waitFor { settings.securityUserLoaded && settings.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
         settings.click(R.id.swTwoFactor)
         settings.click(R.id.rbGoogle)
         settings.click(R.id.bEnableTwoFactorVerification)
@@ -188,7 +208,7 @@ class SettingsTest {
         val settings = signedIn("keys@mail.test")
         settings.click(R.id.bSecurity)
         val backup = settings.findViewById<SwitchMaterial>(R.id.swKeyBackup)
-        waitFor { settings.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
+        waitFor { settings.securityUserLoaded && settings.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
         assertEquals(false, backup.isChecked)
 
         settings.click(R.id.swKeyBackup)
