@@ -1,5 +1,7 @@
 package app.auth.header
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -16,7 +18,10 @@ import app.signin.presenter.BaseView.Companion.setVisible
  * Row of stage items built by setItems. setStage marks items before the stage as checked, the one
  * at the stage as active, and later ones as disabled.
  */
-class AuthStageBar protected constructor() : LinearLayout(null), AuthHeaderActions {
+class AuthStageBar @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs), AuthHeaderActions {
 
     override fun setStage(stage: Int) {
         //Ignore stages beyond the item count
