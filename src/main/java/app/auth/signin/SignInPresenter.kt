@@ -203,8 +203,8 @@ class SignInPresenter : BaseSignInPresenter<SignInView>() {
                         // This code for TooManyRequest
                         429 -> {
                             val retryAfter = exception.getHeader("retry-after")
-                            // A missing retry-after header gives a delay of 0.
-                            val delay = retryAfter?.toInt() ?: 0
+                            // A missing or non-integer retry-after header gives a delay of 0.
+                            val delay = retryAfter?.toIntOrNull() ?: 0
 
                             view?.showRateLimitError(
                                 exception.errorTitleResId,
