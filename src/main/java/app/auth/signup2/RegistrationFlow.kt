@@ -104,7 +104,7 @@ class RegistrationFlow {
         registerUseCase.disposables.dispose()
         activateUserUseCase.disposables.dispose()
         subscriptionUseCase.disposables.dispose()
-        activateUserUseCase.disposables.dispose()
+        generateWordsUseCase.disposables.dispose()
 
     }
 
