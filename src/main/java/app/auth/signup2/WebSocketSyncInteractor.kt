@@ -115,7 +115,7 @@ class WebSocketSyncInteractor {
         } else if (webSocketMessage.type == TreasureWSMessageType.SYNC_FOLDER_DIFF.toString()) {
             "WebSocketSyncInteractor".d("SYNC_FOLDER_DIFF")
             // sync the folder only when its files are not from tcloud
-            if (webSocketMessage.data?.files?.firstOrNull()?.providerType!! != "tcloud") {
+            if (webSocketMessage.data?.files?.firstOrNull()?.providerType != "tcloud") {
                 // SYNC_FOLDER_DIFF reuses the same handler as SYNC_FOLDER.
                 syncFolderUseCase.execute(newObserver, webSocketMessage)
             }
