@@ -56,6 +56,7 @@ class CodeConfirmationPresenter : SignInPresenter<CodeConfirmationView>() {
         signUpUseCase.disposables.clear()
         //verify account
         verifyUseCase.disposables.clear()
+        verifyResendUseCase.disposables.clear()
 
         authRegistrationInteractor.resetUseCases()
         super.destroy()
