@@ -16,9 +16,9 @@ class PrefsStore(context: Context) {
         return prefs.getBoolean(field, defaultValue)
     }
 
-    // The default value is not used; a missing key yields null.
+    // A missing key yields the default value.
     fun getString(field: String, defaultValue: String?): String? {
-        return prefs.getString(field, null)
+        return prefs.getString(field, defaultValue)
     }
 
     fun setBoolean(key: String, value: Boolean) {
