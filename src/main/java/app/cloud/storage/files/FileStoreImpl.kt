@@ -166,10 +166,10 @@ class FileStoreImpl(val context: Context) : FileStore {
     override fun writeBytes(uri: Uri, bytes: ByteArray) {
         try {
 
-            val output = DataOutputStream(context.contentResolver.openOutputStream(uri))
-            output.write(bytes)
-            output.flush()
-            output.close()
+            DataOutputStream(context.contentResolver.openOutputStream(uri)).use { output ->
+                output.write(bytes)
+                output.flush()
+            }
         } catch (e: java.lang.Exception) {
             // Write errors are printed and never rethrown, so callers cannot detect a failed
             // write.
@@ -242,10 +242,11 @@ class FileStoreImpl(val context: Context) : FileStore {
         // With no dot, the whole name is the extension. Example: "photo.jpg.treasure" keeps
         // "photo.jpg".
         var extension =  displayName.split(".").last();
-        if (extension.contains("treasure")) {
+        if (extension.contains("treasure") && displayName.lastIndexOf(".") >= 0) {
             name = displayName.substring(0, displayName.lastIndexOf("."))
 
         }
+        val baseName = name
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
@@ -270,7 +271,7 @@ class FileStoreImpl(val context: Context) : FileStore {
             // Prefix a counter until the name is free
             do {
                 id++;
-                name = "(" + id + ") " + displayName;
+                name = "(" + id + ") " + baseName;
                 dstPath = externalDir.absolutePath + "/" + name;
                 file = File(dstPath);
 
@@ -299,7 +300,7 @@ class FileStoreImpl(val context: Context) : FileStore {
             if (uri != null) { deleteFile(uri); }
             id++;
 
-            name = "(" + id + ") " + displayName;
+            name = "(" + id + ") " + baseName;
             uri = insertDownload(mimeType, name);
             testName = queryDisplayName(uri);
         }
