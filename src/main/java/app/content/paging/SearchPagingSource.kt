@@ -2,6 +2,7 @@ package app.content.paging
 
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
+import androidx.paging.PagingState
 import androidx.paging.rxjava2.RxPagingSource
 import app.crypto.DataManager
 import app.mapping.FolderContentMapper
@@ -23,6 +24,10 @@ class SearchPagingSource(private val dataManager: DataManager, private val filte
 
     private val searchMapper by lazy { FolderContentMapper() }
 
+    override fun getRefreshKey(state: PagingState<Int, BaseFolderContentItemModel>): Int? {
+        return null
+    }
+
     /**
      * Keys are item offsets. At offset 24 with 12 results, prevKey is 12 and nextKey is 36. With 7
      * results, nextKey is null and paging stops.
@@ -42,7 +47,7 @@ class SearchPagingSource(private val dataManager: DataManager, private val filte
                 // a page with fewer than 12 items is the last one
                 LoadResult.Page(
                     data = result,
-                    prevKey = if (offset == 0) null else offset - result.size,
+                    prevKey = if (offset == 0) null else offset - limit,
                     nextKey = if (result.size < 12) null else offset + result.size
                 )
             }
