@@ -65,7 +65,7 @@ class CopyTask(queueRepository: CopyRepository, taskFactory: CopyTaskFactory, do
     } finally {
       if(!isSuccessful){
         BaseView.log(tag, "Sending failed event")
-        val failed = task.getParam<Int>("FAILED_FILES")!!
+        val failed = task.getParam<Int>("FAILED_FILES") ?: 0
         App.instance.dataManager.postLoadEvent(FileCopyError(copyEntity = info, failedCount = failed, totalFiles = info.fileReferences().size))
       }
       // Upload and download records for this operation are removed on success and on failure
