@@ -14,6 +14,7 @@ import cloud.elnovik.treasure.data.models.storage.load.OperationType
 import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.data.models.storage.operation.CopyEntity
 import app.data.load.impl.UploadLoadManager
+import java.io.InputStream
 import java.util.Date
 
 class UploadFilesTask : BaseTask() {
@@ -46,9 +47,9 @@ class UploadFilesTask : BaseTask() {
         }.map {
             val uri = Uri.parse(it.uri)
             val ins = App.instance.contentResolver.openInputStream(uri)
-            // A null stream records size 0. The size is whatever available() reports on the
+            // A null stream records size 0. The size is the number of bytes read from the
             // freshly opened stream, which use then closes.
-            val size = ins?.use { stream -> stream.available() } ?: 0
+            val size = ins?.use { stream -> countBytes(stream) } ?: 0L
             UploadEntity(
                 fileName = it.fileName.getRealFileName(),
                 isSecure = copyEntity.opType == OperationType.SECURE.ordinal,
@@ -79,10 +80,13 @@ class UploadFilesTask : BaseTask() {
         }
         val result = ulTaskManager.start().blockingGet()
 
-        val successfulUploads = ulRepository.getPendingItems().filter { it.payload.status == LoadStatus.COMPLETED.ordinal }
+        val ownUploads = ulRepository.getPendingItems().filter {
+            it.payload.opId == copyEntity.id && it.payload.opType == LoadOpType.COPY.ordinal
+        }
+        val successfulUploads = ownUploads.filter { it.payload.status == LoadStatus.COMPLETED.ordinal }
         // Append uploaded ULs to the params
         val ulEntities = successfulUploads.map { it.payload }
-        val failedULs = ulRepository.getPendingItems().filter { it.payload.status == LoadStatus.ERROR.ordinal }
+        val failedULs = ownUploads.filter { it.payload.status == LoadStatus.ERROR.ordinal }
         // FAILED_FILES accumulates across tasks. A previous count of 2 plus 3 errors here stores
         // 5, and a missing previous value counts as 0.
         putParam("FAILED_FILES", failedULs.size + (getParam<Int>("FAILED_FILES") ?: 0))
@@ -94,6 +98,17 @@ class UploadFilesTask : BaseTask() {
             throw Exception("Upload failed")
         }
         return TaskResult(true)
+    }
+
+    private fun countBytes(stream: InputStream): Long {
+        val buffer = ByteArray(8192)
+        var total = 0L
+        while (true) {
+            val read = stream.read(buffer)
+            if (read < 0) break
+            total += read
+        }
+        return total
     }
 
     override fun validate(params: TaskParams): Boolean {
