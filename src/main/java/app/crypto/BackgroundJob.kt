@@ -1,5 +1,6 @@
 package app.crypto
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +12,7 @@ import kotlinx.coroutines.launch
  * The job starts only after result is registered, so a task that ends at once still reports.
  */
 fun runInBackground(task: () -> Unit, result: () -> Unit): Job =
-    CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) { task() }.apply {
+    CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }).launch(start = CoroutineStart.LAZY) { task() }.apply {
         invokeOnCompletion { result() }
         start()
     }
