@@ -102,15 +102,17 @@ class FileStreamCipher {
                     remainingBuffer = ByteArray(currentRemainingSize)
                 }
 
-                writeInChunks(sink, cipheredData, loopSize) { writeCount, decodedFileInputStream ->
+                val cipherStream = ByteArrayInputStream(cipheredData)
+                chunkCiphertext = cipherStream
+                var writeCount = 0
+                while (remainingBuffer.isNotEmpty() && cipherStream.read(remainingBuffer).also { writeCount = it } != -1) {
+                    sink.write(remainingBuffer, 0, writeCount)
                     currentRemainingSize -= writeCount
                     totalBytesProcessed += writeCount
 
                     if (currentRemainingSize < loopSize) {
                         remainingBuffer = ByteArray(currentRemainingSize)
                     }
-
-                    chunkCiphertext = decodedFileInputStream
 
                     reportProgressThrottled(
                         this,
@@ -245,7 +247,7 @@ class FileStreamCipher {
         var bytesWrittenSoFar = 0L
         var decryptionBytesProcessed = paddedBytesProcessed
         val loopSize = 5 * 1024
-        var buffer = ByteArray(loopSize)
+        var buffer = ByteArray(minOf(loopSize.toLong(), remaining).toInt())
         var bytesRead = 0
         var lastProgressUpdate = System.currentTimeMillis()
 
