@@ -9,7 +9,7 @@ class Sha1Digester : DigestEncoder() {
      * reads into buffers of 5120, 5120, then 1760; a zero-size buffer ends the loop.
      */
     fun digestPrefix(inputStream: InputStream, length: Int): String {
-        var buffer = ByteArray(BUFFER_SIZE)
+        var buffer = ByteArray(minOf(BUFFER_SIZE, length))
         val digest = MessageDigest.getInstance("SHA-1")
         var totalRead = 0
         var count = 0
