@@ -75,7 +75,7 @@ class FileContainer {
             val byteCount = 44
             val inputData = ByteArray(byteCount)
 
-            inputStream.read(inputData)
+            readExactly(inputStream, byteCount).copyInto(inputData)
 
             val bytePostMetadata = inputData.slice(8..11).toByteArray().bytesToInt()
             val byteEncMetadata = inputData.slice(12..15).toByteArray().bytesToInt()
