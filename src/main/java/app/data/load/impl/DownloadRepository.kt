@@ -80,9 +80,10 @@ class DownloadRepository(
 
     override fun observeLoadItems(): Observable<ArrayList<BaseLoadItemModel>> {
         val dao = dataManager.transferDao as TransferDaoImpl
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM downloads", 0)
-        // Room re-runs the query and emits again whenever the downloads table changes. The query
-        // has no WHERE clause, so rows of every operation type are included.
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM downloads WHERE operation_type = ?", 1)
+        query.bindLong(1, operationType.ordinal.toLong())
+        // Room re-runs the query and emits again whenever the downloads table changes. Only rows
+        // of this repository's operation type are included.
         return RxRoom.createObservable(dao.__db, false, arrayOf("downloads"), DownloadListQuery(dao, query))
             .map { downloads -> downloadMapper.toLoadItems(downloads) }
     }
@@ -600,6 +601,7 @@ class DownloadRepository(
                 val dos = DataOutputStream(
                     App.instance.contentResolver.openOutputStream(fileUri),
                 )
+                try {
                 val mk = elnovikKeyMapper.decryptResult(dataManager.getMasterKey() ?: throw NullPointerException())
                 val rsa = elnovikKeyMapper.decryptResult(dataManager.getRsaKey() ?: throw NullPointerException())
                 // With a token, the file key is RSA-decrypted first and handed to readHeader.
@@ -650,7 +652,9 @@ class DownloadRepository(
                     val parts = reader.splitIvAndData(chunk, header, version)
                     dos.write(reader.dataCipher.decrypt(parts.second, fileKey, parts.first))
                 }
-                dos.close()
+                } finally {
+                    dos.close()
+                }
                 progressListener.onComplete(true)
                 return@create
             }
@@ -665,9 +669,8 @@ class DownloadRepository(
             val bytes = ByteArrayOutputStream()
             val buffer = ByteArray(4096)
             var startTime: Long = System.currentTimeMillis()
-            // available() is taken once, before reading, and is used as the total for every
-            // progress report in this branch.
-            val available = inputStream.available().toLong()
+            // The size passed in is used as the total for every progress report in this branch.
+            val available = size
             while (true) {
                 val length = inputStream.read(buffer)
                 if (length == -1) {
@@ -687,8 +690,8 @@ class DownloadRepository(
             } else {
                 reader.fileCipher.decrypt(bytes.toByteArray(), mk, null)
             }
-            progressListener.onComplete(true)
             helper.writeBytes(fileUri, decrypted)
+            progressListener.onComplete(true)
             return@create
         }
 
@@ -698,6 +701,7 @@ class DownloadRepository(
         var dos = DataOutputStream(
             App.instance.contentResolver.openOutputStream(fileUri),
         )
+        try {
         val bufferSize = 4096
         val buffer = ByteArray(bufferSize)
         var startTime: Long = System.currentTimeMillis()
@@ -712,7 +716,9 @@ class DownloadRepository(
                 startTime = System.currentTimeMillis()
             }
         }
-        dos.close()
+        } finally {
+            dos.close()
+        }
         progressListener.onComplete(true)
     }
 
