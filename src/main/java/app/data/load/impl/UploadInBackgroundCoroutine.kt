@@ -13,10 +13,10 @@ class UploadInBackgroundCoroutine constructor(
         try {
             repository.startUploadJob(uploadAgent, uploadEntity, fromService = false)
         } catch (e: Exception) {
-            // Any exception marks the upload ERROR, sets the current thread's interrupt flag, and
-            // then cancels the job by its upload id, in that order.
+            // Any exception marks the upload ERROR, restores the current thread's interrupt flag if
+            // it was an interruption, and then cancels the job by its upload id, in that order.
             repository.setUploadStatus(uploadEntity, LoadStatus.ERROR)
-            Thread.currentThread().interrupt()
+            if (e is InterruptedException) Thread.currentThread().interrupt()
             repository.cancelUploadJob(uploadEntity.uploadId)
         }
     }
