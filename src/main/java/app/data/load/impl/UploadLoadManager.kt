@@ -214,6 +214,7 @@ open class UploadLoadManager(
         val encryptedFileUri = Uri.parse(uploadEntity.uri)
         val myStream = App.instance.contentResolver.openInputStream(encryptedFileUri)!!
         val myStreamForDigest = App.instance.contentResolver.openInputStream(encryptedFileUri)!!
+        try {
         var nextInputStream: ByteArrayInputStream? = null
         val digester = StreamDigester()
         for (i in 0 until total) {
@@ -272,17 +273,20 @@ open class UploadLoadManager(
             boxPartResponses.add(response.part)
             nextInputStream = requestBody.remainingInputStream
         }
-        val myStreamForDigest1 = App.instance.contentResolver
-            .openInputStream(encryptedFileUri)!!
-        val digest = digester.computeDigest(
+        val digest = App.instance.contentResolver
+            .openInputStream(encryptedFileUri)!!.use { myStreamForDigest1 -> digester.computeDigest(
             myStreamForDigest1, encryptedFileMetadataSize.toInt(),
             ByteArrayInputStream(chunkEncryptionInfo.encryptionInfo),
             chunkEncryptionInfoRequest.encryptedFileKey, chunkEncryptionInfoRequest.encryptedFileKeyIv,
             masterKey(), chunkEncryptionInfo.encryptedFileIv
-        )
+        ) }
         dataManager.restService.commitBoxUploadSession(uploadMapper.createAuthToken(preUploadResponse.result.accessToken),
             sessionId, uploadMapper.createDigestHeader(digest),
             uploadMapper.createCommitRequest(boxPartResponses, uploadEntity.lastModified)).blockingGet()
+        } finally {
+            myStream.close()
+            myStreamForDigest.close()
+        }
     }
 
     /**
@@ -301,6 +305,7 @@ open class UploadLoadManager(
         val encryptedFileUri = Uri.parse(uploadEntity.uri)
         val myStream = App.instance.contentResolver.openInputStream(encryptedFileUri)!!
         val myStreamForDigest = App.instance.contentResolver.openInputStream(encryptedFileUri)!!
+        try {
         val digester = Sha1Digester()
         for (i in 0 until total) {
             val startRange = partSize.toLong() * i
@@ -317,12 +322,16 @@ open class UploadLoadManager(
                     requestBody).blockingGet() as BoxPartUploadResponse
             boxPartResponses.add(response.part)
         }
-        val myStreamForDigest1 = App.instance.contentResolver.openInputStream(encryptedFileUri)!!
-        val digest = digester.digestPrefix(
-            myStreamForDigest1, fileSize.toInt())
+        val digest = App.instance.contentResolver.openInputStream(encryptedFileUri)!!.use { myStreamForDigest1 ->
+            digester.digestPrefix(
+            myStreamForDigest1, fileSize.toInt()) }
         dataManager.restService.commitBoxUploadSession(uploadMapper.createAuthToken(preUploadResponse.result.accessToken),
             sessionId, uploadMapper.createDigestHeader(digest),
             uploadMapper.createCommitRequest(boxPartResponses, uploadEntity.lastModified)).blockingGet()
+        } finally {
+            myStream.close()
+            myStreamForDigest.close()
+        }
     }
 
     override fun updateUpload(entity: UploadEntity) {
@@ -338,6 +347,7 @@ open class UploadLoadManager(
     {
         val fileUri = Uri.parse(uploadEntity.uri)
         val myStream = App.instance.contentResolver.openInputStream(fileUri)!!
+        try {
         val uploadFileDropBoxRequestBody = UploadFileDropBoxRequestBody(streamStatusListener, uploadEntity.mimeType, myStream,
             chunkEncryptionInfoRequest.encryptedFileKey,
             chunkEncryptionInfoRequest.encryptedFileKeyIv,
@@ -373,6 +383,9 @@ open class UploadLoadManager(
         dataManager.restService.finishDropboxUploadSession(uploadMapper.authHeader(preUploadResponse.result.accessToken),
             uploadMapper.finishRequest(dropBoxResponse.sessionId, offset, preUploadResponse.result.pathToUpload,
             preUploadResponse.result.propertiesTemplateId, preUploadResponse.result.uuid!!)).blockingGet()
+        } finally {
+            myStream.close()
+        }
     }
 
     private fun uploadDropBoxChunkedUnencrypted(uploadEntity: UploadEntity,
@@ -382,6 +395,7 @@ open class UploadLoadManager(
         val chunkSize = FileContainer.chunkSize.toLong()
         val fileUri = Uri.parse(uploadEntity.uri)
         val myStream = App.instance.contentResolver.openInputStream(fileUri)!!
+        try {
         val uploadFileDropBoxRequestBody = UnsecuredUploadFileDropBoxRequestBody(streamStatusListener, uploadEntity.mimeType, myStream,
             uploadEntity.fileSize,
             0, chunkSize)
@@ -411,7 +425,9 @@ open class UploadLoadManager(
                 preUploadResponse.result.pathToUpload,
                 preUploadResponse.result.propertiesTemplateId,
                 preUploadResponse.result.uuid)).blockingGet()
-
+        } finally {
+            myStream.close()
+        }
     }
 
     /**
@@ -436,7 +452,7 @@ open class UploadLoadManager(
      */
     override fun observeUploadProgress(): Single<Int> {
         return Single.fromCallable { dataManager.transferDao
-            .getUploadsByOperationType(LoadOpType.UPLOAD.ordinal)
+            .getUploadsByOperationType(operationType.ordinal)
             .filter { it.opType == operationType.ordinal }
             .size}
     }
