@@ -84,9 +84,8 @@ class DownloadFileHelper(val repository: LoadRepository) {
             val storageUUID = entity.storageUuid
             val mimeType = entity.mimeType
             val efs = entity.externalFileId
-            // This runs for every entity, so provider must be non-null even when the efk or uuid
-            // branch is taken.
-            val path = entity.provider!!
+            // This runs for every entity; provider is only needed in the path lookup branch.
+            val path = entity.provider
             // Precedence: a non-empty efk comes first, then a non-empty fileUUID, and the path
             // lookup comes last.
             return when {
@@ -102,7 +101,7 @@ class DownloadFileHelper(val repository: LoadRepository) {
                 }
                 else -> {
                     // externalFileId must be non-null whenever both efk and fileUUID are empty.
-                    helper.repository.requestDownloadInfoByPath(storageUUID!!, efs!!, path)
+                    helper.repository.requestDownloadInfoByPath(storageUUID!!, efs!!, path!!)
                 }
             }
                     .flatMap(DownloadVersionFetcher(helper, entity))
@@ -148,8 +147,8 @@ class DownloadFileHelper(val repository: LoadRepository) {
                     Observable.empty<BaseEvent>()
                 }
                 is NotSupportedFileVersionException -> {
-                    // Skipped when there is no current entity, but fileName!! below still needs
-                    // one.
+                    // Skipped when there is no current entity; the event below then uses the
+                    // downloading title.
                     helper.currentEntity?.apply {
                         helper.repository.updateProgress(downloadId!!, 0)
                         helper.repository.updateLoadStatus(downloadId!!, LoadStatus.VERSION_ERROR)
@@ -163,7 +162,7 @@ class DownloadFileHelper(val repository: LoadRepository) {
                         helper.repository.postLoadEvent(FileDownloadError())
                     }
                     Observable.just<BaseEvent>(
-                            ErrorEvent(helper.currentEntity?.fileName!!, helper.versionErrorTitle),
+                            ErrorEvent(helper.currentEntity?.fileName ?: helper.downloadingTitle, helper.versionErrorTitle),
                             // Final event to indicate that the downloads are finished.
                             AllFilesDownloadedEvent())
                 }
