@@ -32,6 +32,8 @@ class ActivityFragment : BaseFragment(), ActivityView, View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        requireView().findViewById<MaterialButton>(R.id.bRetry).setOnClickListener(this)
+
         requireView().findViewById<RecyclerView>(R.id.rvActivity).run {
             layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
             // activitiesAdapter is created in onCreate, which runs before onViewCreated, so the
