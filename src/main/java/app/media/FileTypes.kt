@@ -23,6 +23,7 @@ object FileTypes {
     val ftypBoxSignature = byteArrayOf(0,0,0,0x18,0x66.toUByte().toByte(),0x74,0x79,0x70) // mp4
     var heicExtension = ".heic"                                                     // heic
     val ftypMarker = byteArrayOf(0x66,0x74,0x79,0x70)
+    val webpMarker = byteArrayOf(0x57,0x45,0x42,0x50)                               // webp, at offset 8
     /**
      * Each check below reopens the uri, and || stops at the first match. A non-image file is
      * opened nine times before the path check. HEIC is recognised only by the uri path suffix,
@@ -40,12 +41,13 @@ object FileTypes {
                 || matchesSignature(context, uri, icoSignature, 0)
                 || matchesSignature(context, uri, tiffBigEndianSignature, 0)
 
-                || matchesSignature(context, uri, riffSignature, 0)
+                || (matchesSignature(context, uri, riffSignature, 0)
+                        && matchesSignature(context, uri, webpMarker, 8))
                 || (uri.path?.endsWith(heicExtension, true) == true)
     }
     /**
      * Returns false when the resolver gives no stream, when reading throws, or when the bytes
-     * differ. Every caller here passes offset 0.
+     * differ. The offset is the file position of the first byte compared.
      */
     fun matchesSignature(context: Context, uri: Uri, comparator: ByteArray, offset: Int): Boolean {
         try {
@@ -56,7 +58,7 @@ object FileTypes {
             val buffer = ByteArray(comparator.size)
 
             inputStream.skip(offset.toLong())
-            inputStream.read(buffer, offset, comparator.size)
+            inputStream.read(buffer, 0, comparator.size)
             inputStream.close()
 
             return comparator.contentEquals(buffer)
@@ -102,7 +104,7 @@ object FileTypes {
             Pair("image/gif",                                ".gif"),     // image
             Pair("text/html",                                ".html"),
 
-            Pair("imave/vnd.microsoft.icon",                 ".ico"),
+            Pair("image/vnd.microsoft.icon",                 ".ico"),
             Pair("text/calendar",                            ".ics"),
             Pair("application/java-archive",                 ".jar"),
             Pair("text/javascript",                          ".js"),
