@@ -85,8 +85,8 @@ class HttpExceptionMessageResolver {
                 when (exception.requestType) {
                     HttpRequestType.SIGN_IN,
                     HttpRequestType.SIGN_UP -> {
-                        // Attempts are shown only when no wait is given. Otherwise a fixed
-                        // interval text replaces the description and the retry-after value is not
+                        // Attempts are shown only when no wait is given. Otherwise an interval
+                        // text replaces the description; for sign-in the retry-after value is
                         // inserted.
                         if (requestRemainingHeaderValue > 0 && retryAfterHeaderValue < 1) {
                             errorMessage =
@@ -95,7 +95,9 @@ class HttpExceptionMessageResolver {
                             errorMessage = if (exception.requestType == HttpRequestType.SIGN_UP) {
                                 resources.getString(R.string.try_again_sign_up_interval)
                             } else {
-                                resources.getString(R.string.try_again_interval)
+                                resources.getString(R.string.try_again_interval,
+                                        BaseView.formatDuration(retryAfterHeaderValue, R.plurals.hours_plural,
+                                                R.plurals.minutes_plurals, R.plurals.seconds_plurals))
                             }
                         }
                     }
