@@ -28,7 +28,7 @@ class ImageLoader {
         val stream = openStream(uri)!!
 
         // 이미지의 orientation을 읽습니다.
-        val exif = ExifInterface(openStream(uri)!!)
+        val exif = openStream(uri)!!.use { ExifInterface(it) }
         val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
         // downsampling 된 이미지를 읽습니다.
