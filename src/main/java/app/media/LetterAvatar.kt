@@ -24,7 +24,7 @@ object LetterAvatar {
         val circleBorderPaint = Paint()
         val textPaint = TextPaint()
         val textBoundsRect = Rect(0,0,size,size)
-        val firstLetter = name.first().toString().uppercase()
+        val firstLetter = name.take(1).uppercase()
 
         val color = if (name.isEmpty()){
             "78DA2D"
@@ -86,7 +86,7 @@ object LetterAvatar {
         setFlags(circleBorderPaint)
 
         val textRect = RectF(textBoundsRect)
-        textRect.right = textPaint.measureText(firstLetter, 0, 1)
+        textRect.right = textPaint.measureText(firstLetter, 0, firstLetter.length.coerceAtMost(1))
         textRect.bottom =
             textPaint.descent() - (textPaint.ascent())
         // Right and bottom now hold the glyph width and height. These offsets center that box in
