@@ -37,13 +37,16 @@ class MockThumbnailInterceptor : Interceptor {
             response.body()!!
         } else {
             // A non-2xx response fails the load.
+            response.close()
             throw IllegalArgumentException()
         }
 
-        val jsonWithPreview = Gson().fromJson(
-            body.charStream(),
-            MediaPreviewResponse::class.java
-        )
+        val jsonWithPreview = body.use {
+            Gson().fromJson(
+                it.charStream(),
+                MediaPreviewResponse::class.java
+            )
+        }
 
         // URLs containing "shared" also need the RSA key. Other media decode with the master key
         // alone. Both stored keys must be non-null.
