@@ -13,7 +13,7 @@ class ProfileNameWatcher(val fragment: ProfileFragment) : TextWatcher {
     val presenter = fragment.presenter as ProfilePresenter
     // Only the first two space-separated parts are kept. "Ann Marie Lee" gives "Ann" and "Marie".
     // Empty text gives firstName "".
-    val split = editable.toString().trim().split(" ")
+    val split = editable.toString().trim().split(Regex(" +"))
 
     presenter.editedUser?.firstName = split[0]
     presenter.editedUser?.lastName = if (split.size > 1) split[1] else ""
