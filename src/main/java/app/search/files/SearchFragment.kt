@@ -224,12 +224,18 @@ class SearchFragment : BaseFragment(), SearchView, FilterItemsListener, Provider
             val query =
                 requireView().findViewById<TextInputEditText>(R.id.etSearch)
                     .text.toString()
+            // Parameters set by the previous items are cleared before the list is rebuilt.
+            for (filter in it.sortFilterItems) {
+                for (key in filter.queryValues.keys) {
+                    it.queryParams.remove(key)
+                }
+            }
             // Entries matching NonSortFilter are dropped and replaced by the new selection.
             it.sortFilterItems.removeAll(NonSortFilter())
             it.sortFilterItems.addAll(activeSortFilters)
-            // putAll only adds or overwrites keys, so parameters set by filters no longer selected
-            // stay in queryParams.
-            for (filter in activeSortFilters) {
+            // Parameters are merged back in from every remaining item, so deselected filters no
+            // longer restrict the search.
+            for (filter in it.sortFilterItems) {
                 it.queryParams.putAll(filter.queryValues)
             }
 
