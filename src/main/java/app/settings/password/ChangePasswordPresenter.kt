@@ -36,6 +36,7 @@ class ChangePasswordPresenter : SignInPresenter<ChangePasswordView>() {
         // Touching the lazy property creates the use case if it was never used, only to dispose
         // it.
         changePasswordUseCase.disposables.dispose()
+        passwordCheckerUseCase.disposables.dispose()
     }
     inner class SubmitHandler : CompletableErrorObserver() {
         /**
