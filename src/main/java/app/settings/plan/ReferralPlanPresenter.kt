@@ -94,7 +94,7 @@ class ReferralPlanPresenter : SignInPresenter<ReferralView>() {
       runWhenViewAttached { it.hideLoading() }
 
       plan?.let { plan ->
-        val promotion = promotions[0]
+        val promotion = promotions.firstOrNull() ?: return
         runWhenViewAttached { it.showProgress() }
         getReferralLinkUseCase.execute(ReferralLinkCallback(), GetReferralLinkUseCase.Params(promotion.uuid))
         // get plan progress
