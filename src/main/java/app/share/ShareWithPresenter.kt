@@ -41,8 +41,8 @@ class ShareWithPresenter : SignInPresenter<ShareView>() {
 
     fun shareWithEmail(email: String) {
         // ownerEmail must be set before this is called, or the !! throws; an address already in
-        // sharedEmails or found within ownerEmail is rejected here.
-        val validEmail = authConfirmationInteractor.isValidEmail(email) && !ownerEmail!!.contains(email) && !sharedEmails.contains(email)
+        // sharedEmails or equal to ownerEmail is rejected here.
+        val validEmail = authConfirmationInteractor.isValidEmail(email) && ownerEmail!! != email && !sharedEmails.contains(email)
         if(validEmail) {
             // Counts the selected files already shared with this address; selectedFiles must be
             // initialised first.
