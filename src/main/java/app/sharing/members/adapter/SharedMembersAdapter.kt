@@ -66,6 +66,8 @@ class SharedMembersAdapter(val context: Context, val members: ArrayList<ShareWit
             if (formattedDate != null) {
                 val bExpireDate = findViewById<Button>(R.id.bExpireDate)
                 bExpireDate.hint = formattedDate
+            } else {
+                findViewById<Button>(R.id.bExpireDate).setHint(R.string.lbl_no_expiry)
             }
         }
     }
@@ -82,6 +84,7 @@ class SharedMembersAdapter(val context: Context, val members: ArrayList<ShareWit
      * which keeps both aligned.
      */
     override fun onRemoveClick(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         members.removeAt(position)
         notifyItemRemoved(position)
         listener?.onMemberRemoved(position)
