@@ -54,7 +54,8 @@ class ShareFilePresenter : SignInPresenter<SharedMembersView>() {
         selectedIndex = index
         val params: FileSharingUseCases.ShareMemberStateParam
         if (selectedIndex > -1) {
-            val shareWithModel = shares[index]
+            // In pending mode the row is already gone from the list, so it leaves shares here too.
+            val shareWithModel = if (sharePending) shares.removeAt(index) else shares[index]
             // pendingShares only grows, so each call re-sends every member picked earlier.
             pendingShares.add(shareWithModel)
             val pendingShareNames = pendingShares.map { shareWithModel -> shareWithModel.username }.toList()
@@ -82,24 +83,19 @@ class ShareFilePresenter : SignInPresenter<SharedMembersView>() {
             fileItemModel,
             "",
             "",
-            ShareCallback()
+            ShareCallback(if (index > -1) pendingShares.last() else null, index)
         )
         runWhenViewAttached {
             view?.showProgress()
         }
     }
 
-    inner class ShareCallback : CompletableErrorObserver() {
+    inner class ShareCallback(private val removed: ShareWithModel?, private val index: Int) : CompletableErrorObserver() {
         override fun onComplete() {
             runWhenViewAttached {
-                // Only a single-member share removes a row. On the -1 path, success is just
-                // reported.
-                if (selectedIndex > -1) {
-                    // Copied because selectedIndex is reset to -1 below, possibly before the
-                    // nested block runs.
-                    val index = selectedIndex
-                    val shareWithModel = shares[index]
-                    shares.removeAt(index)
+                // Only a single-member share reports its row, which selectShare already took out of
+                // shares; each request keeps its own member. On the -1 path, success is just reported.
+                removed?.let { shareWithModel ->
                     runWhenViewAttached {
                         view?.removeMember(shareWithModel.username, index)
                         // Closes the dialog once the last member row is gone.
