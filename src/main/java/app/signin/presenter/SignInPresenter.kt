@@ -96,12 +96,14 @@ open class SignInPresenter<V : SignInContract.View> : SignInContract.Presenter<V
     }
 
     /**
-     * The expiry check runs before, and independently of, the exception type below.
+     * The expiry check runs before the exception type below; when it logs out, an auth error ends
+     * there.
      */
     open fun handleError2(exception: BaseExceptionModel) {
         // Logout in case the session/refresh token is no longer valid.
         if ( System.currentTimeMillis() > (App.instance.dataManager.getRefreshToken()?.expirationDate ?: 0)) {
             logOut()
+            if (exception is UnauthenticatedExceptionModel || exception is RefreshTokenExpiredException) return
         }
 
         if (exception is UnauthenticatedExceptionModel) {
