@@ -231,7 +231,7 @@ class FolderListAdapter(private val context: Context, private val listener: Fold
             listener.onSelectionChanged(null, false, listOf())
         } else {
             // Don't count the Folders if they exist in the entire list
-            val selectableFiles = getItems().filter { it !is FolderItemModel }
+            val selectableFiles = getItems().filter { it !is FolderItemModel && it !is TrashFolderItemModel }
             // "Selected all" compares counts. For example, with 3 loaded non-folder items and 3
             // selected, it reports true.
             listener.onSelectionChanged( selectedItems.size > 0,
