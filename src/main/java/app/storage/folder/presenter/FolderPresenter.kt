@@ -511,6 +511,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
         moveFileUseCase.disposables.dispose()
         multipleMoveUseCase.disposables.dispose()
         secureCopyFileUseCase.disposables.dispose()
+        loadEventsUseCase.disposables.dispose()
     }
 
     /**
@@ -666,8 +667,8 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
     inner class ShareObserver : CompletableErrorObserverBase() {
         override fun onCompleted() {
             runWhenViewAttached { view?.showMessage(R.string.file_has_been_shared) }
-            clearCache("SHARES")
-            clearFolderCache()
+            clearCache("SHARES").subscribe()
+            clearFolderCache().subscribe()
             checkStorageFullStatus()
         }
 
@@ -706,7 +707,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
                 view?.setActionsEnabled(true)
                 view?.clearSelection()
             }
-            clearTrashCache()
+            clearTrashCache().subscribe()
             clearFolderCache()
             checkStorageFullStatus()
         }
