@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
@@ -62,13 +63,24 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
 
     abstract fun setEmptyView(isVisible: Boolean)
 
+    private val loadStateListener: (CombinedLoadStates) -> Unit = { state ->
+        if (state.refresh is LoadState.NotLoading) setEmptyView(folderAdapter.itemCount == 0)
+    }
+
+    private var reloadDisposal: (() -> Unit)? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         layOut(App.instance.dataManager.isStorageGrid)
         // The empty state follows each finished load.
-        folderAdapter.addLoadStateListener { state ->
-            if (state.refresh is LoadState.NotLoading) setEmptyView(folderAdapter.itemCount == 0)
-        }
+        folderAdapter.removeLoadStateListener(loadStateListener)
+        folderAdapter.addLoadStateListener(loadStateListener)
+    }
+
+    override fun onDestroyView() {
+        reloadDisposal?.invoke()
+        reloadDisposal = null
+        super.onDestroyView()
     }
 
     // The list as a grid of two columns or as rows; civGrid shows which.
@@ -197,7 +209,8 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
 
     // The renamed item's new name: the list shows it once the cached page is dropped.
     override fun setPreviewTitle(title: String) {
-        folderPresenter.loadFolderContent().subscribe { refreshFolder() }
+        reloadDisposal = folderPresenter.loadFolderContent()
+            .subscribe({ refreshFolder() }, { showErrorMessage(it.message.orEmpty()) })::dispose
     }
 
     override fun showOperationSnackbar(destFolderUuid: String, destStorageUuid: String, navigationPath: NavigationPath,
@@ -243,7 +256,7 @@ abstract class OptionsFragment : BaseFragment(), OptionsView, FolderActionListen
 
     override fun showFileCopyDialog(sourceId: String, targetId: String, targetPath: NavigationPath, targetName: CharSequence,
                                     secure: Boolean, onConfirm: () -> Unit, dismiss: () -> Unit, percent: Double) =
-        showOperationSnackbar(sourceId, targetId, targetPath, SpannableString(targetName), secure, onConfirm, dismiss, percent)
+        showOperationSnackbar(sourceId, targetId, targetPath, SpannableString(targetName), secure, dismiss, onConfirm, percent)
 
     override fun showConfirmDialog(title: String, message: SpannableString, iconRes: Int,
                                    onConfirm: (DialogInterface?, Int) -> Unit?, onCancel: (DialogInterface?, Int) -> Unit?,
