@@ -3,7 +3,7 @@ package app.storage.folder.presenter
 import app.signin.presenter.BaseView
 
 /**
- * Shows the error message while both loading indicators stay switched on.
+ * Shows the error message after switching both loading indicators off.
  */
 class ShowErrorAction(
     private val presenter: FolderPresenter<*>,
@@ -11,8 +11,8 @@ class ShowErrorAction(
 )
     : (OptionsView) -> Unit {
     override fun invoke(view: OptionsView) {
-        (presenter.view as? BaseView)?.showLoading()
-        (presenter.view as? OptionsView)?.setLoading(true)
+        (presenter.view as? BaseView)?.hideLoading()
+        (presenter.view as? OptionsView)?.setLoading(false)
         (presenter.view as? OptionsView)?.showErrorMessage(message)
     }
 }
