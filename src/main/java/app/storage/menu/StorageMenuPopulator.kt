@@ -21,8 +21,10 @@ class StorageMenuPopulator(private val firstIndex: Int,
             val menuItem = StorageMenuItemView(menuView.context, it)
             val itemHeight = menuView.context.resources.getDimensionPixelSize(R.dimen.menu_item_height)
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight)
-            menuItem.background = menuView.context
-                .obtainStyledAttributes(intArrayOf(android.R.attr.selectableItemBackground)).getDrawable(0)
+            val attrs = menuView.context
+                .obtainStyledAttributes(intArrayOf(android.R.attr.selectableItemBackground))
+            menuItem.background = attrs.getDrawable(0)
+            attrs.recycle()
             // Keeps provider order: provider i lands at child firstIndex + i.
             menuView.addView(menuItem, firstIndex + index, params)
             menuItem.setOnClickListener(menuView)
