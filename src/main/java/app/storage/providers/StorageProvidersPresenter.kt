@@ -71,6 +71,7 @@ class StorageProvidersPresenter : SignInPresenter<StorageView>() {
             service.performTokenRequest(
                 response.createTokenExchangeRequest()
             ) { tokenExchangeResponse, _ ->
+                service.dispose()
                 val tokens = arrayOf(tokenExchangeResponse?.accessToken,
                     tokenExchangeResponse?.refreshToken)
                 // The provider is added only when both tokens were returned
