@@ -11,7 +11,7 @@ class SyncStorageRunnable(private val owner: SyncStorageUseCase, private val mes
     override fun run() {
         if (message.data != null) {
             Logger.log(owner.name, "SYNC_STORAGE")
-            owner.repository.refreshStorages()
+            owner.repository.refreshStorages().blockingAwait()
         }
     }
 }
