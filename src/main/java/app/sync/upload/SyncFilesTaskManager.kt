@@ -58,7 +58,7 @@ class SyncFilesTaskManager(
 
     /**
      * Order matters here. Local files are first limited to the configured folders. Folders are
-     * then narrowed to those with added files before folderIds is built. fileCount is taken only
+     * then narrowed to those with files to upload before folderIds is built. fileCount is taken only
      * after duplicates are removed and the list is sorted.
      */
     override fun onPrepare() {
@@ -87,8 +87,8 @@ class SyncFilesTaskManager(
                 localSyncFilesData.sortWith(ModifiedDateComparator<LocalFileSyncData>())
             }
 
-            // filter folders path with added synced files path
-            folders = folders.filter { f -> addedFiles.firstOrNull { it.path == f.path } != null }
+            // filter folders path with added and updated synced files path
+            folders = folders.filter { f -> localSyncFilesData.firstOrNull { it.path == f.path } != null }
 
             folderIds = syncRepo.buildSyncPairs(tCloudStorage, rootFolderId, folders)
             dataManager.postLoadEvent(FileUploadedEvent(rootFolderId))
@@ -173,7 +173,7 @@ class SyncFilesTaskManager(
     ): TransferListener {
         return object : TransferListener {
             override fun onStart() {
-                App.instance.dataManager.updateUploadProgress(entity.uploadId!!, 100)
+                App.instance.dataManager.updateUploadProgress(entity.uploadId!!, 0)
             }
 
             /**
