@@ -154,13 +154,15 @@ abstract class QueueTaskManager<T>(
             withContext(context) {
                 try {
                     if (task != null) {
-                        runningTasks[key] = task
+                        synchronized(this@QueueTaskManager) { runningTasks[key] = task }
                         startTask(task, arguments, workItem.payload)
                     }
                     BaseView.log(tag, "Thread Stopping")
 
-                    runningJobs.remove(key)
-                    runningTasks.remove(key)
+                    synchronized(this@QueueTaskManager) {
+                        runningJobs.remove(key)
+                        runningTasks.remove(key)
+                    }
 
                 } catch (e: Exception) {
                     BaseView.log(tag, "Exception caught <---- cancelling current task")
@@ -180,7 +182,6 @@ abstract class QueueTaskManager<T>(
                     })
                     updateSlots()
                     cancelTask(workItem.itemId)
-                    stopped = keepAlive
                 } finally {
                     updateSlots()
                 }
