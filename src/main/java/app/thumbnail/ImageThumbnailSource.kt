@@ -60,7 +60,7 @@ class ImageThumbnailSource(uri: Uri) : ThumbnailSource<com.drew.metadata.Metadat
         return try {
             val inputStream = App.instance.contentResolver.openInputStream(uri)
 
-            com.drew.imaging.ImageMetadataReader.readMetadata(inputStream)
+            inputStream.use { com.drew.imaging.ImageMetadataReader.readMetadata(it) }
         } catch (exception: Exception) {
             null
         }
