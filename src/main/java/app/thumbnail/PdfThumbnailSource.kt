@@ -35,7 +35,7 @@ class PdfThumbnailSource(uri: Uri) : ThumbnailSource<HashMap<String, String>>(ur
             )
 
             // If this URI is a content provider URI, a cursor should exist.
-            return if (cursor.moveToNext()) {
+            return cursor.use { if (cursor.moveToNext()) {
                 // Obtain the type of file being provided.
                 val pathIndex = cursor.getColumnIndex(filePathColumn[0])
                 // A null MIME value also throws and ends in false.
@@ -45,7 +45,7 @@ class PdfThumbnailSource(uri: Uri) : ThumbnailSource<HashMap<String, String>>(ur
             } else {
                 // An empty cursor means the provider has no row for this URI.
                 false
-            }
+            } }
         } catch (exception: Exception) {
             return false
         }
@@ -70,7 +70,12 @@ class PdfThumbnailSource(uri: Uri) : ThumbnailSource<HashMap<String, String>>(ur
             val descriptor = App.instance.contentResolver.openFileDescriptor(uri, "r")
             val document = pdfiumCore.newDocument(descriptor, null)
 
-            val metadata = pdfiumCore.getDocumentMeta(document)
+            val metadata = try {
+                pdfiumCore.getDocumentMeta(document)
+            } finally {
+                // Closing the document also closes its file descriptor.
+                pdfiumCore.closeDocument(document)
+            }
 
             // The keys are fixed, and each value is copied from the document metadata.
             hashMapOf(
