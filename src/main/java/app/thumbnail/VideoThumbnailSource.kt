@@ -31,6 +31,7 @@ class VideoThumbnailSource(uri: Uri, private val mimeType: String?) : ThumbnailS
                 )
             )
 
+            cursor.use {
             if (cursor.moveToNext()) {
                 val pathIndex = cursor.getColumnIndex(filePathColumn[0])
                 // Any MIME type containing "video" qualifies.
@@ -38,6 +39,7 @@ class VideoThumbnailSource(uri: Uri, private val mimeType: String?) : ThumbnailS
             } else {
                 // An empty cursor returns false without consulting the hint.
                 return false
+            }
             }
         } catch (exception: Exception) {
             // Fall back to the hinted mime type.
@@ -50,8 +52,8 @@ class VideoThumbnailSource(uri: Uri, private val mimeType: String?) : ThumbnailS
     }
 
     override fun getThumbnail(): Bitmap? {
+        val mediaRetriever = MediaMetadataRetriever()
         return try {
-            val mediaRetriever = MediaMetadataRetriever()
             mediaRetriever.setDataSource(App.instance, uri)
 
             // Turns a missing frame into an exception, so the catch returns null.
@@ -70,6 +72,8 @@ class VideoThumbnailSource(uri: Uri, private val mimeType: String?) : ThumbnailS
             bitmapConverter.decodeScaled(options, mediaStream, maxSize, 1, 90)
         } catch (exception: Exception) {
             null
+        } finally {
+            mediaRetriever.release()
         }
     }
 
@@ -79,8 +83,8 @@ class VideoThumbnailSource(uri: Uri, private val mimeType: String?) : ThumbnailS
      * If the metadata could not be read, an empty map will be returned.
      */
     internal fun getMetadata(): HashMap<String, String> {
+        val mediaRetriever = MediaMetadataRetriever()
         return try {
-            val mediaRetriever = MediaMetadataRetriever()
             mediaRetriever.setDataSource(App.instance, uri)
 
             // A key the retriever cannot supply is stored as an empty string rather than left out.
@@ -119,6 +123,8 @@ class VideoThumbnailSource(uri: Uri, private val mimeType: String?) : ThumbnailS
         } catch (exception: Exception) {
             // Reached when the data source cannot be set. No partial map is returned.
             hashMapOf()
+        } finally {
+            mediaRetriever.release()
         }
     }
 
