@@ -19,8 +19,8 @@ class MfaAuthorizeAction(
         } else {
             presenter.view?.hideLoading()
 
-            // The type's name is sent in lower case, using the device's default locale.
-            val mfaModel = MfaAuthorizeModel(mfaType = mfaType.name.lowercase(Locale.getDefault()), code = code)
+            // The type's name is sent in lower case, using the root locale.
+            val mfaModel = MfaAuthorizeModel(mfaType = mfaType.name.lowercase(Locale.ROOT), code = code)
             // The result goes to a new SignInObserver of the presenter; secureBackup (the remember-this-device
             // box) is passed through unchanged.
             presenter.mfaAuthorizeUseCase.execute(
