@@ -156,6 +156,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
             val userModel = t as UserModel
             runWhenViewAttached {
                 view?.hideProgress()
+                view?.hideLoading()
             }
             // Users in any other state stop after the progress is hidden, and nothing is saved.
             if (userModel.status.state == UserState.ACTIVATED) {
@@ -166,6 +167,7 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
         }
 
         override fun onError(e: BaseExceptionModel) {
+            runWhenViewAttached { view?.hideLoading() }
             handleError(e)
         }
     }

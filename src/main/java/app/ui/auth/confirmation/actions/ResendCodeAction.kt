@@ -5,7 +5,7 @@ import app.auth.usecase.CheckPasswordUseCase
 class ResendCodeAction(private val password: String, private val presenter: AuthConfirmationPresenter) :
     (AuthConfirmationView) -> Unit {
     override fun invoke(view: AuthConfirmationView) {
-        presenter.view?.hideLoading()
+        presenter.view?.showLoading()
         // Runs the password check with this action's password; a new UserStatusObserver
         // receives the result.
         presenter.getUserWithPasswordUseCase
