@@ -27,9 +27,9 @@ class RecoveryWordAdapter(private val context: Context, var items: ArrayList<Str
         with(holder as WordViewHolder) {
             val item: String = items[position]
             itemView.findViewById<MaterialTextView>(R.id.tvRecoveryWord).apply {
-                // Words are shown lowercased by the device locale's rules; the entries in items
+                // Words are shown lowercased by locale-independent rules; the entries in items
                 // stay unchanged.
-                text = item.lowercase(Locale.getDefault())
+                text = item.lowercase(Locale.ROOT)
             }
         }
     }
