@@ -71,6 +71,7 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
         getBiometricStatusUseCase.disposables.dispose()
         clearEncryptedCredentialsUseCase.disposables.dispose()
         enableProtectKeysUseCase.disposables.dispose()
+        setSecureUploadUseCase.disposables.dispose()
         super.destroy()
     }
 
@@ -151,6 +152,7 @@ class SecuritySettingsPresenter : SignInPresenter<SecuritySettingsView>() {
         }
 
         override fun handleError(exception: BaseExceptionModel) {
+            runWhenViewAttached { view?.hideProgress() }
             this@SecuritySettingsPresenter.handleError(exception)
         }
     }
