@@ -6,6 +6,6 @@ package app.ui.security.settings
 class ShowMfaEnabledAction(private val presenter: SecuritySettingsPresenter, private val enabled: Boolean) :
     Function1<SecuritySettingsView, Unit> {
     override fun invoke(view: SecuritySettingsView) {
-        presenter.view?.setMfaEnabled(enabled.not())
+        presenter.view?.setMfaEnabled(enabled)
     }
 }
