@@ -6,6 +6,6 @@ package app.ui.security.settings
 class ShowMkAction(private val presenter: SecuritySettingsPresenter, private val enabled: Boolean) :
     Function1<SecuritySettingsView, Unit> {
     override fun invoke(view: SecuritySettingsView) {
-        presenter.view?.setMkAvailable(enabled.not())
+        presenter.view?.setMkAvailable(enabled)
     }
 }
