@@ -37,8 +37,9 @@ class StorageSettingsPresenter: SignInPresenter<StorageSettingsView>() {
   override fun destroy() {
     super.destroy()
 
-    // Runs after the base teardown and disposes the subscriptions of these three use cases.
+    // Runs after the base teardown and disposes the subscriptions of these four use cases.
     treasurePlanUseCase.disposables.dispose()
+    marketingPromotionsUseCase.disposables.dispose()
     isStorageGridUseCase.disposables.dispose()
     changeStorageGridUseCase.disposables.dispose()
   }
