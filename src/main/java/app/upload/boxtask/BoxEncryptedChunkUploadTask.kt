@@ -53,6 +53,7 @@ class BoxEncryptedChunkUploadTask : BaseTask() {
         var rtPart: ByteArrayInputStream? = null
 
         val digester = StreamDigester()
+        try {
         for (idx in 0 until totalParts) {
             val startRange = idx * partSize.toLong()
             // Only the last part ends at dataEndIndex - 1, so it can be shorter. With partSize 500
@@ -129,6 +130,10 @@ class BoxEncryptedChunkUploadTask : BaseTask() {
             // The bytes this body left unsent carry into the next part's digest and body.
             rtPart = req.remainingInputStream
         }
+        } finally {
+            inputStream.close()
+            extraStream.close()
+        }
 
         // Reopened because the earlier streams are consumed by the parts. The commit digest covers
         // all dataEndIndex bytes.
@@ -136,7 +141,7 @@ class BoxEncryptedChunkUploadTask : BaseTask() {
         val inputSize = dataEndIndex.toInt()
         val aesBytes = chunkInfo.encryptionInfo
         val aesStream = ByteArrayInputStream(aesBytes)
-        val sha256 = digester.computeDigest(
+        val sha256 = try { digester.computeDigest(
             inputStream,
             inputSize,
             aesStream,
@@ -144,7 +149,7 @@ class BoxEncryptedChunkUploadTask : BaseTask() {
             chunkRequest.encryptedFileKeyIv,
             keyCipher.decryptResult(dm.getMasterKey()!!),
             chunkInfo.encryptedFileIv
-        )
+        ) } finally { inputStream.close() }
 
         val result = dm.restService.commitBoxUploadSession(
             factory.createAuthToken(pRes.result.accessToken),
