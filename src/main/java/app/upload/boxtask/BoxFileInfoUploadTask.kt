@@ -29,6 +29,7 @@ class BoxFileInfoUploadTask(secured: Boolean) : UploadTaskBase(secured) {
         val uri = Uri.parse(file.uri)
         val app = App.instance
         val inputStream = app.contentResolver.openInputStream(uri)!!
+        val r = try {
         val dm = app.dataManager
         val factory = BoxRequestFactory()
         val authToken = factory.createAuthToken(pRes.result.accessToken)
@@ -40,7 +41,7 @@ class BoxFileInfoUploadTask(secured: Boolean) : UploadTaskBase(secured) {
 
         // The content goes to the fixed Box content endpoint, using the same access token as the
         // options call.
-        val r = dm.restService.uploadMultipart(
+        dm.restService.uploadMultipart(
             "https://upload.box.com/api/2.0/files/content",
             factory.createAuthToken(pRes.result.accessToken),
             factory.createUploadHeaders(
@@ -60,6 +61,9 @@ class BoxFileInfoUploadTask(secured: Boolean) : UploadTaskBase(secured) {
                 )
             )
         ).blockingGet() as Response<*>
+        } finally {
+            inputStream.close()
+        }
 
         val code = r.code()
         // The task succeeds only on a 2xx status from the content upload.
