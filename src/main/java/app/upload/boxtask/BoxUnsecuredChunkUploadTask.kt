@@ -41,6 +41,7 @@ class BoxUnsecuredChunkUploadTask() : BaseTask() {
         var extraStream = app.contentResolver.openInputStream(uri)!!
 
         val digester = Sha1Digester()
+        try {
         for (idx in 0 until totalParts) {
             val startRange = idx * partSize.toLong()
             // With partSize 500 and fileSize 1200, the parts are 0-499, 500-999 and 1000-1199.
@@ -68,11 +69,15 @@ class BoxUnsecuredChunkUploadTask() : BaseTask() {
             ).blockingGet() as BoxPartUploadResponse
             parts.add(partRes.part)
         }
+        } finally {
+            inputStream.close()
+            extraStream.close()
+        }
 
         // A fresh stream gives the whole-file digest that the commit checks.
         inputStream = app.contentResolver.openInputStream(uri)!!
         val inputSize = dataEndIndex.toInt()
-        val committedDigest = digester.digestPrefix(inputStream, inputSize)
+        val committedDigest = try { digester.digestPrefix(inputStream, inputSize) } finally { inputStream.close() }
 
         val result = dm.restService.commitBoxUploadSession(
             factory.createAuthToken(pRes.result.accessToken),
