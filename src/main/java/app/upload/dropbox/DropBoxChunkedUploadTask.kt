@@ -54,6 +54,7 @@ class DropBoxChunkedUploadTask: BaseTask(){
         val stream = App.instance
                 .contentResolver
                 .openInputStream(uploadUri)!!
+        try {
 
         val accessTokenHeader = requestFactory.authHeader(preUploadResponse.result.accessToken)
         val contentType = requestFactory.contentType()
@@ -142,6 +143,9 @@ class DropBoxChunkedUploadTask: BaseTask(){
 
         val taskResult  = TaskResult<Any>(success)
         return taskResult
+        } finally {
+            stream.close()
+        }
     }
 
     /**
