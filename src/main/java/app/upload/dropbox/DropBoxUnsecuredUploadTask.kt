@@ -36,6 +36,7 @@ class DropBoxUnsecuredUploadTask: BaseTask() {
         val stream = App.instance
             .contentResolver
             .openInputStream(uploadUri)!!
+        try {
 
         val accessTokenHeader = requestFactory.authHeader(preUploadResponse.result.accessToken)
         val contentType = requestFactory.contentType()
@@ -106,6 +107,9 @@ class DropBoxUnsecuredUploadTask: BaseTask() {
 
         val taskResult  = TaskResult<Any>(success)
         return taskResult
+        } finally {
+            stream.close()
+        }
     }
 
     /**
