@@ -19,6 +19,7 @@ import cloud.elnovik.treasure.data.models.storage.load.UploadEntity
 import cloud.elnovik.treasure.domain.base.task.TaskCancelledException
 import cloud.elnovik.treasure.domain.model.error.UpdateUploadException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -37,7 +38,8 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
     private var partsCreated = 0
     private var totalParts = 0L
     private var fileSize = 0L
-    private var bytesUploaded = 0
+    @Volatile
+    private var bytesUploaded = 0L
     private val maxConcurrent = 5
     /**
      * 5 MiB is the S3 multipart minimum size for every part except the last.
@@ -64,20 +66,23 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
             params.hasKey("CHUNK_ENC_INFO") &&
             params.hasKey("STREAM_LISTENER")
 
+    @Synchronized
     override fun addProgress(progress: Int) {
         bytesUploaded += progress
     }
 
     override fun cancel() {
         stopped = true
-        chunkJobs.entries.forEach {
-            val job = it.value
-            // Cancel is repeated until the job is no longer active.
-            while (job.isActive) {
-                job.cancel()
+        synchronized(this) {
+            chunkJobs.entries.forEach {
+                val job = it.value
+                // Cancel is repeated until the job is no longer active.
+                while (job.isActive) {
+                    job.cancel()
+                }
             }
+            chunkJobs = HashMap()
         }
-        chunkJobs = HashMap()
         super.cancel()
     }
 
@@ -171,20 +176,22 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                 }
                 part.forEach { partRequest ->
                     val job =
-                        CoroutineScope(Dispatchers.Main).launch {
+                        CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY) {
                             try {
                                 val input = buildParams(partRequest,tempCacheDir)
                                 val results = PartUploadTask(this@S3ChunkedUploadTask).execute(input).value
 
                                 if (results is PartInfo) {
-                                    completedParts.add(results)
+                                    synchronized(this@S3ChunkedUploadTask) { completedParts.add(results) }
                                     BaseView.log(name, "Part ${partRequest.partNumber} done, completed: ${completedParts.size}, total: $totalParts, eTag: ${partRequest.eTag}")
                                 }
                                 // Removing the finished job frees a slot for the next pass of the
                                 // loop.
-                                if (chunkJobs.containsKey(partRequest.partNumber)) chunkJobs.remove(
-                                    partRequest.partNumber
-                                )
+                                synchronized(this@S3ChunkedUploadTask) {
+                                    if (chunkJobs.containsKey(partRequest.partNumber)) chunkJobs.remove(
+                                        partRequest.partNumber
+                                    )
+                                }
 
                             } catch (ex: Exception) {
                                 BaseView.log(name, "Exception caught")
@@ -195,7 +202,10 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                                 Thread.currentThread().interrupt()
                             }
                         }
-                    chunkJobs[partRequest.partNumber] = job
+                    synchronized(this) {
+                        chunkJobs[partRequest.partNumber] = job
+                        job.start()
+                    }
                     Thread.sleep(100)
                 }
             }
@@ -205,10 +215,10 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                 listener.onProgress(progress.toInt())
             }
 
-            // Becomes true only when the upload record is missing, parts remain, and cancelled was
-            // false. In every other case it is set to false.
-            cancelled = repository.getUploadById(uploadEntity.uploadId!!) == null &&
-                    completedParts.size < totalParts && !cancelled
+            // Stays true once set. Otherwise becomes true only when the upload record is missing
+            // and parts remain.
+            cancelled = cancelled || (repository.getUploadById(uploadEntity.uploadId!!) == null &&
+                    completedParts.size < totalParts)
 
             if (!cancelled && networkInfo.isNetworkAvailable()) {
                 // The loop ends once every part has completed.
