@@ -138,8 +138,8 @@ class PreUploadBulkTask(encrypted: Boolean) : UploadTaskBase(encrypted) {
             }
         }
 
-        // If the response has no results, the value here is null and the cast throws.
-        return TaskResult(parallelSendParams as ArrayList<Pair<Long, TaskParams>>)
+        // If the response has no results, the value here is null and an empty list is returned.
+        return TaskResult(parallelSendParams ?: ArrayList<Pair<Long, TaskParams>>())
     }
 
     override fun validate(params: TaskParams): Boolean {
