@@ -35,12 +35,15 @@ class UpdateFileHashTask : BaseTask() {
 
                 val digest = MessageDigest.getInstance("SHA-256")
                 val buffer = ByteArray(1024)
-                var len = inputStream.read(buffer)
-                while (len > -1) {
-                    digest.update(buffer, 0, len)
-                    len = inputStream.read(buffer)
+                try {
+                    var len = inputStream.read(buffer)
+                    while (len > -1) {
+                        digest.update(buffer, 0, len)
+                        len = inputStream.read(buffer)
+                    }
+                } finally {
+                    inputStream.close()
                 }
-                inputStream.close()
                 val hash = digest.digest()
                 Hex.toHexString(hash)
             }
