@@ -194,7 +194,7 @@ open class UploadTaskManager(
         Logger.log(tag, "onTerminate() <------------------------")
 
         // Removes chunk leftovers of an aborted upload before the listener is reset.
-        val tempCacheFolder = File("tempChunkCache")
+        val tempCacheFolder = File(App.instance.filesDir, "tempChunkCache")
 
         if (tempCacheFolder.exists()) {
             tempCacheFolder.deleteRecursively()
