@@ -62,6 +62,7 @@ class PartUploadTask(
         //Write to file cache dir
         val inputStream: InputStream =
                 App.instance.contentResolver.openInputStream(Uri.parse(uploadEntity.uri))!!
+        try {
         // Each part is written to its own temporary file, named after its part number.
         chunkUri = fileHelper.createFile(tmpDir, partInfo.partNumber.toString())
 
@@ -85,8 +86,23 @@ class PartUploadTask(
             val chunkLength: Int = (partInfo.endOffset - partInfo.startOffset).toInt()
             val chunkBytes = ByteArray(chunkLength)
 
-            inputStream.skip(partInfo.startOffset)
-            inputStream.read(chunkBytes, 0, chunkLength)
+            var toSkip = partInfo.startOffset
+            while (toSkip > 0) {
+                val skipped = inputStream.skip(toSkip)
+                if (skipped > 0) {
+                    toSkip -= skipped
+                } else if (inputStream.read() == -1) {
+                    break
+                } else {
+                    toSkip--
+                }
+            }
+            var readTotal = 0
+            while (readTotal < chunkLength) {
+                val n = inputStream.read(chunkBytes, readTotal, chunkLength - readTotal)
+                if (n < 0) break
+                readTotal += n
+            }
 
             // A fresh IV is made for every part. It is put in front of the ciphertext so each part
             // carries its own IV.
@@ -107,6 +123,9 @@ class PartUploadTask(
             inputStream.close()
 
             BaseView.log(name, "Encrypting part: " + partInfo.partNumber + ", length: " + chunkLength + ", result len: " + cipherResult.cipheredData.size)
+        }
+        } finally {
+            inputStream.close()
         }
 
         BaseView.log(name, "Sending " + partInfo.partNumber)
