@@ -28,7 +28,7 @@ abstract class BatchUseCase<T, Params : BatchUseCase.BatchParams<T>> : Completab
             for (i in 0..count)
                 // Each chunk waits for the previous one to finish.
                 buildBatch(params.items.subList(i * batchCount, if (params.items.size < batchCount) params.items.size else if (params.items.size > batchCount * (i + 1)) batchCount * (i + 1) else params.items.size), params)
-                    .blockingGet()
+                    .blockingAwait()
         }
     }
     open class BatchParams<T> {
