@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cloud.elnovik.treasure.R
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,12 +33,13 @@ class TextViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     val onFileTextLoaded: (chunks: java.util.ArrayList<String>) -> Unit = { lines ->
       val adapter = viewer.adapter as TextViewerAdapter
+      val oldSize = adapter.chunks.size
       adapter.chunks = lines
-      adapter.notifyItemChanged(lines.size)
+      adapter.notifyItemRangeInserted(oldSize, lines.size - oldSize)
     }
     // Reading happens on the IO dispatcher and each adapter update is posted to Main, because
     // views may only be touched on the main thread.
-    CoroutineScope(Dispatchers.IO).launch {
+    CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }).launch {
       val loadedChunks = arrayListOf<String>()
       // If the resolver returns no stream, nothing is read and the list stays empty.
       context.contentResolver.openInputStream(viewable)?.bufferedReader()?.use {
@@ -53,14 +55,16 @@ class TextViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet
             chunkLength = 0
             loadedChunks.add(chunk.toString())
             chunk = java.lang.StringBuilder()
-            CoroutineScope(Dispatchers.Main).launch { onFileTextLoaded(loadedChunks) }
+            val snapshot = ArrayList(loadedChunks)
+            CoroutineScope(Dispatchers.Main).launch { onFileTextLoaded(snapshot) }
           }
           Thread.sleep(10)
         }
         // The remainder is always added, so a line count that is a multiple of 51 ends with an
         // empty chunk.
         loadedChunks.add(chunk.toString())
-        CoroutineScope(Dispatchers.Main).launch { onFileTextLoaded(loadedChunks) }
+        val snapshot = ArrayList(loadedChunks)
+        CoroutineScope(Dispatchers.Main).launch { onFileTextLoaded(snapshot) }
       }
     }
     // Runs immediately after launch returns, before any text has been read.
