@@ -22,14 +22,15 @@ class VideoProgressUpdater(private val activity: VideoViewer) : Runnable {
                 val hours = if (duration >= 3600000)
                         "${(duration / 3600000).toInt()}:"
                     else ""
-                // Minutes are not zero-padded. For example, 3,725,000 ms left gives "1:", then
-                // 125,000 ms, so 2 minutes and 5 seconds, shown as "1:2:05".
+                // Minutes are zero-padded when hours are shown. For example, 3,725,000 ms left gives "1:", then
+                // 125,000 ms, so 2 minutes and 5 seconds, shown as "1:02:05".
                 val minutes = (duration % 3600000).toInt() / 60000
+                val minutesText = if (hours.isNotEmpty() && minutes < 10) "0$minutes" else "$minutes"
                 val seconds = ((duration % 3600000)
                         % 60000 / 1000).toInt()
                 val secondsText = if (seconds < 10) "0$seconds" else "$seconds"
                 findViewById<TextView>(R.id.tvVideoTime).text =
-                    App.instance.getString(R.string.time_left, "$hours$minutes:$secondsText")
+                    App.instance.getString(R.string.time_left, "$hours$minutesText:$secondsText")
             }
             // Once playback stops the loop ends, and it runs again only if posted anew.
             if (videoView!!.isPlaying) {
