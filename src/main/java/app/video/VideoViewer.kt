@@ -11,7 +11,7 @@ import android.widget.VideoView
 import androidx.annotation.RequiresApi
 import cloud.elnovik.treasure.R
 
-class VideoViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseViewer(context, null, defStyleAttr) {
+class VideoViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseViewer(context, attrs, defStyleAttr) {
 
   companion object {
     const val DEFAULT_STATE = 0
