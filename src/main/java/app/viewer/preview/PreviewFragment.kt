@@ -26,6 +26,8 @@ class PreviewFragment : BaseFragment(), PreviewView {
 
     var viewer: BaseViewer? = null
 
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     override fun getLayoutId() = R.layout.fragment_viewer
 
     override fun createPresenter() = PreviewPresenter()
@@ -41,7 +43,10 @@ class PreviewFragment : BaseFragment(), PreviewView {
                 // registerDefaultNetworkCallback needs API 24; older devices get no automatic
                 // retry after a lost network.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    connectivityManager.registerDefaultNetworkCallback(NetworkRetryCallback(p))
+                    networkCallback?.let { old -> connectivityManager.unregisterNetworkCallback(old) }
+                    val callback = NetworkRetryCallback(p)
+                    connectivityManager.registerDefaultNetworkCallback(callback)
+                    networkCallback = callback
                 }
             }
         }
@@ -69,6 +74,14 @@ class PreviewFragment : BaseFragment(), PreviewView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        networkCallback?.let {
+            App.instance.getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(it)
+        }
+        networkCallback = null
+        super.onDestroy()
     }
 
     override fun showProgress(percent: Int, percentText: String) {
