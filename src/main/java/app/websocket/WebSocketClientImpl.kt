@@ -99,7 +99,9 @@ class WebSocketClientImpl(private val dataManager: DataManager) : WebSocketAdapt
         connected = false
         socket?.removeListener(this)
         socket = null
-        listener = null
+        if (!reconnectEnabled) {
+            listener = null
+        }
         BaseView.log(TAG, "Web socket disconnected")
         // expirationDate is compared as epoch milliseconds.
         val hasExpired = System.currentTimeMillis() > (App.instance.dataManager.getRefreshToken()?.expirationDate ?: 0)
@@ -140,7 +142,7 @@ class WebSocketClientImpl(private val dataManager: DataManager) : WebSocketAdapt
     override fun connect() {
         socket?.let {
             // An existing socket is recreated with its settings and connected again
-            it.recreate().connectAsynchronously()
+            socket = it.recreate().connectAsynchronously()
         } ?: run {
             // The token is fixed into the URL here; recreate() keeps this URL and its token.
             socket = factory.createSocket("${Hosts.websocket}?token=${dataManager.getTokenInfo()}")
