@@ -35,15 +35,18 @@ class UploadChunkRequestBody(
         var read: Int
 
         // Reports each block's byte count, at most 10240, after it is written to the sink.
-        while (inputStream.read(buffer).also { read = it } > -1) {
-            sink.write(buffer, 0, read)
-            onByteSent(read)
+        try {
+            while (inputStream.read(buffer).also { read = it } > -1) {
+                sink.write(buffer, 0, read)
+                onByteSent(read)
+            }
+        } finally {
+            inputStream.close()
         }
 
         Logger.log(TAG, "${Thread.currentThread().id.toString()} -----------------x writing chunk $partNumber done")
 
         sink.close()
-        inputStream.close()
 
     }
 }
