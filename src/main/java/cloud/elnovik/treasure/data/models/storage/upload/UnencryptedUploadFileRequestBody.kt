@@ -37,6 +37,7 @@ class UnencryptedUploadFileRequestBody(val streamStatusListener: TransferListene
         while (true) {
             val read = inputStream.read(buffer)
             if (read == -1) {
+                fileStreamReader.reportProgress(fileSize, transferred, streamStatusListener)
                 return
             }
             transferred += read.toLong()
