@@ -157,7 +157,7 @@ abstract class BaseLoadWorker(context: Context, workerParams: WorkerParameters, 
             }
             // The full list stays in the extras, but the text shows at most five lines. With five
             // lines a to e already stored, adding f gives "a\nb\nc\nd\ne\n...".
-            val contents = oldExtras.getStringArray(KEY_CONTENT)!!.toMutableList<String?>()
+            val contents = oldExtras.getStringArray(KEY_CONTENT)?.toMutableList<String?>() ?: mutableListOf<String?>()
             contents.add(descr)
             val text = contents.joinToString("\n", limit = 5)
             builder.setContentText(text)
