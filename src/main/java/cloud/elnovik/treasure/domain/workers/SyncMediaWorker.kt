@@ -69,10 +69,12 @@ open class SyncMediaWorker(context: Context, workerParams: WorkerParameters) :
         // processed.
         override fun onProgress(title: String, descr: String, progressPercent: Int, previewNeeded: Boolean, filesProgress: Pair<Int, Int>?) {
             try {
-                val data = Data.Builder()
-                    .putInt("key_cur_file", filesProgress!!.first)
-                    .putInt("key_total_files", filesProgress.second)
-                    .build()
+                val builder = Data.Builder()
+                if (filesProgress != null) {
+                    builder.putInt("key_cur_file", filesProgress.first)
+                        .putInt("key_total_files", filesProgress.second)
+                }
+                val data = builder.build()
 
                 setProgressAsync(data)
 
