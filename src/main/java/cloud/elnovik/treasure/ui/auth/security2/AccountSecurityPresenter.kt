@@ -55,6 +55,7 @@ class AccountSecurityPresenter(val context: Context) : SignInPresenter<AccountSe
     override fun destroy() {
         generateWordsUseCase.disposables.clear()
         subscriptionUseCase.disposables.clear()
+        registerADVUseCase.disposables.clear()
         activateUserUseCase.disposables.clear()
         writeInFileUseCase.disposables.clear()
         super.destroy()
