@@ -35,9 +35,10 @@ class FavoritesFragment : OptionsFragment(), FavoritesView, SwipeRefreshLayout.O
             }
 
             // Disabled before re-dispatching so the dispatcher skips this callback; otherwise the
-            // press would come straight back here. It stays disabled afterwards.
+            // press would come straight back here. It is enabled again once the press is handled.
             isEnabled =  false
             requireActivity().onBackPressed()
+            isEnabled = true
         }
     }
 
