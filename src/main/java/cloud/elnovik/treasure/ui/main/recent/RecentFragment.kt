@@ -89,7 +89,7 @@ class RecentFragment : OptionsFragment(), RecentView, SwipeRefreshLayout.OnRefre
 		requireView().findViewById<CheckableImageView>(R.id.cbSelection).setVisible(isSelectionMode != null)
 		requireView().findViewById<CheckableImageView>(R.id.civMultipleSeletion).isChecked = isSelectionMode != null
 		requireView().findViewById<CheckableImageView>(R.id.cbSelection).isChecked = isAll
-		requireView().findViewById<CheckableImageView>(R.id.cbSelection).setImageResource(if (isAll == false and (isSelectionMode == true)) R.drawable.src_checkbox_2 else R.drawable.src_checkbox)
+		requireView().findViewById<CheckableImageView>(R.id.cbSelection).setImageResource(if ((isAll == false) and (isSelectionMode == true)) R.drawable.src_checkbox_2 else R.drawable.src_checkbox)
 
 		if (isSelectionMode == true) {
 			requireView().findViewById<FloatingActionButton>(R.id.fabFilesOptions).setVisible(true)
