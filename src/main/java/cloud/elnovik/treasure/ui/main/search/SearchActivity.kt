@@ -12,7 +12,7 @@ class SearchActivity : AppCompatActivity() {
 
 		setContentView(R.layout.activity_search)
 
-		supportFragmentManager.beginTransaction().apply {
+		if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
 			// Forwards the "providerList" extra unchanged to the fragment under the same key. A
 			// missing extra is passed on as null.
 			val providerList = intent.getParcelableArrayListExtra<Parcelable>("providerList")
