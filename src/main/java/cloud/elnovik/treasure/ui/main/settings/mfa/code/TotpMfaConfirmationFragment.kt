@@ -93,7 +93,7 @@ class TotpMfaConfirmationFragment : BaseFragment(), VerifyView, OnOtpCompletionL
                 ""
             } else {
                 // Only the first item of the clip is offered.
-                it.getItemAt(0).text as String
+                it.getItemAt(0).text?.toString() ?: ""
             }
 
             // A clip of only whitespace is treated as empty and gets no paste dialog.
