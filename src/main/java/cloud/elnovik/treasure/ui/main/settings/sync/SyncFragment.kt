@@ -245,7 +245,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
                 val workManager = App.instance
 
                 val constraints = Constraints.Builder()
-                    .setRequiredNetworkType(NetworkType.UNMETERED)
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build()
 
 
@@ -318,7 +318,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
             val worker = App.instance
             // This cancels the unique multi-file sync work by name.
             WorkManagerImpl.getInstance(worker).cancelUniqueWork("multi_sync_worker")
-            WorkManager.getInstance(worker).cancelAllWorkByTag("upload_worker")
+            WorkManager.getInstance(worker).cancelUniqueWork("upload_worker")
         }
     }
     fun showPermissionDeniedDialog() {
