@@ -32,11 +32,12 @@ class SharedFragment : OptionsFragment(), SharedView,
         override fun handleOnBackPressed() {
             if (!folderAdapter.exitSelectionMode()) {
                 // Disabling before calling onBackPressed stops the dispatcher from routing this
-                // same back press into this callback again. After that, back goes to the activity
-                // until the callback is re-enabled.
+                // same back press into this callback again. It is enabled again afterwards so
+                // later back presses reach it.
                 if (isEnabled) {
                     isEnabled = false
                     requireActivity().onBackPressed()
+                    isEnabled = true
                 }
             }
         }
