@@ -110,6 +110,8 @@ class StorageActivity : BaseActivity(),
 
     override fun createPresenter(): StorageProvidersPresenter = StorageProvidersPresenter()
 
+    private var authService: AuthorizationService? = null
+
     override fun getLayoutId() = R.layout.activity_storage
 
     val navController: NavController
@@ -275,7 +277,16 @@ class StorageActivity : BaseActivity(),
         val authIntent = PendingIntent.getActivity(this, request.hashCode(),
             Intent(this, StorageActivity::class.java).setAction(authResponseAction), flags)
 
-        AuthorizationService(this).performAuthorizationRequest(request, authIntent)
+        authService?.dispose()
+        authService = AuthorizationService(this).also {
+            it.performAuthorizationRequest(request, authIntent)
+        }
+    }
+
+    override fun onDestroy() {
+        authService?.dispose()
+        authService = null
+        super.onDestroy()
     }
 
     @SuppressLint("SetTextI18n")
