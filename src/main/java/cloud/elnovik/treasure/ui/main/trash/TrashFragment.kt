@@ -143,13 +143,12 @@ class TrashFragment : OptionsFragment(), TrashView, FolderContentView, OnEmptyTr
         })
 
         // Visible only while selecting and when at least one selected item is not on Dropbox. An
-        // empty list hides it. Every item is cast to TrashFileItemModel.
+        // empty list hides it. Folders count as not on Dropbox.
         requireView().findViewById<FloatingActionButton>(R.id.fabFilesOptions).setVisible(isSelecting == true && if (items.size == 1) {
-            (items.first() as TrashFileItemModel).provider != Provider.DROPBOX
+            (items.first() as? TrashFileItemModel)?.provider != Provider.DROPBOX
         } else {
             items.filter { item ->
-                item as TrashFileItemModel
-                item.provider != Provider.DROPBOX
+                (item as? TrashFileItemModel)?.provider != Provider.DROPBOX
             }.isNotEmpty()
         })
     }
