@@ -15,7 +15,9 @@ class PasswordStrengthCheckView(context: Context, attrs: AttributeSet?) : Linear
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The bars exist only after attach, so an update before then has no children to color.
-        inflate(context, R.layout.view_password_strength_check, this)
+        if (childCount == 0) {
+            inflate(context, R.layout.view_password_strength_check, this)
+        }
     }
 
     fun updateStrengthIndicator(password: String?): Boolean {
