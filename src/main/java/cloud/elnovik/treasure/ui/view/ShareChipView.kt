@@ -44,9 +44,9 @@ class ShareChipView(context: Context, attrs: AttributeSet?) :
                         break
                     }
                     // Reverse order takes sharees from the end of the list; the x offset always
-                    // comes from the sharee's own index.
+                    // comes from the drawing position.
                     val index = if (startToEnd) x else lastIndex - x
-                    val shift = (index * (avatarWidth - (avatarWidth / 3))).toFloat()
+                    val shift = (x * (avatarWidth - (avatarWidth / 3))).toFloat()
                     val sharee = sharees[index]
                     val avatarBitmap = LetterAvatar.createAvatar(context, sharee, avatarWidth)
                     canvas.drawBitmap(avatarBitmap.bitmap, shift, 0f, null)
