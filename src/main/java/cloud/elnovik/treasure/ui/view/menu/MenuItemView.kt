@@ -38,7 +38,7 @@ open class MenuItemView : ConstraintLayout, Checkable {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        View.inflate(context, R.layout.menu_item_view, this)
+        if (findViewById<View>(R.id.ivItem) == null) View.inflate(context, R.layout.menu_item_view, this)
 
         findViewById<CheckableImageView>(R.id.ivItem).setImageDrawable(srcImage)
         findViewById<TextView>(R.id.tvTitle).text = text
@@ -63,6 +63,7 @@ open class MenuItemView : ConstraintLayout, Checkable {
             srcImage = array.getDrawable(1)
             text = array.getString(2)
             srcRightImage = array.getDrawable(0)
+            array.recycle()
         }
     }
 
