@@ -37,13 +37,23 @@ class EvdaLinPresenter : SignInPresenter<EvdaLinView>() {
 
 
     fun loadFolders() {
-        // Progress is hidden only in onSuccess.
+        // Progress is hidden when loading succeeds, fails or completes without a value.
         runWhenViewAttached { view?.showProgress() }
 
         getGetFolderUseCase.execute(object : MaybeErrorObserver<ArrayList<BaseSyncFolderModel>>() {
             override fun onSuccess(result: ArrayList<BaseSyncFolderModel>) {
                 runWhenViewAttached { view?.hideProgress() }
                 runWhenViewAttached { view?.showFolders(result) }
+            }
+
+            override fun onError(e: Throwable) {
+                runWhenViewAttached { view?.hideProgress() }
+                super.onError(e)
+            }
+
+            override fun onComplete() {
+                runWhenViewAttached { view?.hideProgress() }
+                super.onComplete()
             }
         }, null)
     }
