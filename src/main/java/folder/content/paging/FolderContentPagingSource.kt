@@ -37,7 +37,7 @@ abstract class FolderContentPagingSource : RxPagingSource<Int, BaseFolderContent
             nextKey = if (folderContentPage.size >= 12) key + pageSize else null,
             // Int.MIN_VALUE leaves the count before this page undefined.
             itemsBefore = Int.MIN_VALUE,
-            itemsAfter = if (folderContentPage.size < 12) 0 else key + pageSize
+            itemsAfter = if (folderContentPage.size < 12) 0 else Int.MIN_VALUE
         )
     }
 }
