@@ -234,9 +234,8 @@ class FolderPickerFragment : BaseFragment2(), FolderPickerView, View.OnClickList
                             storageUuid = data.storageUuid!!
                             folderUuid = data.uuid
                             // A folder's provider is not read from the folder itself. It comes
-                            // from the presenter's provider, which is the storage whose node was
-                            // last expanded.
-                            storageName = when (provider?.provider) {
+                            // from the selected node's root storage.
+                            storageName = when (((selectedNode?.value as TreeNodeData).rootData as ProviderStorageModel).provider) {
                                 Provider.TCLOUD -> "tcloud"
                                 Provider.GDRIVE -> "gdrive"
                                 Provider.BOX -> "box"
