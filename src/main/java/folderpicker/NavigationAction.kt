@@ -14,7 +14,7 @@ class NavigationAction(
             view?.apply {
                 // Passes the presenter's navigationItems with this action's own sortFilters, not
                 // presenter.sortFilters.
-                onFolderChosen(uuid, name, path, navigationItems, sortFilters)
+                onFolderChosen(name, uuid, path, navigationItems, sortFilters)
             }
         }
     }
