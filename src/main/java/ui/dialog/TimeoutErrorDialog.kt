@@ -44,6 +44,8 @@ class TimeoutErrorDialog : ErrorDialog() {
     }
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroyView()
     }
 
