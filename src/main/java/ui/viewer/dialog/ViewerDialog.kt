@@ -59,7 +59,7 @@ class ViewerDialog : BaseFragment2(), ViewerView, View.OnClickListener, FileActi
                 val viewerPresenter = presenter as ViewerPresenter
                 // Remember the page that was left so it can be stopped
                 val pos = if (viewerPresenter.previousPosition < 0) {
-                    position
+                    FIRST_PAGE
                 } else {
                     viewerPresenter.currentPosition
                 }
