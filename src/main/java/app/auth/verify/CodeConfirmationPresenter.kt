@@ -125,9 +125,9 @@ class CodeConfirmationPresenter : SignInPresenter<CodeConfirmationView>() {
                         view?.hideLoading()
                         val message = HttpExceptionMessageResolver.instance.resolve(errorModel)
                         // For 429 the wait comes from the retry-after header, or 0 when that
-                        // header is absent; a non-numeric value throws NumberFormatException.
+                        // header is absent or not a number.
                         if (errorModel.errorCode == 429) {
-                            val retryInterval = errorModel.getHeader("retry-after")?.toInt() ?: 0
+                            val retryInterval = errorModel.getHeader("retry-after")?.toIntOrNull() ?: 0
                             // For 429 a dialog is shown only when the failed request was VERIFY.
                             if (errorModel.requestType == HttpRequestType.VERIFY) {
                                 view?.showRetryDialog(message.title, message.message, retryInterval)

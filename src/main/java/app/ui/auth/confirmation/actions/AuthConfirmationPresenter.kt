@@ -198,10 +198,9 @@ class AuthConfirmationPresenter : SignInPresenter<AuthConfirmationView>() {
                     if (e.errorCode != 429) {
                         view?.showErrorDialog(errorResponse.title, errorResponse.message)
                     } else {
-                        // A missing retry-after header gives zero. A non-numeric header makes
-                        // toInt throw.
+                        // A missing or non-numeric retry-after header gives zero.
                         view?.showRetryDialog(errorResponse.title, errorResponse.message,
-                                e.getHeader("retry-after")?.toInt() ?: 0)
+                                e.getHeader("retry-after")?.toIntOrNull() ?: 0)
                     }
                 }
             } else {

@@ -63,9 +63,8 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
                 when (val msg = HttpExceptionMessageResolver.instance.resolve(e)) {
                     else -> when (e.errorCode) {
                         429 -> {
-                            // A missing header gives 0; a non-numeric value such as an HTTP date
-                            // throws NumberFormatException.
-                            val t = e.getHeader("retry-after")?.toInt() ?: 0
+                            // A missing or non-numeric header, such as an HTTP date, gives 0.
+                            val t = e.getHeader("retry-after")?.toIntOrNull() ?: 0
                             view?.showRetryDialog(msg.title, msg.message, t)
 
                             // Only SIGN_UP requests start the resend countdown; other throttled
