@@ -730,7 +730,8 @@ class DownloadRepository(
             // Only the first eight bytes are needed to pick the version, so the stream is closed
             // right after reading them.
             with(ByteArray(8)) {
-                inputStream.read(this)
+                var read = 0
+                while (read < size) read += inputStream.read(this, read, size - read).takeIf { it > 0 } ?: break
                 inputStream.close()
                 // The eighth byte of the file header holds the format version
                 when (elementAt(7).toInt()) {
