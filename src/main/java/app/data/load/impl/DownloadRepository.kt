@@ -388,7 +388,7 @@ class DownloadRepository(
                         "application/gzip" to ".gz",
                         "image/gif" to ".gif",
                         "text/html" to ".html",
-                        "imave/vnd.microsoft.icon" to ".ico",
+                        "image/vnd.microsoft.icon" to ".ico",
                         "text/calendar" to ".ics",
                         "application/java-archive" to ".jar",
                         "text/javascript" to ".js",
