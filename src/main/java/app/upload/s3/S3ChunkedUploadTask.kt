@@ -199,7 +199,7 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
                                 // part job.
                                 cancelled = true
                                 this@S3ChunkedUploadTask.cancel()
-                                Thread.currentThread().interrupt()
+                                if (ex is InterruptedException) Thread.currentThread().interrupt()
                             }
                         }
                     synchronized(this) {
