@@ -251,7 +251,7 @@ class S3ChunkedUploadTask : UploadTaskBase(true),ProgressListener,Thread.Uncaugh
     @Synchronized
     private fun deleteTempCache(dir: String) {
         fileHelper.clearDirectory(dir)
-        File(dir).delete()
+        File(App.instance.filesDir, dir).delete()
     }
 
     override fun uncaughtException(thread: Thread, ex: Throwable) {
