@@ -708,7 +708,7 @@ abstract class FolderPresenter<V : OptionsView> : SignInPresenter<V>() {
                 view?.clearSelection()
             }
             clearTrashCache().subscribe()
-            clearFolderCache()
+            clearFolderCache().subscribe()
             checkStorageFullStatus()
         }
 
