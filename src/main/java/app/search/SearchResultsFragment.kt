@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
@@ -53,17 +54,20 @@ class SearchResultsFragment : OptionsFragment(), SearchResultsView {
         activity?.finish()
     }
 
-    override fun setSecureEnabled(enabled: Boolean) {
-        // Refresh errors go to the presenter, and refresh loading toggles the spinner.
-        folderAdapter.addLoadStateListener { state ->
-            when (state.refresh) {
-                is LoadState.Error -> (presenter as SearchResultsPresenter).handleThrowable((state.refresh as LoadState.Error).error)
-                is LoadState.Loading -> showLoading()
-                is LoadState.NotLoading -> {
-                    hideLoading()
-                }
+    // Refresh errors go to the presenter, and refresh loading toggles the spinner.
+    private val refreshStateListener: (CombinedLoadStates) -> Unit = { state ->
+        when (state.refresh) {
+            is LoadState.Error -> (presenter as SearchResultsPresenter).handleThrowable((state.refresh as LoadState.Error).error)
+            is LoadState.Loading -> showLoading()
+            is LoadState.NotLoading -> {
+                hideLoading()
             }
         }
+    }
+
+    override fun setSecureEnabled(enabled: Boolean) {
+        folderAdapter.removeLoadStateListener(refreshStateListener)
+        folderAdapter.addLoadStateListener(refreshStateListener)
 
         // Keep the scroll position while switching to the list layout
         val index = when (rvFiles.layoutManager) {
