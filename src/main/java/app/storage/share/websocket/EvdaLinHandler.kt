@@ -15,6 +15,6 @@ class EvdaLinHandler(
         val handler = EvdaLinTask(this,
             input as TreasureWSMessage)
 
-        return Completable.fromCallable(handler)
+        return Completable.defer { handler.call() ?: Completable.complete() }
     }
 }

@@ -11,7 +11,7 @@ class ContentLoadCallable(
     override fun call(): Any? {
         // Any non-null data refreshes, even without a folder, unlike FolderLoadCallable.
         return message.data?.let {
-            owner.repository.refreshStorages()
+            owner.repository.refreshStorages().blockingAwait()
         }
     }
 }

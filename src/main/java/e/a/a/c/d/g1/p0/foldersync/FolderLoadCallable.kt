@@ -12,7 +12,7 @@ class FolderLoadCallable(
         // Storages are refreshed only when data carries a folder. The folder's contents are never
         // read.
         return message.data?.folder?.let {
-            owner.repository.refreshStorages()
+            owner.repository.refreshStorages().blockingAwait()
         }
     }
 }

@@ -11,7 +11,7 @@ class FolderOpenTask(
     override fun run() {
         // Any non-null data triggers a full storage refresh, and its fields are ignored.
         message.data?.let {
-            owner.repository.refreshStorages()
+            owner.repository.refreshStorages().blockingAwait()
         }
     }
 }
