@@ -39,7 +39,7 @@ class DropBoxSimpleUploadTask constructor(secure: Boolean) : UploadTaskBase(secu
         val requestFactory = BoxRequestFactory()
 
         // No session and no offset bookkeeping are used; the whole body goes in a single request.
-        val response = dataManager.restService.uploadDropboxFile(
+        val response = try { dataManager.restService.uploadDropboxFile(
             "https://content.dropboxapi.com/2/files/upload",
             token = requestFactory.authHeader(preUploadResponse.result.accessToken),
             args         = requestFactory.uploadArgs(preUploadResponse),
@@ -50,7 +50,7 @@ class DropBoxSimpleUploadTask constructor(secure: Boolean) : UploadTaskBase(secu
                 inputStream              = stream,
                 uploadEntity        = uploadEntity
             )
-        ).blockingGet() as Response<*>
+        ).blockingGet() as Response<*> } finally { stream.close() }
 
         val res = response.code()
         // Any res from 200 through 299 is a success; other values give a failed TaskResult.
