@@ -126,6 +126,7 @@ class RecentFragment : OptionsFragment(), RecentView, SwipeRefreshLayout.OnRefre
 			if (!cancel1 && isEnabled) {
 				isEnabled = false
 				requireActivity().onBackPressed()
+				isEnabled = true
 			}
 		}
 	}

@@ -280,10 +280,11 @@ class TrashFragment : OptionsFragment(), TrashView, FolderContentView, OnEmptyTr
         override fun handleOnBackPressed() {
             // Exits selection mode first if one is active. Otherwise the callback disables itself
             // before calling onBackPressed, so the dispatcher passes the press to the next handler
-            // instead of back into this one. Nothing shown enables it again.
+            // instead of back into this one, and enables itself again afterwards.
             if (!folderAdapter.exitSelectionMode() && isEnabled) {
                 isEnabled = false
                 requireActivity().onBackPressed()
+                isEnabled = true
             }
         }
     }
