@@ -119,12 +119,12 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
             mPresenter.updateItemOptions(mPresenter.folderItems[0])
         } else {
             val items = mPresenter.folderItems
-            // Only the first item's type is checked here, but the casts in the filters below
-            // assume every selected item is a TrashFileItemModel.
+            // Only the first item's type is checked here; trashed folders in the selection match
+            // neither filter below.
             if (items[0] is TrashFileItemModel) {
                 // Trash items stored in TCLOUD or GDRIVE
                 val unsupportedProviders = items.filter {
-                    (it as TrashFileItemModel).provider == Provider.TCLOUD || it.provider == Provider.GDRIVE
+                    it is TrashFileItemModel && (it.provider == Provider.TCLOUD || it.provider == Provider.GDRIVE)
                 }
                 // When exactly one selected trash item is stored in TCLOUD or GDRIVE, the
                 // single-item menu is shown for that item alone. For example, with three trash
@@ -133,7 +133,7 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
                     mPresenter.updateItemOptions(unsupportedProviders.first())
                 } else {
                     val empty = items.find {
-                        (it as TrashFileItemModel).provider == Provider.TCLOUD || it.provider == Provider.GDRIVE
+                        it is TrashFileItemModel && (it.provider == Provider.TCLOUD || it.provider == Provider.GDRIVE)
                     } != null
                     // Both flags are true whenever at least one selected item is stored in TCLOUD
                     // or GDRIVE. With none, both buttons are hidden.
