@@ -80,9 +80,11 @@ class WebSocketClientImpl(private val dataManager: DataManager) : WebSocketAdapt
         socket?.removeListener(this)
 
         // Clearing the socket makes the next connect() build a new one with the current access
-        // token. The message listener is dropped too and must be set again.
+        // token. The message listener is dropped too unless a reconnect follows.
         socket = null
-        listener = null
+        if (!reconnectEnabled) {
+            listener = null
+        }
 
         // This runs after the socket is cleared, so connect() takes the create branch.
         if (reconnectEnabled) {
