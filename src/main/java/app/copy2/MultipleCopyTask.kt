@@ -9,10 +9,10 @@ class MultipleCopyTask(
     private val items: List<String>
 ) : Callable<Any> {
     /**
-     * One request covers every uuid in items. blockingGet throws if the call fails.
+     * One request covers every uuid in items. blockingAwait throws if the call fails.
      */
     override fun call() = useCase.repository.copyFiles(
             params.sourceStorageUuid,
             MultipleCopyRequest(items, params.destStorageUuid, params.destFolderUuid)
-        ).blockingGet()
+        ).blockingAwait()
 }
