@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso
  * Image viewer
  */
 class ImageViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-  BaseViewer(context, null, defStyleAttr) {
+  BaseViewer(context, attrs, defStyleAttr) {
 
   override fun getLayoutId(): Int {
     return R.layout.view_image_viewer

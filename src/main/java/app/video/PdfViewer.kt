@@ -8,7 +8,7 @@ import app.media.FileTypes
 import com.github.barteksc.pdfviewer.PDFView
 
 class PdfViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-  BaseViewer(context, null, defStyleAttr) {
+  BaseViewer(context, attrs, defStyleAttr) {
 
   override fun getLayoutId(): Int {
     return R.layout.view_pdf_viewer

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TextViewer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    BaseViewer(context, null, defStyleAttr) {
+    BaseViewer(context, attrs, defStyleAttr) {
 
   val maxLinesPerChunk = 50
 
