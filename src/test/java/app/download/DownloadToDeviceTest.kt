@@ -60,4 +60,13 @@ class DownloadToDeviceTest {
         viewer.requireView().findViewById<View>(R.id.bOptions).performClick()
         assertEquals("the text of from-ann.txt", viewer.downloadOnSheet(media, "from-ann.txt"))
     }
+
+    @Test
+    fun aNameWithoutADotThatHoldsTheWordTreasureIsSavedUnderThatName() {
+        val media = MediaStandIn.install()
+        server.activatedAccount("cy@mail.test", "secret-3")
+        val files = filesScreen("cy@mail.test", "secret-3", "treasure map" to "text/plain")
+        files.sheet("treasure map")
+        assertEquals("the text of treasure map", files.downloadOnSheet(media, "treasure map"))
+    }
 }

@@ -67,6 +67,15 @@ class SharingOptionsTest {
     }
 
     @Test
+    fun anAddressThatIsPartOfTheOwnersIsAccepted() {
+        server.activatedAccount("jann@mail.test", "secret-1")
+        val files = filesScreen("jann@mail.test", "secret-1", "note.txt" to "text/plain")
+        files.sheet("note.txt").requireView().findViewById<View>(R.id.bShare).performClick()
+        shareOnScreen(files.childFragmentManager.shown<SharingOptionsFragment>(), "", "ann@mail.test")
+        assertTrue(idleUntil { server.store.nodes.values.single { it.name == "note.txt" }.shares.keys == setOf("ann@mail.test") })
+    }
+
+    @Test
     fun twoFilesSelectedAreSharedFromTheSheetTogether() {
         server.activatedAccount("bea@mail.test", "secret-1")
         val files = filesScreen("bea@mail.test", "secret-1", "plan.txt" to "text/plain", "trip.txt" to "text/plain")

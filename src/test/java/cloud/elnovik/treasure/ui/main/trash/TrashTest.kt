@@ -12,9 +12,11 @@ import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.signedInToken
 import cloud.elnovik.treasure.ui.main.storage.StorageActivity
 import androidx.fragment.app.DialogFragment
+import cloud.elnovik.treasure.ui.view.CheckableImageView
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,21 +46,21 @@ class TrashTest {
         }
     }
 
-    @Test
-    fun trashedFilesAreListedThenOneIsDeletedForGoodAndOneRestored() {
+    /** Signs [email] in, trashes the [folders] and [files] made in the own storage's root, and opens Trash from the drawer. */
+    private fun trashScreen(email: String, files: List<String>, folders: List<String> = emptyList()): TrashFragment {
         val dataManager = App.instance.dataManager
         val api = dataManager.restService
-        val token = server.signedInToken(api, "ann@mail.test")
+        val token = server.signedInToken(api, email)
         dataManager.setTokenInfo(token)
-        dataManager.userEmail = "ann@mail.test"
-        val storages = api.getStorages(token).blockingGet()
-        val storage = storages.storages.single()
-        val files = listOf("a.txt", "b.txt").map { name ->
+        dataManager.userEmail = email
+        val storage = api.getStorages(token).blockingGet().storages.single()
+        folders.forEach { api.deleteFolder(token, storage.uuid, api.createFolder(token, storage.uuid, it, storage.rootUuid).blockingGet().folderUuid).blockingGet() }
+        val uuids = files.map { name ->
             val file = api.preUploadFile(token, storage.uuid, PreUploadFileRequest(storage.rootUuid, false, name, null, "text/plain", 3, false)).blockingGet().result
             api.updateS3Object(file.url, file.uuid!!, "text/plain", RequestBody.create(MediaType.get("text/plain"), byteArrayOf(1, 2, 3))).blockingGet()
             file.uuid!!
         }
-        api.deleteFiles(token, storage.uuid, storage.rootUuid, MultiFileDeleteRequest(files)).blockingGet()
+        api.deleteFiles(token, storage.uuid, storage.rootUuid, MultiFileDeleteRequest(uuids)).blockingGet()
 
         val activity = Robolectric.buildActivity(StorageActivity::class.java).setup().get()
         idleUntil { activity.presenter.storagesModel != null }
@@ -66,7 +68,13 @@ class TrashTest {
         shadowOf(Looper.getMainLooper()).idle()
         val trash = activity.supportFragmentManager.findFragmentById(R.id.fStorageNavHost)!!
             .childFragmentManager.primaryNavigationFragment as TrashFragment
-        idleUntil { trash.folderAdapter.itemCount == 2 }
+        idleUntil { trash.folderAdapter.itemCount == files.size + folders.size }
+        return trash
+    }
+
+    @Test
+    fun trashedFilesAreListedThenOneIsDeletedForGoodAndOneRestored() {
+        val trash = trashScreen("ann@mail.test", listOf("a.txt", "b.txt"))
         val listed = trash.folderAdapter.getItems()
         assertEquals(listOf("a.txt", "b.txt"), listed.map { it.name }.sorted())
 
@@ -84,9 +92,25 @@ class TrashTest {
         idleUntil { trash.folderAdapter.itemCount == 0 }
 
         assertEquals(0, trash.folderAdapter.itemCount)
+        val api = App.instance.dataManager.restService
+        val token = App.instance.dataManager.getTokenInfo()
+        val storages = api.getStorages(token).blockingGet()
+        val storage = storages.storages.single()
         val trashed = api.getTrashedFiles(token, storages.trashUuid, 0, 12, emptyMap()).blockingGet().contents
         assertEquals(emptyList<Any>(), trashed)
         val root = api.getFolderContents(token, storage.uuid, storage.rootUuid, 0, 12, emptyMap(), false, false).blockingGet().contents
         assertEquals(listOf("b.txt"), root.map { it.name })
+    }
+
+    @Test
+    fun selectAllWithATrashedFolderListedChecksTheBox() {
+        val trash = trashScreen("bea@mail.test", listOf("a.txt"), listOf("docs"))
+        assertEquals(listOf("a.txt", "docs"), trash.folderAdapter.getItems().map { it.name }.sorted())
+        trash.requireView().findViewById<View>(R.id.civMultipleSeletion).performClick()
+        val selectAll = trash.requireView().findViewById<CheckableImageView>(R.id.cbSelection)
+        selectAll.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("a.txt"), trash.folderAdapter.getSelectedFiles().map { it.name })
+        assertTrue(selectAll.isChecked)
     }
 }
