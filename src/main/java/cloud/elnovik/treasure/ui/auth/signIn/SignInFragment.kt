@@ -265,7 +265,7 @@ class SignInFragment : BaseFragment(), SignInView, View.OnClickListener {
         // Password and email watchers are attached before loadLastEmail, so text it sets passes
         // through them.
         etSignInPassword.addTextChangedListener(ClearErrorWatcher())
-        etSignInEmail.addTextChangedListener(PasswordWatcher(this))
+        etSignInEmail.addTextChangedListener(EmailWatcher(this))
         etSignInPassword.addTextChangedListener(passwordTextWatcher)
 
         tvForgotPassword.setOnClickListener(this)

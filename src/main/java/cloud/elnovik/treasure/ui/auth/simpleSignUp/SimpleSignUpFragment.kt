@@ -25,7 +25,7 @@ import app.auth.signup.LoginLinkSpan
 import app.auth.signup.NameWatcher
 import app.auth.signup.OpenCodeConfirm
 import app.auth.signup.PasswordStrengthWatcher
-import app.auth.signup.PasswordWatcher
+import app.auth.signup.EmailWatcher
 import app.auth.signup.PrivacySpan
 import app.auth.signup.ShowEmptyErrorAction
 import app.auth.signup.SignUpPresenter
@@ -61,7 +61,7 @@ class SimpleSignUpFragment: BaseFragment(), SignUpView,
         (activity as? AuthActivity)?.updateHeader(this)?.showSignInOnly()
 
         requireView().findViewById<TextInputEditText>(R.id.etSignUpEmail).addTextChangedListener(
-            PasswordWatcher(this)
+            EmailWatcher(this)
         )
 
         requireView().findViewById<TextInputEditText>(R.id.etName).addTextChangedListener(

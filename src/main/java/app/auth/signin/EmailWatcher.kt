@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import cloud.elnovik.treasure.R
 import cloud.elnovik.treasure.ui.auth.signIn.SignInFragment
 
-class PasswordWatcher(
+class EmailWatcher(
     val fragment: SignInFragment
 ) : TextWatcher {
     /**

@@ -8,7 +8,7 @@ import cloud.elnovik.treasure.ui.auth.simpleSignUp.SimpleSignUpFragment
 /**
  * Input watchers
  */
-class PasswordWatcher(private val fragment: SimpleSignUpFragment) : TextWatcher {
+class EmailWatcher(private val fragment: SimpleSignUpFragment) : TextWatcher {
     /**
      * Every non-null edit writes the text to the presenter and hides the field error; a null
      * Editable changes nothing.
