@@ -5,7 +5,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import app.crypto.DataManager
-import app.cloud.storage.contract.DeleteFolderKey
+import app.cloud.storage.contract.InsertFolderKey
 import app.cloud.storage.contract.FolderDaoImpl
 import app.cloud.storage.contract.json.StringMapType
 import app.mapping.FolderContentMapper
@@ -46,8 +46,8 @@ class FolderRepository(val dataManager: DataManager) {
             val folderContentes = data.map { it.toEntity().apply { folderKeyId = fid; this.offset = offset } }
 
             val folderDao = repository.dataManager.folderDao as FolderDaoImpl
-            // DeleteFolderKey for this key is issued before the new rows are saved.
-            Completable.fromCallable(DeleteFolderKey(folderDao, folderKey)).blockingAwait()
+            // InsertFolderKey stores this key before the new rows are saved.
+            Completable.fromCallable(InsertFolderKey(folderDao, folderKey)).blockingAwait()
             repository.dataManager.saveFolderContents(folderContentes)
         }
 

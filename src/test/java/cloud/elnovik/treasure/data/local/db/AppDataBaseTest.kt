@@ -2,7 +2,7 @@ package cloud.elnovik.treasure.data.local.db
 
 import app.cloud.storage.contract.DeleteAllKeys
 import app.cloud.storage.contract.DeleteContentByParent
-import app.cloud.storage.contract.DeleteFolderKey
+import app.cloud.storage.contract.InsertFolderKey
 import app.cloud.storage.contract.FolderDaoImpl
 import cloud.elnovik.treasure.data.models.auth.user.UserEntity
 import cloud.elnovik.treasure.data.models.storage.SyncFolderEntity
@@ -153,7 +153,7 @@ class AppDataBaseTest {
     fun folderCacheStoresUpdatesAndDeletesPages() {
         val dao = db.folderDao
         val key = FolderKey("k1", "root", "FOLDER", mapOf("name" to "asc"), 0, "me@example.com")
-        DeleteFolderKey(dao as FolderDaoImpl, key).call()
+        InsertFolderKey(dao as FolderDaoImpl, key).call()
         fun item(uuid: String) = FolderContentEntity(0, uuid, null, "$uuid.txt", "", 1, false, false, false, "file",
             "s1", "root", "text/plain", arrayListOf("you@example.com"), null, "", null, null, "tcloud", null, null, "k1", "h")
         dao.insertContents(listOf(item("a"), item("b")))

@@ -4,11 +4,11 @@ import cloud.elnovik.treasure.data.models.storage.folder.FolderKey;
 
 import java.util.concurrent.Callable;
 
-public class DeleteFolderKey implements Callable<Void> {
+public class InsertFolderKey implements Callable<Void> {
     public final FolderKey key;
     public final FolderDaoImpl dao;
 
-    public DeleteFolderKey(FolderDaoImpl dao, FolderKey key){
+    public InsertFolderKey(FolderDaoImpl dao, FolderKey key){
         this.dao = dao;
         this.key = key;
     }
