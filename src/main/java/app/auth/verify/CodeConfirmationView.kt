@@ -8,7 +8,7 @@ interface CodeConfirmationView : BaseView {
 
     fun showServerError()
 
-    fun clearCode()
+    fun openWelcomeScreen()
 
     fun setCodeText(formattedCode: String)
 

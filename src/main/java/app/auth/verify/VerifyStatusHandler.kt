@@ -28,7 +28,7 @@ class VerifyStatusHandler(val view: CodeConfirmationPresenter, val status: UserS
                     view.runWhenViewAttached {
                         view.view?.hideLoading()
                         if (success) {
-                            view.view?.clearCode()
+                            view.view?.openWelcomeScreen()
                         } else error?.let { view.handleError2(it) }
                     }
 

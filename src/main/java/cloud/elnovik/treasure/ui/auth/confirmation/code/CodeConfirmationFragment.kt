@@ -83,7 +83,7 @@ class CodeConfirmationFragment : BaseFragment(), CodeConfirmationView,
         otpView.text = null
     }
 
-    override fun clearCode() {
+    override fun openWelcomeScreen() {
         findNavController().navigate(R.id.openWelcomScreen, Bundle())
     }
 
