@@ -97,7 +97,7 @@ interface FolderBrowserView : BaseView {
 
   fun setFavorite(favorite: Boolean)
 
-  fun setLinkCopyEnabled(enabled: Boolean)
+  fun setGoToLocationEnabled(enabled: Boolean)
 
   /**
    * Set only for treasure files with an enabled public share; otherwise the reset text remains.

@@ -371,9 +371,9 @@ class FolderContentOptionsDialog : BaseDialogFragment<FolderPresenter>(), Folder
         }
     }
 
-    override fun setLinkCopyEnabled(isLinkCopyEnabled: Boolean) {
+    override fun setGoToLocationEnabled(isGoToLocationEnabled: Boolean) {
         with (requireView()) {
-            findViewById<MaterialButton>(R.id.bGoToLocation).isVisible = isLinkCopyEnabled
+            findViewById<MaterialButton>(R.id.bGoToLocation).isVisible = isGoToLocationEnabled
         }
     }
 

@@ -80,8 +80,8 @@ class UpdateItemOptionsAction(
       } else if (item is SearchFileItemModel) {
         // Trashed search results get no info option.
         view.setInfoEnabled(!item.trashed)
-        // Copy link is on if any of these holds, e.g. a hit with only a parentUuid qualifies.
-        view.setLinkCopyEnabled(item.trashed || item.shared || item.sharerEmail != null || item.parentUuid != null)
+        // Go to location is on if any of these holds, e.g. a hit with only a parentUuid qualifies.
+        view.setGoToLocationEnabled(item.trashed || item.shared || item.sharerEmail != null || item.parentUuid != null)
       } else if (item is TrashFolderItemModel) {
         view.setEmptyTrashEnabled(true)
         view.setRestoreEnabled(true)
