@@ -104,7 +104,7 @@ class PhoneMfaConfirmationFragment : BaseFragment3<PhoneMfaConfirmationPresenter
         ilCode.error = getString(R.string.enter_code)
     }
 
-    override fun showVerificationSuccess() {
+    override fun showCodeEntry() {
         gSecurityCode.setVisible(true)
         gResend.setVisible(true)
         // Continue is enabled only with at least six characters; null text counts as zero.

@@ -148,7 +148,7 @@ class PhoneMfaConfirmationPresenter : SignInPresenter<PhoneMfaConfirmationView>(
             val isSuccessfulVerification = value as Boolean
             runWhenViewAttached {
                 view?.hideProgress()
-                view?.showVerificationSuccess()
+                view?.showCodeEntry()
             }
             if (!isSuccessfulVerification)
                 runWhenViewAttached { view?.showCodeInvalid() }

@@ -8,7 +8,7 @@ interface PhoneMfaConfirmationView : BaseView {
     fun showCountries(countries: Array<CountryModel>)
     fun showSignUpError()
     fun showCodeSent()
-    fun showVerificationSuccess()
+    fun showCodeEntry()
     fun showCodeInvalid()
     fun navigateNext()
     /**
