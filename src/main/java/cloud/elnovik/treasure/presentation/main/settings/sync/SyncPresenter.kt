@@ -100,7 +100,7 @@ class SyncPresenter : SignInPresenter<SyncView>() {
         override fun onComplete() {
             presenter.runWhenViewAttached {
                 presenter.view?.setSyncChecked(true)
-                presenter.view?.showSyncError()
+                presenter.view?.updateSyncWork()
                 // When sync is turned off, progress is hidden and ProcessSyncCallback reloads the
                 // over-cellular state after the flag is cleared.
                 if (!enabled) {

@@ -17,5 +17,5 @@ interface SyncView : BaseView {
 
     fun showSyncDialog()
 
-    fun showSyncError()
+    fun updateSyncWork()
 }

@@ -288,7 +288,7 @@ class SyncFragment : BaseFragment(), SyncView, CompoundButton.OnCheckedChangeLis
         }
     }
 
-    override fun showSyncError() {
+    override fun updateSyncWork() {
         // The switch state decides between scheduling the periodic check and cancelling the sync
         // work.
         if(swSync.isChecked) {
