@@ -54,7 +54,7 @@ class UploadFilesTask : BaseTask() {
                 fileName = it.fileName.getRealFileName(),
                 isSecure = copyEntity.opType == OperationType.SECURE.ordinal,
                 uri = it.uri!!,
-                fileSize = size.toLong(),
+                fileSize = size,
                 mimeType = it.mimeType ?: "*/*",
                 lastModified = Date().time,
                 rootFolderUuid = copyEntity.destFolderUuid,

@@ -120,8 +120,6 @@ class PartUploadTask(
             }
             fileHelper.writeBytes(chunkUri!!, result)
 
-            inputStream.close()
-
             BaseView.log(name, "Encrypting part: " + partInfo.partNumber + ", length: " + chunkLength + ", result len: " + cipherResult.cipheredData.size)
         }
         } finally {
