@@ -115,7 +115,8 @@ class InvitationRemoteSource(dataManager: DataManager) : BaseRepository(dataMana
         // Salt, iterations and key length go with the request so the same key can be derived from
         // the password later.
         val kdf = cmatMapper.kdfMapper.toKdfRequest(dkData.salt, dkData.iterations, dkData.keylen)
-        val cmatRequest = CmatRequest(emk, erk, rsaPublic, kdf, mk)
+        // The master key itself stays on the device: only its wrapped form goes to the server.
+        val cmatRequest = CmatRequest(emk, erk, rsaPublic, kdf, null)
         val request = SecurityUserRequest(username, passwordHash, cmatRequest)
         return dataManager.restService.updateSecurityUser(userId, request).withSingleErrorHandling().map {
                 // Checked before clearCredentials, so the result says whether credentials existed

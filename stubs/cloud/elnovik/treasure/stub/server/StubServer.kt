@@ -332,7 +332,8 @@ class StubServer {
             o.get("lastName")?.takeIf { !it.isJsonNull }?.let { user.lastName = it.asString }
             if (o.has("cmat")) {
                 user.pwdhash = o.get("pwdhash").asString
-                user.cmat = gson.fromJson(o.get("cmat"), CmatRequest::class.java)
+                // keys sent without the server's copy of the master key keep the copy held
+                user.cmat = gson.fromJson(o.get("cmat"), CmatRequest::class.java).let { if (it.mk == null) it.copy(mk = user.cmat?.mk) else it }
             }
             json(userResponse(user))
         },

@@ -157,5 +157,7 @@ class SecuritySettingsTest {
         val login = api.signIn(SignInRequest("cy@mail.test", PassConverter().sha256Hex("New-pass-2"), dataManager.getDeviceId())).blockingGet()
         dataManager.setTokenInfo(login.token)
         assertEquals(mk, AuthRepositoryImpl(dataManager).fetchMasterKey("New-pass-2").blockingGet())
+        // only the wrapped keys went up: the server holds no master key, as none was backed up
+        assertEquals(null, api.getUser(login.token).blockingGet().cmat!!.mk)
     }
 }
