@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.os.bundleOf
 import app.base.BaseDialogFragment
 import app.base.ui.setKeyboardVisible
 import app.util.toEditableName
@@ -21,10 +22,13 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 
 /**
- * uuid is the file's id or the folder's id, depending on isFolder.
+ * uuid is the file's id or the folder's id, depending on isFolder. The values also go into the
+ * arguments, so the dialog the system makes again after a rotation gets them back.
  */
-class RenameFileDialog(var fileName: String, var storageUuid: String, var uuid: String, var iconRes: Int, var isFolder: Boolean):
+class RenameFileDialog(var fileName: String = "", var storageUuid: String = "", var uuid: String = "", var iconRes: Int = 0, var isFolder: Boolean = false):
     BaseDialogFragment(), View.OnClickListener {
+    init { arguments = bundleOf("fileName" to fileName, "storageUuid" to storageUuid, "uuid" to uuid, "iconRes" to iconRes, "isFolder" to isFolder) }
+
     override fun getLayoutResId(): Int  = R.layout.dialog_rename_file
 
     override fun isFullHeight() = false
@@ -87,8 +91,9 @@ class RenameFileDialog(var fileName: String, var storageUuid: String, var uuid: 
         (findCachedView(R.id.etFileName) as TextInputEditText).setFilters(arrayOf<InputFilter>(nameFilter))
         (findCachedView(R.id.etFileName) as TextInputEditText).setText(fileName.toEditableName())
 
+        // The view may be gone by then (the dialog closed), hence the nullable cast and safe call.
         (findCachedView(R.id.etFileName) as TextInputEditText).postDelayed({
-            (findCachedView(R.id.etFileName) as TextInputEditText).setKeyboardVisible(true)
+            (findCachedView(R.id.etFileName) as TextInputEditText?)?.setKeyboardVisible(true)
         }, 100)
         (findCachedView(R.id.etFileName) as TextInputEditText).requestFocus()
 
@@ -143,6 +148,7 @@ class RenameFileDialog(var fileName: String, var storageUuid: String, var uuid: 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requireArguments().run { fileName = getString("fileName")!!; storageUuid = getString("storageUuid")!!; uuid = getString("uuid")!!; iconRes = getInt("iconRes"); isFolder = getBoolean("isFolder") }
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 

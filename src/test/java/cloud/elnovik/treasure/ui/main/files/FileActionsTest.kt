@@ -43,7 +43,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import ui.viewer.dialog.ViewerDialog
+import java.time.Duration
 
 /** The file manager's controls from sign-in against the stub server: sheet, new folder, picker, sort, transfers. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +62,7 @@ class FileActionsTest {
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
 
     private lateinit var activity: StorageActivity
+    private lateinit var storage: ActivityController<StorageActivity>
 
     /**
      * Signs a new account in on the sign-in screen, seeds [files] in its root (a name ending in / is a folder) and opens its
@@ -77,7 +80,8 @@ class FileActionsTest {
             val file = api.preUploadFile(token, own.uuid, PreUploadFileRequest(own.rootUuid, false, name, null, "text/plain", 3, false)).blockingGet().result
             api.updateS3Object(file.url, file.uuid!!, "text/plain", RequestBody.create(MediaType.get("text/plain"), byteArrayOf(1, 2, 3))).blockingGet()
         }
-        activity = Robolectric.buildActivity(StorageActivity::class.java, started).setup().get()
+        storage = Robolectric.buildActivity(StorageActivity::class.java, started).setup()
+        activity = storage.get()
         idleUntil { views(activity.window.decorView).any { it is StorageMenuItemView } }
         views(activity.window.decorView).first { it is StorageMenuItemView }.performClick()
         var settled = 0 // (opening a storage navigates to it twice)
@@ -222,6 +226,20 @@ class FileActionsTest {
         rename(screen, "Taxes", "Receipts")
         assertEquals(listOf("Receipts", "b.txt"), serverNames("rename@mail.test"))
         assertEquals(listOf("Receipts", "b.txt"), names(screen))
+    }
+
+    @Test
+    fun theScreenTurnsWhileTheRenameDialogIsShownAndRenamingGoesOn() {
+        val screen = fileManager("turn@mail.test", "a.txt")
+        screen.sheet("a.txt").requireView().findViewById<View>(R.id.bRename).performClick()
+        shown<RenameFileDialog>(screen)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // the screen turns a second later: the system makes it and its fragments again
+        activity = storage.recreate().get()
+        val turned = screen()
+        idleUntil { names(turned) == listOf("a.txt") }
+        rename(turned, "a.txt", "b.txt")
+        assertEquals(listOf("b.txt"), serverNames("turn@mail.test"))
     }
 
     @Test
