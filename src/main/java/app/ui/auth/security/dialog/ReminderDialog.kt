@@ -4,22 +4,25 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
+import androidx.core.os.bundleOf
 import app.signin.BaseDialogFragment
 import cloud.elnovik.treasure.R
 import com.google.android.material.textview.MaterialTextView
 
 /**
- * Dialog showing the message from messageResId on its Finish control, plus a Back control.
+ * Dialog showing the message from messageResId on its Finish control, plus a Back control. The id
+ * goes into the arguments, so the dialog the system makes again after a rotation gets it back.
  */
-class ReminderDialog(@StringRes private val messageResId: Int) : BaseDialogFragment(),
+class ReminderDialog(@StringRes messageResId: Int = 0) : BaseDialogFragment(),
     View.OnClickListener {
+    init { arguments = bundleOf("messageResId" to messageResId) }
 
     private var listener: OnReminderDialogListener? = null
 
     override val layoutResId: Int = R.layout.dialog_security_reminder
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<MaterialTextView>(R.id.tvFinish).text = getString(messageResId)
+        requireView().findViewById<MaterialTextView>(R.id.tvFinish).text = getString(requireArguments().getInt("messageResId"))
         requireView().findViewById<MaterialTextView>(R.id.tvBack).setOnClickListener(this)
         requireView().findViewById<MaterialTextView>(R.id.tvFinish).setOnClickListener(this)
     }
