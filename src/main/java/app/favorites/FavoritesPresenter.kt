@@ -38,12 +38,12 @@ class FavoritesPresenter : FolderPresenter<FavoritesView>() {
         }
 
         // Set favorites data source
-        (repository as StorageRepository).folderContentPagingSource = (
+        (repository as StorageRepository).folderContentSource = {
             FavoritesPagingSource(
                 FolderRepository(App.instance.dataManager),
                 cacheMap
             )
-        )
+        }
 
         // Dispose the previous use case and create a new one
         pager?.disposables?.dispose()

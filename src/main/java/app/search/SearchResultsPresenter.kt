@@ -24,16 +24,15 @@ class SearchResultsPresenter : FolderPresenter<SearchResultsView>(), PageListene
 
     @SuppressLint("CheckResult")
     override fun reload() {
-        // Clearing the token makes a reused paging source start again from the first page. It does
+        // Clearing the token makes the last paging source start again from the first page. It does
         // nothing on the first call, when no source exists yet.
         pagingSource?.nextPageToken = null
         runWhenViewAttached { view?.hideLoading() }
-        // The paging source is built once per presenter and given to the repository. Later reloads
-        // reuse it and only reset its token.
+        // The source maker is given to the repository once per presenter; each pager generation
+        // takes a new source from it.
         if (pagingSource == null) {
-            pagingSource = SearchPagingSource(App.instance.dataManager, cacheMap, this)
-            (repository as StorageRepository).folderContentPagingSource =
-                pagingSource as SearchPagingSource
+            (repository as StorageRepository).folderContentSource =
+                { SearchPagingSource(App.instance.dataManager, cacheMap, this).also { pagingSource = it } }
         }
         // Only the use-case call gets this copy with null values removed. The paging source above
         // was built with the unfiltered property map.

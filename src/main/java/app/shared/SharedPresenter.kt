@@ -62,7 +62,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
         val repositoryImpl = repository as StorageRepository
         // Type 1 reads through the local DAO keyed by the storage uuid. Type 2 and any other value
         // load from the API service.
-        repositoryImpl.folderContentPagingSource = when (folderType) {
+        repositoryImpl.folderContentSource = { when (folderType) {
             1 -> {
                 SharedPagingSource(
                     App.instance.dataManager,
@@ -83,9 +83,7 @@ class SharedPresenter : FolderPresenter<SharedView>() {
                     baseStorageModel
                 )
             }
-        }
-        val folderContentPagingSource =
-            repositoryImpl.folderContentPagingSource as FolderContentPagingSource
+        } }
         // Disposes the previous loader first so its subscription can no longer submit stale lists.
         folderLoader?.disposables?.dispose()
         folderLoader = FolderContentUseCase(repository)

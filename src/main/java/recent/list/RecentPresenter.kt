@@ -40,12 +40,12 @@ class RecentPresenter : FolderPresenter<RecentView>() {
             view?.setLoading2(false)
             view?.setLoading(false)
         }
-        (repository as StorageRepository).folderContentPagingSource = (
+        (repository as StorageRepository).folderContentSource = {
             RecentPagingSource(
                 sort = cacheMap,
                 cacheManager = FolderRepository(App.instance.dataManager)
             )
-        )
+        }
         // The paging source is swapped just above, so the new use case reads recent files. Old
         // subscriptions are cleared first, so only one pager feeds the view.
         recentFilesUseCase?.disposables?.clear()

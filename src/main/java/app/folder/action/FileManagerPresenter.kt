@@ -89,9 +89,9 @@ class FileManagerPresenter : FolderPresenter<FolderActionView>() {
             }
 
             // The paging source has to be set on the repository before the content is requested
-            (repository as StorageRepository).folderContentPagingSource = (
+            (repository as StorageRepository).folderContentSource = {
                 FolderContentPagingSource(FolderRepository(App.instance.dataManager), currentFolder.uuid, cacheMap, baseStorageModel)
-            )
+            }
 
             // The previous loader's subscriptions are cleared before it is replaced, so only the
             // newest folder request stays subscribed.

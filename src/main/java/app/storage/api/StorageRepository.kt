@@ -83,6 +83,11 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     private val storageCacheManager by lazy { FolderRepository(dataManager) }
     private val folderContentMapper by lazy { FolderContentMapper() }
 
+    /**
+     * Makes the folder content source. Each pager generation (the first load, a refresh, an
+     * invalidation) takes a new one from it, as paging requires; the one in use is kept below.
+     */
+    lateinit var folderContentSource: () -> PagingSource<Int, BaseFolderContentItemModel>
     lateinit var folderContentPagingSource: PagingSource<Int, BaseFolderContentItemModel>
     /**
      * This is read only by the loadFileActivity factory, on first collection.
@@ -94,29 +99,29 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     }
 
     /**
-     * The paging factory only reads folderContentPagingSource when the flow is first collected, so
-     * the field must be assigned before then; an unassigned lateinit throws
+     * The paging factory only reads folderContentSource when the flow is collected, so the field
+     * must be assigned before then; an unassigned lateinit throws
      * UninitializedPropertyAccessException at load time, not here. The paged methods below use the
      * same shared field and ignore their own arguments when building the source.
      */
     override fun pagedSharedFiles(sort: Map<String, String>) = Pager(
         config = PagingConfig(12, 24, true, 12, Int.MAX_VALUE),
         pagingSourceFactory = {
-            folderContentPagingSource
+            folderContentSource().also { folderContentPagingSource = it }
         }
     ).flowable
 
     override fun pagedStarredFiles(filters: Map<String, String>) = Pager(
         config = PagingConfig(12, 24, true, 12, Int.MAX_VALUE),
         pagingSourceFactory = {
-            folderContentPagingSource
+            folderContentSource().also { folderContentPagingSource = it }
         }
     ).flowable
 
     override fun pagedOfflineFiles(sort: Map<String, String>) = Pager(
         config = PagingConfig(12, 24, true, 12, Int.MAX_VALUE),
         pagingSourceFactory = {
-            folderContentPagingSource
+            folderContentSource().also { folderContentPagingSource = it }
         }
     ).flowable
 
@@ -125,7 +130,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     ) = Pager(
         config = PagingConfig(12, 24, true, 12, Int.MAX_VALUE),
         pagingSourceFactory = {
-            folderContentPagingSource
+            folderContentSource().also { folderContentPagingSource = it }
         }
     ).flowable
 
@@ -134,7 +139,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     ) = Pager(
         config = PagingConfig(12, 24, true, 12, Int.MAX_VALUE),
         pagingSourceFactory = {
-            folderContentPagingSource
+            folderContentSource().also { folderContentPagingSource = it }
         }
     ).flowable
 
@@ -143,7 +148,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     ) = Pager(
         config = PagingConfig(12, 24, true, 12, Int.MAX_VALUE),
         pagingSourceFactory = {
-            folderContentPagingSource
+            folderContentSource().also { folderContentPagingSource = it }
         }
     ).flowable
 
@@ -152,7 +157,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     ) = Pager(
         config = PagingConfig(12, 24, true, 12, Int.MAX_VALUE),
         pagingSourceFactory = {
-            folderContentPagingSource
+            folderContentSource().also { folderContentPagingSource = it }
         }
     ).flowable
 
@@ -161,7 +166,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     ) = Pager(
         config = PagingConfig(12, 24, true, 12, Int.MAX_VALUE),
         pagingSourceFactory = {
-            folderContentPagingSource
+            folderContentSource().also { folderContentPagingSource = it }
         }
     ).flowable
 

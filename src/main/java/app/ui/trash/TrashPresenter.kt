@@ -63,18 +63,16 @@ class TrashPresenter : FolderPresenter<TrashView>() {
             view?.setLoading(false)
         }
 
-        // Each reload builds a new paging source from the storage uuid and the shared
+        // Each pager generation builds a new paging source from the storage uuid and the shared
         // cacheMap.
-        pagingSource = TrashPagingSource(
-            FolderRepository(App.instance.dataManager),
-            baseStorageModel.uuid,
-            cacheMap,
-            baseStorageModel
-        )
-
-        (repository as StorageRepository).folderContentPagingSource = (
-            pagingSource as TrashPagingSource
-        )
+        (repository as StorageRepository).folderContentSource = {
+            TrashPagingSource(
+                FolderRepository(App.instance.dataManager),
+                baseStorageModel.uuid,
+                cacheMap,
+                baseStorageModel
+            ).also { pagingSource = it }
+        }
 
         // Drops the previous load's subscriptions before the use case is replaced, so two loads
         // never feed the view at once.
