@@ -50,8 +50,9 @@ internal class FileActivityPagingSource(
 
         // Entries are filtered to the signed-in user's email after mapping, so a page can hold
         // fewer than loadSize items. prevKey is null at offset 0, else offset minus loadSize.
-        // nextKey is offset plus the kept count only when at least 12 items remain; with fewer,
-        // paging stops. For example, offset 24 with 12 kept items gives keys 12 and 36. Any
+        // nextKey is offset plus the count the server returned, before the filter, when it
+        // returned at least 12; with fewer, paging stops. For example, offset 24 with 12 loaded
+        // items gives keys 12 and 36. Any
         // exception while mapping, such as a date that fails to parse, turns the whole page into
         // LoadResult.Error.
         return dataManager.restService.getFileActivities(dataManager.getTokenInfo(), storageUuid, fileUuid, offset, size)
@@ -210,8 +211,8 @@ internal class FileActivityPagingSource(
                                         }
                                     }
                                 })
-                    }.filter { it.username == App.instance.dataManager.userEmail } }
-                .map<LoadResult<Int, FileActivityModel>> { LoadResult.Page(it, if (offset == 0) null else offset - size, if (it.size >= 12) it.size + offset else null) }
+                    } }
+                .map<LoadResult<Int, FileActivityModel>> { LoadResult.Page(it.filter { activity -> activity.username == App.instance.dataManager.userEmail }, if (offset == 0) null else offset - size, if (it.size >= 12) it.size + offset else null) }
                 .onErrorReturn { LoadResult.Error(it) }
     }
 }

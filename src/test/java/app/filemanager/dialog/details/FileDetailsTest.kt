@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.fileinfo.FileDetailsInfoFragment
+import app.file.activity.ActivityFragment
 import app.share.SharingOptionsFragment
 import app.sharing.members.dialog.SharedMembersDialog
 import cloud.elnovik.treasure.App
@@ -18,7 +19,9 @@ import cloud.elnovik.treasure.stub.server.shown
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.laidOut
 import cloud.elnovik.treasure.stub.server.shareOnScreen
+import cloud.elnovik.treasure.stub.server.signedInToken
 import cloud.elnovik.treasure.stub.server.texts
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,5 +65,30 @@ class FileDetailsTest {
         val members = info.childFragmentManager.shown<SharedMembersDialog>()
         val list = members.requireView().findViewById<RecyclerView>(R.id.rvSharedMembers)
         assertTrue(texts(laidOut(list)).containsAll(listOf("cid@mail.test", "dan@mail.test")))
+    }
+
+    @Test
+    fun theActivityTabListsEachOfTheOwnersEntriesOnce() {
+        server.activatedAccount("eve@mail.test", "secret-1")
+        val files = filesScreen("eve@mail.test", "secret-1", "notes.txt" to "text/plain")
+        val file = files.folderAdapter.getItems().single() as TreasureFileItemModel
+        val node = server.store.nodes.values.single { it.name == "notes.txt" }
+        // shared with fay, who downloads it 20 times; then its owner downloads it 10 times
+        files.showShareDialog(emptyList(), file)
+        shareOnScreen(files.childFragmentManager.shown<SharingOptionsFragment>(), "", "fay@mail.test")
+        idleUntil { node.shares.size == 1 }
+        val api = App.instance.dataManager.restService
+        val fay = server.signedInToken(api, "fay@mail.test")
+        repeat(20) { api.getSharedFileDownload(fay, node.uuid).blockingGet() }
+        repeat(10) { api.getFileDownload(App.instance.dataManager.getTokenInfo(), node.storage, node.uuid).blockingGet() }
+        val own = node.activities.count { it.username == "eve@mail.test" }
+
+        files.showFileDetails2(file)
+        val details = files.childFragmentManager.shown<FileDetailsDialog>()
+        details.requireView().findViewById<TabLayout>(R.id.tlDetails).getTabAt(1)!!.select()
+        assertTrue(idleUntil { details.childFragmentManager.find<ActivityFragment>()?.view != null })
+        val list = details.childFragmentManager.shown<ActivityFragment>().requireView().findViewById<RecyclerView>(R.id.rvActivity)
+        idleUntil { laidOut(list).adapter!!.itemCount == own }
+        assertEquals(own, list.adapter!!.itemCount)
     }
 }
