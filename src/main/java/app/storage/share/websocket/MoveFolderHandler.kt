@@ -15,6 +15,6 @@ class MoveFolderHandler(
         val handler = MoveFolderTask(this,
             input as TreasureWSMessage)
 
-        return Completable.fromCallable(handler)
+        return Completable.defer { handler.call() ?: Completable.complete() }
     }
 }

@@ -14,6 +14,6 @@ class ShareFilesHandler(
         val handler = ShareFilesTask(this,
             input as TreasureWSMessage)
 
-        return Completable.fromCallable(handler)
+        return Completable.defer { handler.call() ?: Completable.complete() }
     }
 }

@@ -14,7 +14,7 @@ class ShareFilesTask(private val handler: ShareFilesHandler, private val message
         } else {
             return with (message.data) {
                 this?.run {
-                    handler.repository.resetStorage("SHARES")
+                    handler.repository.resetStorage("SHARES").blockingAwait()
                     // Both file and parentUuid are required, and SHARES has already been reset
                     // when either is missing.
                     handler.repository.deleteStorage(this.file!!.parentUuid!!)
