@@ -529,6 +529,8 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
                 headerData
             )
 
+        // The call runs on this thread during subscribe, so the result is known below.
+        var uploaded = false
         dataManager.restService.updateS3Object(
             url,
             fileId,
@@ -538,7 +540,7 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             // The subscription is kept so that cancelSync can dispose of an upload in progress.
             uploadDisposable = it
         }.subscribe({
-
+                        uploaded = it.isSuccessful
                     }, {
 
             })
@@ -550,8 +552,8 @@ class TCloudFileSync(dataManager: DataManager) : UploadLoadManager(dataManager, 
             progressStatus
         )
 
-        // Mark synced unless the sync was canceled
-        if (!isCanceled) {
+        // Mark synced unless the upload failed or the sync was canceled
+        if (uploaded && !isCanceled) {
             dataManager.saveSyncEntity(
                 SyncEntity(
                     treasureFileId = preUpload.result.uuid,
