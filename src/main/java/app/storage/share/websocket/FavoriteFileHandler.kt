@@ -15,6 +15,6 @@ class FavoriteFileHandler(
         val handler = FavoriteFileTask(this,
             input as TreasureWSMessage)
 
-        return Completable.fromCallable(handler)
+        return Completable.defer { handler.call() ?: Completable.complete() }
     }
 }

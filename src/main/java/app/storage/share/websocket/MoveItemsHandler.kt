@@ -14,6 +14,6 @@ class MoveItemsHandler(
         val handler = MoveItemsTask(this,
             input as TreasureWSMessage)
 
-        return Completable.fromCallable(handler)
+        return Completable.defer { handler.call() ?: Completable.complete() }
     }
 }

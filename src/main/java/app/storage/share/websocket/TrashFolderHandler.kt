@@ -15,6 +15,6 @@ class TrashFolderHandler(
         val handler = TrashFolderTask(this,
             input as TreasureWSMessage)
 
-        return Completable.fromCallable(handler)
+        return Completable.defer { handler.call() ?: Completable.complete() }
     }
 }

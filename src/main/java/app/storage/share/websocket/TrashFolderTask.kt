@@ -10,7 +10,7 @@ class TrashFolderTask(private val handler: TrashFolderHandler, private val messa
             // TRASH is reset before folderUuid is checked, so a missing folderUuid throws after
             // the reset has already run.
             this?.run {
-                handler.repository.resetStorage("TRASH")
+                handler.repository.resetStorage("TRASH").blockingAwait()
                 handler.repository.cancelUpload(this.folderUuid!!)
             }
         }
