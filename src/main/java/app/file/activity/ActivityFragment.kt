@@ -42,8 +42,8 @@ class ActivityFragment : BaseFragment(), ActivityView, View.OnClickListener {
         }
 
         (presenter as ActivityPresenter).run {
-            // The paging source must be on the repository before loadFileActivities. storageUuid!!
-            // throws if the item has no storage uuid.
+            // The repository's pager makes a new paging source for each load, which replaces this
+            // one. storageUuid!! throws if the item has no storage uuid.
             fileActivitiesRepository.fileActivitiesPagingSource = FileActivityPagingSource(App.instance.dataManager,
                     fileItem.storageUuid!!,
                     fileItem.uuid)

@@ -5,6 +5,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.rxjava2.flowable
+import app.content.paging.FileActivityPagingSource
 import cloud.elnovik.treasure.data.models.file.CopyFileRequest
 import cloud.elnovik.treasure.data.models.file.MoveFileRequest
 import cloud.elnovik.treasure.data.models.file.MultiRestoreRequest
@@ -90,7 +91,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
     lateinit var folderContentSource: () -> PagingSource<Int, BaseFolderContentItemModel>
     lateinit var folderContentPagingSource: PagingSource<Int, BaseFolderContentItemModel>
     /**
-     * This is read only by the loadFileActivity factory, on first collection.
+     * The source that the loadFileActivity pager uses now; each pager generation makes a new one.
      */
     lateinit var fileActivitiesPagingSource: PagingSource<Int, FileActivityModel>
 
@@ -307,7 +308,7 @@ class StorageRepository(dataManager: DataManager): BaseRepository(dataManager),
         return Pager(
             config = PagingConfig(12, 24, true, 12, Int.MAX_VALUE),
             pagingSourceFactory = {
-                fileActivitiesPagingSource
+                FileActivityPagingSource(dataManager, storageUuid, fileUuid).also { fileActivitiesPagingSource = it }
             }
         ).flowable
     }
