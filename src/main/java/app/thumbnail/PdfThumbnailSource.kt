@@ -113,10 +113,13 @@ class PdfThumbnailSource(uri: Uri) : ThumbnailSource<HashMap<String, String>>(ur
             pdfiumCore.openPage(document, 0)
 
             // Generates the thumbnail of the first page of the pdf document.
-            val width = pdfiumCore.getPageWidthPoint(document, 0)
-            val height = pdfiumCore.getPageHeightPoint(document, 0)
-            // The bitmap matches the page size in points, one pixel per point, and is not limited
-            // by maxSize. An A4 page of 595×842 points gives a 595×842 ARGB bitmap, about 2 MB.
+            val pageWidth = pdfiumCore.getPageWidthPoint(document, 0)
+            val pageHeight = pdfiumCore.getPageHeightPoint(document, 0)
+            // One pixel per point, scaled down so that the longer side is at most maxSize. An A4
+            // page of 595×842 points gives a 282×400 bitmap.
+            val scale = minOf(1f, maxSize.toFloat() / maxOf(pageWidth, pageHeight))
+            val width = maxOf(1, (pageWidth * scale).toInt())
+            val height = maxOf(1, (pageHeight * scale).toInt())
             val resultThumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
             // Renders the pdf document as a bitmap image.
