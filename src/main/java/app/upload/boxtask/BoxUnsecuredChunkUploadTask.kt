@@ -48,7 +48,7 @@ class BoxUnsecuredChunkUploadTask() : BaseTask() {
             val endRange = if (idx == totalParts - 1) dataEndIndex - 1 else (startRange + partSize) - 1
             // Every part reads from the one extraStream, so the digests must follow the part
             // order.
-            val checkDigest = digester.digestPrefix(extraStream, partSize)
+            val checkDigest = digester.digestPrefix(extraStream, partSize.toLong())
 
             val req =
                 UnsecuredUploadBoxRequestBody(
@@ -76,7 +76,7 @@ class BoxUnsecuredChunkUploadTask() : BaseTask() {
 
         // A fresh stream gives the whole-file digest that the commit checks.
         inputStream = app.contentResolver.openInputStream(uri)!!
-        val inputSize = dataEndIndex.toInt()
+        val inputSize = dataEndIndex
         val committedDigest = try { digester.digestPrefix(inputStream, inputSize) } finally { inputStream.close() }
 
         val result = dm.restService.commitBoxUploadSession(

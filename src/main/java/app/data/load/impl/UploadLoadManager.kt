@@ -312,7 +312,7 @@ open class UploadLoadManager(
             val endRange = if (i == total - 1) (fileSize - 1) else (startRange + partSize - 1)
             val digest: String
             digest = digester.digestPrefix(
-                myStreamForDigest, partSize)
+                myStreamForDigest, partSize.toLong())
             val requestBody = UnsecuredUploadBoxRequestBody(streamStatusListener, uploadEntity.mimeType, myStream,
                 fileSize = fileSize, offset = startRange,
                 chunkSize = (endRange - startRange + 1))
@@ -324,7 +324,7 @@ open class UploadLoadManager(
         }
         val digest = App.instance.contentResolver.openInputStream(encryptedFileUri)!!.use { myStreamForDigest1 ->
             digester.digestPrefix(
-            myStreamForDigest1, fileSize.toInt()) }
+            myStreamForDigest1, fileSize) }
         dataManager.restService.commitBoxUploadSession(uploadMapper.createAuthToken(preUploadResponse.result.accessToken),
             sessionId, uploadMapper.createDigestHeader(digest),
             uploadMapper.createCommitRequest(boxPartResponses, uploadEntity.lastModified)).blockingGet()
