@@ -171,9 +171,9 @@ class FileStoreImpl(val context: Context) : FileStore {
                 output.flush()
             }
         } catch (e: java.lang.Exception) {
-            // Write errors are printed and never rethrown, so callers cannot detect a failed
-            // write.
+            // Write errors are printed and rethrown, so callers see a failed write.
             e.printStackTrace()
+            throw e
         }
     }
 
