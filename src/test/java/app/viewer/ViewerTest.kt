@@ -9,6 +9,7 @@ import cloud.elnovik.treasure.stub.server.StubServer
 import cloud.elnovik.treasure.stub.server.activatedAccount
 import cloud.elnovik.treasure.stub.server.clickRow
 import cloud.elnovik.treasure.stub.server.filesScreen
+import cloud.elnovik.treasure.stub.server.find
 import cloud.elnovik.treasure.stub.server.idleUntil
 import cloud.elnovik.treasure.stub.server.page
 import cloud.elnovik.treasure.stub.server.pictureShown
@@ -46,5 +47,19 @@ class ViewerTest {
         val pager = viewer.requireView().findViewById<ViewPager>(R.id.vpViewer)
         pager.currentItem = 1 - pager.currentItem
         assertTrue(idleUntil { (viewer.page().viewer as? PdfViewer)?.findViewById<PDFView>(R.id.viewer)?.pageCount == 3 })
+    }
+
+    @Test
+    fun aPageLeftWhileItsFileDownloadsShowsItsPictureWhenTheUserComesBack() {
+        server.activatedAccount("bob@mail.test", "secret-1")
+        val files = filesScreen("bob@mail.test", "secret-1", "photo.png" to "image/png", "report.pdf" to "application/pdf")
+        files.requireView().findViewById<RecyclerView>(R.id.rvFiles).clickRow("photo.png")
+        // to the next page and back before the picture has come
+        val viewer = files.childFragmentManager.find<ViewerDialog>()!!
+        val pager = viewer.requireView().findViewById<ViewPager>(R.id.vpViewer)
+        val first = pager.currentItem
+        pager.currentItem = 1 - first
+        pager.currentItem = first
+        assertTrue(viewer.pictureShown())
     }
 }

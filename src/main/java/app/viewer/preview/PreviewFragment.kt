@@ -66,6 +66,11 @@ class PreviewFragment : BaseFragment(), PreviewView {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        (presenter as PreviewPresenter).resume()
+    }
+
     override fun onPause() {
         super.onPause()
         (presenter as PreviewPresenter).pause()

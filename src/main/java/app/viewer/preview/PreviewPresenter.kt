@@ -36,20 +36,35 @@ class PreviewPresenter : SignInPresenter<PreviewView>() {
      */
     var pendingRetry = false
 
+    /**
+     * True from loadPreview until the file or an error arrives; paused is set when pause() stops
+     * such a download.
+     */
+    private var loading = false
+    private var paused = false
+
     override fun destroy() {
         downloadFileForPreviewUseCase.disposables.dispose()
         super.destroy()
     }
 
     fun loadPreview() {
+        loading = true
         downloadFileForPreviewUseCase.execute(Callback(), fileItemModel)
     }
 
     /**
      * Stops the running download while the page is not shown; a file left half written is not
-     * taken from the cache (LocalFileCheckFlow), so the next loadPreview fetches it again.
+     * taken from the cache (LocalFileCheckFlow), so resume() fetches it again.
      */
-    fun pause() = downloadFileForPreviewUseCase.disposables.clear()
+    fun pause() {
+        paused = loading
+        downloadFileForPreviewUseCase.disposables.clear()
+    }
+
+    fun resume() {
+        if (paused) loadPreview()
+    }
 
     inner class Callback : SingleErrorObserver<Any>() {
         val presenter: PreviewPresenter
@@ -63,11 +78,13 @@ class PreviewPresenter : SignInPresenter<PreviewView>() {
                 runWhenViewAttached(PreviewEventAction(0, this, event))
                 runWhenViewAttached(PreviewEventAction(1, this, event))
             } else if (event is DownloadedFileForPreviewEvent) {
+                loading = false
                 runWhenViewAttached(PreviewEventAction(2, this, event))
             }
         }
 
         override fun onError(throwable: Throwable) {
+            loading = false
             // Progress is hidden before the message, so the error never shows beside a running
             // progress bar.
             runWhenViewAttached { view?.hideProgress() }
